@@ -1,0 +1,24 @@
+package com.sellavel.workscoming.activity.newjobs.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.activity.newjobs.base.BaseRvHolder;
+
+/**
+ * Holder for one job sub-type entry. The callback goes to BaseRvHolder, and this class only finds
+ * the text view.
+ */
+public class TypeJobSubHolder extends BaseRvHolder{
+
+    public  final TextView txt;
+
+
+    public TypeJobSubHolder(View itemView, OnRvItemClickListener callBack) {
+        super(itemView, callBack);
+
+        txt = (TextView) itemView.findViewById(R.id.type_item);
+
+    }
+}
