@@ -30,6 +30,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.sellavel.workscoming.activity.user.ChatActivity;
+import com.sellavel.workscoming.bean.UserInfoBean;
 import com.sellavel.workscoming.bean.WeiXinMessageBean;
 import com.sellavel.workscoming.bean.session.RongFriend;
 import com.sellavel.workscoming.https.MyOkHttp;
@@ -71,6 +72,12 @@ public class MyApplication extends Application implements RongIMClient.OnReceive
     public static WeiXinMessageBean bean;
     @Deprecated
     public static boolean isMessageFull = false;
+    @Deprecated
+    public static UserInfoBean loginUser;
+    @Deprecated
+    public static boolean isLogin = false;
+    @Deprecated
+    public static boolean isFirstTime = true;
     public boolean isForeground;
     @Deprecated
     public int activityCount;

@@ -207,7 +207,7 @@ public class ComplainActivity extends Activity implements View.OnClickListener, 
 			}
 		});
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.item_publishTask_image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+		menuWindow.showAtLocation((View) findViewById(R.id.item_publishTask_image), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 		lp = getWindow().getAttributes();
 		// Dims the activity behind the popup; the dismiss listener undoes it.

@@ -24,6 +24,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.sellavel.workscoming.BaseActivity;
 import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.activity.home.MainActivity;
 import com.sellavel.workscoming.utils.StringUtil;
 
 import org.json.JSONObject;
@@ -201,7 +202,7 @@ public class EvalauteActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 71:
 				Toast.makeText(EvalauteActivity.this, "评价成功", Toast.LENGTH_SHORT).show();
-				Intent intent = new Intent(EvalauteActivity.this, Main.class);
+				Intent intent = new Intent(EvalauteActivity.this, MainActivity.class);
 				startActivity(intent);
 				finish();
 				break;

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.sellavel.workscoming.BaseActivity;
 import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.activity.user.WithdrawalActivity;
 import com.sellavel.workscoming.bean.UserInfoBean;
 
 /**
@@ -119,14 +120,14 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
 				Toast.makeText(this, "请填写相同的账号！", Toast.LENGTH_SHORT).show();
 			} else {
 				if (!isHas) {// 支付宝
-					Intent intent = new Intent(this, ExtractDetailsActivity.class);
-					// ExtractDetailsActivity gets state "1" for Alipay or "2" for WeChat, and the
-					// account under "account".
+					Intent intent = new Intent(this, WithdrawalActivity.class);
+					// state "1" for Alipay or "2" for WeChat, and the account under "account";
+					// WithdrawalActivity reads neither and loads the account itself.
 					intent.putExtra("state", "1");
 					intent.putExtra("account", admin);// 账号
 					startActivity(intent);
 				} else {// 微信
-					Intent intent = new Intent(this, ExtractDetailsActivity.class);
+					Intent intent = new Intent(this, WithdrawalActivity.class);
 					intent.putExtra("state", "2");
 					intent.putExtra("account", admin);// 账号
 					startActivity(intent);

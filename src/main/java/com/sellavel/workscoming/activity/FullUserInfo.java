@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.sellavel.workscoming.BaseActivity;
 import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.activity.home.MainActivity;
 import com.sellavel.workscoming.adapter.HeadSelectGridAdapter;
 import com.sellavel.workscoming.bean.UserInfoBean;
 import com.sellavel.workscoming.utils.AlbumImagePath;
@@ -240,7 +241,7 @@ public class FullUserInfo extends BaseActivity
 		ColorDrawable dw = new ColorDrawable(Color.argb(0,0,0,0));
 		popWindow.setBackgroundDrawable(dw);
 		popWindow.setOutsideTouchable(true);
-		popWindow.showAtLocation(findViewById(R.id.rootview_full), Gravity.BOTTOM,0,0);
+		popWindow.showAtLocation((View) findViewById(R.id.rootview_full), Gravity.BOTTOM,0,0);
 		lp=getWindow().getAttributes();
 		lp.alpha=0.6f;
 		getWindow().setAttributes(lp);
@@ -414,7 +415,7 @@ public class FullUserInfo extends BaseActivity
 				case 71:
 					MyApplication.isMessageFull=true;
 					MyApplication.loginUser=userBean;
-					Intent intent=new Intent(FullUserInfo.this,Main.class);
+					Intent intent=new Intent(FullUserInfo.this,MainActivity.class);
 					intent.putExtra("position",0);
 					startActivity(intent);
 					Toast.makeText(FullUserInfo.this,"注册成功！",Toast.LENGTH_SHORT).show();

@@ -36,14 +36,16 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.widget.LoginButton;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXTextObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.sellavel.workscoming.BaseActivity;
 import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.activity.home.MainActivity;
+import com.sellavel.workscoming.activity.login.LoginActivity;
 import com.sellavel.workscoming.bean.UserInfoBean;
 import com.sellavel.workscoming.utils.AccessTokenKeeper;
 import com.sellavel.workscoming.utils.ConfirmUtils;
@@ -98,7 +100,7 @@ public class Login extends BaseActivity implements TextWatcher{
 						editor.putString("phone", phoneNumber);
 						editor.putString("password", password);
 						editor.commit();
-						intent = new Intent(Login.this,Main.class);
+						intent = new Intent(Login.this,MainActivity.class);
 						intent.putExtra("position", 0);
 						startActivity(intent);
 						Toast.makeText(Login.this, "登录成功", Toast.LENGTH_SHORT).show();
@@ -200,7 +202,7 @@ public class Login extends BaseActivity implements TextWatcher{
 		case R.id.login_forget:
 			String num = usernameWrapper.getEditText().getText().toString();
 			if (ConfirmUtils.isMobileNO(num)) {
-				Intent intent = new Intent(Login.this, ForgetPassword.class);
+				Intent intent = new Intent(Login.this, LoginActivity.class);
 				intent.putExtra("num", num);
 				startActivity(intent);
 			} else {
@@ -216,7 +218,7 @@ public class Login extends BaseActivity implements TextWatcher{
 			break;
 
 		case R.id.login_getCode_problem:
-			Intent intentx = new Intent(Login.this, Regist.class);
+			Intent intentx = new Intent(Login.this, LoginActivity.class);
 			startActivity(intentx);
 			break;
 		case R.id.login_tab1:

@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.sellavel.workscoming.BaseActivity;
 import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.activity.user.WithdrawalActivity;
 import com.sellavel.workscoming.bean.UserInfoBean;
 
 import org.json.JSONObject;
@@ -91,7 +92,7 @@ public class MyWallet extends BaseActivity {
 					Intent intent = new Intent(MyWallet.this,ExtractActivity.class);
 					startActivity(intent);
 				}else{
-					Intent intent = new Intent(MyWallet.this,ExtractDetailsActivity.class);
+					Intent intent = new Intent(MyWallet.this,WithdrawalActivity.class);
 					startActivity(intent);
 				}
 			}

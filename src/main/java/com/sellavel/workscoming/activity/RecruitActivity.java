@@ -32,6 +32,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.sellavel.workscoming.Interface.TypeChooseItemClick;
 import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.activity.location.CitySelectActivity;
 import com.sellavel.workscoming.adapter.RecruitListAdapter;
 import com.sellavel.workscoming.bean.Industry;
 import com.sellavel.workscoming.bean.Job;
@@ -310,7 +311,7 @@ public class RecruitActivity extends FragmentActivity implements
 			currentClickItem = 1;
 			if("location".equals(clickState)){
 				Intent intent = new Intent(RecruitActivity.this,
-						CityListActivity.class);
+						CitySelectActivity.class);
 				intent.putExtra("from", "location");
 				startActivityForResult(intent, LOCATE_CITY);
 			}else{
@@ -329,7 +330,7 @@ public class RecruitActivity extends FragmentActivity implements
 			choosePopwindow3.showAsDropDown(v);
 			break;
 		case R.id.pop_btn_open:
-			Intent intent = new Intent(this, CityListActivity.class);
+			Intent intent = new Intent(this, CitySelectActivity.class);
 			intent.putExtra("from", "RecruitActivity");
 			startActivityForResult(intent, 0xFE);
 			break;
@@ -364,15 +365,15 @@ public class RecruitActivity extends FragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0xFE && resultCode == 0xFF && data != null) {
+		if (requestCode == 0xFE && resultCode == CitySelectActivity.RESULT_CODE && data != null) {
 			Intent intent = new Intent();
-			String city = data.getStringExtra("chooseCity");
+			String city = data.getStringExtra(CitySelectActivity.RESULT_CITY);
 			intent.putExtra("chooseJob", "");
 			chooseText1.setText(city);
 			clickState="normal";
 		}
-		if (requestCode == LOCATE_CITY && resultCode == 0xEA && data != null) {
-			city = data.getStringExtra("choose");
+		if (requestCode == LOCATE_CITY && resultCode == CitySelectActivity.RESULT_CODE && data != null) {
+			city = data.getStringExtra(CitySelectActivity.RESULT_CITY);
 			chooseText1.setText(city);
 			clickState="normal";
 		}

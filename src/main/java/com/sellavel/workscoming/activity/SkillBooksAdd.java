@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sellavel.workscoming.BaseActivity;
 import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.activity.other.ImageDetailActivity;
 import com.sellavel.workscoming.utils.AlbumImagePath;
 import com.sellavel.workscoming.utils.StringUtil;
 import com.sellavel.workscoming.view.SkillBookPop;
@@ -125,8 +126,8 @@ public class SkillBooksAdd extends BaseActivity {
                     currentClick = 1;
                     showPopmenu(v);
                 } else {
-                    intent = new Intent(SkillBooksAdd.this, ZoomImage.class);
-                    intent.putExtra("path", imagePath1);
+                    intent = new Intent(SkillBooksAdd.this, ImageDetailActivity.class);
+                    intent.putExtra(ImageDetailActivity.ARG_IMAGE_PATHES, new String[]{imagePath1});
                     startActivity(intent);
                 }
                 break;
@@ -142,8 +143,8 @@ public class SkillBooksAdd extends BaseActivity {
                     currentClick = 2;
                     showPopmenu(v);
                 } else {
-                    intent = new Intent(SkillBooksAdd.this, ZoomImage.class);
-                    intent.putExtra("path", imagePath2);
+                    intent = new Intent(SkillBooksAdd.this, ImageDetailActivity.class);
+                    intent.putExtra(ImageDetailActivity.ARG_IMAGE_PATHES, new String[]{imagePath2});
                     startActivity(intent);
                 }
                 break;
@@ -159,8 +160,8 @@ public class SkillBooksAdd extends BaseActivity {
                     currentClick = 3;
                     showPopmenu(v);
                 } else {
-                    intent = new Intent(SkillBooksAdd.this, ZoomImage.class);
-                    intent.putExtra("path", imagePath3);
+                    intent = new Intent(SkillBooksAdd.this, ImageDetailActivity.class);
+                    intent.putExtra(ImageDetailActivity.ARG_IMAGE_PATHES, new String[]{imagePath3});
                     startActivity(intent);
                 }
                 break;

@@ -180,7 +180,7 @@ public class UpdateUserInfo extends BaseActivity{
 		});
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.showAtLocation(findViewById(R.id.root_update_cvMail),
+		popupWindow.showAtLocation((View) findViewById(R.id.root_update_cvMail),
 				Gravity.BOTTOM, 0, 0);
 	}
 	

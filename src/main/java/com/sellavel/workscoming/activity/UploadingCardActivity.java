@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sellavel.workscoming.BaseActivity;
 import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.activity.other.ImageDetailActivity;
 import com.sellavel.workscoming.utils.AlbumImagePath;
 import com.sellavel.workscoming.view.SkillBookPop;
 
@@ -131,8 +132,8 @@ public class UploadingCardActivity extends BaseActivity {
                     showPopmenu(v);
                 }else {
                     //查看大图
-                    Intent intent=new Intent(this,ZoomImage.class);
-                    intent.putExtra("path",imagePath1);
+                    Intent intent=new Intent(this,ImageDetailActivity.class);
+                    intent.putExtra(ImageDetailActivity.ARG_IMAGE_PATHES,new String[]{imagePath1});
                     startActivity(intent);
                 }
                 break;
@@ -148,8 +149,8 @@ public class UploadingCardActivity extends BaseActivity {
                     currentClick = 2;
                     showPopmenu(v);
                 }else {
-                    Intent intent=new Intent(this,ZoomImage.class);
-                    intent.putExtra("path",imagePath2);
+                    Intent intent=new Intent(this,ImageDetailActivity.class);
+                    intent.putExtra(ImageDetailActivity.ARG_IMAGE_PATHES,new String[]{imagePath2});
                     startActivity(intent);
                 }
                 break;
@@ -163,8 +164,8 @@ public class UploadingCardActivity extends BaseActivity {
                     currentClick = 3;
                     showPopmenu(v);
                 }else {
-                    Intent intent=new Intent(this,ZoomImage.class);
-                    intent.putExtra("path",imagePath3);
+                    Intent intent=new Intent(this,ImageDetailActivity.class);
+                    intent.putExtra(ImageDetailActivity.ARG_IMAGE_PATHES,new String[]{imagePath3});
                     startActivity(intent);
 
                 }

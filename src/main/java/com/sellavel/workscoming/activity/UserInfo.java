@@ -327,7 +327,7 @@ public class UserInfo extends BaseActivity {
 		ColorDrawable dw = new ColorDrawable(Color.argb(0, 0, 0, 0));
 		popWindow.setBackgroundDrawable(dw);
 		popWindow.setOutsideTouchable(true);
-		popWindow.showAtLocation(findViewById(R.id.root_userinfo),
+		popWindow.showAtLocation((View) findViewById(R.id.root_userinfo),
 				Gravity.BOTTOM, 0, 0);
 		lp =  getWindow().getAttributes();
 		lp.alpha = 0.6f;

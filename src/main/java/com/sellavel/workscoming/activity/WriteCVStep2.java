@@ -265,7 +265,7 @@ public class WriteCVStep2 extends BaseActivity implements DataTimeChoose {
 		// Android versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.showAtLocation(findViewById(R.id.root_write_cv2),
+		popupWindow.showAtLocation((View) findViewById(R.id.root_write_cv2),
 				Gravity.BOTTOM, 0, 0);
 	}
 

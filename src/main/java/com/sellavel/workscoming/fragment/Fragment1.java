@@ -42,11 +42,11 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
 import com.sellavel.workscoming.activity.AlertNoticeDialog;
-import com.sellavel.workscoming.activity.CityListActivity;
+import com.sellavel.workscoming.activity.location.CitySelectActivity;
 import com.sellavel.workscoming.activity.FriendsRecommend;
 import com.sellavel.workscoming.activity.HomeSearch;
 import com.sellavel.workscoming.activity.Login;
-import com.sellavel.workscoming.activity.Main;
+import com.sellavel.workscoming.activity.home.MainActivity;
 import com.sellavel.workscoming.activity.PublishTask;
 import com.sellavel.workscoming.activity.TaskDetail;
 import com.sellavel.workscoming.activity.TaskList;
@@ -82,7 +82,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener, SwipeRe
     private ImageView firstAdImage;
 
     private View view;
-    private Main activity;
+    private MainActivity activity;
 
     private TextView searchText;
     private EditText homeSearch;
@@ -159,7 +159,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener, SwipeRe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment1, null);
-        activity = (Main) getActivity();
+        activity = (MainActivity) getActivity();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         }
@@ -439,7 +439,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener, SwipeRe
         } else {
             switch (v.getId()) {
                 case R.id.frag1_search:
-                    Intent intent = new Intent(getActivity(), CityListActivity.class);
+                    Intent intent = new Intent(getActivity(), CitySelectActivity.class);
                     startActivityForResult(intent, 233);
                     break;
                 case R.id.layout_right1:
@@ -476,9 +476,9 @@ public class Fragment1 extends Fragment implements View.OnClickListener, SwipeRe
         switch (requestCode) {
             case 233:
                 // Request 233 is used both by the city button and by the location-failure path.
-                // Only result code 234 with data carries the chosen city, in "choose".
-                if (resultCode == 234 && data != null) {
-                    chooseCity = data.getStringExtra("choose");
+                // Only CitySelectActivity.RESULT_CODE with data carries the chosen city, in RESULT_CITY.
+                if (resultCode == CitySelectActivity.RESULT_CODE && data != null) {
+                    chooseCity = data.getStringExtra(CitySelectActivity.RESULT_CITY);
                     // The label always ends in 市, but the geocode query uses the name as returned.
                     // For example, "杭州" shows "杭州市" and queries "杭州".
                     if (chooseCity.contains("市"))
@@ -705,7 +705,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener, SwipeRe
             Toast.makeText(getActivity(), "定位失败，请选择您的城市", 0).show();
             // Falls back to a manual city choice. The chosen name comes back through
             // onActivityResult and is geocoded to coordinates there.
-            Intent intent = new Intent(getActivity(), CityListActivity.class);
+            Intent intent = new Intent(getActivity(), CitySelectActivity.class);
             intent.putExtra("locationMsg", "定位失败");
             startActivityForResult(intent, 233);
 

@@ -29,7 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
 import com.sellavel.workscoming.activity.UserDetailsActivity;
-import com.sellavel.workscoming.bean.OrderStateBean;
+import com.sellavel.workscoming.bean.order.OrderStateBean;
 import com.sellavel.workscoming.bean.UserInfoBean;
 import com.sellavel.workscoming.utils.Confirg;
 import com.sellavel.workscoming.view.ShowAlertDialog;

@@ -518,7 +518,7 @@ public class TaskRequestFragment extends Fragment implements View.OnClickListene
 		popupWindow.setBackgroundDrawable(null);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.showAtLocation(view.findViewById(R.id.swp_task_order1), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) view.findViewById(R.id.swp_task_order1), Gravity.BOTTOM, 0, 0);
 	}
 
 	private String getOrderInfo(AliPayBean alipayBean) {

@@ -34,7 +34,7 @@ public class NotificationUtil
                                            String contentInfo, int number, boolean autoCancel,
                                            Bitmap iconLarge, PendingIntent intent, int defaults)
     {
-        android.support.v7.app.NotificationCompat.Builder builder = new android.support.v7.app.NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         // The same PendingIntent serves as both content intent and full-screen intent. Together
         // with PRIORITY_MAX, this requests heads-up display.
         builder.setSmallIcon(iconSmall)//设置通知消息图标

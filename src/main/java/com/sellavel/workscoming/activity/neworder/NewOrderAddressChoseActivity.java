@@ -278,7 +278,7 @@ public class NewOrderAddressChoseActivity extends BaseActivity implements LItemT
                 public void onClick(View v) {
                     // The edit screen receives the address id under RESULT_ADD.
                     String address = nameBeen.get(position).address_Id;
-                    Intent addressintent = new Intent(getContext(), NewEditAddressActivity.class);
+                    Intent addressintent = new Intent(getContext(), EditMyAddressActivity.class);
                     addressintent.putExtra(RESULT_ADD,address);
                     startActivity(addressintent);
                 }

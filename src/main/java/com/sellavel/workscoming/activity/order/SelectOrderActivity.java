@@ -70,7 +70,7 @@ import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 import com.sellavel.workscoming.utils.net.CheckResultUtil;
 import com.sellavel.workscoming.utils.net.NetTasks;
 import com.sellavel.workscoming.view.ArrowLineDrawable;
-import com.sellavel.workscoming.view.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.sellavel.workscoming.view.NoScrollViewPager;
 import com.sellavel.workscoming.view.SelectOrderPeopleBGDrawable;
 

@@ -79,6 +79,24 @@ public class OrderStateBean extends ItemBaseBean {
     }
 
     /**
+     * For the older order screens, which fill title, time and msg from the server's JSON with Gson.
+     */
+    public OrderStateBean() {
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    /**
      * Keeps the existing array only when its length equals size; otherwise it replaces it with a
      * new array of nulls, dropping earlier buttons. Call this before any putBtn method, because
      * those index btnBeens directly and throw NullPointerException while it is null.

@@ -71,6 +71,7 @@ public class SkillsListBean extends ItemBaseBean {
     public String typeImg = "";
     public ArrayList<String> imgIDs = new ArrayList<>();
     public boolean serviceType = false;
+    public boolean isMain = false;
 
     /**
      * Null or empty paths are dropped, so this method never adds a blank entry to imgs.

@@ -49,7 +49,7 @@ public class NetTasks {
      * does not compile. Assigning DOMAIN later changes none of them, because each URL string is
      * built once when the class loads.
      */
-    public static String DOMAIN = FORMAL_HOSTS;
+    public static String DOMAIN = System.getProperty("workscoming.domain", FORMAL_HOSTS);
 
     public static final String OLD_PATH = "Admin/Binterface/";
     public static final String NEW_PATH = "Admin/BqueryInterface/";

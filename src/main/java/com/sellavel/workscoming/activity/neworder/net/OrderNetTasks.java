@@ -27,9 +27,9 @@ public class OrderNetTasks extends NetTasks {
                 .addParam("position_address", mapAddress)//具体位置
                 .addParam("area_name", district)//区县
                 .addParam("city_name", city)//城市
-                .addParam("latitude", longitude)//经纬度
+                .addParam("latitude", latitude)//经纬度
                 .addParam("prv_name", province)//省份
-                .addParam("longitude", latitude)
+                .addParam("longitude", longitude)
                 .tag(activity)//网络请求的合集标识
                 .enqueue(iResponseHandler);
     }

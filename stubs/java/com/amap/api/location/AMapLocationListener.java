@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AMap location SDK's com.amap.api.location.AMapLocationListener: told of each fix
+ * of the stand-in AMapLocationClient.
+ */
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the AMap search SDK's com.amap.api.services.geocoder.RegeocodeResult (not runnable
+ * here): the answer to a RegeocodeQuery.
+ */
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+    private final RegeocodeAddress address;
+
+    public RegeocodeResult(RegeocodeAddress address) {
+        this.address = address;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
+    }
+}
