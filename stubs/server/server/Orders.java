@@ -23,9 +23,9 @@ import java.util.Set;
  * skill: the buyer pays, the skill's owner is the worker and agrees to the purchase. States as
  * OrderUtils reads them: "1" unpaid, "2" waiting for an agreement, "3" ongoing, "4" to evaluate,
  * "5" complete, "6" ended. A user who has evaluated sees "5"; a taker who was not chosen sees "6".
- * Paying by balance takes the money from the payer's wallet and keeps it with the order; on
- * confirmed completion the worker gets the agreed price and the payer the rest, and an order
- * that ends early goes back to the payer. Alipay and WeChat only get what the app needs to start
+ * Paying by balance takes the money from the payer's wallet and keeps it with the order (a
+ * coupon pays its part); on confirmed completion the worker gets the agreed price and the payer
+ * what is left of her money; an order that ends early gives the payer her money and coupons back. Alipay and WeChat only get what the app needs to start
  * the payment (their stand-ins answer unpaid), so nothing is paid that way.
  * What other areas may read: ORDERS, SKILLS, COUPONS (giveCoupon), BILLS, the collections and
  * each order's evaluations.
@@ -69,7 +69,7 @@ final class Orders {
         String id, kind, payerId, workerId, skillId, typeId, title, detail, other, taskTime, place, lat, lng;
         String audio = "", audioTime = "", state;
         long created = System.currentTimeMillis();
-        double reward, paid;
+        double reward, paid, couponValue;
         int size = 1;
         boolean arrived;
         Request agreed;
@@ -78,6 +78,7 @@ final class Orders {
         List<Request> requests = new ArrayList<>();
         List<Step> steps = new ArrayList<>();
         List<Evaluation> evaluations = new ArrayList<>();
+        List<Coupon> coupons = new ArrayList<>();
         Set<String> undoBy = new HashSet<>(), hiddenFor = new HashSet<>();
     }
 
@@ -157,7 +158,7 @@ final class Orders {
         routes.put(u + "cancel_order_before_agree", move("orderId", "userId", PARTY, "12", "6", "订单已撤销",
                 (call, o, user, step) -> {
                     step.content = call.p("cancel_msg");
-                    refund(o);
+                    giveBack(o, o.paid - o.couponValue, true);
                     return null;
                 }));
         routes.put(n + "cancellationOrder", move("order_id", "user_id", PARTY, "3", null, "申请撤销订单", Orders::undo));
@@ -460,7 +461,7 @@ final class Orders {
         Collections.reverse(orders);
         for (Order o : orders) {
             boolean listed = paying ? user.id.equals(o.payerId)
-                    : !"1".equals(o.state) && (user.id.equals(o.workerId) || requestBy(o, user.id) != null);
+                    : !"1".equals(o.state) && (user.id.equals(o.workerId) || "1".equals(o.kind) && requestBy(o, user.id) != null);
             if (!listed || o.hiddenFor.contains(user.id)) {
                 continue;
             }
@@ -546,7 +547,7 @@ final class Orders {
         if ("4".equals(state)) {
             buttons.add(new String[]{"评价", "3", "1"});
         }
-        if ("6".equals(state) && (worker || payer)) {
+        if ("6".equals(state) && (worker || payer) && other != null) {
             buttons.add(new String[]{"提出申诉", "11", "3"});
         }
         if (other != null && "234".contains(state)) {
@@ -713,8 +714,7 @@ final class Orders {
         }
         double price = o.agreed.price;
         book(o.workerId, price, "订单收入：" + o.title, "收入");
-        o.paid -= price;
-        refund(o);
+        giveBack(o, o.paid - Math.max(price, o.couponValue), false);
         Skill skill = SKILLS.get(o.skillId);
         if (skill != null) {
             skill.receive++;
@@ -753,7 +753,7 @@ final class Orders {
         }
         if (o.undoBy.contains(o.payerId) && o.undoBy.contains(o.workerId)) {
             o.state = "6";
-            refund(o);
+            giveBack(o, o.paid - o.couponValue, true);
             step.content = "双方同意撤销，订单已终止";
         } else {
             step.content = "等待对方同意撤销";
@@ -786,6 +786,8 @@ final class Orders {
         }
         if (coupon != null) {
             coupon.used = true;
+            o.coupons.add(coupon);
+            o.couponValue += amount - due;
         }
         book(user.id, -due, "订单支付：" + o.title, "支出");
         o.paid += amount;
@@ -930,12 +932,17 @@ final class Orders {
         return call.p("money").isEmpty() ? o.reward : money(call.p("money"));
     }
 
-    /** Gives back to the payer what the order still holds. */
-    private static void refund(Order o) {
-        if (o.paid > 0.005) {
-            book(o.payerId, o.paid, "订单退款：" + o.title, "退款");
+    /** Gives the payer back cash (and her coupons, if coupons) and empties what the order holds. */
+    private static void giveBack(Order o, double cash, boolean coupons) {
+        if (cash > 0.005) {
+            book(o.payerId, cash, "订单退款：" + o.title, "退款");
         }
+        for (Coupon c : coupons ? o.coupons : new ArrayList<Coupon>()) {
+            c.used = false;
+        }
+        o.coupons.clear();
         o.paid = 0;
+        o.couponValue = 0;
     }
 
     private static void book(String userId, double delta, String title, String state) {

@@ -65,6 +65,12 @@ public final class StandInServer {
     private StandInServer() {
     }
 
+    /** Starts on the port of the system property workscoming.domain (the app's NetTasks reads it), else a free one. */
+    public static String start() throws Exception {
+        java.util.regex.Matcher port = Pattern.compile("^http://127\\.0\\.0\\.1:(\\d+)/").matcher(System.getProperty("workscoming.domain", ""));
+        return start(port.find() ? Integer.parseInt(port.group(1)) : 0);
+    }
+
     public static synchronized String start(int port) throws Exception {
         if (server == null) {
             catalog = new JSONObject(new String(read(StandInServer.class.getResourceAsStream("/server/catalog.json")),

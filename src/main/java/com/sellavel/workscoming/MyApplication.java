@@ -347,6 +347,25 @@ public class MyApplication extends Application implements RongIMClient.OnReceive
         return instance;
     }
 
+    /**
+     * 旧版填写简历的各步界面：addActivity 记下，简历保存后 clearActivity 一并关闭
+     */
+    @Deprecated
+    private ArrayList<Activity> activityList = new ArrayList<>();
+
+    @Deprecated
+    public void addActivity(Activity activity) {
+        activityList.add(activity);
+    }
+
+    @Deprecated
+    public void clearActivity() {
+        for (Activity activity : activityList) {
+            activity.finish();
+        }
+        activityList.clear();
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);

@@ -41,7 +41,7 @@ public class MyOkHttpTest {
 
     @Before
     public void setUp() throws Exception {
-        base = StandInServer.start(0);
+        base = StandInServer.start();
         // Built as MyApplication builds it.
         myOkHttp = new MyOkHttp(new OkHttpClient.Builder()
                 .connectTimeout(10000L, TimeUnit.MILLISECONDS)
