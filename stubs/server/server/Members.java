@@ -27,15 +27,17 @@ import java.util.TreeMap;
 /**
  * The stand-in server's home page, jobs and resumes, notices, weather and city lists, and the
  * personal centre (areas start, jobs, chat, location, user). Jobs, companies and the job, wage,
- * diploma, industry and work-year lists come from catalog.json; what users do (sign-ups and
- * their progress, resumes, collections, follows, notices, wallet bills, identity and company
- * certification) is kept in memory per user id. The home page's order cells are the answer of
- * the order list endpoint, asked through the route table.
+ * diploma, industry, work-year, coupon-code and weather lists come from catalog.json; what users
+ * do here (sign-ups and their progress, resumes, job collections, follows, notices, identity and
+ * company certification) is kept in memory per user id. Orders' stores are read for the order
+ * and skill collections, coupons, evaluations and the personal centre's counts; wallet lines go
+ * into Orders.BILLS, and myWallet is Orders' answer (encoded when asked). The home page's order
+ * cells are the answer of the order list endpoint, asked through the route table.
  * The "me" page and the wallet list answer in data.encrypt_data: two random characters, then the
  * Base64 of (the Base64 of the JSON with three random characters after its first character and
  * four at its end), the layout Base64Utils.getDecodingBase64 reads; the withdrawal form arrives
  * in the layout Base64Utils.getBase64 writes (four random characters before the last one).
- * Package-visible notice(...) and bill(...) let other areas add a user's notices and bills.
+ * Package-visible notice(...) lets other areas add a notice for a user.
  */
 final class Members {
 

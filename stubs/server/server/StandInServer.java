@@ -57,7 +57,7 @@ public final class StandInServer {
         OldScreens.routes(ROUTES);
     }
 
-    private static HttpServer server;
+    private static HttpServer server, oldServer;
     private static String baseUrl;
     private static JSONObject catalog;
     private static final Map<String, byte[]> UPLOADS = new HashMap<>();
@@ -65,28 +65,44 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts on the port of the system property workscoming.domain (the app's NetTasks reads it), else a free one. */
+    /**
+     * Starts on the port of the system property workscoming.domain (the app's NetTasks reads it),
+     * else a free one; and, where workscoming.oldport is set, also on that port, where the older
+     * screens' literal hosts reach it once a hosts file (jdk.net.hosts.file) points them here.
+     */
     public static String start() throws Exception {
         java.util.regex.Matcher port = Pattern.compile("^http://127\\.0\\.0\\.1:(\\d+)/").matcher(System.getProperty("workscoming.domain", ""));
-        return start(port.find() ? Integer.parseInt(port.group(1)) : 0);
+        String base = start(port.find() ? Integer.parseInt(port.group(1)) : 0);
+        String oldPort = System.getProperty("workscoming.oldport");
+        synchronized (StandInServer.class) {
+            if (oldPort != null && oldServer == null) {
+                oldServer = listen(Integer.parseInt(oldPort));
+            }
+        }
+        return base;
     }
 
     public static synchronized String start(int port) throws Exception {
         if (server == null) {
             catalog = new JSONObject(new String(read(StandInServer.class.getResourceAsStream("/server/catalog.json")),
                     StandardCharsets.UTF_8));
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            server.createContext("/", StandInServer::dispatch);
-            server.createContext("/uploads/", StandInServer::serveUpload);
-            server.setExecutor(Executors.newCachedThreadPool(runnable -> {
-                Thread thread = new Thread(runnable, "stand-in-server");
-                thread.setDaemon(true);
-                return thread;
-            }));
-            server.start();
+            server = listen(port);
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         }
         return baseUrl;
+    }
+
+    private static HttpServer listen(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", StandInServer::dispatch);
+        http.createContext("/uploads/", StandInServer::serveUpload);
+        http.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "stand-in-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        http.start();
+        return http;
     }
 
     static JSONObject answer(String result, Object info) throws JSONException {
