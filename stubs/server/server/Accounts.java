@@ -124,6 +124,22 @@ final class Accounts {
         return StandInServer.answer("1", "密码修改成功");
     }
 
+    /** UpdateLoginPasswordFragment: the logged-in user's new password, once the current one matches. */
+    static JSONObject updatePassword(StandInServer.Call call) throws Exception {
+        User user = BY_ID.get(call.p("userId"));
+        if (user == null) {
+            return StandInServer.answer("-1", "登录已失效，请重新登录");
+        }
+        if (!user.password.equals(call.p("passWord"))) {
+            return StandInServer.answer("2", "原密码错误");
+        }
+        if (call.p("newPassword").length() < 6) {
+            return StandInServer.answer("0", "密码至少6位");
+        }
+        user.password = call.p("newPassword");
+        return StandInServer.answer("1", "密码修改成功");
+    }
+
     /** Logs in with phone and password and saves the profile in the same request. */
     static JSONObject perfectInformation(StandInServer.Call call) throws Exception {
         User user = BY_PHONE.get(call.p("phone"));

@@ -773,11 +773,17 @@ final class Members {
         return StandInServer.answer("1", "头像修改完成");
     }
 
-    /** Adds the experience (empty id) or changes the one with the id; dates "2019-09-01" are kept as "2019.09". */
+    /**
+     * Adds the experience (empty id, or "null", which the work form sends for a new one) or changes
+     * the one with the id; dates "2019-09-01" are kept as "2019.09".
+     */
     private static JSONObject saveExperience(StandInServer.Call call, Accounts.User user, String[] kind) throws Exception {
         JSONObject resume = resume(user);
         if (!resume.optString("resu_id").equals(call.p("resu_id"))) {
             return refuse("简历不存在");
+        }
+        if ("null".equals(call.p(kind[1]))) {
+            call.params.remove(kind[1]);
         }
         JSONObject entry = null;
         JSONArray entries = resume.getJSONArray(kind[0]);
@@ -823,7 +829,8 @@ final class Members {
 
     // ---- personal centre ----
 
-    private static Set<String> follows(String userId) {
+    /** The ids of the users this user follows (Orders reads it for the order pages' follow state). */
+    static Set<String> follows(String userId) {
         return FOLLOWS.computeIfAbsent(userId, id -> new LinkedHashSet<>());
     }
 

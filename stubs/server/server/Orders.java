@@ -153,7 +153,7 @@ final class Orders {
                     return null;
                 }));
         routes.put(n + "orderComplete", move("order_id", "user_id", WORKER, "3", null, "申请完工验收", Orders::applyComplete));
-        routes.put(u + "aggree_complate_task", move("taskId", "userId", PAYER, "3", "4", "确认完工", Orders::settle));
+        routes.put(u + "aggree_complate_task", rewarded(move("taskId", "userId", PAYER, "3", "4", "确认完工", Orders::settle)));
         routes.put(u + "evaluate", move("orderId", "userId", PARTY, "4", null, "评价订单", Orders::evaluate));
         routes.put(u + "cancel_order_before_agree", move("orderId", "userId", PARTY, "12", "6", "订单已撤销",
                 (call, o, user, step) -> {
@@ -222,7 +222,7 @@ final class Orders {
     }
 
     /** The order type with this id (cid, cclassname, cimage, and its group's colour as color), empty if unknown. */
-    private static JSONObject type(String typeId) throws Exception {
+    static JSONObject type(String typeId) throws Exception {
         JSONArray groups = (JSONArray) catalog("orderTypes");
         for (int i = 0; i < groups.length(); i++) {
             JSONArray children = groups.getJSONObject(i).getJSONArray("children_arr");
@@ -379,7 +379,7 @@ final class Orders {
     private static JSONObject openOrders(StandInServer.Call call) throws Exception {
         String userId = call.p("userId");
         double min = money(call.p("minPrice")), max = money(call.p("maxPrice")), range = money(call.p("range"));
-        double days = money(call.p("timeRange"));
+        double hours = money(call.p("timeRange")); // published within so many hours (the filter's own entry says 小时)
         List<JSONObject> found = new ArrayList<>();
         List<Order> orders = new ArrayList<>(ORDERS.values());
         Collections.reverse(orders);
@@ -390,7 +390,7 @@ final class Orders {
                     || !call.p("keyword").isEmpty() && !(o.title + o.detail + o.place).contains(call.p("keyword"))
                     || min > 0 && o.reward < min || max > 0 && o.reward > max
                     || range > 0 && km != null && km > range
-                    || days > 0 && o.created < System.currentTimeMillis() - days * 86400000L) {
+                    || hours > 0 && o.created < System.currentTimeMillis() - hours * 3600000L) {
                 continue;
             }
             Accounts.User payer = Accounts.BY_ID.get(o.payerId);
@@ -425,7 +425,7 @@ final class Orders {
                 .put("collectid", collected(COLLECTED_ORDERS, viewer, o.id) ? o.id : "0")
                 .put("order_receive_state", "1".equals(o.kind) && "2".equals(o.state) ? "0" : "1")
                 .put("isexamine", user == null || user.cardId.isEmpty() ? "0" : "1")
-                .put("focuson", "0");
+                .put("focuson", Members.follows(viewer).contains(o.payerId) ? "1" : "0");
     }
 
     /** The order as OrderDetailFragment shows it to a user it concerns. */
@@ -445,7 +445,8 @@ final class Orders {
                 .put("order_voice_time", o.audioTime).put("order_price", fmt(price(o))).put("order_address", o.place)
                 .put("order_describe", o.detail).put("order_special", o.other).put("latitude", o.lat)
                 .put("longitude", o.lng).put("order_image", new JSONArray(o.images))
-                .put("this_user_type", o.payerId.equals(user.id) ? "1" : "0").put("user_focuson", "0"));
+                .put("this_user_type", o.payerId.equals(user.id) ? "1" : "0")
+                .put("user_focuson", Members.follows(user.id).contains(payer.id) ? "1" : "0"));
     }
 
     /** My orders: type 1 those I pay for (published or bought), type 2 those I work on or asked to take. */
@@ -721,6 +722,18 @@ final class Orders {
         }
         step.content = "订单已完成，酬金¥" + fmt(price) + "已转入对方余额";
         return null;
+    }
+
+    /** Confirming the work earns the payer a coupon; coupons_words tells her of it (AcceptanceConfirmActivity shows it). */
+    private static StandInServer.Endpoint rewarded(StandInServer.Endpoint confirm) {
+        return call -> {
+            JSONObject answer = confirm.answer(call);
+            if ("1".equals(answer.optString("result"))) {
+                Coupon c = giveCoupon(call.p("userId"), "完工奖励券", 5, 50);
+                answer.put("coupons_words", "感谢验收！送您一张" + c.title + "：满¥" + fmt(c.limit) + "减¥" + fmt(c.price) + "，已放入您的优惠券");
+            }
+            return answer;
+        };
     }
 
     private static JSONObject evaluate(StandInServer.Call call, Order o, Accounts.User user, Step step) throws Exception {
@@ -1195,7 +1208,8 @@ final class Orders {
                 .put("receive", String.valueOf(s.receive)).put("praise", String.valueOf(s.praise))
                 .put("is_main", s.main ? "1" : "0").put("isshow", s.status).put("other_skills", other)
                 .put("userName", name(owner)).put("userImg", owner.personImg).put("sex", owner.gender)
-                .put("isCollection", collected(COLLECTED_SKILLS, viewer, s.id) ? "1" : "0").put("isfollow", "0");
+                .put("isCollection", collected(COLLECTED_SKILLS, viewer, s.id) ? "1" : "0")
+                .put("isfollow", Members.follows(viewer).contains(s.userId) ? "1" : "0");
     }
 
     private static List<Skill> mine(String userId) {
@@ -1264,7 +1278,7 @@ final class Orders {
     }
 
     /** The state as this user sees it. */
-    private static String viewState(Order o, String userId) {
+    static String viewState(Order o, String userId) {
         if (!userId.equals(o.payerId) && !userId.equals(o.workerId)) {
             return "12".contains(o.state) ? "2" : "6";
         }
@@ -1300,7 +1314,7 @@ final class Orders {
     }
 
     /** The order's request with this id. */
-    private static Request request(Order o, String id) {
+    static Request request(Order o, String id) {
         for (Request r : o.requests) {
             if (r.id.equals(id)) {
                 return r;
@@ -1310,7 +1324,7 @@ final class Orders {
     }
 
     /** The order's request made by this user. */
-    private static Request requestBy(Order o, String userId) {
+    static Request requestBy(Order o, String userId) {
         for (Request r : o.requests) {
             if (r.userId.equals(userId)) {
                 return r;
@@ -1324,7 +1338,7 @@ final class Orders {
         return o.agreed != null ? o.agreed.price : o.reward;
     }
 
-    private static void step(Order o, String userId, String title, String content) {
+    static void step(Order o, String userId, String title, String content) {
         Step s = new Step();
         s.userId = userId;
         s.title = title;
@@ -1375,7 +1389,7 @@ final class Orders {
     }
 
     /** Kilometres from the caller's latitude/longitude, null when either place is unknown. */
-    private static Double km(String lat, String lng, StandInServer.Call call) {
+    static Double km(String lat, String lng, StandInServer.Call call) {
         try {
             double la1 = Math.toRadians(Double.parseDouble(lat)), lo1 = Math.toRadians(Double.parseDouble(lng));
             double la2 = Math.toRadians(Double.parseDouble(call.p("latitude")));
@@ -1400,7 +1414,7 @@ final class Orders {
         return Accounts.BY_ID.get(call.p(key));
     }
 
-    private static String name(Accounts.User user) {
+    static String name(Accounts.User user) {
         return user == null ? "" : user.personName.isEmpty() ? user.phone : user.personName;
     }
 
@@ -1412,11 +1426,11 @@ final class Orders {
         }
     }
 
-    private static String fmt(double money) {
+    static String fmt(double money) {
         return String.format(Locale.US, "%.2f", money);
     }
 
-    private static String time(long millis) {
+    static String time(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
     }
 

@@ -47,6 +47,7 @@ public final class StandInServer {
         ROUTES.put(URL + "register", Accounts::register);
         ROUTES.put(URL + "login", Accounts::login);
         ROUTES.put(URL + "findPassword", Accounts::forgetPassword);
+        ROUTES.put(URL + "updatePassword", Accounts::updatePassword);
         ROUTES.put(URL + "perfectInformation", Accounts::perfectInformation);
         ROUTES.put(URL + "task_check", Accounts::checkIdentity);
         ROUTES.put(NEW_URL + "my_information_list", Accounts::information);
@@ -75,7 +76,7 @@ public final class StandInServer {
         String base = start(port.find() ? Integer.parseInt(port.group(1)) : 0);
         String oldPort = System.getProperty("workscoming.oldport");
         synchronized (StandInServer.class) {
-            if (oldPort != null && oldServer == null) {
+            if (oldPort != null && oldServer == null && server != null) {
                 oldServer = listen(Integer.parseInt(oldPort));
             }
         }
@@ -86,7 +87,13 @@ public final class StandInServer {
         if (server == null) {
             catalog = new JSONObject(new String(read(StandInServer.class.getResourceAsStream("/server/catalog.json")),
                     StandardCharsets.UTF_8));
-            server = listen(port);
+            try {
+                server = listen(port);
+            } catch (java.net.BindException e) {
+                // Robolectric loads this class again for each sandbox: another one in this JVM
+                // already answers on the port, and the app reaches it over HTTP all the same.
+                return baseUrl = "http://127.0.0.1:" + port + "/";
+            }
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         }
         return baseUrl;

@@ -33,6 +33,8 @@ public class LWheelAdapterView extends View {
     private int position = 0;
     private int offset = 0;
     private int itemHeight = 1;
+    /** The item last reported (or shown when the items were set), to tell when updateView must report. */
+    private String lastValue = "";
 
     private Paint textPaint;
     private Paint linePaint;
@@ -221,6 +223,7 @@ public class LWheelAdapterView extends View {
     }
 
     private void notifyChange() {
+        lastValue = getValue();
         if (listener != null) {
             listener.onLWheelViewChange(this, getValue(), position);
         }
@@ -228,7 +231,7 @@ public class LWheelAdapterView extends View {
 
     public void setAdapter(LWheelAdapter adapter) {
         this.adapter = adapter;
-        updateView();
+        refresh(false);
     }
 
     public void setOption(LWheelViewOption option) {
@@ -255,16 +258,27 @@ public class LWheelAdapterView extends View {
     }
 
     /**
-     * Redraws after the items changed. The chosen index is kept within the new items; nothing is
-     * reported.
+     * Redraws after the items changed. The chosen index is kept within the new items; the chosen
+     * item is reported only when it is no longer the one last reported (e.g. the items just
+     * arrived), so a picker confirmed without scrolling gives the item it shows.
      */
     public void updateView() {
+        refresh(true);
+    }
+
+    /** updateView, reporting or (for new items set before anything was chosen) only noting the item. */
+    void refresh(boolean report) {
         int count = getCount();
         if (position >= count) {
             position = Math.max(0, count - 1);
         }
         offset = clampOffset(offset);
         invalidate();
+        if (!report) {
+            lastValue = getValue();
+        } else if (!getValue().equals(lastValue)) {
+            notifyChange();
+        }
     }
 
     /**

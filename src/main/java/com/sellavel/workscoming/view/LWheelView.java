@@ -43,7 +43,7 @@ public class LWheelView extends LWheelAdapterView {
 
     public void setData(List<String> data) {
         this.data = data;
-        updateView();
+        refresh(false);
     }
 
     public void setListener(LWheelViewListener listener) {

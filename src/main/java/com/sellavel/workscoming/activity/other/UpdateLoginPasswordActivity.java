@@ -11,7 +11,11 @@ import com.sellavel.workscoming.R;
 import com.sellavel.workscoming.fragment.login.ForgetFragment;
 import com.sellavel.workscoming.fragment.other.BaseFragment;
 import com.sellavel.workscoming.fragment.other.UpdateLoginPasswordFragment;
+import com.sellavel.workscoming.https.response.JsonResponseHandler;
+import com.sellavel.workscoming.utils.net.NetTasks;
 import com.sellavel.workscoming.view.NoScrollViewPager;
+
+import org.json.JSONObject;
 
 /**
  * Hosts two tabs over one pager: UpdateLoginPasswordFragment first, ForgetFragment second.
@@ -19,6 +23,11 @@ import com.sellavel.workscoming.view.NoScrollViewPager;
 public class UpdateLoginPasswordActivity extends BaseActivity implements ForgetFragment.OnForgetFragmentInteractionListener {
 
     private BaseFragment[] fragments;
+
+    private String forgetPhone;
+    private String forgetCheckPhone;
+    private String forgetCheckTime;
+    private String forgetCheckCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,14 +56,57 @@ public class UpdateLoginPasswordActivity extends BaseActivity implements ForgetF
         viewPager.setShowScroll(true);
     }
 
+    /**
+     * The forget tab works as on the login screen (LoginActivity): the code comes in the answer
+     * and is checked here before the new password is sent.
+     */
     @Override
     public void onGetForgetAuthCode(String tel) {
+        forgetPhone = tel;
+        NetTasks.getAuthCode(this, myOkHttp, tel, new JsonResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, String error_msg) {
+                T("验证码发送失败," + error_msg);
+            }
 
+            @Override
+            public void onSuccess(int statusCode, JSONObject jsonObject) {
+                JSONObject info = jsonObject.optJSONObject("info");
+                if (info == null) {
+                    T("验证码发送失败," + jsonObject.optString("info"));
+                    return;
+                }
+                forgetCheckPhone = info.optString("oldPhone");
+                forgetCheckTime = info.optString("time");
+                forgetCheckCode = info.optString("code");
+                T("验证码已发送");
+            }
+        });
     }
 
     @Override
     public void onForget(String tel, String code, String pwd) {
+        if (!code.equals(forgetCheckCode)) {
+            fragments[1].setError("验证码错误");
+            return;
+        }
+        forgetCheckCode = "";
+        NetTasks.forgetPassword(this, myOkHttp, forgetPhone, pwd, "1", forgetCheckTime, forgetCheckPhone, new JsonResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, JSONObject obj) {
+                if ("1".equals(obj.optString("result"))) {
+                    T("密码修改成功");
+                    finish();
+                } else {
+                    T("密码重置失败，" + obj.optString("info"));
+                }
+            }
 
+            @Override
+            public void onFailure(int statusCode, String error_msg) {
+                T("密码重置失败，" + error_msg);
+            }
+        });
     }
 
     /**

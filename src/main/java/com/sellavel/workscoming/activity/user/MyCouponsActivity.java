@@ -167,6 +167,7 @@ public class MyCouponsActivity extends BaseActivity implements SwipeRefreshLayou
                                     describe = describe.substring(0,describe.lastIndexOf("\n"));
                                 }
 
+                                couponsBean.id = object.optString("coupons_id");
                                 couponsBean.describe = object.optString("coupons_describe");
                                 couponsBean.typeName = object.optString("coupons_name");
                                 couponsBean.state = object.optString("coupons_state");

@@ -119,8 +119,8 @@ public class OrderAcceptPayActivity extends BaseActivity implements SelectCoupon
     private void setDate() {
         payMoneyView.setText("确定");
         if (null != couponData && !couponData.isEmpty()) {
-            // 默认选中第二个优惠券。
-            onCouponChnage(couponData.get(1));
+            // 默认选中第一个优惠券。
+            onCouponChnage(couponData.get(0));
         } else {
             onCouponChnage(null);
         }

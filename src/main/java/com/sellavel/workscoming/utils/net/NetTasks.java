@@ -166,6 +166,20 @@ public class NetTasks {
                 .enqueue(handler);
     }
 
+    /**
+     * The logged-in user's new login password; the current one goes out as passWord, as in login.
+     */
+    public static void updateLoginPassword(Activity activity, MyOkHttp myOkHttp, String token, String password,
+            String newPassword, IResponseHandler handler){
+        myOkHttp.post()
+                .url(URL + "updatePassword")
+                .addParam("userId", token)
+                .addParam("passWord", password)
+                .addParam("newPassword", newPassword)
+                .tag(activity)
+                .enqueue(handler);
+    }
+
     public static void getOrderType(Activity activity, MyOkHttp myOkHttp, IResponseHandler handler){
         myOkHttp.post()
                 .url(URL + "taskSort")

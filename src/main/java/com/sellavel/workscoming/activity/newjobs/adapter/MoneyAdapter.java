@@ -63,11 +63,15 @@ public class MoneyAdapter extends RecyclerView.Adapter<MoneyListHolder> {
             holder.txt.setTextColor(context.getResources().getColor(R.color.black));
         }
 
-        // Tapping the row that is already selected does nothing. Any other tap moves the selection
-        // and rebinds every row, so the old highlight is cleared.
+        // A tap reports the row to the listener (the screen takes its range). Tapping the row that
+        // is already selected changes nothing else; any other tap moves the selection and rebinds
+        // every row, so the old highlight is cleared.
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(listener != null){
+                    listener.OnClickListener(view, position);
+                }
                 if(selectItemPosition != position){
                     selectItemPosition = position;
                     notifyDataSetChanged();

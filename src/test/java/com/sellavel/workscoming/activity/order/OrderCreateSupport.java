@@ -1,0 +1,198 @@
+package com.sellavel.workscoming.activity.order;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sellavel.workscoming.utils.SharedPreferencesUtils;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * Shared setup of the order-create tests: users registered, logged in and checked (real name and
+ * ID card, as RegistInfoActivity sends them) through the stand-in server as the app does it;
+ * orders another user publishes; money put in a wallet; waiting for the network; reading what a
+ * screen shows.
+ */
+public final class OrderCreateSupport {
+
+    private static int users;
+
+    private OrderCreateSupport() {
+    }
+
+    /** Registers a fresh phone, logs in and passes the identity check; returns the user id (the app's token). */
+    public static String newUser() throws Exception {
+        String base = StandInServer.start();
+        String phone = "137" + String.format("%08d", (System.nanoTime() / 1000 + ++users) % 100000000);
+        JSONObject code = post("Admin/Binterface/registerSendCode", "phone", phone).getJSONObject("info");
+        post("Admin/Binterface/register", "phone", phone, "password", "secret1", "type", "1",
+                "oldPhone", phone, "time", code.getString("time"), "code", code.getString("code"));
+        String id = post("Admin/Binterface/login", "phone", phone, "passWord", "secret1", "type", "4")
+                .getJSONObject("info").getString("userId");
+        post("Admin/Binterface/task_check", "userId", id, "name", "张三", "card_id", "110101199001011234");
+        return id;
+    }
+
+    /** Makes the user the app's logged-in user. */
+    public static void signIn(Context context, String userId) {
+        SharedPreferencesUtils.putUserToken(context, userId);
+    }
+
+    /** Publishes an order as another device would (task_nopay: listed at once); returns its id. */
+    public static String publish(String userId, String typeId, String reward, String taskTime, double lat, double lng)
+            throws Exception {
+        return post("Admin/Binterface/task_nopay", "userId", userId, "classification", typeId, "prepay", reward,
+                "minute", "订单" + taskTime, "taskTime", taskTime, "place", "西湖区文三路",
+                "latitude", String.valueOf(lat), "longitude", String.valueOf(lng)).getString("orderId");
+    }
+
+    /** Puts money in the user's wallet: the stand-in server has no charge endpoint, so its state is set here. */
+    @SuppressWarnings("unchecked")
+    public static void setWallet(String userId, String money) throws Exception {
+        Field byId = Class.forName("server.Accounts").getDeclaredField("BY_ID");
+        byId.setAccessible(true);
+        Object user = ((Map<String, Object>) byId.get(null)).get(userId);
+        Field wallet = user.getClass().getDeclaredField("wallet");
+        wallet.setAccessible(true);
+        wallet.set(user, money);
+    }
+
+    /** The user's wallet as the server keeps it. */
+    public static String wallet(String userId) throws Exception {
+        return post("Admin/BqueryInterface/myWallet", "user_id", userId, "page", "1", "time", "0")
+                .getJSONObject("data").getString("balance");
+    }
+
+    /** A form post to the stand-in server. */
+    public static JSONObject post(String path, String... fields) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.start() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = connection.getOutputStream();
+        out.write(form.toString().getBytes("UTF-8"));
+        out.close();
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != -1; ) {
+            bytes.write(b);
+        }
+        in.close();
+        return new JSONObject(bytes.toString("UTF-8"));
+    }
+
+    /** Lets the main looper and the network run until the condition holds (at most five seconds). */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return condition.call();
+    }
+
+    /** Whether the latest toast says this. */
+    public static boolean toasted(String text) {
+        String latest = ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        return latest != null && latest.contains(text)
+                || toast != null && toast.getView() != null && shows(toast.getView(), text);
+    }
+
+    /** Whether the view tree shows a text containing this. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The rows of a list as its adapter binds them, each as the view it shows. */
+    @SuppressWarnings("unchecked")
+    public static List<View> rows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    /** How many rows of the list show this text. */
+    public static int rowsShowing(RecyclerView list, String text) {
+        int count = 0;
+        for (View row : rows(list)) {
+            count += shows(row, text) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Taps the last visible text so, through its list when it is a list's row; false when it is not shown. */
+    public static boolean tap(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                }
+                if (row.hasOnClickListeners()) {
+                    return row.performClick();
+                }
+            }
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                // of a pager, only the page shown
+                if (!(view instanceof ViewPager && child.getLeft() != view.getScrollX()) && tap(child, text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

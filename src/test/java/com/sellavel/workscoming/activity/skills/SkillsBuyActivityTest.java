@@ -1,0 +1,96 @@
+package com.sellavel.workscoming.activity.skills;
+
+import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.dialog;
+import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.idle;
+import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.newUser;
+import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.publish;
+import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.signIn;
+import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.toast;
+import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.activity.order.OrderListMineActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+import server.TestState;
+
+/** Buying a skill from its page: by balance through the server; Alipay's stand-in leaves it unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class SkillsBuyActivityTest {
+
+    private static String owner, online;
+
+    @BeforeClass
+    public static void twoSkills() throws Exception {
+        StandInServer.start();
+        owner = newUser();
+        online = publish(owner, "海报设计", "1");
+        publish(owner, "上门摄影", "2");
+    }
+
+    /** The buy screen opened from the online skill's page, two of it, a time and a phone filled in. */
+    private SkillsBuyActivity openBuy(String buyer) throws Exception {
+        signIn(RuntimeEnvironment.getApplication(), buyer);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SkillsDetailActivity.class)
+                .putExtra(SkillsDetailActivity.SKILLS_ID, online);
+        SkillsDetailActivity detail = Robolectric.buildActivity(SkillsDetailActivity.class, open).setup().get();
+        final TextView title = detail.findViewById(R.id.activity_skills_detail_title);
+        assertTrue(waitFor(() -> "海报设计".equals(title.getText().toString())));
+        detail.findViewById(R.id.activity_skills_detail_enter).performClick();
+        SkillsBuyActivity buy = Robolectric.buildActivity(SkillsBuyActivity.class, shadowOf(detail).getNextStartedActivity())
+                .setup().get();
+
+        buy.findViewById(R.id.activity_skills_buy_num_add).performClick();
+        assertEquals("60.00元", ((TextView) buy.findViewById(R.id.activity_skills_buy_agg)).getText().toString());
+        buy.findViewById(R.id.activity_skills_buy_ordertime).performClick();
+        idle(100);
+        dialog().findViewById(R.id.dialog_calendar_enter).performClick();
+        ((EditText) buy.findViewById(R.id.activity_skills_buy_tel)).setText("13800138000");
+        buy.findViewById(R.id.activity_skills_buy_enter).performClick();
+        return buy;
+    }
+
+    @Test
+    public void paidByBalanceTheMoneyLeavesTheWalletAndMyOrdersOpen() throws Exception {
+        String buyer = newUser();
+        TestState.setWallet(buyer, "100.00");
+        SkillsBuyActivity buy = openBuy(buyer);
+
+        Dialog payType = dialog();
+        payType.findViewById(R.id.dialog_pay_type_balance).performClick();
+        payType.findViewById(R.id.dialog_pay_type_submit).performClick();
+        assertTrue(waitFor(() -> dialog() != payType && dialog().findViewById(R.id.dialog_success_alert_cancel) != null));
+        dialog().findViewById(R.id.dialog_success_alert_cancel).performClick();
+        assertEquals(OrderListMineActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("40.00", TestState.wallet(buyer));
+    }
+
+    @Test
+    public void alipayAnswersUnpaidAndNothingIsTaken() throws Exception {
+        String buyer = newUser();
+        TestState.setWallet(buyer, "100.00");
+        SkillsBuyActivity buy = openBuy(buyer);
+
+        Dialog payType = dialog();
+        payType.findViewById(R.id.dialog_pay_type_alipay).performClick();
+        payType.findViewById(R.id.dialog_pay_type_submit).performClick();
+        assertTrue(waitFor(() -> "支付失败".equals(toast())));
+        assertEquals(null, shadowOf(buy).getNextStartedActivity());
+        assertEquals("100.00", TestState.wallet(buyer));
+    }
+}

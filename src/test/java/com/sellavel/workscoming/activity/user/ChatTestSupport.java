@@ -1,0 +1,164 @@
+package com.sellavel.workscoming.activity.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sellavel.workscoming.MyApplication;
+import com.sellavel.workscoming.bean.UserInfoBean;
+import com.sellavel.workscoming.utils.SharedPreferencesUtils;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
+
+import server.StandInServer;
+
+/**
+ * Shared setup of the chat area's tests: users signed up through the stand-in server, logged in
+ * as the app does it (the login answer's profile and IM token stored, then the IM connection
+ * made, which also switches the connected user), waiting for the network and the IM stand-in,
+ * and reading what a list shows.
+ */
+public final class ChatTestSupport {
+
+    private static final AtomicLong PHONES = new AtomicLong(System.nanoTime() % 100000000L);
+
+    /** A user of the stand-in server: its id and the login answer's info. */
+    public static final class User {
+        public final String id;
+        public final String name;
+        public final JSONObject info;
+
+        User(String name, JSONObject info) throws Exception {
+            this.id = info.getString("userId");
+            this.name = name;
+            this.info = info;
+        }
+    }
+
+    private ChatTestSupport() {
+    }
+
+    /** Registers a fresh phone, sets the nickname and logs in through the server; nobody is signed in on the app yet. */
+    public static User newUser(String name) throws Exception {
+        StandInServer.start();
+        String phone = "137" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
+        JSONObject code = post("Admin/Binterface/registerSendCode", "phone", phone).getJSONObject("info");
+        post("Admin/Binterface/register", "phone", phone, "password", "secret1", "type", "1",
+                "oldPhone", phone, "time", code.getString("time"), "code", code.getString("code"));
+        String id = login(phone).getString("userId");
+        post("Admin/BqueryInterface/edit_my_infomation", "user_id", id, "type_name", "2", "type_value", name);
+        return new User(name, login(phone));
+    }
+
+    private static JSONObject login(String phone) throws Exception {
+        return post("Admin/Binterface/login", "phone", phone, "passWord", "secret1", "type", "4").getJSONObject("info");
+    }
+
+    /**
+     * Signs the user in on the app as LoginActivity does after a good login answer: the profile
+     * and IM token (chatID) are stored, then MyApplication connects to the IM service with it.
+     */
+    public static void logIn(Context context, User user) throws Exception {
+        UserInfoBean bean = new UserInfoBean();
+        bean.setUserId(user.info.getString("userId"));
+        bean.setChatID(user.info.getString("chatID"));
+        bean.setPersonName(user.info.getString("personName"));
+        bean.setPersonImg(user.info.getString("personImg"));
+        bean.setWallet(user.info.getString("wallet"));
+        bean.setPhone(user.info.getString("phone"));
+        SharedPreferencesUtils.putUserInfo(context, bean);
+        MyApplication.getInstance().rongConnect();
+        idle();
+    }
+
+    /** Posts the form fields (name, value, ...) to the stand-in server's path; returns its answer. */
+    public static JSONObject post(String path, String... fields) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(StandInServer.start() + path).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = http.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                body.write(buffer, 0, n);
+            }
+        }
+        return new JSONObject(body.toString("UTF-8"));
+    }
+
+    /** Runs the main looper until the condition holds or five seconds pass; returns the condition. */
+    public static boolean await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; !condition.call() && System.currentTimeMillis() < end; ) {
+            idle();
+            Thread.sleep(20);
+        }
+        return condition.call();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the list's rows as laid out now, one string a row. */
+    public static String rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.append(i == 0 ? "" : "|");
+            collect(list.getChildAt(i), texts);
+        }
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append('[').append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** A finger's tap on the view (down and up at its middle): it clicks only where the view takes clicks. */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        idle();
+    }
+}

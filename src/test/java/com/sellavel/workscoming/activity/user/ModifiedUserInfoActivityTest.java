@@ -1,0 +1,66 @@
+package com.sellavel.workscoming.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sellavel.workscoming.R;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+import server.UserAreaSetup;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModifiedUserInfoActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    private static JSONObject information(String id) throws Exception {
+        return UserAreaSetup.post("Admin/BqueryInterface/my_information_list", "user_id", id).getJSONObject("info");
+    }
+
+    @Test
+    public void nicknameSignAndPortraitAreChangedOnTheServer() throws Exception {
+        String me = UserAreaSetup.signIn(RuntimeEnvironment.getApplication(), "老名字");
+        ModifiedUserInfoActivity screen = Robolectric.buildActivity(ModifiedUserInfoActivity.class).setup().get();
+        TextView nickname = screen.findViewById(R.id.content_modified_user_info_nickname_text);
+        UserAreaSetup.await(() -> "老名字".equals(nickname.getText().toString()));
+        assertEquals("老名字", nickname.getText().toString());
+
+        EditText input = screen.findViewById(R.id.activity_modified_user_info_edit_input);
+        screen.findViewById(R.id.content_modified_user_info_nickname).performClick();
+        input.setText("新名字");
+        screen.findViewById(R.id.activity_modified_user_info_edit_sub).performClick();
+        UserAreaSetup.await(() -> information(me).optString("person_name").equals("新名字"));
+        screen.findViewById(R.id.content_modified_user_info_sign).performClick();
+        input.setText("今天也要努力");
+        screen.findViewById(R.id.activity_modified_user_info_edit_sub).performClick();
+        UserAreaSetup.await(() -> information(me).optString("signature").equals("今天也要努力"));
+
+        screen.findViewById(R.id.content_modified_user_info_portrait).performClick();
+        Dialog select = ShadowDialog.getLatestDialog();
+        select.findViewById(R.id.dialog_select_img_detail2).performClick();
+        UserAreaSetup.await(() -> information(me).optString("person_img").endsWith("/2.png"));
+
+        JSONObject info = information(me);
+        assertEquals("新名字", info.getString("person_name"));
+        assertEquals("今天也要努力", info.getString("signature"));
+        assertTrue(info.getString("person_img").endsWith("Public/headimg/2.png"));
+    }
+}
