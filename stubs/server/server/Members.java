@@ -3,6 +3,10 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
@@ -10,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -84,6 +89,19 @@ final class Members {
     private static final Map<String, Set<String>> COUPON_CODES_USED = new HashMap<>();
     private static final List<String> ERROR_LOGS = new ArrayList<>();
 
+    /** One release of the app: its name, what it brings, whether it must be installed, its package. */
+    static final class Release {
+        String name, message;
+        boolean force;
+        byte[] apk;
+    }
+
+    /**
+     * The releases the stand-in holds, by version code. It has no package of its own: whoever
+     * publishes a release (a test) puts its package here.
+     */
+    static final TreeMap<Integer, Release> RELEASES = new TreeMap<>();
+
     private Members() {
     }
 
@@ -143,7 +161,7 @@ final class Members {
         table.put(NEW + "enterpriseCertificationHome", signed("user_id", Members::companyState));
         table.put(NEW + "enterpriseCertificationAdd", signed("user_id", Members::submitCompany));
         table.put(URL + "compImgIntroduceUpload", Members::companyImages);
-        table.put(URL + "versionCheck", call -> StandInServer.answer("3", "已是最新版本"));
+        table.put(URL + "versionCheck", Members::versionCheck);
         table.put(URL + "get_address", Members::cityList);
         table.put(URL + "set_offline", signed("userId", (call, user) -> StandInServer.answer("1", "已退出登录")));
         table.put(URL + "uploadLog", Members::errorLog);
@@ -1207,6 +1225,79 @@ final class Members {
             }
         }
         return refuse("消息不存在");
+    }
+
+    // ---- update ----
+
+    /**
+     * The newest release when it is newer than version_id: result "1" must be installed, "2" may;
+     * its link is a patch (.hup) against the caller's package when the stand-in holds that
+     * version, else the whole package (.apk). "3" when the caller is up to date.
+     */
+    private static JSONObject versionCheck(StandInServer.Call call) throws Exception {
+        int version = (int) number(call.p("version_id"));
+        Map.Entry<Integer, Release> newest = RELEASES.lastEntry();
+        if (newest == null || newest.getKey() <= version) {
+            return StandInServer.answer("3", "已是最新版本");
+        }
+        Release release = newest.getValue(), installed = RELEASES.get(version);
+        String link = installed == null
+                ? StandInServer.keep(call, "HuoLaiLe-" + newest.getKey() + ".apk", release.apk)
+                : StandInServer.keep(call, "HuoLaiLe-" + version + "-" + newest.getKey() + ".hup", bsdiff(installed.apk, release.apk));
+        return StandInServer.answer(release.force ? "1" : "2", new JSONObject().put("version_name", release.name)
+                .put("update_msg", release.message).put("app_down_link", link));
+    }
+
+    /**
+     * A patch in bsdiff's BSDIFF40 format (what BsPatch applies) that makes target from source:
+     * the bytes both share at their start and at their end are copied from source (their diff
+     * bytes are 0) and the middle of target comes as extra bytes. Control: (start, middle,
+     * jump over source's middle), then (end, 0, 0); each block bzip2-compressed.
+     */
+    private static byte[] bsdiff(byte[] source, byte[] target) throws IOException {
+        int start = 0, end = 0;
+        while (start < source.length && start < target.length && source[start] == target[start]) {
+            start++;
+        }
+        while (end < source.length - start && end < target.length - start
+                && source[source.length - 1 - end] == target[target.length - 1 - end]) {
+            end++;
+        }
+        ByteArrayOutputStream control = new ByteArrayOutputStream();
+        for (long number : new long[]{start, target.length - start - end, source.length - start - end, end, 0, 0}) {
+            control.write(offt(number));
+        }
+        byte[] ctrl = bzip2(control.toByteArray()), diff = bzip2(new byte[start + end]);
+        ByteArrayOutputStream patch = new ByteArrayOutputStream();
+        patch.write("BSDIFF40".getBytes(StandardCharsets.US_ASCII));
+        patch.write(offt(ctrl.length));
+        patch.write(offt(diff.length));
+        patch.write(offt(target.length));
+        patch.write(ctrl);
+        patch.write(diff);
+        patch.write(bzip2(Arrays.copyOfRange(target, start, target.length - end)));
+        return patch.toByteArray();
+    }
+
+    /** bsdiff's 8-byte number: little-endian magnitude, the sign in the top bit. */
+    private static byte[] offt(long number) {
+        byte[] bytes = new byte[8];
+        long magnitude = Math.abs(number);
+        for (int i = 0; i < 8; i++) {
+            bytes[i] = (byte) (magnitude >>> (8 * i));
+        }
+        if (number < 0) {
+            bytes[7] |= (byte) 0x80;
+        }
+        return bytes;
+    }
+
+    private static byte[] bzip2(byte[] bytes) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (BZip2CompressorOutputStream bzip2 = new BZip2CompressorOutputStream(out)) {
+            bzip2.write(bytes);
+        }
+        return out.toByteArray();
     }
 
     private static JSONObject errorLog(StandInServer.Call call) throws Exception {

@@ -51,6 +51,7 @@ final class OldScreens {
     }
 
     static void routes(Map<String, StandInServer.Endpoint> routes) {
+        OldUsers.routes(routes);
         String u = StandInServer.URL;
         for (String name : SAME) {
             routes.put(OLD + name, routes.get(u + name));

@@ -126,7 +126,11 @@ public final class StandInServer {
         if (bytes == null) {
             return null;
         }
-        String name = (UPLOADS.size() + 1) + "-" + field;
+        return keep(call, (UPLOADS.size() + 1) + "-" + field, bytes);
+    }
+
+    /** Keeps the bytes under this name (replacing what was kept under it) and returns the URL they are served at. */
+    static synchronized String keep(Call call, String name, byte[] bytes) {
         UPLOADS.put(name, bytes);
         return call.base + "uploads/" + name;
     }

@@ -15,12 +15,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
@@ -131,6 +134,159 @@ public final class UserAreaSetup {
             SharedPreferencesUtils.putPhone(context, Accounts.BY_ID.get(id).phone);
         }
         return id;
+    }
+
+    private static final AtomicLong IDS = new AtomicLong(900000);
+
+    /** An open order the payer published (of the catalogue's first order type); returns its id. */
+    public static String order(String payerId, String title) {
+        Orders.Order order = new Orders.Order();
+        order.id = String.valueOf(IDS.incrementAndGet());
+        order.kind = "1";
+        order.state = "2";
+        order.payerId = payerId;
+        order.typeId = "101";
+        order.title = title;
+        order.detail = title;
+        order.taskTime = "2030-01-01 09:00";
+        order.place = "示例路1号";
+        order.lat = "39.9";
+        order.lng = "116.4";
+        order.reward = 80;
+        synchronized (StandInServer.class) {
+            Orders.ORDERS.put(order.id, order);
+        }
+        return order.id;
+    }
+
+    /** A skill the owner offers (of the catalogue's first order type); returns its id. */
+    public static String skill(String ownerId, String title) {
+        Orders.Skill skill = new Orders.Skill();
+        skill.id = String.valueOf(IDS.incrementAndGet());
+        skill.userId = ownerId;
+        skill.typeId = "101";
+        skill.title = title;
+        skill.msg = title;
+        skill.unit = "次";
+        skill.mode = "2";
+        skill.time = "周末";
+        skill.lat = "39.9";
+        skill.lng = "116.4";
+        skill.price = 50;
+        synchronized (StandInServer.class) {
+            Orders.SKILLS.put(skill.id, skill);
+        }
+        return skill.id;
+    }
+
+    /** A finished order of the payer's that the worker did, and the payer's evaluation of the worker. */
+    public static void evaluation(String payerId, String workerId, String comment, String... images) {
+        String id = order(payerId, "评价订单：" + comment);
+        Orders.Evaluation evaluation = new Orders.Evaluation();
+        evaluation.fromId = payerId;
+        evaluation.toId = workerId;
+        evaluation.comment = comment;
+        evaluation.time = "2024-05-01 10:00";
+        evaluation.attitude = 5;
+        evaluation.quality = 4;
+        evaluation.punctuality = 3;
+        evaluation.images = new ArrayList<>(Arrays.asList(images));
+        synchronized (StandInServer.class) {
+            Orders.Order order = Orders.ORDERS.get(id);
+            order.workerId = workerId;
+            order.state = "5";
+            order.evaluations.add(evaluation);
+        }
+    }
+
+    /** Puts a release of the app on the stand-in (null package: takes it off again). */
+    public static void release(int versionCode, String name, String message, boolean force, byte[] apk) {
+        synchronized (StandInServer.class) {
+            if (apk == null) {
+                Members.RELEASES.remove(versionCode);
+                return;
+            }
+            Members.Release release = new Members.Release();
+            release.name = name;
+            release.message = message;
+            release.force = force;
+            release.apk = apk;
+            Members.RELEASES.put(versionCode, release);
+        }
+    }
+
+    /**
+     * The next build of a package: the same package whose manifest says versionCode + 1. The new
+     * manifest is added as a stored entry after the others and the central directory points at
+     * it, so the rest of the package keeps its bytes.
+     */
+    public static byte[] nextVersion(byte[] apk) throws Exception {
+        ByteBuffer zip = ByteBuffer.wrap(apk).order(ByteOrder.LITTLE_ENDIAN);
+        int eocd = apk.length - 22;
+        while (zip.getInt(eocd) != 0x06054b50) {
+            eocd--;
+        }
+        int directory = zip.getInt(eocd + 16), entry = directory;
+        while (!"AndroidManifest.xml".equals(new String(apk, entry + 46, zip.getShort(entry + 28), StandardCharsets.UTF_8))) {
+            entry += 46 + zip.getShort(entry + 28) + zip.getShort(entry + 30) + zip.getShort(entry + 32);
+        }
+        byte[] manifest;
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(apk))) {
+            while (!"AndroidManifest.xml".equals(in.getNextEntry().getName())) {
+                // the manifest comes first in a package aapt makes, but look for it anyway
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            manifest = out.toByteArray();
+        }
+        raiseVersionCode(ByteBuffer.wrap(manifest).order(ByteOrder.LITTLE_ENDIAN));
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(manifest);
+        byte[] name = "AndroidManifest.xml".getBytes(StandardCharsets.UTF_8);
+        ByteBuffer local = ByteBuffer.allocate(30 + name.length + manifest.length).order(ByteOrder.LITTLE_ENDIAN);
+        local.putInt(0x04034b50).putShort((short) 10).putShort((short) 0).putShort((short) 0)
+                .putInt(zip.getInt(entry + 12)).putInt((int) crc.getValue()).putInt(manifest.length).putInt(manifest.length)
+                .putShort((short) name.length).putShort((short) 0).put(name).put(manifest);
+        byte[] central = Arrays.copyOfRange(apk, directory, eocd + 22);
+        ByteBuffer changed = ByteBuffer.wrap(central).order(ByteOrder.LITTLE_ENDIAN);
+        int at = entry - directory;
+        changed.putShort(at + 8, (short) 0).putShort(at + 10, (short) 0).putInt(at + 16, (int) crc.getValue()).putInt(at + 20, manifest.length)
+                .putInt(at + 24, manifest.length).putInt(at + 42, directory);
+        changed.putInt(eocd - directory + 16, directory + local.capacity());
+        ByteArrayOutputStream next = new ByteArrayOutputStream();
+        next.write(apk, 0, directory);
+        next.write(local.array());
+        next.write(central);
+        return next.toByteArray();
+    }
+
+    /** Adds one to the versionCode attribute (android:versionCode, 0x0101021b) of a binary manifest. */
+    private static void raiseVersionCode(ByteBuffer xml) {
+        int chunk = 8, versionCode = -1;
+        while (chunk < xml.limit()) {
+            int type = xml.getShort(chunk) & 0xffff, size = xml.getInt(chunk + 4);
+            if (type == 0x0180) {
+                for (int i = 0; (i + 2) * 4 < size; i++) {
+                    if (xml.getInt(chunk + 8 + 4 * i) == 0x0101021b) {
+                        versionCode = i;
+                    }
+                }
+            } else if (type == 0x0102) {
+                int attributes = chunk + 16 + (xml.getShort(chunk + 24) & 0xffff);
+                for (int i = 0; i < (xml.getShort(chunk + 28) & 0xffff); i++) {
+                    int attribute = attributes + i * (xml.getShort(chunk + 26) & 0xffff);
+                    if (xml.getInt(attribute + 4) == versionCode) {
+                        xml.putInt(attribute + 16, xml.getInt(attribute + 16) + 1);
+                        return;
+                    }
+                }
+            }
+            chunk += size;
+        }
+        throw new IllegalArgumentException("no versionCode in the manifest");
     }
 
     public static void setWallet(String userId, String money) {

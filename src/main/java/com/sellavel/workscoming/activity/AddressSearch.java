@@ -174,12 +174,12 @@ public class AddressSearch
      * POI搜索结果回调
      *
      * @param result 查询所得poi列表 SearchResult
-     * @param rcode  错误码，0为成功
+     * @param rcode  错误码，1000为成功
      */
     @Override
     public void onPoiSearched(PoiResult result, int rcode) {
         Log.i(TAG, "onPoiSearched: result===" + result + "\nrcode" + rcode);
-        if (rcode == 0) {
+        if (rcode == 1000) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Drops a late result from an earlier query after a newer search has replaced
                 // query.

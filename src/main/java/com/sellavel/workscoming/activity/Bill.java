@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.sellavel.workscoming.BaseActivity;
+import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
 import com.sellavel.workscoming.adapter.MyBillListAdapter;
 import com.sellavel.workscoming.bean.BillBean;
@@ -158,8 +159,7 @@ public class Bill extends BaseActivity {
 		String type = "";
 
 		RequestParams params = new RequestParams();
-		// userId is sent as the fixed value 1.
-		params.addBodyParameter("userId", "1");
+		params.addBodyParameter("userId", MyApplication.loginUser.getUserId());
 		// type tags the request so parsonJson can pick the matching parser.
 		type = "doApply";
 		url = "http://api.company.example/Admin/Interface/" + "bill";

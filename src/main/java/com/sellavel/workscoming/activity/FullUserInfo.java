@@ -40,6 +40,7 @@ import com.sellavel.workscoming.activity.home.MainActivity;
 import com.sellavel.workscoming.adapter.HeadSelectGridAdapter;
 import com.sellavel.workscoming.bean.UserInfoBean;
 import com.sellavel.workscoming.utils.AlbumImagePath;
+import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 import com.sellavel.workscoming.utils.Confirg;
 import com.sellavel.workscoming.view.MyDatePicker;
 
@@ -415,6 +416,7 @@ public class FullUserInfo extends BaseActivity
 				case 71:
 					MyApplication.isMessageFull=true;
 					MyApplication.loginUser=userBean;
+					SharedPreferencesUtils.putUserInfo(FullUserInfo.this, userBean);
 					Intent intent=new Intent(FullUserInfo.this,MainActivity.class);
 					intent.putExtra("position",0);
 					startActivity(intent);

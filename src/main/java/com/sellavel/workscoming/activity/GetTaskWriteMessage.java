@@ -143,7 +143,7 @@ public class GetTaskWriteMessage extends BaseActivity {
             hasName=true;
         }
 
-        if(ConfirmUtils.isIDCard(inputCardNum)){
+        if(!ConfirmUtils.isIDCard(inputCardNum)){
             hasCardNum=false;
         }else{
             hasCardNum=true;

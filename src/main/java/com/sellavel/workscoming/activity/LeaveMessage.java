@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.sellavel.workscoming.BaseActivity;
+import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
 
 import org.json.JSONObject;
@@ -77,9 +78,7 @@ public class LeaveMessage extends BaseActivity {
 	
 	private void doApply() {
 		com.lidroid.xutils.http.RequestParams params = new RequestParams();
-		// The user id is fixed at "1". Only the recruit id from the intent and the typed text
-		// vary.
-		params.addBodyParameter("userId", "1");
+		params.addBodyParameter("userId", MyApplication.loginUser.getUserId());
 		params.addBodyParameter("recruitId", getRecruitId);
 		params.addBodyParameter("message", inputText);
 		uploadByxUtils(params, "http://server.example/Admin/Interface/leaveMessage", "doApply");

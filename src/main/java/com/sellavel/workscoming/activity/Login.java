@@ -49,6 +49,7 @@ import com.sellavel.workscoming.activity.login.LoginActivity;
 import com.sellavel.workscoming.bean.UserInfoBean;
 import com.sellavel.workscoming.utils.AccessTokenKeeper;
 import com.sellavel.workscoming.utils.ConfirmUtils;
+import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -93,6 +94,8 @@ public class Login extends BaseActivity implements TextWatcher{
 					MyApplication.loginUser = userInfoBean;
 					if(MyApplication.loginUser.getPersonName()==null){
 						 intent = new Intent(Login.this, FullUserInfo.class);
+						 intent.putExtra("phone", phoneNumber);
+						 intent.putExtra("password", password);
 						 startActivity(intent);
 					}else{
 						SharedPreferences sd = getSharedPreferences("login", MODE_PRIVATE);
@@ -100,6 +103,7 @@ public class Login extends BaseActivity implements TextWatcher{
 						editor.putString("phone", phoneNumber);
 						editor.putString("password", password);
 						editor.commit();
+						SharedPreferencesUtils.putUserInfo(Login.this, userInfoBean);
 						intent = new Intent(Login.this,MainActivity.class);
 						intent.putExtra("position", 0);
 						startActivity(intent);

@@ -771,9 +771,9 @@ public class Fragment1 extends Fragment implements View.OnClickListener, SwipeRe
         boolean hasAddress = result != null && result.getGeocodeAddressList() != null
                 && result.getGeocodeAddressList().size() > 0;
         Log.i(TAG, "onGeocodeSearched: rcode===" + rCode + "\naddress:" + (hasAddress ? result.getGeocodeAddressList().get(0).getFormatAddress() : null));
-        // Only rCode 0 with at least one address updates the coordinates. The first match wins,
+        // Only rCode 1000 with at least one address updates the coordinates. The first match wins,
         // and the home data is requested again with it.
-        if (rCode == 0) {
+        if (rCode == 1000) {
             if (hasAddress) {
                 GeocodeAddress address = result.getGeocodeAddressList().get(0);
                 getMyLat = address.getLatLonPoint().getLatitude() + "";

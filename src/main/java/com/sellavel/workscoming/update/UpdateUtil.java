@@ -354,7 +354,7 @@ public class UpdateUtil
                 OtherUtil.installApk(activity, path);
                 return true;
             }
-        } else if (path.contains("hup")) {
+        } else if (path.contains("hup") && new File(path).exists()) {
             MyApplication.T(activity, "请稍等，正在检查安装包");
             TaskUtils.get().runAs(IncrementalUtil.createIncrementalTesk(
                     activity,

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sellavel.workscoming.R;
 import com.sellavel.workscoming.activity.other.BaseActivity;
+import com.sellavel.workscoming.service.DataService;
 import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 import com.sellavel.workscoming.utils.net.NetTasks;
 import com.sellavel.workscoming.view.StartLogoView;
@@ -76,6 +77,9 @@ public class StartActivity extends BaseActivity {
             requestManager.load(NetTasks.URL+"homeImg").diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(startImg);
             initAnimation();
             resetCity();
+            // DataService brings the city list (CitySelectActivity's cities and counties) up to
+            // the server's version in the background.
+            startService(new Intent(this, DataService.class).putExtra(DataService.TASK_TYPE, DataService.TASK_TYPE_UPDATE_CITY));
     }
 
     /**

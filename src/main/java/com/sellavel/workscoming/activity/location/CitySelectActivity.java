@@ -349,7 +349,7 @@ public class CitySelectActivity extends BaseActivity implements LInitialsIndexVi
 
                 // Position 1 is the location row, because getData always adds the "当前城市" title at
                 // 0 and the location row at 1.
-                CityBean locBean = (CityBean) cityBeenList.get(1);
+                CityBean locBean = ((HotCityBean) cityBeenList.get(1)).getCityBean(0);
                 locBean.cityName = area;
                 locBean.acronym = city;
                 adapter.notifyItemChanged(1);

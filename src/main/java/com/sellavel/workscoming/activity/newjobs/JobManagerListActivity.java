@@ -405,9 +405,11 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void onCitySelected(CitySelectDialog dialog, String province, String provinceId,
                                String city, String cityId, String district, String districtId) {
-        // Only the district id is kept as areaIdStr; cityIdStr is not touched here.
+        // Only the district id is kept as areaIdStr; cityIdStr is not touched here. The list
+        // reloads with it, as the common job list does.
         areaIdStr = districtId;
         cityView.setText(city + district);
+        onRefresh();
     }
 
     private void getSelectShow() {

@@ -25,7 +25,7 @@ import com.sellavel.workscoming.activity.other.BaseActivity;
 import com.sellavel.workscoming.bean.OrderCreateDetailImgBean;
 import com.sellavel.workscoming.dialog.LAlertDialog;
 import com.sellavel.workscoming.dialog.ProgressDialog;
-import com.sellavel.workscoming.holder.order.OrderCreateDetailImgHolder;
+import com.sellavel.workscoming.listener.OrderCreateDetailImgHolder;
 import com.sellavel.workscoming.https.response.JsonResponseHandler;
 import com.sellavel.workscoming.listener.GlideCircleTransform;
 import com.sellavel.workscoming.listener.LItemTouchHelper;

@@ -349,7 +349,7 @@ public class ImageListFragment extends BaseFragment {
                 intent.putExtra("show_camera", true);
                 intent.putExtra("max_select_count", MAX_IMAGE_SIZE);
                 intent.putExtra("select_count_mode", 1);
-                startActivityForResult(intent, GET_PHOTO);
+                getActivity().startActivityForResult(intent, GET_PHOTO);
                 break;
             case R.id.fragment_image_list_submit:
                 // The listener gets resultList itself, not a copy, so a later cleanSelected

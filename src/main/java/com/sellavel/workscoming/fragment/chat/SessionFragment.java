@@ -76,6 +76,13 @@ public class SessionFragment extends BaseFragment implements SwipeRefreshLayout.
         MyApplication.getInstance().addOnReceiveMessageListener(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the refresh on incoming messages once the list is gone (onReceived needs the activity).
+        MyApplication.getInstance().removeOnReceiveMessageListener(this);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -50,8 +50,7 @@ public class UpdateLoginPasswordFragment extends BaseFragment {
 
         submutText = (TextView) view.findViewById(R.id.fragment_update_login_password_submit_text);
 
-        // Submit clicks go to this fragment's onClick, which is BaseFragment's unless overridden
-        // here.
+        // Submit clicks go to this fragment's onClick.
         view.findViewById(R.id.fragment_update_login_password_submit).setOnClickListener(this);
 
         return view;

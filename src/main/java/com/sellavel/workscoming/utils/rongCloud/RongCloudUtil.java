@@ -242,7 +242,7 @@ public class RongCloudUtil {
 
     public static void sendVoiceMessage(Context context, Conversation.ConversationType conversationType, String targetId, String voicePath, int voiceLenth, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback)
     {
-        sendMessage(context,conversationType,targetId,VoiceMessage.obtain(Uri.parse(voicePath),voiceLenth),pushContent,pushData,callback);
+        sendMessage(context,conversationType,targetId,VoiceMessage.obtain(Uri.fromFile(new File(voicePath)),voiceLenth),pushContent,pushData,callback);
     }
 
     public static void sendVoiceMessage(Context context, Conversation.ConversationType conversationType, String targetId, String voicePath, int voiceLenth, IRongCallback.ISendMessageCallback callback)

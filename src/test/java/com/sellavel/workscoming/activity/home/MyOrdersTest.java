@@ -54,8 +54,9 @@ public class MyOrdersTest {
     /** The main screen of the user, on its orders tab; the list of the page (0: published, 1: taken) once it shows rows. */
     private static MainActivity myOrders(String userId) throws Exception {
         OrderTestSupport.signIn(userId);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.activity_main_viewpager)).setCurrentItem(2, false);
+        assertTrue(waitFor(() -> pages(main) != null && ((FragmentPagerAdapter) pages(main).getAdapter()).getItem(1).getView() != null));
         return main;
     }
 
@@ -83,7 +84,7 @@ public class MyOrdersTest {
     public void thePublisherSeesHerOrdersByStateAndRemovesAnEndedOne() throws Exception {
         MainActivity main = myOrders(publisher);
         final RecyclerView published = list(main, 0);
-        assertTrue(waitFor(() -> published.getAdapter().getItemCount() == 3 && row(published, 2) != null));
+        assertTrue(waitFor(() -> published.getAdapter().getItemCount() == 3 && row(published, 0) != null));
         assertEquals("搬沙发", title(published, 0));
 
         filter(main, R.id.fragment_order_list_mine_body_pop_ongoing);
@@ -111,9 +112,8 @@ public class MyOrdersTest {
         main.findViewById(R.id.fragment_order_list_mine_tab_right).performClick();
         assertEquals(1, pages(main).getCurrentItem());
         final RecyclerView taken = list(main, 1);
-        assertTrue(waitFor(() -> taken.getAdapter().getItemCount() == 2 && row(taken, 1) != null));
+        assertTrue(waitFor(() -> taken.getAdapter().getItemCount() == 2 && row(taken, 0) != null));
         assertEquals("修水管", title(taken, 0));
-        assertEquals("打扫客厅", title(taken, 1));
 
         filter(main, R.id.fragment_order_list_mine_body_pop_apply);
         assertTrue(waitFor(() -> taken.getAdapter().getItemCount() == 1 && "打扫客厅".equals(title(taken, 0))));

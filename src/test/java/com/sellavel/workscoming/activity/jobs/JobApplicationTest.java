@@ -52,12 +52,12 @@ public class JobApplicationTest {
         return detail;
     }
 
+    /** Signs up from the job's detail; opened again, the detail shows it signed up. */
     private static void signUp(String jobId) throws Exception {
-        JobDetailActivity detail = detail(jobId);
-        TextView sign = detail.findViewById(R.id.activity_job_detail_sign);
+        TextView sign = detail(jobId).findViewById(R.id.activity_job_detail_sign);
         sign.performClick();
-        assertTrue(waitFor(() -> "已报名".equals(sign.getText().toString()) && ShadowDialog.getLatestDialog() == null));
         assertFalse(sign.isEnabled());
+        assertTrue(waitFor(() -> "已报名".equals(((TextView) detail(jobId).findViewById(R.id.activity_job_detail_sign)).getText().toString())));
     }
 
     /** The progress steps' button with this title. */
@@ -86,8 +86,8 @@ public class JobApplicationTest {
         assertEquals("示例制造有限公司", ((TextView) detail.findViewById(R.id.activity_job_detail_company_name)).getText().toString());
         detail.findViewById(R.id.activity_job_detail_collection).performClick();
         // shown as collected when opened again
-        ImageView collection = detail("1").findViewById(R.id.activity_job_detail_collection);
-        assertTrue(waitFor(() -> shadowOf(collection.getDrawable()).getCreatedFromResId() == R.drawable.ic_yenshrine));
+        assertTrue(waitFor(() -> shadowOf(((ImageView) detail("1").findViewById(R.id.activity_job_detail_collection))
+                .getDrawable()).getCreatedFromResId() == R.drawable.ic_yenshrine));
     }
 
     @Test

@@ -3,16 +3,22 @@ package com.sellavel.workscoming.activity.jobs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.activity.home.MainActivity;
 import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
 
@@ -51,14 +58,25 @@ public final class JobsTestSupport {
     /** Writes the name into the user's resume, as a sign-up needs it (the phone is the account's). */
     public static void nameInResume(String userId, String name) throws Exception {
         String base = StandInServer.start() + "Admin/BqueryInterface/";
-        String resume = post(base + "homeResume", "user_id", userId).getJSONObject("data").getString("resu_id");
-        String phone = post(base + "homeResume", "user_id", userId).getJSONObject("data").getString("user_phone");
-        post(base + "resumeEdit", "user_id", userId, "resu_id", resume, "user_name", name, "user_phone", phone);
+        JSONObject resume = post(base + "homeResume", "user_id", userId).getJSONObject("data");
+        post(base + "resumeEdit", "user_id", userId, "resu_id", resume.getString("resu_id"), "user_name", name,
+                "user_phone", resume.getString("user_phone"));
     }
 
     /** Makes the user the app's logged-in user. */
     public static void signIn(Context context, String userId) {
         SharedPreferencesUtils.putUserToken(context, userId);
+    }
+
+    /** Opens the main screen on its personal-centre tab and taps the view with this id; returns what it starts. */
+    public static Intent fromPersonalCentre(int viewId) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager tabs = main.findViewById(R.id.activity_main_viewpager);
+        tabs.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        View centre = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(3).getView();
+        centre.findViewById(viewId).performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** A form post to the stand-in server, as a second device would make it. */

@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.sellavel.workscoming.R;
 
 import org.json.JSONObject;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Arrays;
 import java.util.List;
 
@@ -73,6 +78,8 @@ public class ResumeTest {
 
     @Test
     public void editTheResumeWithItsPickersThenPreviewIt() throws Exception {
+        Intent open = JobsTestSupport.fromPersonalCentre(R.id.fragment_personal_information_resume);
+        assertEquals(ResumeEditActivity.class.getName(), open.getComponent().getClassName());
         ResumeEditActivity edit = edit();
         ((TextView) edit.findViewById(R.id.content_resume_edit_name)).setText("李小明");
         edit.findViewById(R.id.content_resume_edit_nativeplace).performClick();
@@ -237,5 +244,51 @@ public class ResumeTest {
     public void addChangeAndDeleteOtherExperience() throws Exception {
         experiences(R.id.content_resume_edit_more, R.id.content_resume_edit_more_add,
                 R.id.activity_add_subjoin_experience_delete, AddSubjoinExperienceActivity.class, SUBJOIN, "");
+    }
+
+    @Test
+    public void changeThePortrait() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        ResumeEditActivity edit = edit();
+        edit.findViewById(R.id.content_resume_edit_image).performClick();
+        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+
+        File photo = new File(edit.getCacheDir(), "photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> chosen = new ArrayList<>(Collections.singletonList(photo.getPath()));
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+        assertTrue(waitFor(() -> shows(edit.getWindow().getDecorView(), "头像修改完成")));
+        assertTrue(resume(userId).getString("user_image").contains("/uploads/"));
+    }
+
+    @Test
+    public void savingWithoutANameAsksForItAndSendsNothing() throws Exception {
+        ResumeEditActivity edit = edit();
+        TextView name = edit.findViewById(R.id.content_resume_edit_name);
+        String saved = resume(userId).getString("user_name");
+        name.setText("");
+        edit.findViewById(R.id.content_resume_edit_save).performClick();
+        assertEquals("请填写姓名", String.valueOf(name.getError()));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(saved, resume(userId).getString("user_name"));
+    }
+
+    @Test
+    public void aWorkExperienceWithoutItsCompanyAsksForItAndSendsNothing() throws Exception {
+        ResumeEditActivity edit = edit();
+        int before = resume(userId).getJSONArray("work").length();
+        AddWorkExperienceActivity add = form(edit, R.id.content_resume_edit_work, R.id.content_resume_edit_work_add,
+                -1, AddWorkExperienceActivity.class);
+        WORK.fill(add, "");
+        shadowOf(add).clickMenuItem(R.id.menu_done_done);
+        TextView company = add.findViewById(R.id.activity_add_work_experience_company);
+        assertEquals("请填写公司名称", String.valueOf(company.getError()));
+        assertTrue(!add.isFinishing());
+        assertEquals(before, resume(userId).getJSONArray("work").length());
     }
 }

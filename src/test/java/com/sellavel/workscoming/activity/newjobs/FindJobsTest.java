@@ -23,6 +23,7 @@ import com.sellavel.workscoming.activity.jobs.JobsTestSupport;
 import com.sellavel.workscoming.fragment.filter.SelectJobTypeFilterFragment;
 import com.sellavel.workscoming.fragment.filter.SimpleFilterFragment;
 import com.sellavel.workscoming.fragment.jobs.CityFilterFragment;
+import com.sellavel.workscoming.view.LWheelView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,13 +57,9 @@ public class FindJobsTest {
         return shadowOf(find).getNextStartedActivity();
     }
 
+    /** 兼职: 服务员 (北京, 2000-3000), 促销员 (杭州上城区, 3500-4500) */
     private JobListActivity jobList() throws Exception {
-        Intent intent = open(R.id.content_newjob_list_jobs);
-        assertEquals(JobListActivity.class.getName(), intent.getComponent().getClassName());
-        JobListActivity list = Robolectric.buildActivity(JobListActivity.class, intent).setup().get();
-        RecyclerView rows = list.findViewById(R.id.content_job_list_recyclerview);
-        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 2));
-        return list;
+        return list(R.id.content_newjob_list_jobs, JobListActivity.class, R.id.content_job_list_recyclerview, 2);
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
@@ -95,6 +92,8 @@ public class FindJobsTest {
         clickRow(kinds, 1, 0); // 服务员
         assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 1));
         assertEquals("服务员", ((TextView) list.findViewById(R.id.content_job_list_type_text)).getText().toString());
+        clickRow(rows, 0, 0);
+        assertEquals("3", shadowOf(list).getNextStartedActivity().getStringExtra("ARG_ID"));
     }
 
     @Test
@@ -124,12 +123,16 @@ public class FindJobsTest {
         assertEquals("3000以下", ((TextView) list.findViewById(R.id.content_job_list_wage_text)).getText().toString());
     }
 
+    /** Opens the list from its row of the find-jobs screen and waits for its first rows. */
     private <T extends Activity> T list(int row, Class<T> type, int list, int count) throws Exception {
         Intent intent = open(row);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         RecyclerView rows = activity.findViewById(list);
         assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == count));
+        // the screen loads on create and again on resume: let the second answer land too
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
@@ -175,6 +178,8 @@ public class FindJobsTest {
         clickRow(kinds, 1, 0); // 前台
         list.findViewById(R.id.content_order_list_true).performClick();
         assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 1));
+        clickRow(rows, 0, 0);
+        assertEquals("5", shadowOf(list).getNextStartedActivity().getStringExtra("ARG_ID"));
     }
 
     @Test
@@ -188,5 +193,19 @@ public class FindJobsTest {
         clickRow(wages, 2, R.id.type_item_breakground); // 5000以上
         list.findViewById(R.id.content_order_list_true).performClick();
         assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 1));
+    }
+
+    @Test
+    public void managerListFiltersByCity() throws Exception {
+        JobManagerListActivity list = list(R.id.content_newjob_list_manager, JobManagerListActivity.class,
+                R.id.content_manager_list_recycle, 2);
+        RecyclerView rows = list.findViewById(R.id.content_manager_list_recycle);
+        list.findViewById(R.id.content_manager_list_setaddress).performClick();
+        Dialog cities = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> cities.findViewById(R.id.dialog_city_select_load_bg).getVisibility() == View.GONE));
+        ((LWheelView) cities.findViewById(R.id.dialog_city_select_wheel3)).selected(1); // 浙江 杭州 西湖区
+        cities.findViewById(R.id.dialog_city_select_done_layout).performClick();
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 1));
+        assertEquals("杭州市西湖区", ((TextView) list.findViewById(R.id.content_manager_list_city)).getText().toString());
     }
 }

@@ -3,7 +3,6 @@ package com.sellavel.workscoming.activity.neworder;
 import static com.sellavel.workscoming.activity.order.OrderCreateSupport.post;
 import static com.sellavel.workscoming.activity.order.OrderCreateSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +102,9 @@ public class NewCreateOrderActivityTest {
         assertEquals("请填写订单详情", String.valueOf(detail.getError()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !dialog.isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        OrderCreateSupport.settle();
+        assertEquals(0, post("Admin/BqueryInterface/order_home", "user_id", user, "type", "1", "state", "0", "page", "1")
+                .getJSONObject("data").getJSONArray("dataList").length());
     }
 
     private static String photo() throws Exception {

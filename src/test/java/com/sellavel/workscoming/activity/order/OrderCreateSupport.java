@@ -2,6 +2,7 @@ package com.sellavel.workscoming.activity.order;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -119,6 +120,19 @@ public final class OrderCreateSupport {
             Thread.sleep(20);
         }
         return condition.call();
+    }
+
+    /** Lets the main looper and the network run a little, for what should not happen. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Whether the screen says this: in its snackbar (BaseActivity.T) or in the latest toast. */
+    public static boolean says(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text) || toasted(text);
     }
 
     /** Whether the latest toast says this. */

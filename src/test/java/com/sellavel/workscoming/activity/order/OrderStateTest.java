@@ -76,14 +76,8 @@ public class OrderStateTest {
             steps.scrollToPosition(Math.max(0, steps.getAdapter().getItemCount() - 1));
             return find(page.getWindow().getDecorView(), text) != null;
         });
-        if (!found) { dump(page.getWindow().getDecorView(), ""); RecyclerView r = page.findViewById(R.id.fragment_order_state_recyclerview); System.out.println("DUMP adapter " + r.getAdapter().getItemCount() + " children " + r.getChildCount() + " h " + r.getHeight()); }
         assertTrue(text, found);
         return page;
-    }
-
-    private static void dump(View v, String ind) {
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + (v instanceof TextView ? ((TextView) v).getText() : "") + " shown=" + v.isShown() + " h=" + v.getHeight());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     private static View root(Activity activity) {
@@ -227,7 +221,6 @@ public class OrderStateTest {
     @Test
     public void bothPartiesUndoTheOrderAndTheTakerComplains() throws Exception {
         final String orderId = ongoing("陪诊");
-        OrderTestSupport.giveMoney(publisher, "0.00");
         final Activity publisherPage = open(publisher, orderId, "申请撤销");
         click(root(publisherPage), "申请撤销");
         clickInDialog("我要撤销");

@@ -60,6 +60,8 @@ public class SkillsBuyActivityTest {
         buy.findViewById(R.id.activity_skills_buy_ordertime).performClick();
         idle(100);
         dialog().findViewById(R.id.dialog_calendar_enter).performClick();
+        assertTrue(((TextView) buy.findViewById(R.id.activity_skills_buy_ordertime_t)).getText().toString()
+                .matches("20\\d\\d年\\d\\d月\\d\\d日 \\d\\d:\\d\\d"));
         ((EditText) buy.findViewById(R.id.activity_skills_buy_tel)).setText("13800138000");
         buy.findViewById(R.id.activity_skills_buy_enter).performClick();
         return buy;

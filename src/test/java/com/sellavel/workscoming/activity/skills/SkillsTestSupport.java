@@ -87,11 +87,11 @@ final class SkillsTestSupport {
         return new JSONObject(bytes.toString("UTF-8"));
     }
 
-    /** Lets the main looper and the network run until the condition holds (at most five seconds). */
+    /** Lets the main looper (its clock too) and the network run until the condition holds (at most five seconds). */
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return true;
             }

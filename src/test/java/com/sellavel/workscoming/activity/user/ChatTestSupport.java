@@ -2,20 +2,27 @@ package com.sellavel.workscoming.activity.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sellavel.workscoming.MyApplication;
+import com.sellavel.workscoming.R;
 import com.sellavel.workscoming.bean.UserInfoBean;
 import com.sellavel.workscoming.utils.SharedPreferencesUtils;
+import com.sellavel.workscoming.utils.rongCloud.RongCloudUtil;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -86,6 +93,20 @@ public final class ChatTestSupport {
         SharedPreferencesUtils.putUserInfo(context, bean);
         MyApplication.getInstance().rongConnect();
         idle();
+    }
+
+    /** Opens the chat with the other user as a screen starts it with RongCloudUtil.talk. */
+    public static ActivityController<ChatActivity> openChat(User other) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RongCloudUtil.talk(from, other.id, other.name, "");
+        Intent talk = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(ChatActivity.class, talk).setup();
+    }
+
+    /** Types the text and taps the send button. */
+    public static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.activity_chat_inputedit)).setText(text);
+        tap(chat.findViewById(R.id.activity_chat_submit));
     }
 
     /** Posts the form fields (name, value, ...) to the stand-in server's path; returns its answer. */
