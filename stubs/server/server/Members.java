@@ -42,7 +42,9 @@ import java.util.TreeMap;
  * Base64 of (the Base64 of the JSON with three random characters after its first character and
  * four at its end), the layout Base64Utils.getDecodingBase64 reads; the withdrawal form arrives
  * in the layout Base64Utils.getBase64 writes (four random characters before the last one).
- * Package-visible notice(...) lets other areas add a notice for a user.
+ * Package-visible notice(...) lets other areas add a notice for a user. The update check offers
+ * the newest of RELEASES (put there by whoever publishes one) as a bsdiff patch against the
+ * caller's version when that is held too, else as the whole package.
  */
 final class Members {
 
@@ -82,12 +84,14 @@ final class Members {
     private static final Map<String, Set<String>> COLLECTED_JOBS = new HashMap<>();
     private static final Map<String, Set<String>> FOLLOWS = new HashMap<>();
     private static final Map<String, List<JSONObject>> NOTICES = new HashMap<>();
-    private static final Map<String, List<JSONObject>> CERTIFICATES = new HashMap<>();
+    /** Skill certificates; OldResumes adds those the older screens upload. */
+    static final Map<String, List<JSONObject>> CERTIFICATES = new HashMap<>();
     private static final Map<String, JSONObject> ID_CARDS = new HashMap<>();
     private static final Map<String, JSONObject> COMPANIES = new HashMap<>();
     private static final Map<String, String> ALIPAY_ACCOUNTS = new HashMap<>();
     private static final Map<String, Set<String>> COUPON_CODES_USED = new HashMap<>();
-    private static final List<String> ERROR_LOGS = new ArrayList<>();
+    /** The error reports received (ErrorActivity), newest last. */
+    static final List<String> ERROR_LOGS = new ArrayList<>();
 
     /** One release of the app: its name, what it brings, whether it must be installed, its package. */
     static final class Release {
@@ -894,11 +898,12 @@ final class Members {
         return data(new JSONObject().put("encrypt_data", encode(page.toString())));
     }
 
-    /** type_name 1 birthday, 2 nickname, 3 sex ("1" or "2"), 4 signature. */
+    /** type_name 1 birthday ("1986-05-20 00:00:00", the date is kept), 2 nickname, 3 sex ("1" or "2"), 4 signature. */
     private static JSONObject editInformation(StandInServer.Call call, Accounts.User user) throws Exception {
         String value = call.p("type_value");
         switch (call.p("type_name")) {
             case "1":
+                value = value.split(" ")[0];
                 if (age(value).isEmpty()) {
                     return refuse("日期格式不正确");
                 }

@@ -81,6 +81,7 @@ final class OldScreens {
         routes.put(OLD + "disagree_cancel_order", OldScreens::keepOn);
         routes.put(OLD + "myCollect", call -> "0".equals(call.p("type")) ? collected(call) : StandInServer.answer("2", "暂无收藏"));
         routes.put(OLD + "cancel_collect", OldScreens::uncollect);
+        OldResumes.routes(routes); // last: it builds on the older endpoints above
     }
 
     // ------------------------------------------------------------------ calls passed on

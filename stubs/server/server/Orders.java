@@ -25,10 +25,11 @@ import java.util.Set;
  * "5" complete, "6" ended. A user who has evaluated sees "5"; a taker who was not chosen sees "6".
  * Paying by balance takes the money from the payer's wallet and keeps it with the order (a
  * coupon pays its part); on confirmed completion the worker gets the agreed price and the payer
- * what is left of her money; an order that ends early gives the payer her money and coupons back. Alipay and WeChat only get what the app needs to start
+ * what is left of her money, and a coupon for her next order; an order that ends early gives the payer her money and coupons back. Alipay and WeChat only get what the app needs to start
  * the payment (their stand-ins answer unpaid), so nothing is paid that way.
  * What other areas may read: ORDERS, SKILLS, COUPONS (giveCoupon), BILLS, the collections and
- * each order's evaluations.
+ * each order's evaluations; OldScreens also uses the package-visible helpers (type, viewState, requests,
+ * steps, names, money and time formats, distance).
  */
 final class Orders {
 

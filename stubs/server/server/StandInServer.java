@@ -2,6 +2,8 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,11 +15,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's remote server (NetTasks' https://www.service.example/ and the older
@@ -69,7 +75,9 @@ public final class StandInServer {
     /**
      * Starts on the port of the system property workscoming.domain (the app's NetTasks reads it),
      * else a free one; and, where workscoming.oldport is set, also on that port, where the older
-     * screens' literal hosts reach it once a hosts file (jdk.net.hosts.file) points them here.
+     * screens' literal hosts reach it once a hosts file (jdk.net.hosts.file) points them here;
+     * where workscoming.oldtlsport is set, on that port too over TLS, with the key of
+     * workscoming.keystore (a PKCS12 file, password "stand-in"), for their https:// addresses.
      */
     public static String start() throws Exception {
         java.util.regex.Matcher port = Pattern.compile("^http://127\\.0\\.0\\.1:(\\d+)/").matcher(System.getProperty("workscoming.domain", ""));
@@ -77,7 +85,11 @@ public final class StandInServer {
         String oldPort = System.getProperty("workscoming.oldport");
         synchronized (StandInServer.class) {
             if (oldPort != null && oldServer == null && server != null) {
-                oldServer = listen(Integer.parseInt(oldPort));
+                oldServer = listen(HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(oldPort)), 0));
+                String tlsPort = System.getProperty("workscoming.oldtlsport");
+                if (tlsPort != null) {
+                    listen(tls(Integer.parseInt(tlsPort)));
+                }
             }
         }
         return base;
@@ -88,7 +100,7 @@ public final class StandInServer {
             catalog = new JSONObject(new String(read(StandInServer.class.getResourceAsStream("/server/catalog.json")),
                     StandardCharsets.UTF_8));
             try {
-                server = listen(port);
+                server = listen(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
             } catch (java.net.BindException e) {
                 // Robolectric loads this class again for each sandbox: another one in this JVM
                 // already answers on the port, and the app reaches it over HTTP all the same.
@@ -99,8 +111,22 @@ public final class StandInServer {
         return baseUrl;
     }
 
-    private static HttpServer listen(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    private static HttpsServer tls(int port) throws Exception {
+        char[] password = "stand-in".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new java.io.FileInputStream(System.getProperty("workscoming.keystore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(context));
+        return https;
+    }
+
+    private static <T extends HttpServer> T listen(T http) {
         http.createContext("/", StandInServer::dispatch);
         http.createContext("/uploads/", StandInServer::serveUpload);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {

@@ -1,5 +1,7 @@
 package server;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,13 +12,12 @@ import android.widget.Toast;
 import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -25,19 +26,20 @@ import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
-
-import static org.robolectric.Shadows.shadowOf;
-
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
+import java.util.zip.CRC32;
+import java.util.zip.ZipInputStream;
 
 /**
  * Setup shared by the personal centre's tests: users signed up and logged in through the
- * stand-in's own endpoints, other calls to it, and its state where no server path gives what a
- * test needs (money in a wallet, a finished order with its evaluation, an order or skill to
- * collect).
+ * stand-in's own endpoints, other calls to it, picked photos, and the stand-in's state where no
+ * server path gives what a test needs (money in a wallet, an order or skill to collect, a
+ * finished order with its evaluation, a release of the app, the error reports received).
  */
 public final class UserAreaSetup {
 
@@ -231,7 +233,7 @@ public final class UserAreaSetup {
             entry += 46 + zip.getShort(entry + 28) + zip.getShort(entry + 30) + zip.getShort(entry + 32);
         }
         byte[] manifest;
-        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(apk))) {
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(apk))) {
             while (!"AndroidManifest.xml".equals(in.getNextEntry().getName())) {
                 // the manifest comes first in a package aapt makes, but look for it anyway
             }
@@ -243,7 +245,7 @@ public final class UserAreaSetup {
             manifest = out.toByteArray();
         }
         raiseVersionCode(ByteBuffer.wrap(manifest).order(ByteOrder.LITTLE_ENDIAN));
-        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        CRC32 crc = new CRC32();
         crc.update(manifest);
         byte[] name = "AndroidManifest.xml".getBytes(StandardCharsets.UTF_8);
         ByteBuffer local = ByteBuffer.allocate(30 + name.length + manifest.length).order(ByteOrder.LITTLE_ENDIAN);
@@ -287,6 +289,13 @@ public final class UserAreaSetup {
             chunk += size;
         }
         throw new IllegalArgumentException("no versionCode in the manifest");
+    }
+
+    /** The last error report the stand-in received, or null. */
+    public static String lastErrorReport() {
+        synchronized (StandInServer.class) {
+            return Members.ERROR_LOGS.isEmpty() ? null : Members.ERROR_LOGS.get(Members.ERROR_LOGS.size() - 1);
+        }
     }
 
     public static void setWallet(String userId, String money) {

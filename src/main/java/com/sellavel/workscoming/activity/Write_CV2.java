@@ -54,7 +54,7 @@ private String inputMail,inputQQ,inputWeiXin;
 			Intent intent2= new Intent(this, AlertAddress.class);
 			startActivityForResult(intent2,0x73);
 			break;
-		case R.id.rel_write_message_skill:
+		case R.id.rel_write_cv2_skill:
 			Intent intent_skill = new Intent(this, SkillConfirm.class);
 			startActivity(intent_skill);
 			break;

@@ -210,9 +210,9 @@ public class ChatActivity extends BaseActivity implements TextWatcher, RongIMCli
         pictureBtnImage = findViewById(R.id.activity_chat_picture_icon);
         emoticonBtnImage = findViewById(R.id.activity_chat_emoticon_icon);
 
+        submitBtn.setOnClickListener(this);
         submitBtn.setClickable(false);
         submitBtn.setCardBackgroundColor(getResources().getColor(R.color.gray_line));
-        submitBtn.setOnClickListener(this);
         // A keyboard height saved earlier sizes the panel up front, so it matches the keyboard
         // before the keyboard is measured again.
         int keyboardHeight = SharedPreferencesUtils.getKeyboardHeight(this);

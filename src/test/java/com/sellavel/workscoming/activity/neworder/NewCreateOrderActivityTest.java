@@ -82,10 +82,7 @@ public class NewCreateOrderActivityTest {
 
         activity.findViewById(R.id.item_neworder_list_creatorder).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_aler_enter).performClick();
-        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-
-        Intent published = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ReleaseSuccessAndSkillsRecommendedActivity.class.getName(), published.getComponent().getClassName());
+        Intent published = OrderCreateSupport.started(activity, ReleaseSuccessAndSkillsRecommendedActivity.class);
         JSONObject order = post("Admin/Binterface/taskDetail", "taskID", published.getStringExtra("ARG_ORDER_ID"));
         assertEquals("打扫两室一厅", order.getString("minute"));
         assertEquals("80.00", order.getString("reward"));

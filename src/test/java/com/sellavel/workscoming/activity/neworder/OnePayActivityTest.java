@@ -61,9 +61,7 @@ public class OnePayActivityTest {
         OrderCreateSupport.setWallet(user, "100.00");
         assertTrue(OrderCreateSupport.shows(activity.findViewById(R.id.content_onepay_order_coupons_text), "求职优惠券"));
         pay();
-        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        Intent published = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ReleaseSuccessAndSkillsRecommendedActivity.class.getName(), published.getComponent().getClassName());
+        Intent published = OrderCreateSupport.started(activity, ReleaseSuccessAndSkillsRecommendedActivity.class);
         assertEquals(orderId, published.getStringExtra(ReleaseSuccessAndSkillsRecommendedActivity.ARG_ORDER_ID));
         assertEquals("75.00", OrderCreateSupport.wallet(user));
     }

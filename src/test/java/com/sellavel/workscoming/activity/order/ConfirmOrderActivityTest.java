@@ -83,9 +83,7 @@ public class ConfirmOrderActivityTest {
         assertTrue(OrderCreateSupport.shows(payment.findViewById(R.id.dialog_payment_type), "余额"));
         payment.findViewById(R.id.dialog_payment_enter).performClick();
 
-        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        Intent published = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ReleaseSuccessAndSkillsRecommendedActivity.class.getName(), published.getComponent().getClassName());
+        Intent published = OrderCreateSupport.started(activity, ReleaseSuccessAndSkillsRecommendedActivity.class);
         assertEquals(orderId, published.getStringExtra(ReleaseSuccessAndSkillsRecommendedActivity.ARG_ORDER_ID));
         assertEquals("385.00", OrderCreateSupport.wallet(user));
     }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 
 import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +73,24 @@ public final class OrderCreateSupport {
                 "latitude", String.valueOf(lat), "longitude", String.valueOf(lng)).getString("orderId");
     }
 
+    /** Saves an address of the user, as the add-address screen does; returns its id. */
+    public static String address(String userId, String position, String detail) throws Exception {
+        return post("Admin/BqueryInterface/add_member_all_address", "user_id", userId, "address", detail,
+                "position_address", position, "area_name", "西湖区", "latitude", "30.28", "longitude", "120.13")
+                .getJSONObject("data").getString("address_id");
+    }
+
+    /** The user's addresses as the server lists them, each "id:address". */
+    public static List<String> addresses(String userId) throws Exception {
+        List<String> list = new ArrayList<>();
+        JSONArray rows = post("Admin/BqueryInterface/member_all_address", "user_id", userId)
+                .getJSONObject("data").getJSONArray("list");
+        for (int i = 0; i < rows.length(); i++) {
+            list.add(rows.getJSONObject(i).getString("address_id") + ":" + rows.getJSONObject(i).getString("address"));
+        }
+        return list;
+    }
+
     /** Puts money in the user's wallet: the stand-in server has no charge endpoint, so its state is set here. */
     @SuppressWarnings("unchecked")
     public static void setWallet(String userId, String money) throws Exception {
@@ -122,6 +142,23 @@ public final class OrderCreateSupport {
         return condition.call();
     }
 
+    /** Waits until the activity starts the screen of this class (other starts are passed over); its intent. */
+    public static Intent started(Activity activity, Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        if (found[0] == null) {
+            throw new AssertionError(screen.getSimpleName() + " was not opened");
+        }
+        return found[0];
+    }
+
     /** Lets the main looper and the network run a little, for what should not happen. */
     public static void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
@@ -169,6 +206,16 @@ public final class OrderCreateSupport {
             rows.add(holder.itemView);
         }
         return rows;
+    }
+
+    /** The row of the list, as laid out on the screen, that shows this text. */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** How many rows of the list show this text. */

@@ -2,7 +2,9 @@ package com.sellavel.workscoming.activity.order;
 
 import static com.sellavel.workscoming.activity.order.OrderCreateSupport.rowsShowing;
 import static com.sellavel.workscoming.activity.order.OrderCreateSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,14 +27,14 @@ import java.util.Map;
 public class SelectOrderActivityTest {
 
     private static final String NEAR = "37.00", FAR = "173.00";
-    private static String viewer;
+    private static String viewer, nearId;
 
     @BeforeClass
     public static void orders() throws Exception {
         viewer = OrderCreateSupport.newUser();
         String publisher = OrderCreateSupport.newUser();
         // one order where the list looks from (SelectOrderActivity.DETAIL), one 150 km away and two days old
-        OrderCreateSupport.publish(publisher, "101", NEAR, "2031-1-1", 30.29571, 120.32896);
+        nearId = OrderCreateSupport.publish(publisher, "101", NEAR, "2031-1-1", 30.29571, 120.32896);
         String far = OrderCreateSupport.publish(publisher, "201", FAR, "2031-1-2", 31.23, 121.47);
         age(far, 2 * 86400000L);
     }
@@ -54,6 +56,12 @@ public class SelectOrderActivityTest {
 
         filter(activity, R.id.activity_select_order_scope, "1公里内");
         assertTrue(shown(list, true, false));
+        // of the one order left, a first tap picks it on the map, a second opens it
+        assertTrue(waitFor(() -> list.getChildCount() == 1));
+        list.getChildAt(0).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        list.getChildAt(0).performClick();
+        assertEquals(nearId, OrderCreateSupport.started(activity, OrderDetailActivity.class).getStringExtra("ARG_ORDER_ID"));
         filter(activity, R.id.activity_select_order_scope, "不限");
 
         filter(activity, R.id.activity_select_order_time, "一天内");

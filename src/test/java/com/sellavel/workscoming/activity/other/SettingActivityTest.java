@@ -2,6 +2,7 @@ package com.sellavel.workscoming.activity.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -74,15 +75,25 @@ public class SettingActivityTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_aler_enter).performClick();
 
             UserAreaSetup.await(() -> shadowOf(about).peekNextStartedActivity() != null);
-            System.out.println("H16DBG toast=" + UserAreaSetup.toast() + " files=" + java.util.Arrays.toString(new File(app.getFilesDir(), "app").list()));
             Intent install = shadowOf(about).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
+            // what came down was the patch, not the package
+            assertTrue(new File(app.getFilesDir(), "app/HuoLaiLe.hup").length() < installed.length / 20);
             File made = new File(app.getFilesDir(), "app/HuoLaiLe.apk");
             assertEquals(2, app.getPackageManager().getPackageArchiveInfo(made.getPath(), 0).versionCode);
         } finally {
             UserAreaSetup.release(2, null, null, false, null);
             UserAreaSetup.release(1, null, null, false, null);
         }
+    }
+
+    @Test
+    public void anUpToDateAppIsToldSo() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        about.findViewById(R.id.activity_about_us_update).performClick();
+        UserAreaSetup.await(() -> "已经是最新版本".equals(UserAreaSetup.snackbar(about)));
+        assertEquals("已经是最新版本", UserAreaSetup.snackbar(about));
     }
 }

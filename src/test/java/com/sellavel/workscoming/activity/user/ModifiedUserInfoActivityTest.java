@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.view.LWheelView;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -53,14 +54,37 @@ public class ModifiedUserInfoActivityTest {
         screen.findViewById(R.id.activity_modified_user_info_edit_sub).performClick();
         UserAreaSetup.await(() -> information(me).optString("signature").equals("今天也要努力"));
 
+        // sex and birthday are picked in their dialogs
+        screen.findViewById(R.id.content_modified_user_info_sex).performClick();
+        ((LWheelView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simple_wheel_wheel)).selected(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simple_wheel_done).performClick();
+        UserAreaSetup.await(() -> information(me).optString("sex").equals("2"));
+        screen.findViewById(R.id.content_modified_user_info_birthday).performClick();
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        ((LWheelView) calendar.findViewById(R.id.dialog_calendar_year)).selected(30);
+        ((LWheelView) calendar.findViewById(R.id.dialog_calendar_month)).selected(4);
+        ((LWheelView) calendar.findViewById(R.id.dialog_calendar_day)).selected(19);
+        calendar.findViewById(R.id.dialog_calendar_enter).performClick();
+        TextView birthday = screen.findViewById(R.id.content_modified_user_info_birthday_text);
+        UserAreaSetup.await(() -> information(me).optString("birth").equals(birthday.getText().toString()));
+
+        // a portrait from the gallery, then one of the preset ones
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.content_modified_user_info_portrait).performClick();
-        Dialog select = ShadowDialog.getLatestDialog();
-        select.findViewById(R.id.dialog_select_img_detail2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_img_photo).performClick();
+        UserAreaSetup.pick(screen, "me.png");
+        UserAreaSetup.await(() -> information(me).optString("person_img").contains("/uploads/"));
+        String uploaded = information(me).getString("person_img");
+        screen.findViewById(R.id.content_modified_user_info_portrait).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_img_detail2).performClick();
         UserAreaSetup.await(() -> information(me).optString("person_img").endsWith("/2.png"));
 
         JSONObject info = information(me);
         assertEquals("新名字", info.getString("person_name"));
         assertEquals("今天也要努力", info.getString("signature"));
+        assertEquals("2", info.getString("sex"));
+        assertEquals("1986-05-20", info.getString("birth"));
+        assertTrue(uploaded.contains("/uploads/"));
         assertTrue(info.getString("person_img").endsWith("Public/headimg/2.png"));
     }
 }
