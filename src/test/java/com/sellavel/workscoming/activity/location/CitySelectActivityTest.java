@@ -22,8 +22,10 @@ import com.sellavel.workscoming.R;
 import com.sellavel.workscoming.activity.home.StartActivity;
 import com.sellavel.workscoming.activity.user.AuthenticationActivity;
 import com.sellavel.workscoming.service.DataService;
+import com.sellavel.workscoming.utils.CityDatabaseHelper;
 import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +73,12 @@ public class CitySelectActivityTest {
         list = select.findViewById(R.id.content_city_select_recyclerview);
         // 当前城市, the located row, 热门城市, one row of hot cities, then B 北京市, H 杭州市, N 宁波市
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10));
+    }
+
+    /** The city list is kept in a database the process holds open: it is emptied for the tests that follow. */
+    @After
+    public void emptyTheCityList() {
+        CityDatabaseHelper.delAll(RuntimeEnvironment.getApplication());
     }
 
     /** The city and county the list returned, as the asking screen shows them. */

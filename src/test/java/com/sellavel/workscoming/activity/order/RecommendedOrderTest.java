@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.sellavel.workscoming.R;
 import com.sellavel.workscoming.activity.other.AlertDialogActivity;
-import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -40,9 +40,8 @@ public class RecommendedOrderTest {
 
     @Before
     public void pushedOrder() throws Exception {
-        // the user has turned the notice sound off (opening the raw sound's file descriptor needs
-        // the JVM's java.io opened to Robolectric)
-        SharedPreferencesUtils.putNoticeSound(RuntimeEnvironment.getApplication(), false);
+        // the device plays the notice sound (half a second)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         String publisher = OrderTestSupport.newUser();
         OrderTestSupport.signIn(OrderTestSupport.newUser());
         orderId = OrderTestSupport.publish(publisher, "陪老人散步", "40");

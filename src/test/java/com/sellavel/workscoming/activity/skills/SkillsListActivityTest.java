@@ -71,5 +71,9 @@ public class SkillsListActivityTest {
         final TextView collection = again.findViewById(R.id.activity_skills_detail_collection_text);
         final TextView focus = again.findViewById(R.id.activity_skills_detail_focus_text);
         assertTrue(waitFor(() -> "已收藏".equals(collection.getText().toString()) && "已关注".equals(focus.getText().toString())));
+
+        // the list's menu leads to publishing a skill of one's own
+        list.findViewById(R.id.activity_skills_list_add).performClick();
+        assertEquals(SkillsAddActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -59,7 +59,7 @@ final class SkillsTestSupport {
 
     /** A skill the user publishes from another device (mode "1" online, "2" offline); returns its id. */
     static String publish(String userId, String title, String mode) throws Exception {
-        return post("addSkills", "uid", userId, "title", title, "typeId", "101", "price", "30", "unit", "次",
+        return post("addSkills", "uid", userId, "title", title, "typeId", "102", "price", "30", "unit", "次",
                 "serverType", mode, "time", "08001800", "week", "0123456", "msg", title + "，经验丰富",
                 "radius", "5", "latitude", "30.27", "longitude", "120.16", "address", "杭州市西湖区")
                 .getJSONObject("data").getString("id");
