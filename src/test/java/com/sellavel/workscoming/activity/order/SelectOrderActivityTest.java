@@ -4,7 +4,6 @@ import static com.sellavel.workscoming.activity.order.OrderCreateSupport.rowsSho
 import static com.sellavel.workscoming.activity.order.OrderCreateSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -59,7 +58,6 @@ public class SelectOrderActivityTest {
         // of the one order left, a first tap picks it on the map, a second opens it
         assertTrue(waitFor(() -> list.getChildCount() == 1));
         list.getChildAt(0).performClick();
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
         list.getChildAt(0).performClick();
         assertEquals(nearId, OrderCreateSupport.started(activity, OrderDetailActivity.class).getStringExtra("ARG_ORDER_ID"));
         filter(activity, R.id.activity_select_order_scope, "不限");

@@ -67,6 +67,8 @@ public class CompCertificationActivityTest {
 
     /** Confirms the "确定要提交吗？" dialog and waits for the screen to close. */
     private static void confirmAndWait(Activity screen) throws Exception {
+        assertEquals("确定要提交吗？", UserAreaSetup.snackbar(screen) != null ? UserAreaSetup.snackbar(screen)
+                : ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_aler_black)).getText().toString());
         done(R.id.dialog_aler_enter);
         UserAreaSetup.await(screen::isFinishing);
         assertEquals(true, screen.isFinishing());

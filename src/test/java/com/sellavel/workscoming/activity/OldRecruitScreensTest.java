@@ -1,0 +1,81 @@
+package com.sellavel.workscoming.activity;
+
+import static com.sellavel.workscoming.activity.OldResumeScreensTest.text;
+import static com.sellavel.workscoming.activity.OldTaskSupport.await;
+import static com.sellavel.workscoming.activity.OldTaskSupport.rowShowing;
+import static com.sellavel.workscoming.activity.OldTaskSupport.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sellavel.workscoming.R;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.UserAreaSetup;
+
+/** The older recruiting screens: the positions listed and searched, a position's page and signing up; collected positions. */
+@RunWith(RobolectricTestRunner.class)
+public class OldRecruitScreensTest {
+
+    private static final String NEW = "Admin/BqueryInterface/";
+
+    @Test
+    public void aPositionFoundInTheListIsSignedUpFor() throws Exception {
+        String me = UserAreaSetup.newUser("找工作的人");
+        UserAreaSetup.post(NEW + "signUp", "user_id", UserAreaSetup.newUser("先报名的人"), "recruitId", "4");
+        OldTaskSupport.logIn(me);
+        RecruitActivity recruit = Robolectric.buildActivity(RecruitActivity.class).setup().get();
+        ListView positions = recruit.findViewById(R.id.recruit_listview);
+        assertTrue(await(() -> positions.getAdapter().getCount() == 7));
+
+        EditText search = recruit.findViewById(R.id.edit_recruit_search);
+        search.setText("搬运");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(await(() -> positions.getAdapter().getCount() == 1));
+        assertEquals(0, rowShowing(positions, "搬运工"));
+        OldTaskSupport.clickRow(positions, 0);
+
+        CompanyHome job = Robolectric.buildActivity(CompanyHome.class, started(recruit, CompanyHome.class)).setup().get();
+        assertTrue(await(() -> "搬运工".equals(text(job, R.id.company_job_name))));
+        assertEquals("示例制造有限公司", text(job, R.id.view_company_name));
+        assertEquals("已有1人报名", text(job, R.id.company_text5));
+        job.findViewById(R.id.btn_baoming).performClick();
+
+        started(job, Write_CV.class);
+        assertEquals("已报名", UserAreaSetup.toast());
+        JSONArray records = UserAreaSetup.post(NEW + "myRecruitment", "user_id", me).getJSONArray("data");
+        assertEquals("搬运工", records.getJSONObject(0).getString("position"));
+    }
+
+    @Test
+    public void theCollectedPositionsAreListedAndOneIsUncollected() throws Exception {
+        String me = UserAreaSetup.newUser("收藏职位的人");
+        OldTaskSupport.logIn(me);
+        for (String job : new String[]{"1", "3"}) {
+            UserAreaSetup.post(NEW + "collectRecruit", "user_id", me, "recruitId", job);
+        }
+        MyFavor favor = Robolectric.buildActivity(MyFavor.class).setup().get();
+        favor.findViewById(R.id.rl_position).performClick();
+        ListView collected = favor.findViewById(R.id.lv_position);
+        assertTrue(await(() -> collected.getAdapter().getCount() == 2));
+        assertEquals(0, rowShowing(collected, "服务员"));
+
+        collected.getOnItemLongClickListener().onItemLongClick(collected, collected.getAdapter().getView(0, null, collected), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> collected.getAdapter().getCount() == 1));
+        assertEquals("删除成功", UserAreaSetup.toast());
+        assertEquals(0, rowShowing(collected, "操作工"));
+        assertEquals(1, UserAreaSetup.post(NEW + "myCollectQuery", "user_id", me, "type", "2").getJSONArray("data").length());
+    }
+}
