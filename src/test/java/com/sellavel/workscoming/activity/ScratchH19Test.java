@@ -104,6 +104,9 @@ public class ScratchH19Test {
         edu.findViewById(R.id.rel_cv_Step2_xueli).performClick();
         android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         System.out.println("H19 pop " + pop);
+        android.view.View content = pop.getContentView();
+        content.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
         android.view.View wheel = pop.getContentView().findViewById(R.id.picker_educate);
         System.out.println("H19 wheel " + wheel.getWidth() + "x" + wheel.getHeight());
         long t = android.os.SystemClock.uptimeMillis();

@@ -1,9 +1,7 @@
 package com.sellavel.workscoming.activity.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
