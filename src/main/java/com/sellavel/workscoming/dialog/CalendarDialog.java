@@ -589,8 +589,6 @@ public class CalendarDialog extends Dialog implements View.OnClickListener, LWhe
         for (int i = 0; i < yearSize; i++) {
             yearArray.add((minYear + i) + "");
         }
-        // The year wheel shows its first entry, minYear; the wheel only reports a year it is turned to.
-        year = minYear;
 
         // The order matters, because each step reads the list built by the one before it and the
         // current year, month, day and hour.
@@ -618,7 +616,6 @@ public class CalendarDialog extends Dialog implements View.OnClickListener, LWhe
         for (int i = 0; i < yearSize; i++) {
             yearArray.add((this.minYear + i) + "");
         }
-        year = this.minYear;
 
         onYearChange();
 

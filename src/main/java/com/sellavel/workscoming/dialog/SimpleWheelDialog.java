@@ -171,7 +171,7 @@ public class SimpleWheelDialog extends Dialog implements View.OnClickListener, L
                 break;
             case R.id.dialog_simple_wheel_done:
                 // selectedIndex and selectedName come from the last wheel change or setNameList;
-                // loaded data alone does not update them.
+                // the wheel also reports the item it shows once loaded data arrives.
                 if (onWheelSelectedListener != null)
                     onWheelSelectedListener.onWheelSelected(this, selectedIndex, selectedName);
                 dismiss();

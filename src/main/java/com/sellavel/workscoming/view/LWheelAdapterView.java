@@ -3,6 +3,7 @@ package com.sellavel.workscoming.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -14,8 +15,14 @@ import android.widget.OverScroller;
 /**
  * Picker wheel: the items of an {@link LWheelAdapter} stacked vertically, five in view, with the
  * chosen one in the middle between two lines. It is dragged and flung with the finger and always
- * comes to rest on one item, which it then reports to its {@link LWheelViewListener} if it
- * changed. Without the cycle option it stops at the first and the last item.
+ * comes to rest on one item. Without the cycle option it stops at the first and the last item.
+ * <p>
+ * The {@link LWheelViewListener} learns every item the wheel comes to show, so a picker confirmed
+ * without a turn gives the item in the middle: an item turned to or chosen with selected() is
+ * reported at once; after the items are set or refilled (setData, setAdapter, updateView) the one
+ * shown is reported once the caller's code has run, unless the caller chose one meanwhile. Items
+ * set before the listener are not reported (its owner reads getValue()); an empty wheel reports
+ * nothing.
  */
 public class LWheelAdapterView extends View {
 
@@ -33,8 +40,16 @@ public class LWheelAdapterView extends View {
     private int position = 0;
     private int offset = 0;
     private int itemHeight = 1;
-    /** The item last reported (or shown when the items were set), to tell when updateView must report. */
-    private String lastValue = "";
+    /** The item last reported (or shown while no listener was set); position -1 for none. */
+    private int reportedPosition = -1;
+    private String reportedValue = "";
+
+    private Runnable reportRunnable = new Runnable() {
+        @Override
+        public void run() {
+            reportIfNew();
+        }
+    };
 
     private Paint textPaint;
     private Paint linePaint;
@@ -187,10 +202,8 @@ public class LWheelAdapterView extends View {
         int newPosition = count < 1 ? 0 : wrap(position + offset / itemHeight, count);
         offset = 0;
         invalidate();
-        if (newPosition != position) {
-            position = newPosition;
-            notifyChange();
-        }
+        position = newPosition;
+        reportIfNew();
     }
 
     private int clampOffset(int value) {
@@ -222,16 +235,31 @@ public class LWheelAdapterView extends View {
         return adapter == null ? 0 : adapter.getCount();
     }
 
+    /**
+     * Reports the chosen item; an empty wheel reports nothing.
+     */
     private void notifyChange() {
-        lastValue = getValue();
+        if (getCount() < 1) {
+            reportedPosition = -1;
+            return;
+        }
+        reportedPosition = position;
+        reportedValue = getValue();
         if (listener != null) {
-            listener.onLWheelViewChange(this, getValue(), position);
+            listener.onLWheelViewChange(this, reportedValue, position);
+        }
+    }
+
+    /** Reports the chosen item unless it is the one last reported. */
+    private void reportIfNew() {
+        if (position != reportedPosition || !TextUtils.equals(getValue(), reportedValue)) {
+            notifyChange();
         }
     }
 
     public void setAdapter(LWheelAdapter adapter) {
         this.adapter = adapter;
-        refresh(false);
+        refresh();
     }
 
     public void setOption(LWheelViewOption option) {
@@ -245,7 +273,8 @@ public class LWheelAdapterView extends View {
 
     /**
      * Moves straight to the item at index (kept within the items) and reports it, even when it
-     * was already chosen, so that wheels depending on this one refill.
+     * was already chosen, so that wheels depending on this one refill. An empty wheel reports
+     * nothing.
      */
     public void selected(int index) {
         scroller.forceFinished(true);
@@ -258,26 +287,28 @@ public class LWheelAdapterView extends View {
     }
 
     /**
-     * Redraws after the items changed. The chosen index is kept within the new items; the chosen
-     * item is reported only when it is no longer the one last reported (e.g. the items just
-     * arrived), so a picker confirmed without scrolling gives the item it shows.
+     * Redraws after the items changed, keeping the chosen index within the new items. The item
+     * then shown is reported once the caller's code has run, unless it is the one last reported
+     * or the caller chose one with selected() meanwhile (which keeps, e.g., a month the caller
+     * looks up in the refilled list after this call).
      */
     public void updateView() {
-        refresh(true);
+        refresh();
     }
 
-    /** updateView, reporting or (for new items set before anything was chosen) only noting the item. */
-    void refresh(boolean report) {
+    void refresh() {
         int count = getCount();
         if (position >= count) {
             position = Math.max(0, count - 1);
         }
         offset = clampOffset(offset);
         invalidate();
-        if (!report) {
-            lastValue = getValue();
-        } else if (!getValue().equals(lastValue)) {
-            notifyChange();
+        removeCallbacks(reportRunnable);
+        if (listener == null) {
+            reportedPosition = count < 1 ? -1 : position;
+            reportedValue = getValue();
+        } else {
+            post(reportRunnable);
         }
     }
 

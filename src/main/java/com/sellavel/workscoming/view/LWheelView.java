@@ -12,7 +12,6 @@ import java.util.List;
 public class LWheelView extends LWheelAdapterView {
 
     private List<String> data;
-    private LWheelViewListener lWheelViewListener;
 
     public LWheelView(Context context) {
         this(context, null);
@@ -31,23 +30,20 @@ public class LWheelView extends LWheelAdapterView {
                 return data == null ? 0 : data.size();
             }
         });
-        super.setListener(new LWheelAdapterView.LWheelViewListener() {
-            @Override
-            public void onLWheelViewChange(LWheelAdapterView view, String value, int position) {
-                if (lWheelViewListener != null) {
-                    lWheelViewListener.onLWheelViewChange(LWheelView.this, value, position);
-                }
-            }
-        });
     }
 
     public void setData(List<String> data) {
         this.data = data;
-        refresh(false);
+        refresh();
     }
 
-    public void setListener(LWheelViewListener listener) {
-        this.lWheelViewListener = listener;
+    public void setListener(final LWheelViewListener listener) {
+        super.setListener(listener == null ? null : new LWheelAdapterView.LWheelViewListener() {
+            @Override
+            public void onLWheelViewChange(LWheelAdapterView view, String value, int position) {
+                listener.onLWheelViewChange(LWheelView.this, value, position);
+            }
+        });
     }
 
     public interface LWheelViewListener {

@@ -12,7 +12,6 @@ import java.util.List;
 public class PickerView extends LWheelAdapterView {
 
     private List<Object> data;
-    private onSelectListener selectListener;
 
     public PickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,14 +26,6 @@ public class PickerView extends LWheelAdapterView {
                 return data == null ? 0 : data.size();
             }
         });
-        setListener(new LWheelViewListener() {
-            @Override
-            public void onLWheelViewChange(LWheelAdapterView view, String value, int position) {
-                if (selectListener != null) {
-                    selectListener.onSelect(value);
-                }
-            }
-        });
     }
 
     public void setData(List<Object> data) {
@@ -42,8 +33,13 @@ public class PickerView extends LWheelAdapterView {
         updateView();
     }
 
-    public void setOnSelectListener(onSelectListener listener) {
-        this.selectListener = listener;
+    public void setOnSelectListener(final onSelectListener listener) {
+        setListener(listener == null ? null : new LWheelViewListener() {
+            @Override
+            public void onLWheelViewChange(LWheelAdapterView view, String value, int position) {
+                listener.onSelect(value);
+            }
+        });
     }
 
     public interface onSelectListener {

@@ -19,11 +19,13 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The wheel the picker dialogs rest on: a slow drag settles on the nearest item and reports it,
- * a plain wheel stops at its ends, a cycling one wraps around.
+ * a plain wheel stops at its ends, a cycling one wraps around, and the item shown when the items
+ * are set is reported, so a picker confirmed without a turn gives it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -108,5 +110,22 @@ public class LWheelViewTest {
 
         assertEquals(9, wheel.getPosition());
         assertEquals("[9:item9]", reported.toString());
+    }
+
+    @Test
+    public void theItemShownWhenItemsAreSetIsReportedUnlessOneIsChosenInCode() {
+        List<String> units = new ArrayList<>(Arrays.asList("次", "小时", "天"));
+        wheel.setData(units);
+        shadowOf(Looper.getMainLooper()).idle();
+        units.set(0, "件");
+        wheel.updateView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[0:次, 0:件]", reported.toString());
+
+        // A choice made in code right after the items are set is the one the listener keeps.
+        wheel.setData(units);
+        wheel.selected(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[0:次, 0:件, 2:天]", reported.toString());
     }
 }
