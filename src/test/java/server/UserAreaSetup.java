@@ -172,6 +172,8 @@ public final class UserAreaSetup {
         skill.unit = "次";
         skill.mode = "2";
         skill.time = "周末";
+        skill.week = "";
+        skill.radius = "";
         skill.lat = "39.9";
         skill.lng = "116.4";
         skill.price = 50;

@@ -47,6 +47,11 @@ public class StartApp {
                     .setup().get();
             System.out.println("opened " + activity.getClass().getSimpleName());
             shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+            // the screen's calls to the server answer on their own threads
+            for (int i = 0; i < 30; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (activity instanceof GuideActivity) {
                 ViewPager pages = activity.findViewById(R.id.activity_guide_viewpager);
                 pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);

@@ -80,6 +80,7 @@ public class OrderDetailTest {
     public void aTakerFollowsThePublisherAndSeesItAgainOnTheNextVisit() throws Exception {
         String orderId = OrderTestSupport.publish(publisher, "搬沙发", "90");
         final OrderDetailActivity detail = open(orderId);
+        System.out.println("H20DEBUG first: title=" + ((TextView) detail.findViewById(R.id.activity_order_detail_title)).getText());
         assertEquals("关注", ((TextView) detail.findViewById(R.id.activity_order_detail_focus_text)).getText().toString());
 
         detail.findViewById(R.id.activity_order_detail_focus).performClick();
@@ -88,6 +89,9 @@ public class OrderDetailTest {
                 .toString().contains("\"user_id\":\"" + publisher + "\"")));
 
         OrderDetailActivity again = open(orderId);
+        System.out.println("H20DEBUG at once: " + ((TextView) again.findViewById(R.id.activity_order_detail_focus_text)).getText() + " title=" + ((TextView) again.findViewById(R.id.activity_order_detail_title)).getText());
+        waitFor(() -> false);
+        System.out.println("H20DEBUG later: " + ((TextView) again.findViewById(R.id.activity_order_detail_focus_text)).getText() + " title=" + ((TextView) again.findViewById(R.id.activity_order_detail_title)).getText());
         assertEquals("已关注", ((TextView) again.findViewById(R.id.activity_order_detail_focus_text)).getText().toString());
     }
 

@@ -33,7 +33,6 @@ public class ReleaseSuccessAndSkillsRecommendedActivityTest {
         post("Admin/Binterface/addSkills", "uid", other, "title", "修空调", "typeId", "201", "price", "90", "unit", "次");
         String order = OrderCreateSupport.publish(me, "101", "50", "2031-2-1", 30.28, 120.13);
         OrderCreateSupport.signIn(RuntimeEnvironment.getApplication(), me);
-        System.out.println("H20DEBUG " + post("Admin/Binterface/matching_scope_order", "id", order));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseSuccessAndSkillsRecommendedActivity.class)
                 .putExtra(ReleaseSuccessAndSkillsRecommendedActivity.ARG_ORDER_ID, order);
