@@ -163,7 +163,6 @@ public class LoginJobsTest {
         String[] ann = newUser("Ann");
         assertFalse(logIn("", PASSWORD).findViewById(R.id.fragment_login_submit).isEnabled());
         assertFalse(logIn(ann[0], "").findViewById(R.id.fragment_login_submit).isEnabled());
-        System.out.println("H20DEBUG SENT=" + SENT + " " + Thread.getAllStackTraces().keySet());
         assertTrue(SENT.isEmpty());
 
         LoginActivity login = logIn(ann[0], "wrong-password");

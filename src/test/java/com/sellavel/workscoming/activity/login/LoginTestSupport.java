@@ -48,6 +48,8 @@ public final class LoginTestSupport {
     /** The last part of each path the app sent since countRequests, in order, and the answers. */
     public static final List<String> SENT = Collections.synchronizedList(new ArrayList<String>());
     private static final List<String> ANSWERS = Collections.synchronizedList(new ArrayList<String>());
+    /** How many tests have counted requests: the interceptor of each counts only while its test runs. */
+    private static volatile int tests;
 
     private LoginTestSupport() {
     }
@@ -57,12 +59,16 @@ public final class LoginTestSupport {
         StandInServer.start();
         SENT.clear();
         ANSWERS.clear();
+        // an earlier test's screens may still be sending through their own (counted) client: not ours
+        final int test = ++tests;
         MyOkHttp http = MyApplication.getInstance().getmMyOkHttp();
         OkHttpClient counted = http.getOkHttpClient().newBuilder().addInterceptor(chain -> {
             Response response = chain.proceed(chain.request());
             String path = chain.request().url().encodedPath();
-            ANSWERS.add(response.peekBody(1 << 20).string());
-            SENT.add(path.substring(path.lastIndexOf('/') + 1));
+            if (test == tests) {
+                ANSWERS.add(response.peekBody(1 << 20).string());
+                SENT.add(path.substring(path.lastIndexOf('/') + 1));
+            }
             return response;
         }).build();
         ReflectionHelpers.setField(http, "okHttpClient", counted);

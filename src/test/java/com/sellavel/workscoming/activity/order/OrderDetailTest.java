@@ -40,7 +40,9 @@ public class OrderDetailTest {
         OrderTestSupport.signIn(taker);
         Intent intent = new Intent(OrderTestSupport.app(), OrderDetailActivity.class).putExtra("ARG_ORDER_ID", orderId);
         final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-        assertTrue(waitFor(() -> "申请接单".equals(((TextView) detail.findViewById(R.id.activity_order_detail_enter_text)).getText().toString())));
+        // the layout already reads "申请接单": the order is shown once its title is
+        assertTrue(waitFor(() -> ((TextView) detail.findViewById(R.id.activity_order_detail_title)).length() > 0
+                && "申请接单".equals(((TextView) detail.findViewById(R.id.activity_order_detail_enter_text)).getText().toString())));
         return detail;
     }
 
@@ -80,7 +82,6 @@ public class OrderDetailTest {
     public void aTakerFollowsThePublisherAndSeesItAgainOnTheNextVisit() throws Exception {
         String orderId = OrderTestSupport.publish(publisher, "搬沙发", "90");
         final OrderDetailActivity detail = open(orderId);
-        System.out.println("H20DEBUG first: title=" + ((TextView) detail.findViewById(R.id.activity_order_detail_title)).getText());
         assertEquals("关注", ((TextView) detail.findViewById(R.id.activity_order_detail_focus_text)).getText().toString());
 
         detail.findViewById(R.id.activity_order_detail_focus).performClick();
@@ -89,9 +90,6 @@ public class OrderDetailTest {
                 .toString().contains("\"user_id\":\"" + publisher + "\"")));
 
         OrderDetailActivity again = open(orderId);
-        System.out.println("H20DEBUG at once: " + ((TextView) again.findViewById(R.id.activity_order_detail_focus_text)).getText() + " title=" + ((TextView) again.findViewById(R.id.activity_order_detail_title)).getText());
-        waitFor(() -> false);
-        System.out.println("H20DEBUG later: " + ((TextView) again.findViewById(R.id.activity_order_detail_focus_text)).getText() + " title=" + ((TextView) again.findViewById(R.id.activity_order_detail_title)).getText());
         assertEquals("已关注", ((TextView) again.findViewById(R.id.activity_order_detail_focus_text)).getText().toString());
     }
 

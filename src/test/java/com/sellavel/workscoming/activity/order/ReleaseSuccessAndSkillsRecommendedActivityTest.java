@@ -1,7 +1,9 @@
 package com.sellavel.workscoming.activity.order;
 
 import static com.sellavel.workscoming.activity.order.OrderCreateSupport.post;
+import static com.sellavel.workscoming.activity.order.OrderCreateSupport.rows;
 import static com.sellavel.workscoming.activity.order.OrderCreateSupport.rowsShowing;
+import static com.sellavel.workscoming.activity.order.OrderCreateSupport.shows;
 import static com.sellavel.workscoming.activity.order.OrderCreateSupport.tap;
 import static com.sellavel.workscoming.activity.order.OrderCreateSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.sellavel.workscoming.R;
 import com.sellavel.workscoming.activity.skills.SkillsDetailActivity;
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** The published order's page, recommending the skills others offer for its type. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,13 @@ public class ReleaseSuccessAndSkillsRecommendedActivityTest {
         assertTrue(waitFor(() -> rowsShowing(list, "专业擦玻璃") == 1));
         assertEquals(0, rowsShowing(list, "修空调"));
 
+        // other tests' skills of the type may come first: the row is scrolled to by what it shows
+        List<View> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (shows(rows.get(i), "专业擦玻璃")) {
+                list.scrollToPosition(i);
+            }
+        }
         assertTrue(waitFor(() -> tap(list, "专业擦玻璃")));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(SkillsDetailActivity.class.getName(), detail.getComponent().getClassName());
