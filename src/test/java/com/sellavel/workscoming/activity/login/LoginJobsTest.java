@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,9 +95,12 @@ public class LoginJobsTest {
     @Test
     public void aTokenTheServerRefusesLogsOutAndTheMainScreenAsksForALogin() throws Exception {
         SharedPreferencesUtils.putUserToken(RuntimeEnvironment.getApplication(), "no-such-user");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         assertTrue(waitFor(() -> SharedPreferencesUtils.getUserToken(main).isEmpty()));
         assertOpensLogin(main);
+        // closed, so that its calls (the home page's) end with it
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -163,7 +167,8 @@ public class LoginJobsTest {
         String[] ann = newUser("Ann");
         assertFalse(logIn("", PASSWORD).findViewById(R.id.fragment_login_submit).isEnabled());
         assertFalse(logIn(ann[0], "").findViewById(R.id.fragment_login_submit).isEnabled());
-        assertTrue(SENT.isEmpty());
+        // no login was sent (screens that earlier tests left open may still load their pages)
+        assertFalse(SENT.contains("login"));
 
         LoginActivity login = logIn(ann[0], "wrong-password");
         TextView error = login.findViewById(R.id.fragment_login_error_text);
