@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sellavel.workscoming.bean.UserInfoBean;
 import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 
 import org.json.JSONObject;
@@ -27,6 +30,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -44,6 +48,7 @@ import java.util.zip.ZipInputStream;
 public final class UserAreaSetup {
 
     private static final AtomicLong PHONES = new AtomicLong(System.nanoTime() % 100000000L);
+    private static int phones;
 
     private UserAreaSetup() {
     }
@@ -55,6 +60,47 @@ public final class UserAreaSetup {
             Thread.sleep(20);
         }
         return condition.call();
+    }
+
+    /** Lets the main looper and the network run until the condition holds (at most five seconds). */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return condition.call();
+    }
+
+    /** Lets the main looper (its clock too) and the network run until the condition holds (at most five seconds). */
+    public static boolean waitForClock(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return condition.call();
+    }
+
+    /** Whether the view tree shows a text containing this. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Lets the main looper and the stand-in run for a moment, for what must not happen. */
@@ -102,6 +148,7 @@ public final class UserAreaSetup {
         }
         HttpURLConnection http = (HttpURLConnection) new URL(StandInServer.start() + path).openConnection();
         http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = http.getOutputStream()) {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
@@ -113,6 +160,36 @@ public final class UserAreaSetup {
             }
         }
         return new JSONObject(body.toString("UTF-8"));
+    }
+
+    /** A phone number no test has used yet: the prefix and eight digits. */
+    public static synchronized String freshPhone(String prefix) {
+        return prefix + String.format("%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
+    }
+
+    /** Registers the phone (password secret1, with the code the server sent) and logs in; the login answer's info. */
+    public static JSONObject registered(String phone) throws Exception {
+        JSONObject code = post(StandInServer.URL + "registerSendCode", "phone", phone).getJSONObject("info");
+        post(StandInServer.URL + "register", "phone", phone, "password", "secret1", "type", "1",
+                "oldPhone", phone, "time", code.getString("time"), "code", code.getString("code"));
+        return login(phone);
+    }
+
+    /** The info of the server's answer to a password login (secret1) with the phone. */
+    public static JSONObject login(String phone) throws Exception {
+        return post(StandInServer.URL + "login", "phone", phone, "passWord", "secret1", "type", "4").getJSONObject("info");
+    }
+
+    /** Stores a login answer's info as LoginActivity does after a good login (profile and IM token). */
+    public static void keepLogin(Context context, JSONObject info) throws Exception {
+        UserInfoBean bean = new UserInfoBean();
+        bean.setUserId(info.getString("userId"));
+        bean.setChatID(info.getString("chatID"));
+        bean.setPersonImg(info.getString("personImg"));
+        bean.setPersonName(info.getString("personName"));
+        bean.setWallet(info.getString("wallet"));
+        bean.setPhone(info.getString("phone"));
+        SharedPreferencesUtils.putUserInfo(context, bean);
     }
 
     /** Registers a new user with this nickname and logs in; returns the user id. */
@@ -300,6 +377,7 @@ public final class UserAreaSetup {
         }
     }
 
+    /** Puts money in the user's wallet: the stand-in server has no top-up, so its state is set here. */
     public static void setWallet(String userId, String money) {
         synchronized (StandInServer.class) {
             Accounts.BY_ID.get(userId).wallet = money;

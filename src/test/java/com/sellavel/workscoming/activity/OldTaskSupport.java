@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
-import server.TestState;
 import server.UserAreaSetup;
 
 /**
@@ -59,7 +58,7 @@ final class OldTaskSupport {
         String id = ok(UserAreaSetup.post(OLD + "task", "userId", userId, "classification", "101", "description", title,
                 "minute", title + "，两小时", "prepay", reward, "taskTime", "2030-01-02 09:00", "place", "西湖区文三路 1 号",
                 "latitude", "30.27", "longitude", "120.12")).getString("orderId");
-        TestState.setWallet(userId, reward);
+        UserAreaSetup.setWallet(userId, reward);
         ok(UserAreaSetup.post(OLD + "wallet_pay", "userId", userId, "orderId", id));
         return id;
     }
@@ -122,17 +121,6 @@ final class OldTaskSupport {
 
     /** Whether the view or one of its children is a TextView showing the text. */
     static boolean shows(View view, String text) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return UserAreaSetup.shows(view, text);
     }
 }

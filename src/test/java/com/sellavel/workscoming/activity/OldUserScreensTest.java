@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import server.StandInServer;
-import server.TestState;
 import server.UserAreaSetup;
 
 /**
@@ -240,7 +239,7 @@ public class OldUserScreensTest {
     @Test
     public void theBillListsTheWithdrawalsFromTheWallet() throws Exception {
         String[] me = account("提现的人");
-        TestState.setWallet(me[0], "50.00");
+        UserAreaSetup.setWallet(me[0], "50.00");
         logIn(me);
         ActivityController<MyWallet> controller = Robolectric.buildActivity(MyWallet.class).setup();
         MyWallet wallet = controller.get();
@@ -268,7 +267,7 @@ public class OldUserScreensTest {
         assertEquals(2, lines.getAdapter().getCount());
         assertEquals(0, rowShowing(lines, "-15.5"));
         assertEquals(1, rowShowing(lines, "-20"));
-        assertEquals("14.50", TestState.wallet(me[0]));
+        assertEquals("14.50", UserAreaSetup.wallet(me[0]));
     }
 
     private static void withdraw(Intent open, String money) throws Exception {

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.TestState;
 import server.UserAreaSetup;
 
 /**
@@ -46,7 +45,7 @@ public class PublishTaskTest {
         String user = OldTaskSupport.newUser("发单人");
         String first = "搬书架" + System.nanoTime(), second = "擦窗户" + System.nanoTime();
         OldTaskSupport.publish(user, first, "30");
-        TestState.setWallet(user, "80.00");
+        UserAreaSetup.setWallet(user, "80.00");
         OldTaskSupport.logIn(user);
 
         PublishTask publish = Robolectric.buildActivity(PublishTask.class).setup().get();
@@ -95,7 +94,7 @@ public class PublishTaskTest {
         pay.findViewById(R.id.btn_pay).performClick();
         View paid = pay.findViewById(R.id.ll_congratulation);
         assertTrue(await(() -> paid.getVisibility() == View.VISIBLE));
-        assertEquals("30.00", TestState.wallet(user));
+        assertEquals("30.00", UserAreaSetup.wallet(user));
         pay.findViewById(R.id.iv_congratulation).performClick();
         assertTrue(publish.isFinishing());
 

@@ -9,8 +9,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sellavel.workscoming.R;
@@ -21,16 +19,11 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
+import server.UserAreaSetup;
 
 /**
  * Shared setup of the jobs tests: a user registered and logged in through the stand-in server as
@@ -39,20 +32,12 @@ import server.StandInServer;
  */
 public final class JobsTestSupport {
 
-    private static int users;
-
     private JobsTestSupport() {
     }
 
     /** Registers a fresh phone and logs in; returns the user id. */
     public static String newUser() throws Exception {
-        String base = StandInServer.start();
-        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + ++users) % 100000000);
-        JSONObject code = post(base + "Admin/Binterface/registerSendCode", "phone", phone).getJSONObject("info");
-        post(base + "Admin/Binterface/register", "phone", phone, "password", "secret1", "type", "1",
-                "oldPhone", phone, "time", code.getString("time"), "code", code.getString("code"));
-        JSONObject login = post(base + "Admin/Binterface/login", "phone", phone, "passWord", "secret1", "type", "4");
-        return login.getJSONObject("info").getString("userId");
+        return UserAreaSetup.registered(UserAreaSetup.freshPhone("139")).getString("userId");
     }
 
     /** Writes the name into the user's resume, as a sign-up needs it (the phone is the account's). */
@@ -81,36 +66,12 @@ public final class JobsTestSupport {
 
     /** A form post to the stand-in server, as a second device would make it. */
     public static JSONObject post(String url, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = connection.getOutputStream();
-        out.write(form.toString().getBytes("UTF-8"));
-        out.close();
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) != -1; ) {
-            bytes.write(b);
-        }
-        in.close();
-        return new JSONObject(bytes.toString("UTF-8"));
+        return UserAreaSetup.post(url.substring(StandInServer.start().length()), fields);
     }
 
     /** Lets the main looper and the network run until the condition holds (at most five seconds). */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return condition.call();
+        return UserAreaSetup.waitFor(condition);
     }
 
     /**
@@ -136,20 +97,6 @@ public final class JobsTestSupport {
     /** Whether the view tree, or the latest toast, shows a text containing this. */
     public static boolean shows(View root, String text) {
         Toast toast = ShadowToast.getLatestToast();
-        return contains(root, text) || (toast != null && toast.getView() != null && contains(toast.getView(), text));
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return UserAreaSetup.shows(root, text) || (toast != null && toast.getView() != null && UserAreaSetup.shows(toast.getView(), text));
     }
 }

@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import server.UserAreaSetup;
+
 /** Waiting for the network and the main looper, and reading what a screen shows. */
 final class LocationTestSupport {
 
@@ -22,15 +24,7 @@ final class LocationTestSupport {
 
     /** Lets the main looper (its clock too) and the network run until the condition holds (at most five seconds). */
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return condition.call();
+        return UserAreaSetup.waitForClock(condition);
     }
 
     /** Lets animations and delayed work of the main looper run for the given time. */

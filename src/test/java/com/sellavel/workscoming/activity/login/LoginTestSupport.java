@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,12 +16,6 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -32,6 +24,7 @@ import java.util.concurrent.Callable;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import server.StandInServer;
+import server.UserAreaSetup;
 
 /**
  * Shared setup of the login, register and password tests: users made through the stand-in
@@ -43,7 +36,6 @@ import server.StandInServer;
 public final class LoginTestSupport {
 
     public static final String PASSWORD = "secret1";
-    private static int phones;
 
     /** The last part of each path the app sent since countRequests, in order, and the answers. */
     public static final List<String> SENT = Collections.synchronizedList(new ArrayList<String>());
@@ -80,7 +72,7 @@ public final class LoginTestSupport {
     }
 
     public static String newPhone() {
-        return "137" + String.format("%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
+        return UserAreaSetup.freshPhone("137");
     }
 
     /** Registers a fresh phone with PASSWORD and a nickname; returns phone, name and user id. */
@@ -100,24 +92,7 @@ public final class LoginTestSupport {
 
     /** A form post to the stand-in server, as another device would make it. */
     public static JSONObject post(String endpoint, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        URL url = new URL(StandInServer.start() + "Admin/Binterface/" + endpoint);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = connection.getOutputStream();
-        out.write(form.toString().getBytes("UTF-8"));
-        out.close();
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) != -1; ) {
-            bytes.write(b);
-        }
-        in.close();
-        return new JSONObject(bytes.toString("UTF-8"));
+        return UserAreaSetup.post("Admin/Binterface/" + endpoint, fields);
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -130,15 +105,7 @@ public final class LoginTestSupport {
 
     /** Lets the main looper and the network run until the condition holds (at most five seconds). */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return condition.call();
+        return UserAreaSetup.waitFor(condition);
     }
 
     /** Waits until the activity has started the screen cls and returns its intent. */
@@ -160,22 +127,8 @@ public final class LoginTestSupport {
     public static boolean shows(Activity activity, String text) {
         Toast toast = ShadowToast.getLatestToast();
         String toastText = ShadowToast.getTextOfLatestToast();
-        return contains(activity.getWindow().getDecorView(), text)
-                || toast != null && toast.getView() != null && contains(toast.getView(), text)
+        return UserAreaSetup.shows(activity.getWindow().getDecorView(), text)
+                || toast != null && toast.getView() != null && UserAreaSetup.shows(toast.getView(), text)
                 || toastText != null && toastText.contains(text);
-    }
-
-    private static boolean contains(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (contains(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -20,19 +20,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
-import server.StandInServer;
+import server.UserAreaSetup;
 
 /**
  * Shared setup of the order-create tests: users registered, logged in and checked (real name and
@@ -42,20 +34,12 @@ import server.StandInServer;
  */
 public final class OrderCreateSupport {
 
-    private static int users;
-
     private OrderCreateSupport() {
     }
 
     /** Registers a fresh phone, logs in and passes the identity check; returns the user id (the app's token). */
     public static String newUser() throws Exception {
-        String base = StandInServer.start();
-        String phone = "137" + String.format("%08d", (System.nanoTime() / 1000 + ++users) % 100000000);
-        JSONObject code = post("Admin/Binterface/registerSendCode", "phone", phone).getJSONObject("info");
-        post("Admin/Binterface/register", "phone", phone, "password", "secret1", "type", "1",
-                "oldPhone", phone, "time", code.getString("time"), "code", code.getString("code"));
-        String id = post("Admin/Binterface/login", "phone", phone, "passWord", "secret1", "type", "4")
-                .getJSONObject("info").getString("userId");
+        String id = UserAreaSetup.registered(UserAreaSetup.freshPhone("137")).getString("userId");
         post("Admin/Binterface/task_check", "userId", id, "name", "张三", "card_id", "110101199001011234");
         return id;
     }
@@ -92,14 +76,8 @@ public final class OrderCreateSupport {
     }
 
     /** Puts money in the user's wallet: the stand-in server has no charge endpoint, so its state is set here. */
-    @SuppressWarnings("unchecked")
-    public static void setWallet(String userId, String money) throws Exception {
-        Field byId = Class.forName("server.Accounts").getDeclaredField("BY_ID");
-        byId.setAccessible(true);
-        Object user = ((Map<String, Object>) byId.get(null)).get(userId);
-        Field wallet = user.getClass().getDeclaredField("wallet");
-        wallet.setAccessible(true);
-        wallet.set(user, money);
+    public static void setWallet(String userId, String money) {
+        UserAreaSetup.setWallet(userId, money);
     }
 
     /** The user's wallet as the server keeps it. */
@@ -110,36 +88,12 @@ public final class OrderCreateSupport {
 
     /** A form post to the stand-in server. */
     public static JSONObject post(String path, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.start() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = connection.getOutputStream();
-        out.write(form.toString().getBytes("UTF-8"));
-        out.close();
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) != -1; ) {
-            bytes.write(b);
-        }
-        in.close();
-        return new JSONObject(bytes.toString("UTF-8"));
+        return UserAreaSetup.post(path, fields);
     }
 
     /** Lets the main looper and the network run until the condition holds (at most five seconds). */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return condition.call();
+        return UserAreaSetup.waitFor(condition);
     }
 
     /** Waits until the activity starts the screen of this class (other starts are passed over); its intent. */
@@ -182,17 +136,7 @@ public final class OrderCreateSupport {
 
     /** Whether the view tree shows a text containing this. */
     public static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return UserAreaSetup.shows(view, text);
     }
 
     /** The rows of a list as its adapter binds them, each as the view it shows. */

@@ -1,33 +1,21 @@
 package com.sellavel.workscoming.activity.order;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sellavel.workscoming.bean.UserInfoBean;
-import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
+import server.UserAreaSetup;
 
 /**
  * Shared setup of the order tests: users registered, identity-checked and logged in through the
@@ -38,7 +26,6 @@ import server.StandInServer;
 public final class OrderTestSupport {
 
     public static final String OLD = "Admin/Binterface/", NEW = "Admin/BqueryInterface/";
-    private static int users;
 
     private OrderTestSupport() {
     }
@@ -46,12 +33,7 @@ public final class OrderTestSupport {
     /** Registers a fresh phone, passes the identity check (needed to publish and to take orders); returns the user id. */
     public static String newUser() throws Exception {
         StandInServer.start();
-        String phone = "137" + String.format("%08d", (System.nanoTime() / 1000 + ++users) % 100000000);
-        JSONObject code = post(OLD + "registerSendCode", "phone", phone).getJSONObject("info");
-        post(OLD + "register", "phone", phone, "password", "secret1", "type", "1",
-                "oldPhone", phone, "time", code.getString("time"), "code", code.getString("code"));
-        String userId = post(OLD + "login", "phone", phone, "passWord", "secret1", "type", "4")
-                .getJSONObject("info").getString("userId");
+        String userId = UserAreaSetup.registered(UserAreaSetup.freshPhone("137")).getString("userId");
         post(OLD + "task_check", "userId", userId, "name", "张三", "card_id", "11010119900101123X");
         return userId;
     }
@@ -59,24 +41,12 @@ public final class OrderTestSupport {
     /** Logs the user in by token and stores what the login answers, as LoginActivity does. */
     public static void signIn(String userId) throws Exception {
         JSONObject info = post(OLD + "login", "loginToken", userId, "type", "5").getJSONObject("info");
-        UserInfoBean bean = new UserInfoBean();
-        bean.setUserId(info.getString("userId"));
-        bean.setChatID(info.getString("chatID"));
-        bean.setPersonImg(info.getString("personImg"));
-        bean.setPersonName(info.getString("personName"));
-        bean.setWallet(info.getString("wallet"));
-        bean.setPhone(info.getString("phone"));
-        SharedPreferencesUtils.putUserInfo(RuntimeEnvironment.getApplication(), bean);
+        UserAreaSetup.keepLogin(RuntimeEnvironment.getApplication(), info);
     }
 
     /** Puts money in the user's wallet on the stand-in server (no server path tops a wallet up). */
-    public static void giveMoney(String userId, String amount) throws Exception {
-        Field byId = Class.forName("server.Accounts").getDeclaredField("BY_ID");
-        byId.setAccessible(true);
-        Object user = ((Map<?, ?>) byId.get(null)).get(userId);
-        Field wallet = user.getClass().getDeclaredField("wallet");
-        wallet.setAccessible(true);
-        wallet.set(user, amount);
+    public static void giveMoney(String userId, String amount) {
+        UserAreaSetup.setWallet(userId, amount);
     }
 
     /** Publishes an order as the create screens do (task_nopay: listed at once, paid when a taker is agreed to). */
@@ -138,36 +108,12 @@ public final class OrderTestSupport {
 
     /** A form post to the stand-in server, as the other party's phone would make it. */
     public static JSONObject post(String path, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(StandInServer.start() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = connection.getOutputStream();
-        out.write(form.toString().getBytes("UTF-8"));
-        out.close();
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) != -1; ) {
-            bytes.write(b);
-        }
-        in.close();
-        return new JSONObject(bytes.toString("UTF-8"));
+        return UserAreaSetup.post(path, fields);
     }
 
     /** Lets the main looper and the network run until the condition holds (at most five seconds). */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return condition.call();
+        return UserAreaSetup.waitFor(condition);
     }
 
     /** The shown view (of the tree, or of the newest dialog) whose text is exactly this, else null. */
@@ -188,17 +134,7 @@ public final class OrderTestSupport {
 
     /** Whether the tree shows a text containing this (snackbars show inside the screen's tree). */
     public static boolean shows(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return UserAreaSetup.shows(root, text);
     }
 
     /** The dialog shown last, if it is still showing. */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
-import server.TestState;
+import server.UserAreaSetup;
 
 /** Buying a skill from its page: by balance through the server; Alipay's stand-in leaves it unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class SkillsBuyActivityTest {
     @Test
     public void paidByBalanceTheMoneyLeavesTheWalletAndMyOrdersOpen() throws Exception {
         String buyer = newUser();
-        TestState.setWallet(buyer, "100.00");
+        UserAreaSetup.setWallet(buyer, "100.00");
         SkillsBuyActivity buy = openBuy(buyer);
 
         Dialog payType = dialog();
@@ -79,13 +79,13 @@ public class SkillsBuyActivityTest {
         assertTrue(waitFor(() -> dialog() != payType && dialog().findViewById(R.id.dialog_success_alert_cancel) != null));
         dialog().findViewById(R.id.dialog_success_alert_cancel).performClick();
         assertEquals(OrderListMineActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("40.00", TestState.wallet(buyer));
+        assertEquals("40.00", UserAreaSetup.wallet(buyer));
     }
 
     @Test
     public void alipayAnswersUnpaidAndNothingIsTaken() throws Exception {
         String buyer = newUser();
-        TestState.setWallet(buyer, "100.00");
+        UserAreaSetup.setWallet(buyer, "100.00");
         SkillsBuyActivity buy = openBuy(buyer);
 
         Dialog payType = dialog();
@@ -93,6 +93,6 @@ public class SkillsBuyActivityTest {
         payType.findViewById(R.id.dialog_pay_type_submit).performClick();
         assertTrue(waitFor(() -> "支付失败".equals(toast())));
         assertEquals(null, shadowOf(buy).getNextStartedActivity());
-        assertEquals("100.00", TestState.wallet(buyer));
+        assertEquals("100.00", UserAreaSetup.wallet(buyer));
     }
 }

@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sellavel.workscoming.utils.SharedPreferencesUtils;
@@ -19,16 +17,10 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import server.StandInServer;
+import server.UserAreaSetup;
 
 /**
  * Shared setup of the skills tests: users registered and logged in through the stand-in server
@@ -37,19 +29,12 @@ import server.StandInServer;
  */
 final class SkillsTestSupport {
 
-    private static int users;
-
     private SkillsTestSupport() {
     }
 
     /** Registers a fresh phone and logs in; returns the user id. */
     static String newUser() throws Exception {
-        String base = StandInServer.start();
-        String phone = "137" + String.format("%08d", (System.nanoTime() / 1000 + ++users) % 100000000);
-        JSONObject code = post("registerSendCode", "phone", phone).getJSONObject("info");
-        post("register", "phone", phone, "password", "secret1", "type", "1",
-                "oldPhone", phone, "time", code.getString("time"), "code", code.getString("code"));
-        return post("login", "phone", phone, "passWord", "secret1", "type", "4").getJSONObject("info").getString("userId");
+        return UserAreaSetup.registered(UserAreaSetup.freshPhone("137")).getString("userId");
     }
 
     /** Makes the user the app's logged-in user. */
@@ -67,37 +52,12 @@ final class SkillsTestSupport {
 
     /** A form post to an endpoint of the stand-in server (Admin/Binterface/ or a full path). */
     static JSONObject post(String endpoint, String... fields) throws Exception {
-        String url = StandInServer.start() + (endpoint.contains("/") ? endpoint : "Admin/Binterface/" + endpoint);
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = connection.getOutputStream();
-        out.write(form.toString().getBytes("UTF-8"));
-        out.close();
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) != -1; ) {
-            bytes.write(b);
-        }
-        in.close();
-        return new JSONObject(bytes.toString("UTF-8"));
+        return UserAreaSetup.post(endpoint.contains("/") ? endpoint : "Admin/Binterface/" + endpoint, fields);
     }
 
     /** Lets the main looper (its clock too) and the network run until the condition holds (at most five seconds). */
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return condition.call();
+        return UserAreaSetup.waitForClock(condition);
     }
 
     /** Lets animations and delayed work of the main looper run for the given time. */
@@ -122,17 +82,7 @@ final class SkillsTestSupport {
 
     /** Whether the view tree shows a text containing this. */
     static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return UserAreaSetup.shows(view, text);
     }
 
     /** Drags a picker wheel (five rows high) up by some rows, slowly enough not to fling, and lets it settle. */

@@ -16,25 +16,17 @@ import android.widget.TextView;
 
 import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
-import com.sellavel.workscoming.bean.UserInfoBean;
-import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 import com.sellavel.workscoming.utils.rongCloud.RongCloudUtil;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
 import server.StandInServer;
+import server.UserAreaSetup;
 
 /**
  * Shared setup of the chat area's tests: users signed up through the stand-in server, logged in
@@ -66,16 +58,9 @@ public final class ChatTestSupport {
     public static User newUser(String name) throws Exception {
         StandInServer.start();
         String phone = "137" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
-        JSONObject code = post("Admin/Binterface/registerSendCode", "phone", phone).getJSONObject("info");
-        post("Admin/Binterface/register", "phone", phone, "password", "secret1", "type", "1",
-                "oldPhone", phone, "time", code.getString("time"), "code", code.getString("code"));
-        String id = login(phone).getString("userId");
+        String id = UserAreaSetup.registered(phone).getString("userId");
         post("Admin/BqueryInterface/edit_my_infomation", "user_id", id, "type_name", "2", "type_value", name);
-        return new User(name, login(phone));
-    }
-
-    private static JSONObject login(String phone) throws Exception {
-        return post("Admin/Binterface/login", "phone", phone, "passWord", "secret1", "type", "4").getJSONObject("info");
+        return new User(name, UserAreaSetup.login(phone));
     }
 
     /**
@@ -83,14 +68,7 @@ public final class ChatTestSupport {
      * and IM token (chatID) are stored, then MyApplication connects to the IM service with it.
      */
     public static void logIn(Context context, User user) throws Exception {
-        UserInfoBean bean = new UserInfoBean();
-        bean.setUserId(user.info.getString("userId"));
-        bean.setChatID(user.info.getString("chatID"));
-        bean.setPersonName(user.info.getString("personName"));
-        bean.setPersonImg(user.info.getString("personImg"));
-        bean.setWallet(user.info.getString("wallet"));
-        bean.setPhone(user.info.getString("phone"));
-        SharedPreferencesUtils.putUserInfo(context, bean);
+        UserAreaSetup.keepLogin(context, user.info);
         MyApplication.getInstance().rongConnect();
         idle();
     }
@@ -111,32 +89,12 @@ public final class ChatTestSupport {
 
     /** Posts the form fields (name, value, ...) to the stand-in server's path; returns its answer. */
     public static JSONObject post(String path, String... fields) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(StandInServer.start() + path).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = http.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                body.write(buffer, 0, n);
-            }
-        }
-        return new JSONObject(body.toString("UTF-8"));
+        return UserAreaSetup.post(path, fields);
     }
 
     /** Runs the main looper until the condition holds or five seconds pass; returns the condition. */
     public static boolean await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; !condition.call() && System.currentTimeMillis() < end; ) {
-            idle();
-            Thread.sleep(20);
-        }
-        return condition.call();
+        return UserAreaSetup.await(condition);
     }
 
     public static void idle() {
