@@ -167,8 +167,7 @@ public class LoginJobsTest {
         String[] ann = newUser("Ann");
         assertFalse(logIn("", PASSWORD).findViewById(R.id.fragment_login_submit).isEnabled());
         assertFalse(logIn(ann[0], "").findViewById(R.id.fragment_login_submit).isEnabled());
-        // no login was sent (screens that earlier tests left open may still load their pages)
-        assertFalse(SENT.contains("login"));
+        assertTrue(SENT.isEmpty());
 
         LoginActivity login = logIn(ann[0], "wrong-password");
         TextView error = login.findViewById(R.id.fragment_login_error_text);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -13,6 +14,7 @@ import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.https.MyOkHttp;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,13 +59,20 @@ public final class LoginTestSupport {
         OkHttpClient counted = http.getOkHttpClient().newBuilder().addInterceptor(chain -> {
             Response response = chain.proceed(chain.request());
             String path = chain.request().url().encodedPath();
-            if (test == tests) {
+            if (test == tests && ofThisApp(chain.request().tag())) {
                 ANSWERS.add(response.peekBody(1 << 20).string());
                 SENT.add(path.substring(path.lastIndexOf('/') + 1));
             }
             return response;
         }).build();
         ReflectionHelpers.setField(http, "okHttpClient", counted);
+    }
+
+    /** Whether the request was sent by a screen of this test's app (earlier tests' screens may still be loading). */
+    private static boolean ofThisApp(Object tag) {
+        Activity screen = tag instanceof Activity ? (Activity) tag
+                : tag instanceof Fragment ? ((Fragment) tag).getActivity() : null;
+        return screen == null || screen.getApplication() == RuntimeEnvironment.getApplication();
     }
 
     /** The answer to the last request the app sent to this endpoint. */
