@@ -36,15 +36,7 @@ public class MyPublicTaskRecycleAdapter extends RecyclerView.Adapter<MyPublicTas
 
     @Override
     public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ImageView image = new ImageView(context);
-        int size = dp(80);
-        int margin = dp(5);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
-        params.setMargins(margin, margin, margin, margin);
-        image.setLayoutParams(params);
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        image.setId(R.id.item_publishTask_image);
-        image.setOnClickListener(onClickListener);
+        ImageView image = imageView(context, onClickListener);
         image.setOnLongClickListener(onLongClickListener);
         return new ImageHolder(image);
     }
@@ -73,7 +65,24 @@ public class MyPublicTaskRecycleAdapter extends RecyclerView.Adapter<MyPublicTas
         return path;
     }
 
-    private int dp(int value) {
+    /**
+     * 横向图片列表(这里与 MyTaskDetailRecycleAdapter 共用)的一张图：80dp 见方、四周 5dp，
+     * id 为 item_publishTask_image，点击交给 onClickListener
+     */
+    static ImageView imageView(Context context, View.OnClickListener onClickListener) {
+        ImageView image = new ImageView(context);
+        int size = dp(context, 80);
+        int margin = dp(context, 5);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
+        params.setMargins(margin, margin, margin, margin);
+        image.setLayoutParams(params);
+        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        image.setId(R.id.item_publishTask_image);
+        image.setOnClickListener(onClickListener);
+        return image;
+    }
+
+    private static int dp(Context context, int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
                 context.getResources().getDisplayMetrics());
     }

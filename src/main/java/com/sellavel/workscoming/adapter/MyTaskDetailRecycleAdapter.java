@@ -2,13 +2,11 @@ package com.sellavel.workscoming.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.adapter.MyPublicTaskRecycleAdapter.ImageHolder;
 
 import java.util.List;
 
@@ -16,7 +14,7 @@ import java.util.List;
  * 任务详情中描述图片的横向列表。每张图片的 id 为 item_publishTask_image，tag 为它在列表中的位置，
  * 点击交给传入的监听（页面据此打开大图）
  */
-public class MyTaskDetailRecycleAdapter extends RecyclerView.Adapter<MyTaskDetailRecycleAdapter.ImageHolder> {
+public class MyTaskDetailRecycleAdapter extends RecyclerView.Adapter<ImageHolder> {
 
     private Context context;
     private List<String> paths;
@@ -30,16 +28,7 @@ public class MyTaskDetailRecycleAdapter extends RecyclerView.Adapter<MyTaskDetai
 
     @Override
     public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ImageView image = new ImageView(context);
-        int size = dp(80);
-        int margin = dp(5);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
-        params.setMargins(margin, margin, margin, margin);
-        image.setLayoutParams(params);
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        image.setId(R.id.item_publishTask_image);
-        image.setOnClickListener(onClickListener);
-        return new ImageHolder(image);
+        return new ImageHolder(MyPublicTaskRecycleAdapter.imageView(context, onClickListener));
     }
 
     @Override
@@ -51,19 +40,5 @@ public class MyTaskDetailRecycleAdapter extends RecyclerView.Adapter<MyTaskDetai
     @Override
     public int getItemCount() {
         return paths.size();
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
-    }
-
-    static class ImageHolder extends RecyclerView.ViewHolder {
-        ImageView image;
-
-        ImageHolder(ImageView image) {
-            super(image);
-            this.image = image;
-        }
     }
 }
