@@ -264,13 +264,19 @@ final class Orders {
         return ok().put("data", new JSONObject().put("list", list));
     }
 
+    /** The user's own address named by address_id, or null. */
+    private static Address ownAddress(StandInServer.Call call, Accounts.User user) {
+        Address a = ADDRESSES.get(call.p("address_id"));
+        return a != null && a.userId.equals(user.id) ? a : null;
+    }
+
     private static JSONObject address(StandInServer.Call call) throws Exception {
         Accounts.User user = user(call, "user_id");
-        Address a = ADDRESSES.get(call.p("address_id"));
         if (user == null) {
             return loggedOut();
         }
-        if (a == null || !a.userId.equals(user.id)) {
+        Address a = ownAddress(call, user);
+        if (a == null) {
             return refuse("地址不存在");
         }
         return ok().put("data", new JSONObject().put("address_id", a.id).put("address", a.detail)
@@ -282,8 +288,8 @@ final class Orders {
         if (user == null) {
             return loggedOut();
         }
-        Address a = update ? ADDRESSES.get(call.p("address_id")) : new Address();
-        if (a == null || update && !a.userId.equals(user.id)) {
+        Address a = update ? ownAddress(call, user) : new Address();
+        if (a == null) {
             return refuse("地址不存在");
         }
         if (call.p("address").isEmpty() || call.p("position_address").isEmpty()) {
@@ -306,11 +312,11 @@ final class Orders {
 
     private static JSONObject deleteAddress(StandInServer.Call call) throws Exception {
         Accounts.User user = user(call, "user_id");
-        Address a = ADDRESSES.get(call.p("address_id"));
         if (user == null) {
             return loggedOut();
         }
-        if (a == null || !a.userId.equals(user.id)) {
+        Address a = ownAddress(call, user);
+        if (a == null) {
             return refuse("地址不存在");
         }
         ADDRESSES.remove(a.id);
