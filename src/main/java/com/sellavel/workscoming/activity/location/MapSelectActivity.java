@@ -285,12 +285,16 @@ public class MapSelectActivity extends BaseActivity implements AMap.OnCameraChan
             address.longitude = item.getLatLonPoint().getLongitude() + "";
             address.address = item.getTitle();
 
-            // Province, city and district are copied from the geocoded address only when any of
-            // the POI's own names is empty. Otherwise this code does not assign them.
+            // Province, city and district are copied from the geocoded address when any of the
+            // POI's own names is empty, and are the POI's own names otherwise.
             if (TextUtils.isEmpty(item.getProvinceName()) || TextUtils.isEmpty(item.getCityName()) || TextUtils.isEmpty(item.getAdName())) {
                 address.provinceName = regeocodeAddress.getProvince();
                 address.cityName = regeocodeAddress.getCity();
                 address.districtName = regeocodeAddress.getDistrict();
+            } else {
+                address.provinceName = item.getProvinceName();
+                address.cityName = item.getCityName();
+                address.districtName = item.getAdName();
             }
 
             addressItems.add(address);

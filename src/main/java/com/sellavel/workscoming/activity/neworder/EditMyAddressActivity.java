@@ -137,10 +137,10 @@ public class EditMyAddressActivity extends BaseActivity {
 
     /**
      * Sends the values captured from the last map result, so they are null if no location has been
-     * picked. detileAddress holds the field text from when the map result arrived, not later
-     * edits.
+     * picked, and the detail field as it reads now.
      */
     private void SubmitEditAddAddress() {
+        detileAddress = editDetileAddressView.getText().toString().trim();
         if (prodialog == null)
             prodialog = ProgressDialog.newInstance(this, 100, 0, false);
             OrderNetTasks.EditAddress(this, myOkHttp, getToken(), detileAddress, address_id, mapAddress, province, city, district, latitude2, longitude2, new JsonResponseHandler() {

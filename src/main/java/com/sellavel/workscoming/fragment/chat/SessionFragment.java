@@ -280,13 +280,14 @@ public class SessionFragment extends BaseFragment implements SwipeRefreshLayout.
      * toast.
      */
     private void setToTOP(RecyclerView.ViewHolder holder) {
-        SessionBean topBean = sessionBeenList.get(holder.getAdapterPosition());
+        int index = holder.getAdapterPosition();
+        SessionBean topBean = sessionBeenList.get(index);
         boolean isTop = topBean.isTop();
         Conversation conversation = topBean.conversation;
         conversation.setTop(!isTop);
         if (!isTop) {
-            adapter.notifyItemRemoved(holder.getAdapterPosition());
-            sessionBeenList.remove(holder.getAdapterPosition());
+            adapter.notifyItemRemoved(index);
+            sessionBeenList.remove(index);
             sessionBeenList.addFirst(topBean);
             adapter.notifyItemInserted(0);
         }

@@ -28,6 +28,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.activity.location.CitySelectActivity;
 import com.sellavel.workscoming.activity.login.LoginActivity;
 import com.sellavel.workscoming.activity.newjobs.FindJobListActivity;
 import com.sellavel.workscoming.activity.neworder.newOrderTypeActivity;
@@ -164,6 +165,14 @@ public class HomeFragment extends BaseFragment implements
             switch (view.getId()) {
                 case R.id.fragment_home_search_view: {
                     T("全局搜索功能正在改版");
+                }
+                break;
+                case R.id.fragment_home_loc_text:
+                case R.id.fragment_home_loc_img: {
+                    Intent intent = new Intent(getActivity(), CitySelectActivity.class);
+                    intent.putExtra(CitySelectActivity.LOCATION_CITY, SharedPreferencesUtils.getCityName(getContext()));
+                    intent.putExtra(CitySelectActivity.LOCATION_COUNTY, SharedPreferencesUtils.getDistrictName(getContext()));
+                    startActivityForResult(intent, GET_LOC);
                 }
                 break;
                 default:

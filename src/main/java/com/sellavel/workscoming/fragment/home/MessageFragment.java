@@ -36,6 +36,9 @@ public class MessageFragment extends BaseFragment implements SessionFragment.OnS
 
     private BaseFragment[] fragments;
 
+    /** 页面容器的 id，在本页面存活期间不变，子页面重建时才能找回它 */
+    private final int pagerId = View.generateViewId();
+
     public static MessageFragment newInstance() {
         return new MessageFragment();
     }
@@ -55,7 +58,7 @@ public class MessageFragment extends BaseFragment implements SessionFragment.OnS
         tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
         root.addView(tabLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ViewPager viewPager = new ViewPager(getContext());
-        viewPager.setId(View.generateViewId());
+        viewPager.setId(pagerId);
         root.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
         if (fragments == null) {

@@ -90,6 +90,8 @@ public class MessagesTabTest {
         assertTrue(await(() -> rows(messages).equals("[Are you free?]")));
         assertTrue(await(() -> main.findViewById(R.id.activity_main_msg_point).getVisibility() == View.GONE));
 
+        tap(sessions.getChildAt(0).findViewById(R.id.item_session_top));
+        assertTrue(await(() -> rows(sessions).contains("[Bob]")));
         tap(sessions.getChildAt(0).findViewById(R.id.item_session_remove));
         assertTrue(await(() -> rows(sessions).isEmpty()));
         View relisted = messagesTab().findViewById(R.id.fragment_session_swiperefreshlayout);

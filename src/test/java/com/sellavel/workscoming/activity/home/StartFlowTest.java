@@ -60,5 +60,9 @@ public class StartFlowTest {
             Fragment tab = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(i);
             assertNotNull(tab.getView());
         }
+        // back from the last tab to the first: the tabs whose views were dropped make them anew
+        tabs.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertNotNull(((FragmentPagerAdapter) tabs.getAdapter()).getItem(1).getView());
     }
 }

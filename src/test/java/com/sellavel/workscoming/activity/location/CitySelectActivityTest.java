@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.activity.home.MainActivity;
 import com.sellavel.workscoming.activity.home.StartActivity;
 import com.sellavel.workscoming.activity.user.AuthenticationActivity;
 import com.sellavel.workscoming.service.DataService;
@@ -33,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
+import server.UserAreaSetup;
 
 /**
  * Choosing a city for the screen that asks (the certification's native place): the located city,
@@ -142,5 +145,27 @@ public class CitySelectActivityTest {
         row(list, "宁波市").performClick();
         county("海曙区");
         assertEquals("宁波市海曙区", chosen());
+    }
+
+    @Test
+    public void theHomeTabsCityTitle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserAreaSetup.signIn(app, "小城");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fragment_home_loc_text).performClick();
+        ShadowActivity.IntentForResult home = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CitySelectActivity.class.getName(), home.intent.getComponent().getClassName());
+        // the stored city and district: where the device was located
+        assertEquals("杭州市上城区", home.intent.getStringExtra(CitySelectActivity.LOCATION_CITY)
+                + home.intent.getStringExtra(CitySelectActivity.LOCATION_COUNTY));
+
+        select = Robolectric.buildActivity(CitySelectActivity.class, home.intent).setup().get();
+        list = select.findViewById(R.id.content_city_select_recyclerview);
+        assertTrue(waitFor(() -> row(list, "北京市") != null));
+        row(list, "北京市").findViewById(R.id.item_city_select_hot_2).performClick();
+        county("朝阳区");
+        shadowOf(main).receiveResult(home.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("朝阳区", ((TextView) main.findViewById(R.id.fragment_home_loc_text)).getText().toString());
+        assertEquals("北京市", SharedPreferencesUtils.getCityName(app));
     }
 }

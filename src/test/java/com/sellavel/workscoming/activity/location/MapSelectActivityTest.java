@@ -51,5 +51,6 @@ public class MapSelectActivityTest {
         assertEquals("宁波市海曙区文化示例路9号", chosen.detail);
         assertEquals("29.86876", chosen.latitude);
         assertEquals("121.55187", chosen.longitude);
+        assertEquals("浙江省宁波市海曙区", chosen.provinceName + chosen.cityName + chosen.districtName);
     }
 }

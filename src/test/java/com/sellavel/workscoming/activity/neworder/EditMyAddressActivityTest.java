@@ -37,8 +37,6 @@ public class EditMyAddressActivityTest {
         TextView detail = activity.findViewById(R.id.content_create_newdetile_edit_address_detile);
         assertTrue(waitFor(() -> "科技园B座".equals(detail.getText().toString())));
 
-        // the details are taken as they stand when the place comes back from the map
-        detail.setText("科技园C座");
         activity.findViewById(R.id.content_create_neworder_editAddress_mapaddress_layout).performClick();
         Intent map = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MapSelectActivity.class.getName(), map.getComponent().getClassName());
@@ -46,6 +44,8 @@ public class EditMyAddressActivityTest {
         shadowOf(activity).receiveResult(map, 23413, new Intent().putExtra("ADDRESS", place));
         assertTrue(OrderCreateSupport.shows(activity.findViewById(R.id.content_create_neworder_edidaddress_mapaddress),
                 "浙大科技园(文一路)"));
+        // the details typed after the place came back are the ones sent
+        detail.setText("科技园C座");
         shadowOf(activity).clickMenuItem(R.id.menu_edit_addaddress);
 
         assertTrue(waitFor(activity::isFinishing));
