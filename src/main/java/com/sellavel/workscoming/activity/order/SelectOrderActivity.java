@@ -414,7 +414,7 @@ public class SelectOrderActivity extends BaseActivity implements AMap.OnMapLoade
             }
         }
         NetTasks.getOrderList(SelectOrderActivity.this, myOkHttp, getToken(), page, maxPrice,
-                minPrice, scope, time, type, search, locationLatLng.latitude + "", locationLatLng.longitude + "",SharedPreferencesUtils.getCityName(getActivity()),SharedPreferencesUtils.getProvinceName(getActivity()),SharedPreferencesUtils.getDistrictName(getActivity()), new JsonResponseHandler() {
+                minPrice, scope, time, type, search, locationLatLng.latitude + "", locationLatLng.longitude + "",SharedPreferencesUtils.getCityName(getActivity()),SharedPreferencesUtils.getDistrictName(getActivity()),SharedPreferencesUtils.getProvinceName(getActivity()), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 // Both the success and failure paths clear the refresh spinner and isLoading;
