@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import cn.jpush.android.api.JPushInterface;
@@ -57,23 +59,35 @@ public class RecommendedOrderTest {
     @Test
     public void aPushedRecommendationOpensItsCardAndTheCardOpensTheOrder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(app.getPackageName())
-                .putExtra(JPushInterface.EXTRA_EXTRA, push).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7));
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent cards = shadowOf(app).getNextStartedActivity();
+        Intent cards = pushed(app, 7);
         assertEquals(RecommendedOrderActivity.class.getName(), cards.getComponent().getClassName());
 
-        RecommendedOrderActivity recommended = Robolectric.buildActivity(RecommendedOrderActivity.class, cards).setup().get();
+        ActivityController<RecommendedOrderActivity> screen = Robolectric.buildActivity(RecommendedOrderActivity.class, cards).setup();
+        RecommendedOrderActivity recommended = screen.get();
         final RecyclerView list = recommended.findViewById(R.id.activity_recommended_order_recyclerview);
         assertTrue(waitFor(() -> row(list, 0) != null));
         assertEquals("陪老人散步", ((TextView) row(list, 0).findViewById(R.id.item_order_recommended_title)).getText().toString());
         assertEquals("40.00", ((TextView) row(list, 0).findViewById(R.id.item_order_recommended_money)).getText().toString());
+
+        // a second push while the cards are open: Android hands it to this screen (singleTop), a second card
+        Intent again = pushed(app, 8);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
+        screen.newIntent(again);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
 
         row(list, 0).findViewById(R.id.item_order_recommended_click).performClick();
 
         Intent detail = shadowOf(recommended).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(orderId, detail.getStringExtra("ARG_ORDER_ID"));
+    }
+
+    /** Delivers the recommendation push as the push service does and returns the screen the receiver opens. */
+    private Intent pushed(Application app, int notification) throws Exception {
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, push).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, notification));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
