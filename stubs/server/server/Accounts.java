@@ -152,7 +152,7 @@ final class Accounts {
         user.gender = call.p("gender");
         user.birthday = call.p("birthday");
         user.signature = call.p("signature");
-        String image = StandInServer.saveUpload(call, "personImg");
+        String image = Members.portrait(call, "personImg");
         if (image != null) {
             user.personImg = image;
         }

@@ -932,12 +932,19 @@ final class Members {
 
     /** person_img uploaded, or headimgState naming one of the app's six preset portraits. */
     private static JSONObject portrait(StandInServer.Call call, Accounts.User user) throws Exception {
-        String image = StandInServer.saveUpload(call, "person_img");
-        if (image == null && !call.p("headimgState").matches("[1-6]")) {
+        String image = portrait(call, "person_img");
+        if (image == null) {
             return refuse("请选择头像");
         }
-        user.personImg = image != null ? image : call.base + "Public/headimg/" + call.p("headimgState") + ".png";
+        user.personImg = image;
         return StandInServer.answer("1", "修改成功").put("person_img", user.personImg);
+    }
+
+    /** The portrait's URL: the file uploaded under field, else the preset headimgState names (1-6), else null. */
+    static String portrait(StandInServer.Call call, String field) {
+        String image = StandInServer.saveUpload(call, field);
+        return image != null || !call.p("headimgState").matches("[1-6]") ? image
+                : call.base + "Public/headimg/" + call.p("headimgState") + ".png";
     }
 
     /**

@@ -106,40 +106,49 @@ public class LoginJobsTest {
     @Test
     public void registerWithTheCodeThenFillInTheProfile() throws Exception {
         String[] ann = newUser("Ann");
-        String phone = newPhone();
-        LoginActivity login = onPage(R.id.fragment_login_register);
-        type(login, R.id.fragment_register_name, phone);
-        login.findViewById(R.id.fragment_register_auth_code).performClick();
-        assertTrue(waitFor(() -> shows(login, "验证码已发送")));
-        type(login, R.id.fragment_register_code, answerTo("registerSendCode").getJSONObject("info").getString("code"));
-        type(login, R.id.fragment_register_pwd, PASSWORD);
-        type(login, R.id.fragment_register_pwd2, PASSWORD);
-        login.findViewById(R.id.fragment_register_submit).performClick();
-        Intent next = started(login, InputInformationActivity.class);
+        // one new user takes a photo for the portrait, the next one of the six preset portraits
+        for (boolean ownPhoto : new boolean[]{true, false}) {
+            String phone = newPhone();
+            LoginActivity login = onPage(R.id.fragment_login_register);
+            type(login, R.id.fragment_register_name, phone);
+            login.findViewById(R.id.fragment_register_auth_code).performClick();
+            assertTrue(waitFor(() -> shows(login, "验证码已发送")));
+            type(login, R.id.fragment_register_code, answerTo("registerSendCode").getJSONObject("info").getString("code"));
+            type(login, R.id.fragment_register_pwd, PASSWORD);
+            type(login, R.id.fragment_register_pwd2, PASSWORD);
+            login.findViewById(R.id.fragment_register_submit).performClick();
+            Intent next = started(login, InputInformationActivity.class);
 
-        // the profile: a name, a sex and a portrait from the image picker
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
-        InputInformationActivity profile = Robolectric.buildActivity(InputInformationActivity.class, next).setup().get();
-        type(profile, R.id.content_input_information_name, "Cleo");
-        profile.findViewById(R.id.content_input_information_sex_w).performClick();
-        profile.findViewById(R.id.content_input_information_img).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_img_photo).performClick();
-        Intent picker = shadowOf(profile).getNextStartedActivityForResult().intent;
-        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                "select_result", new ArrayList<>(Arrays.asList(photo(profile)))));
-        profile.findViewById(R.id.content_input_information_submit).performClick();
-        started(profile, MainActivity.class);
+            // the profile: a name, a sex and a portrait from the image picker or the presets
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.CAMERA);
+            InputInformationActivity profile = Robolectric.buildActivity(InputInformationActivity.class, next).setup().get();
+            type(profile, R.id.content_input_information_name, "Cleo");
+            profile.findViewById(R.id.content_input_information_sex_w).performClick();
+            profile.findViewById(R.id.content_input_information_img).performClick();
+            if (ownPhoto) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_img_photo).performClick();
+                Intent picker = shadowOf(profile).getNextStartedActivityForResult().intent;
+                assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+                shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                        "select_result", new ArrayList<>(Arrays.asList(photo(profile)))));
+            } else {
+                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_img_detail3).performClick();
+            }
+            profile.findViewById(R.id.content_input_information_submit).performClick();
+            started(profile, MainActivity.class);
 
-        String token = SharedPreferencesUtils.getUserToken(profile);
-        assertNotEquals(ann[2], token);
-        assertEquals("Cleo", SharedPreferencesUtils.getNickName(profile));
-        JSONObject user = login(phone, PASSWORD).getJSONObject("info");
-        assertEquals(token, user.getString("userId"));
-        assertEquals("女", user.getString("gender"));
-        assertTrue(user.getString("personImg").contains("/uploads/"));
-        assertEquals(user.getString("personImg"), SharedPreferencesUtils.getPortrait(profile));
+            String token = SharedPreferencesUtils.getUserToken(profile);
+            assertNotEquals(ann[2], token);
+            assertEquals("Cleo", SharedPreferencesUtils.getNickName(profile));
+            JSONObject user = login(phone, PASSWORD).getJSONObject("info");
+            assertEquals(token, user.getString("userId"));
+            assertEquals("女", user.getString("gender"));
+            assertTrue(user.getString("personImg").contains(ownPhoto ? "/uploads/" : "/headimg/3."));
+            assertEquals(user.getString("personImg"), SharedPreferencesUtils.getPortrait(profile));
+            // the next one registers over a minute later, when the screen lets a code be asked for again
+            SharedPreferencesUtils.putLastVerificationCodeTime(profile, System.currentTimeMillis() - 61000);
+        }
         assertEquals("Ann", login(ann[0], PASSWORD).getJSONObject("info").getString("personName"));
     }
 
