@@ -111,6 +111,7 @@ public class JobApplicationTest {
         signUp("6");
 
         FindJobListActivity find = Robolectric.buildActivity(FindJobListActivity.class).setup().get();
+        assertTrue(shows(find.getWindow().getDecorView(), "报名记录"));
         shadowOf(find).clickMenuItem(R.id.menu_myjob);
         Intent intent = shadowOf(find).getNextStartedActivity();
         JobsRecordActivity records = Robolectric.buildActivity(JobsRecordActivity.class, intent).setup().get();
