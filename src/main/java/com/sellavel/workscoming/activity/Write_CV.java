@@ -133,6 +133,7 @@ private String TAG="Write_CV";
 			switch (msg.what) {
 			case 0X47:
 				MyApplication.loginUser.setIsCVPersonalMessageOk("1");
+				MyApplication.loginUser.setRealName(inputName);
 				Intent intent = new Intent(Write_CV.this, CVPersonal.class);
 				startActivity(intent);
 				break;

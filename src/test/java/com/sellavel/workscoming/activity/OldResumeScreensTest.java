@@ -125,6 +125,7 @@ public class OldResumeScreensTest {
         resume.get().findViewById(R.id.tv_preview_cv).performClick();
         CVPreview preview = Robolectric.buildActivity(CVPreview.class, started(resume.get(), CVPreview.class)).setup().get();
         assertTrue(await(() -> "xiaoming@example.com".equals(text(preview, R.id.tv_include_mail))));
+        assertEquals("王小明", text(preview, R.id.tv_preview_name));
         ListView previewed = preview.findViewById(R.id.lv_include_preview);
         assertEquals(2, previewed.getAdapter().getCount());
         assertEquals(0, rowShowing(previewed, "示例制造有限公司"));
