@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -24,6 +25,7 @@ import com.sellavel.workscoming.bean.NoticeBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Notice extends BaseActivity implements AdapterView.OnItemClickListener {
@@ -130,6 +132,10 @@ public class Notice extends BaseActivity implements AdapterView.OnItemClickListe
             JSONObject obj = new JSONObject(result);
             String getResult = obj.optString("result");
             if ("1".equals(getResult)){
+                JSONArray info = obj.optJSONArray("info");
+                for (int i = 0; i < info.length(); i++) {
+                    noticeBeanList.add(new Gson().fromJson(info.optJSONObject(i).toString(), NoticeBean.class));
+                }
                 myHandler.sendEmptyMessage(71);
             }else {
                 myHandler.sendEmptyMessage(70);

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.UserAreaSetup;
 
-/** The older recruiting screens: the positions listed and searched, a position's page and signing up; collected positions. */
+/** The older recruiting screens: the positions listed and searched, a position's page and signing up, its notice; collected positions. */
 @RunWith(RobolectricTestRunner.class)
 public class OldRecruitScreensTest {
 
@@ -56,6 +56,9 @@ public class OldRecruitScreensTest {
         assertEquals("已报名", UserAreaSetup.toast());
         JSONArray records = UserAreaSetup.post(NEW + "myRecruitment", "user_id", me).getJSONArray("data");
         assertEquals("搬运工", records.getJSONObject(0).getString("position"));
+        // and the notices list the sign-up
+        ListView notices = Robolectric.buildActivity(Notice.class).setup().get().findViewById(R.id.notice_listview);
+        assertTrue(await(() -> rowShowing(notices, "搬运工：报名成功") == 0));
     }
 
     @Test
