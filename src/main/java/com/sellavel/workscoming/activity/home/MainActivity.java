@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements
                 district = amapLocation.getDistrict();//城区信息
                 ((HomeFragment) fragments[0]).setLocation(longitude, latitude, district, city);
                 //将定位信息存储
-                SharedPreferencesUtils.putCouponPrice(this, province);
+                SharedPreferencesUtils.putProvinceName(this, province);
                 // These stored values are read back by initFragment and by onPageChange(0) to seed
                 // the home fragment before a new fix arrives.
                 SharedPreferencesUtils.putCityName(this, city);

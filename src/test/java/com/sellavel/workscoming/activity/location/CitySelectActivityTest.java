@@ -155,7 +155,8 @@ public class CitySelectActivityTest {
         main.findViewById(R.id.fragment_home_loc_text).performClick();
         ShadowActivity.IntentForResult home = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CitySelectActivity.class.getName(), home.intent.getComponent().getClassName());
-        // the stored city and district: where the device was located
+        // the stored province, city and district: where the device was located
+        assertEquals("浙江省", SharedPreferencesUtils.getProvinceName(app));
         assertEquals("杭州市上城区", home.intent.getStringExtra(CitySelectActivity.LOCATION_CITY)
                 + home.intent.getStringExtra(CitySelectActivity.LOCATION_COUNTY));
 
