@@ -220,30 +220,27 @@ public class RongIMClient {
         }
     }
 
+    /** Sent as sendMessage sends, with full progress reported just before success. */
     public void sendImageMessage(Conversation.ConversationType type, String targetId, MessageContent content,
                                  String pushContent, String pushData, final SendImageMessageCallback callback) {
-        final Message sent = store(type, targetId, content);
-        final boolean connected = status == ConnectionStatusListener.ConnectionStatus.CONNECTED;
-        post(new Runnable() {
+        sendMessage(type, targetId, content, pushContent, pushData, callback == null ? null
+                : new IRongCallback.ISendMessageCallback() {
             @Override
-            public void run() {
-                if (callback == null) return;
-                if (sent == null) {
-                    callback.onError(null, ErrorCode.NOT_CONNECTED);
-                    return;
-                }
-                callback.onAttached(sent);
-                if (!connected) {
-                    callback.onError(sent, ErrorCode.NOT_CONNECTED);
-                } else {
-                    callback.onProgress(sent, 100);
-                    callback.onSuccess(sent);
-                }
+            public void onAttached(Message message) {
+                callback.onAttached(message);
+            }
+
+            @Override
+            public void onSuccess(Message message) {
+                callback.onProgress(message, 100);
+                callback.onSuccess(message);
+            }
+
+            @Override
+            public void onError(Message message, ErrorCode errorCode) {
+                callback.onError(message, errorCode);
             }
         });
-        if (sent != null && connected) {
-            handOver(sent);
-        }
     }
 
     public void sendTypingStatus(Conversation.ConversationType type, String targetId, final String typingContentType) {

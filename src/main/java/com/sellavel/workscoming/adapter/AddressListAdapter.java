@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class AddressListAdapter extends BaseAdapter {
 
-    private Context context;
-    private List<Address> addresses;
+    protected final Context context;
+    protected final List<Address> addresses;
 
     public AddressListAdapter(Context context, List<Address> addresses, View.OnClickListener onClickListener) {
         this.context = context;
@@ -70,7 +70,7 @@ public class AddressListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private int dp(int value) {
+    protected int dp(int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
                 context.getResources().getDisplayMetrics());
     }
