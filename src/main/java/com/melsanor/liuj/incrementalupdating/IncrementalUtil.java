@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.DigestInputStream;
 import java.security.MessageDigest;
@@ -134,9 +135,10 @@ public class IncrementalUtil {
      * @return MD5码
      */
     public static String getMD5(String path) {
+        InputStream ins = null;
         try {
             MessageDigest degest = MessageDigest.getInstance("MD5");
-            InputStream ins = new FileInputStream(path);
+            ins = new FileInputStream(path);
             DigestInputStream dins = new DigestInputStream(ins, degest);
             byte[] b = new byte[8986];
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -162,6 +164,13 @@ public class IncrementalUtil {
 
             return fileMD5;
         } catch (Exception e) {
+        } finally {
+            if (ins != null) {
+                try {
+                    ins.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Any failure, such as a missing file, yields an empty string, never null.
         return "";
