@@ -237,6 +237,7 @@ public class MyApplication extends Application implements RongIMClient.OnReceive
             @Override
             public void onActivityStarted(Activity activity) {
                 activityCount++;
+                isForeground = true;
             }
 
             @Override
@@ -404,8 +405,10 @@ public class MyApplication extends Application implements RongIMClient.OnReceive
         intent.putExtra("MESSAGE", message);
         //onReceive 的 消息学院写入到 ChatActivty 里的 intent中
         UserInfo userInfo = content.getUserInfo();
-        RongDatabaseHelper.addFriend(this, new RongFriend(userInfo));
-        String title = userInfo.getName();
+        if (userInfo != null) {
+            RongDatabaseHelper.addFriend(this, new RongFriend(userInfo));
+        }
+        String title = userInfo != null ? userInfo.getName() : message.getSenderUserId();
         // The count is appended only above 1, e.g. 3 gives "name(3条消息)".
         if (i > 1) {
             title += "(" + i + "条消息)";
