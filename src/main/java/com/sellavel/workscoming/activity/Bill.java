@@ -216,7 +216,7 @@ public class Bill extends BaseActivity {
 				incomeBill.clear();
 				disburseBill.clear();
 				JSONArray income = obj.optJSONArray("income");
-				if (income.length() > 0 ) {
+				if (income != null && income.length() > 0 ) {
 					for (int i = 0; i < income.length(); i++) {
 						BillBean bean = new BillBean();
 						JSONObject json = income.optJSONObject(i);
