@@ -341,11 +341,10 @@ public class CVPersonal extends BaseActivity implements AdapterView.OnItemClickL
 	            tv_workYear.setText(""+obj.optString("workingLife"));
 	            //经验展示、增加、删除
 	            experienceBeanList.clear();
-	            // optJSONArray returns null when the key is missing; the exception from length()
-	            // is caught below, after this list was cleared but before myHandler is told to
-	            // refresh.
+	            // optJSONArray returns null when the key is missing; that list is then left empty
+	            // and myHandler is still told to refresh.
 	            JSONArray experienceArr = obj.optJSONArray("experienceArr");
-	            for (int i = 0; i < experienceArr.length(); i++) {
+	            for (int i = 0; experienceArr != null && i < experienceArr.length(); i++) {
                     ExperienceBean bean = new ExperienceBean();
                     Gson gson = new Gson();
                     JSONObject json = experienceArr.optJSONObject(i);
@@ -357,7 +356,7 @@ public class CVPersonal extends BaseActivity implements AdapterView.OnItemClickL
 	            //项目展示、增加、删除
 	            projectBeanList.clear();
 	            JSONArray projectExperienceArr = obj.optJSONArray("projectExperienceArr");
-	            for (int i = 0; i < projectExperienceArr.length(); i++) {
+	            for (int i = 0; projectExperienceArr != null && i < projectExperienceArr.length(); i++) {
                     ProjectBean bean = new ProjectBean();
                     Gson gson = new Gson();
                     JSONObject json = projectExperienceArr.optJSONObject(i);
@@ -367,7 +366,7 @@ public class CVPersonal extends BaseActivity implements AdapterView.OnItemClickL
 	            //学历展示、增加、删除
 	            educationBeanList.clear();
 	            JSONArray educationExperienceArr = obj.optJSONArray("educationExperienceArr");
-	            for (int i = 0; i < educationExperienceArr.length(); i++) {
+	            for (int i = 0; educationExperienceArr != null && i < educationExperienceArr.length(); i++) {
                     EducationBean bean = new EducationBean();
                     Gson gson = new Gson();
                     JSONObject json = educationExperienceArr.optJSONObject(i);
