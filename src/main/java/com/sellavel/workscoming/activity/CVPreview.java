@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -222,7 +223,7 @@ public class CVPreview extends BaseActivity implements AdapterView.OnItemClickLi
 				}
 				experienceBeanList.clear();
 				JSONArray experienceArr = obj.optJSONArray("experienceArr");
-				for (int i = 0; i < experienceArr.length(); i++) {
+				for (int i = 0; experienceArr != null && i < experienceArr.length(); i++) {
 					ExperienceBean bean = new ExperienceBean();
 					Gson gson = new Gson();
 					bean = gson.fromJson(experienceArr.optJSONObject(i).toString(), ExperienceBean.class);
@@ -230,7 +231,7 @@ public class CVPreview extends BaseActivity implements AdapterView.OnItemClickLi
 				}
 				projectBeanList.clear();
 				JSONArray projectExperienceArr = obj.optJSONArray("projectExperienceArr");
-				for (int i = 0; i < projectExperienceArr.length(); i++) {
+				for (int i = 0; projectExperienceArr != null && i < projectExperienceArr.length(); i++) {
 					ProjectBean bean = new ProjectBean();
 					Gson gson = new Gson();
 					bean = gson.fromJson(projectExperienceArr.optJSONObject(i).toString(), ProjectBean.class);
@@ -238,7 +239,7 @@ public class CVPreview extends BaseActivity implements AdapterView.OnItemClickLi
 				}
 				educationBeanList.clear();
 				JSONArray educationExperienceArr = obj.optJSONArray("educationExperienceArr");
-				for (int i = 0; i < educationExperienceArr.length(); i++) {
+				for (int i = 0; educationExperienceArr != null && i < educationExperienceArr.length(); i++) {
 					EducationBean bean = new EducationBean();
 					Gson gson = new Gson();
 					bean = gson.fromJson(educationExperienceArr.optJSONObject(i).toString(), EducationBean.class);
@@ -257,6 +258,9 @@ public class CVPreview extends BaseActivity implements AdapterView.OnItemClickLi
 	Handler myHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
+				case 70:
+					Toast.makeText(CVPreview.this, "简历加载失败", Toast.LENGTH_SHORT).show();
+					break;
 				case 71:
 					if (experienceBeanList.size() > 0) {
 						workAdapter.notifyDataSetChanged();
