@@ -192,6 +192,8 @@ public class CVProjectUpdate extends BaseActivity {
 			String getResult = obj.optString("result");
 			if ("1".equals(getResult)) {
 				myHandler.sendEmptyMessage(71);
+			} else {
+				myHandler.sendEmptyMessage(70);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -201,6 +203,9 @@ public class CVProjectUpdate extends BaseActivity {
 	Handler myHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
+				case 70:
+					Toast.makeText(CVProjectUpdate.this, "操作失败", Toast.LENGTH_SHORT).show();
+					break;
 				case 71:
 					finish();
 					break;
