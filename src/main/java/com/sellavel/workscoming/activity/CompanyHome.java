@@ -109,6 +109,9 @@ public class CompanyHome extends BaseActivity  implements MyScrollView.OnScrollL
 			case 4:
 				Toast.makeText(CompanyHome.this, "报名失败", Toast.LENGTH_SHORT).show();
 				break;
+			case 70:
+				Toast.makeText(CompanyHome.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+				break;
 			case 71://截取数据
 				
 				circleImages = detailBean.getCorporationImgArr();
@@ -143,6 +146,12 @@ public class CompanyHome extends BaseActivity  implements MyScrollView.OnScrollL
 	
 		initView();
 		doApply();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -311,6 +320,7 @@ public class CompanyHome extends BaseActivity  implements MyScrollView.OnScrollL
             @Override
             public void onPageSelected(int arg0) {
                 currentPosition = arg0;
+                setIndicator((arg0 - 1 + circleImages.size()) % circleImages.size());
             }
 
             @Override
@@ -450,6 +460,7 @@ public class CompanyHome extends BaseActivity  implements MyScrollView.OnScrollL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(70);
 		}
 		
 		
