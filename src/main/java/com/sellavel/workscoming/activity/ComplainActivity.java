@@ -144,7 +144,7 @@ public class ComplainActivity extends Activity implements View.OnClickListener, 
 						// selection order is reversed: picking a then b gives [b, a, placeholder].
 						imagePaths.add(0, list.get(i));
 					}
-					tv_pic_num.setText(imagePaths.size() + "/3");
+					tv_pic_num.setText((imagePaths.size() - 1) + "/3");
 					mTaskImgAdapter.notifyDataSetChanged();
 				}
 			}
