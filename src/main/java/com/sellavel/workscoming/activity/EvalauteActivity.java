@@ -171,7 +171,8 @@ public class EvalauteActivity extends BaseActivity implements View.OnClickListen
 			public void onFailure(HttpException error, String msg) {
 				closeDialog();
 				Log.i("info", "onFailure: " + error.getExceptionCode() + ":" + msg);
-				// Code 70 toasts resultInfo, the last "info" text kept from a server reply.
+				// Code 70 toasts resultInfo, set here to a failure text.
+				resultInfo = "评价失败";
 				myHandler.sendEmptyMessage(70);// 在handler消息队列添加一条消息
 			}
 		});
@@ -237,8 +238,9 @@ public class EvalauteActivity extends BaseActivity implements View.OnClickListen
 			}
 
 		} catch (Exception e) {
-			// Malformed JSON is only logged; the user sees no message.
+			// Malformed JSON is logged and reported to the user as a failure.
 			e.printStackTrace();
+			Toast.makeText(this, "评价失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
