@@ -116,6 +116,8 @@ public class FriendsRecommend extends BaseActivity implements AdapterView.OnItem
 			@Override
 			public void onFailure(HttpException e, String s) {
 				closeDialog();
+				updateView();
+				Toast.makeText(FriendsRecommend.this,"网络连接失败",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -126,7 +128,7 @@ public class FriendsRecommend extends BaseActivity implements AdapterView.OnItem
 			String resulta=object.optString("result");
 			if("1".equals(resulta)){
 				JSONArray array=object.optJSONArray("info");
-				for (int i = 0; i <array.length() ; i++) {
+				for (int i = 0; array!=null && i <array.length() ; i++) {
 					Friends bean=new Friends();
 					object=array.optJSONObject(i);
 
