@@ -242,6 +242,14 @@ public class FullUserInfo extends BaseActivity
 		ColorDrawable dw = new ColorDrawable(Color.argb(0,0,0,0));
 		popWindow.setBackgroundDrawable(dw);
 		popWindow.setOutsideTouchable(true);
+		popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.alpha=1f;
+				getWindow().setAttributes(lp);
+			}
+		});
 		popWindow.showAtLocation((View) findViewById(R.id.rootview_full), Gravity.BOTTOM,0,0);
 		lp=getWindow().getAttributes();
 		lp.alpha=0.6f;
@@ -293,6 +301,8 @@ public class FullUserInfo extends BaseActivity
 				}
 				break;
 			case 711://拍照所获得图片
+				if (resultCode != RESULT_OK)
+					break;
 				boolean hasSdcard = hasSdcard();
 				if (hasSdcard) {
 					tempFile = new File(Environment.getExternalStorageDirectory(), imageName);
@@ -318,6 +328,7 @@ public class FullUserInfo extends BaseActivity
 	private void updateImage(String imagePath,String headState){
 		if(imagePath!=null){
 			Log.i(TAG, "updateImage: headState==="+headState);
+			this.headState=headState;
 			if("0".equals(headState)){
 				imageFilePath=imagePath;
 				ImageLoader.getInstance().displayImage(imagePath,head,Confirg.options);
@@ -369,6 +380,7 @@ public class FullUserInfo extends BaseActivity
 			public void onFailure(HttpException error, String msg) {
 				closeDialog();
 				Log.i("info", "onFailure: "+error.getExceptionCode()+":"+msg	);
+				resultInfo="网络请求失败";
 				myHandler.sendEmptyMessage(70);
 			}
 		});
