@@ -262,6 +262,7 @@ public class GetTask extends BaseActivity{
             public void onFailure(HttpException error, String msg) {
                 closeDialog();
                 Log.i("info", "onFailure: "+error.getExceptionCode()+":"+msg);
+                errorMsg="网络请求失败，请稍后重试";
                 myHandler.sendEmptyMessage(70);
             }
         });
@@ -285,6 +286,8 @@ public class GetTask extends BaseActivity{
             }
         }catch (Exception e){
             e.printStackTrace();
+            errorMsg="数据解析失败，请稍后重试";
+            myHandler.sendEmptyMessage(70);
         }
     }
 
