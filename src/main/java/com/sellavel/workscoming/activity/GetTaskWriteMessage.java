@@ -48,6 +48,10 @@ public class GetTaskWriteMessage extends BaseActivity {
     Handler myHandler=new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 70: {
+                    Toast.makeText(GetTaskWriteMessage.this, "提交失败", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 case 71: {
                     Toast.makeText(GetTaskWriteMessage.this, "提交成功", Toast.LENGTH_SHORT).show();
                     MyApplication.loginUser.setIsComplate("1");
