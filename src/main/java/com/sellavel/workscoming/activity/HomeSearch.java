@@ -225,7 +225,11 @@ public class HomeSearch extends BaseActivity {
             JSONArray jsonArray = jsonObject.optJSONArray("positionArr");
             JSONArray jsonArray1 = jsonObject.optJSONArray("taskArr");
 
-            // An empty array sends no refresh message, so that list is left as it was.
+            // Earlier results are dropped and both lists refreshed, so an empty array leaves that list empty.
+            list.clear();
+            searchList2.clear();
+            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(3);
             if (jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     jsonObject = jsonArray.optJSONObject(i);
