@@ -164,6 +164,8 @@ public class IntegralDetailsActivity extends BaseActivity {
                     public void onFailure(HttpException e, String s) {
 
                         closeDialog();
+                        recyclerView.setVisibility(View.GONE);
+                        include_place.setVisibility(View.VISIBLE);
                     }
                 });
 
@@ -217,6 +219,8 @@ public class IntegralDetailsActivity extends BaseActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            recyclerView.setVisibility(View.GONE);
+            include_place.setVisibility(View.VISIBLE);
         }
 
 
