@@ -70,6 +70,14 @@ public class JobChoose1 extends BaseActivity implements AdapterView.OnItemClickL
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (JobChoose1Activity == this) {
+			JobChoose1Activity = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void initData() {
 		getCityResult = getIntent().getStringExtra("choose");
 		// Every JobTagsChild below receives the same tagsChildTag list instance.
@@ -212,6 +220,7 @@ public class JobChoose1 extends BaseActivity implements AdapterView.OnItemClickL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(71);
 		}
 	}
 
