@@ -137,7 +137,7 @@ public class JobChoose2 extends BaseActivity implements AdapterView.OnItemClickL
 			long id) {
 		View views;
 		for (int i = 0; i < tagsChild.size(); i++) {
-			views = parent.getChildAt(i);
+			views = parent.getChildAt(i - parent.getFirstVisiblePosition());
 			// rows scrolled out of view have no child view
 			if (views == null) {
 				continue;
@@ -218,12 +218,13 @@ public class JobChoose2 extends BaseActivity implements AdapterView.OnItemClickL
 					child.setJobTags(tags);
 					tagsChild.add(child);
 				}
-				// This is sent only after every row is built. A parse error is caught below and no
-				// refresh happens.
+				// This is sent only after every row is built. A parse error is caught below, where the
+				// list is refreshed with the rows built so far.
 				myHandler.sendEmptyMessage(71);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -237,7 +238,9 @@ public class JobChoose2 extends BaseActivity implements AdapterView.OnItemClickL
 			case 71:
 				mAdapter.notifyDataSetChanged();
 				// After a refresh, the first row's tags are shown by default.
-				mTagListView.setTags(tagsChild.get(0).getJobTags());
+				if (!tagsChild.isEmpty()) {
+					mTagListView.setTags(tagsChild.get(0).getJobTags());
+				}
 				break;
 			// Message 70 from a failed request lands here and changes nothing.
 			default:
