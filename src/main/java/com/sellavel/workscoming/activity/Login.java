@@ -348,7 +348,9 @@ public class Login extends BaseActivity implements TextWatcher{
 				closeDialog();
 				Log.i("info", "onFailure: " + error.getExceptionCode() + ":"
 						+ msg);
-				myHandler.sendEmptyMessage(70);
+				if ("doApply".equals(type)) {
+					myHandler.sendEmptyMessage(70);
+				}
 			}
 		});
 	}
@@ -397,6 +399,7 @@ public class Login extends BaseActivity implements TextWatcher{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(70);
 		}
 
 	}
