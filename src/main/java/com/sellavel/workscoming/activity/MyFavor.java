@@ -36,13 +36,19 @@ public class MyFavor extends FragmentActivity implements View.OnClickListener {
 		findViewById(R.id.rl_indent).setOnClickListener(this);
 		findViewById(R.id.rl_position).setOnClickListener(this);
 
-		indentFragment = new IndentFragment();
-		positionFragment = new PositionFragment();
-		
 		fragmentManager = getSupportFragmentManager();
+		indentFragment = (IndentFragment) fragmentManager.findFragmentByTag("indent");
+		positionFragment = (PositionFragment) fragmentManager.findFragmentByTag("position");
+		
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		transaction.add(R.id.fl_Collect, indentFragment);
-		transaction.add(R.id.fl_Collect, positionFragment);
+		if (indentFragment == null) {
+			indentFragment = new IndentFragment();
+			transaction.add(R.id.fl_Collect, indentFragment, "indent");
+		}
+		if (positionFragment == null) {
+			positionFragment = new PositionFragment();
+			transaction.add(R.id.fl_Collect, positionFragment, "position");
+		}
 		transaction.hide(positionFragment).show(indentFragment).commit();
 
 		tv_indent.setTextColor(0xff53cac4);
