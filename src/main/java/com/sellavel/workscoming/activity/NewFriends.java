@@ -217,6 +217,8 @@ public class NewFriends extends BaseActivity implements AdapterView.OnItemClickL
             updateView();
         }catch (Exception e){
             e.printStackTrace();
+            friendsAdapter.notifyDataSetChanged();
+            updateView();
         }
 
     }
