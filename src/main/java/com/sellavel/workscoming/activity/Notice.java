@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -81,6 +82,10 @@ public class Notice extends BaseActivity implements AdapterView.OnItemClickListe
                 case 71:
                     noticeListAdapter.notifyDataSetChanged();
                     break;
+                case 70:
+                    noticeListAdapter.notifyDataSetChanged();
+                    Toast.makeText(Notice.this, "获取通知失败", Toast.LENGTH_SHORT).show();
+                    break;
 
             }
             super.handleMessage(msg);
@@ -142,6 +147,7 @@ public class Notice extends BaseActivity implements AdapterView.OnItemClickListe
             }
         }catch (Exception e){
             e.printStackTrace();
+            myHandler.sendEmptyMessage(70);
         }
 
     }
