@@ -105,11 +105,21 @@ public class OrderMessageActivity extends FragmentActivity implements OnClickLis
         // This is the platform FragmentManager, not the support one, because both fragments are
         // android.app.Fragment.
         fragmentManager = getFragmentManager();
+        Fragment restoredRequest = fragmentManager.findFragmentByTag("request");
+        Fragment restoredContent = fragmentManager.findFragmentByTag("content");
         transaction = fragmentManager.beginTransaction();
         // Both fragments are added to the same container only once. Tabs then only hide and show
         // them, so neither is recreated on a switch.
-        transaction.add(R.id.fl_order, requestFragment);
-        transaction.add(R.id.fl_order, contentFragment);
+        if (restoredRequest != null) {
+            requestFragment = restoredRequest;
+        } else {
+            transaction.add(R.id.fl_order, requestFragment, "request");
+        }
+        if (restoredContent != null) {
+            contentFragment = restoredContent;
+        } else {
+            transaction.add(R.id.fl_order, contentFragment, "content");
+        }
 
         // The request tab opens first for every type. view1 marks the request tab and view2 marks
         // the content tab.
