@@ -281,7 +281,12 @@ public class PublishTask extends BaseActivity implements DataTimeChoose,View.OnL
             hasMoney = false;
         } else {
             hasMoney = true;
-            double money = Double.parseDouble(inputMoney);
+            double money = 0;
+            try {
+                money = Double.parseDouble(inputMoney);
+            } catch (NumberFormatException e) {
+                money = 0;
+            }
             if (money >0 ) {
                moneyOk = true;
             } else {
@@ -475,6 +480,7 @@ public class PublishTask extends BaseActivity implements DataTimeChoose,View.OnL
                 closeDialog();
 
                 Log.i("info", "onFailure: " + error.getExceptionCode() + ":" + msg);
+                resultInfo = "网络请求失败，请稍后重试";
                 myHandler.sendEmptyMessage(70);
             }
 
@@ -511,6 +517,8 @@ public class PublishTask extends BaseActivity implements DataTimeChoose,View.OnL
 
         }catch (Exception e){
             e.printStackTrace();
+            resultInfo = "数据解析失败，请稍后重试";
+            myHandler.sendEmptyMessage(70);
         }
     }
     //消息
