@@ -165,6 +165,7 @@ public class QueryMessage extends BaseActivity {
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 70:
 			case 3:
 				Toast.makeText(QueryMessage.this, "申请添加好友失败", Toast.LENGTH_SHORT)
 						.show();
