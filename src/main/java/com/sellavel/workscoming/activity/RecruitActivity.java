@@ -165,6 +165,7 @@ public class RecruitActivity extends FragmentActivity implements
 					KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEND) {
 					jobLists.clear();
+					maAdapter.notifyDataSetChanged();
 					String s = search.getText().toString();
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("keyword", s);
@@ -367,7 +368,7 @@ public class RecruitActivity extends FragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0xFE && resultCode == CitySelectActivity.RESULT_CODE && data != null) {
 			Intent intent = new Intent();
-			String city = data.getStringExtra(CitySelectActivity.RESULT_CITY);
+			city = data.getStringExtra(CitySelectActivity.RESULT_CITY);
 			intent.putExtra("chooseJob", "");
 			chooseText1.setText(city);
 			clickState="normal";
@@ -438,6 +439,8 @@ public class RecruitActivity extends FragmentActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "数据解析失败！", Toast.LENGTH_SHORT).show();
+			myHandler.sendEmptyMessage(71);
 		}
 	}
 
