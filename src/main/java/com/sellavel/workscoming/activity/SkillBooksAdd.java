@@ -74,8 +74,19 @@ public class SkillBooksAdd extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skill_books_add);
+        if (savedInstanceState != null) {
+            imageName = savedInstanceState.getString("imageName");
+            currentClick = savedInstanceState.getInt("currentClick");
+        }
         initData();
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageName", imageName);
+        outState.putInt("currentClick", currentClick);
     }
 
     @Override
@@ -396,6 +407,7 @@ public class SkillBooksAdd extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            myHandler.sendEmptyMessage(70);
         }
     }
 
