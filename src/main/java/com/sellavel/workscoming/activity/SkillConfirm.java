@@ -48,6 +48,8 @@ public class SkillConfirm extends BaseActivity {
 
     private int deleteItem = -1;
 
+    private String deleteId;
+
     private SkillBooksListAdapter booksListAdapter;
 
     private View include_skill;
@@ -115,6 +117,7 @@ public class SkillConfirm extends BaseActivity {
                     case 0://删除
                         deleteItem = position;
                         String id = skillBooksList.get(position).getCredentialId();
+                        deleteId = id;
                         doDeleteBook(id);
                         break;
                     default:
@@ -221,6 +224,7 @@ public class SkillConfirm extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            myHandler.sendEmptyMessage(4);
         }
     }
 
@@ -246,6 +250,7 @@ public class SkillConfirm extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            myHandler.sendEmptyMessage(70);
         }
     }
 
@@ -255,7 +260,12 @@ public class SkillConfirm extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 3:
-                    skillBooksList.remove(skillBooksList.get(deleteItem));
+                    for (int i = 0; i < skillBooksList.size(); i++) {
+                        if (skillBooksList.get(i).getCredentialId().equals(deleteId)) {
+                            skillBooksList.remove(i);
+                            break;
+                        }
+                    }
                     booksListAdapter.notifyDataSetChanged();
                     Toast.makeText(SkillConfirm.this, "删除成功", Toast.LENGTH_SHORT).show();
                     break;
