@@ -1,6 +1,7 @@
 package com.sellavel.workscoming.activity;
 
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -37,7 +38,7 @@ public class TaskCancel extends BaseActivity{
 		findViewById(R.id.btn_main_left).setOnClickListener(this);
 		findViewById(R.id.btn_taskCancel_submit).setOnClickListener(this);
 		content = (EditText) findViewById(R.id.edit_taskCance_content); //撤销理由
-		content.setMaxEms(2000);
+		content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2000)});
 	}
 
 	@Override
