@@ -180,7 +180,7 @@ public class GetTask extends BaseActivity{
                 Intent intent=new Intent(GetTask.this,OrderGet.class);
                 startActivity(intent);
                 //销毁自身
-                TaskDetail.taskDetail.finish();
+                if (TaskDetail.taskDetail != null) TaskDetail.taskDetail.finish();
                 finish();
                 break;
             case R.id.btn_123_submit:

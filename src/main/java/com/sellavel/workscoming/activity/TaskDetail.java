@@ -137,7 +137,7 @@ public class TaskDetail extends BaseActivity implements
 			finish();
 			break;
 		case R.id.taskDetail_talk: //聊天
-			if(MyApplication.loginUser.getChatID()!=null){
+			if(detailBean != null && MyApplication.loginUser.getChatID()!=null){
 				RongTalk.doConnection(TaskDetail.this, MyApplication.loginUser.getChatID(), 
 						detailBean.getUserId(), detailBean.getPersonName(),
 						detailBean.getPersonImg());
@@ -147,6 +147,7 @@ public class TaskDetail extends BaseActivity implements
 			doFavor();
 			break;
 		case R.id.btn_getTask:
+			if(detailBean == null) break;
 			//判断接单人不能为发单人
 			if(MyApplication.loginUser.getUserId().equals(detailBean.getUserId())){
 				Toast.makeText(TaskDetail.this, "您不能接自己发的单", 0).show();
@@ -162,8 +163,9 @@ public class TaskDetail extends BaseActivity implements
 					mPlayer = new MediaPlayer();
 					start(getAudioPath);
 				}else{
-					if(mPlayer.isPlaying()){
-						mPlayer.stop();
+					if(mediaPlayer != null && mediaPlayer.isPlaying()){
+						mediaPlayer.pause();
+						mediaPlayer.seekTo(0);
 						myHandler.removeMessages(317);
 						anim.stop();
 					}else{
@@ -173,6 +175,7 @@ public class TaskDetail extends BaseActivity implements
 			}
 			break;
 		case R.id.rel_task_location://跳转到任务界面
+			if(detailBean == null) break;
 			Intent intent = new Intent(TaskDetail.this,TaskDetailLocation.class);
 			intent.putExtra("lat", detailBean.getLatitude());
 			intent.putExtra("lon", detailBean.getLongitude());
@@ -180,6 +183,7 @@ public class TaskDetail extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.layout_userInfo: //用户信息
+			if(detailBean == null) break;
 			Intent detailsIntent = new Intent(TaskDetail.this, UserDetailsActivity.class);
 			detailsIntent.putExtra("memberId", detailBean.getUserId()); //传递用户id
 			startActivity(detailsIntent);
@@ -207,12 +211,16 @@ public class TaskDetail extends BaseActivity implements
 				mediaPlayer.start();
 		} catch (Exception e) {
 			Log.e(TAG, "prepare() failed");
+			anim.stop();
 		}
 		return false;
 	}
 	
 	protected void onDestroy() {
 		super.onDestroy();
+		if(taskDetail == this){
+			taskDetail = null;
+		}
 		if(mPlayer != null){
 			mPlayer.stop();
 			mPlayer.release();
@@ -237,6 +245,9 @@ public class TaskDetail extends BaseActivity implements
 			case 71:
 				System.out.println("detailBean===="+detailBean.toString());
 				updateView(); //更新数据
+				break;
+			case 70:
+				Toast.makeText(TaskDetail.this, "网络请求失败，请稍后重试", 0).show();
 				break;
 			case 3:
 				Toast.makeText(TaskDetail.this, "收藏成功", 0).show();
