@@ -17,7 +17,7 @@ import com.sellavel.workscoming.BaseActivity;
 import com.sellavel.workscoming.R;
 import com.sellavel.workscoming.utils.AMapUtil;
 
-import java.io.File;
+import android.content.pm.PackageManager;
 
 /**
  * Shows one task's position, taken from the "lat" and "lon" intent extras, as a marker on the map,
@@ -143,6 +143,9 @@ public class TaskDetailLocation extends BaseActivity implements
 		case R.id.navigation:
 			// Navigation starts only if the package named here is found; otherwise a toast is
 			// shown.
+			if (MyTaskLocation == null) {
+				break;
+			}
 			boolean isGaode = isInstallByread("com.autonavi.minimap");
 			if (isGaode) {
 				String lat = "" + MyTaskLocation.latitude;
@@ -161,9 +164,13 @@ public class TaskDetailLocation extends BaseActivity implements
 	 * 判断app是否安装
 	 */
 	private boolean isInstallByread(String packageName) {
-		// The app counts as installed when its data directory under /data/data exists.
-		// PackageManager is not queried.
-		return new File("/data/data/" + packageName).exists();
+		// The app counts as installed when PackageManager knows the package.
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	@Override
