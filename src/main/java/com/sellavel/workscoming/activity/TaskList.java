@@ -380,11 +380,13 @@ public class TaskList extends BaseActivity implements
     }
 
     private void addMarkersToMap() {
-        Marker marker1 = aMap.addMarker(new MarkerOptions()
-                .anchor(0.5f, 0.5f)
-                .position(mylatlng).draggable(true).icon(null));
-        marker1.showInfoWindow();
-        marker1.setTitle("您的位置");
+        if (mylatlng != null) {
+            Marker marker1 = aMap.addMarker(new MarkerOptions()
+                    .anchor(0.5f, 0.5f)
+                    .position(mylatlng).draggable(true).icon(null));
+            marker1.showInfoWindow();
+            marker1.setTitle("您的位置");
+        }
 
         for (int i = 0; i < taskBeanList.size(); i++) {
             // Coordinates arrive as strings; a value that is not a number makes parseDouble throw
@@ -402,7 +404,7 @@ public class TaskList extends BaseActivity implements
             marker.setObject(i);// 设置本地数据
             markers.add(marker);
         }
-        MyMoveCamera(mylatlng, 16);
+        if (mylatlng != null) MyMoveCamera(mylatlng, 16);
     }
 
     @Override
@@ -480,7 +482,9 @@ public class TaskList extends BaseActivity implements
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        int index = (Integer) marker.getObject();
+        Object object = marker.getObject();
+        if (object == null) return false;
+        int index = (Integer) object;
         System.out.println("onMarkerClick--index:" + index);
         scrollClick(index);
         // Returning false keeps the map's default marker click handling as well.
@@ -595,6 +599,11 @@ public class TaskList extends BaseActivity implements
                 System.out.println(parentBean + "====111333bean");
                 if (parentBean != null) {
                     listAdapter.setTasks(parentBean.getParentTaskList());
+                    taskBeanList.clear();
+                    taskBeanList.addAll(parentBean.getParentTaskList());
+                    for (Marker m : markers) m.remove();
+                    markers.clear();
+                    addMarkersToMap();
                 }
                 listAdapter.notifyDataSetChanged();
                 listviewCoverd();
