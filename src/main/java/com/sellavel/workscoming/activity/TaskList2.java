@@ -267,7 +267,7 @@ public class TaskList2 extends BaseActivity implements
             }
         });
         listview.setAdapter(listAdapter);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(TaskList2.this, this.hideLayoutHeight));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.hideLayoutHeight);
         // After sizing the list, a zero-length animation pushes hideLinear down by
         // hideLayoutHeight so the panel starts collapsed.
         listview.setLayoutParams(params);
@@ -405,7 +405,7 @@ public class TaskList2 extends BaseActivity implements
                 choosePop = new ChoosePopwindow(TaskList2.this, sortTask2,this);
                 choosePop.showAsDropDown(v);
                 choosePop.setOnDismissListener(this);
-                }else {Toast.makeText(this, "未获取到数据", Toast.LENGTH_SHORT).show();}
+                }else {backView.setVisibility(View.GONE);Toast.makeText(this, "未获取到数据", Toast.LENGTH_SHORT).show();}
 
                 break;
             case R.id.btn_task_choose3:
@@ -414,7 +414,7 @@ public class TaskList2 extends BaseActivity implements
                 if (sortTask3.size()>0){
                     choosePop = new ChoosePopwindow(TaskList2.this, sortTask3,this);
                     choosePop.showAsDropDown(v);
-                    choosePop.setOnDismissListener(this);}else {Toast.makeText(this, "未获取到数据", Toast.LENGTH_SHORT).show();
+                    choosePop.setOnDismissListener(this);}else {backView.setVisibility(View.GONE);Toast.makeText(this, "未获取到数据", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btn_task_choose4:
@@ -424,7 +424,7 @@ public class TaskList2 extends BaseActivity implements
                     choosePop = new ChoosePopwindow(TaskList2.this, sortTask4,this);
                     choosePop.showAsDropDown(v);
                     choosePop.setOnDismissListener(this);
-                }else {Toast.makeText(this, "未获取到数据", Toast.LENGTH_SHORT).show();
+                }else {backView.setVisibility(View.GONE);Toast.makeText(this, "未获取到数据", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -604,6 +604,9 @@ public class TaskList2 extends BaseActivity implements
 
         // Expects the Integer list index stored by addMarkersToMap; any other object type fails
         // the cast.
+        if (marker.getObject() == null) {
+            return false;
+        }
         final int index= (Integer) marker.getObject();
         System.out.println("onMarkerClick--index:" + index);
         //点击列表同步
