@@ -278,6 +278,9 @@ public class TaskMap extends BaseActivity implements AMap.OnMapLoadedListener,
 		super.onDestroy();
 		mapView.onDestroy();// 最后要进行销毁
 		mlocationClient.onDestroy(); // 销毁定位客户端
+		if (taskMap == this) {
+			taskMap = null;
+		}
 	}
 
 	@Override
@@ -337,7 +340,7 @@ public class TaskMap extends BaseActivity implements AMap.OnMapLoadedListener,
 					// Takes formatted_address from the first result only, and the value is just
 					// printed.
 					String address = new JSONObject(arg0.result)
-							.optJSONArray("results").optJSONObject(0)
+							.getJSONArray("results").getJSONObject(0)
 							.optString("formatted_address");
 					System.out.println("onSuccess" + address);
 				} catch (JSONException e) {
@@ -380,6 +383,9 @@ public class TaskMap extends BaseActivity implements AMap.OnMapLoadedListener,
 	 */
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult arg0, int arg1) {
+		if (arg0 == null || arg0.getRegeocodeAddress() == null) {
+			return;
+		}
 		bean2 = new MapAdderssBean();
 		System.out.println(arg0.getRegeocodeAddress().toString());
 		RegeocodeAddress amapLocation = arg0.getRegeocodeAddress();
