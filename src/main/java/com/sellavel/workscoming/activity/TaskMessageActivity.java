@@ -94,8 +94,15 @@ public class TaskMessageActivity extends FragmentActivity implements View.OnClic
         transaction = fragmentManager.beginTransaction();
         // Both fragments sit in the same container. contentFragment is hidden in this same
         // transaction, so only the request tab is visible at first.
-        transaction.add(R.id.fl_Task, requestFragment);
-        transaction.add(R.id.fl_Task, contentFragment);
+        Fragment restoredRequest = fragmentManager.findFragmentByTag("request");
+        Fragment restoredContent = fragmentManager.findFragmentByTag("content");
+        if (restoredRequest != null && restoredContent != null) {
+            requestFragment = restoredRequest;
+            contentFragment = restoredContent;
+        } else {
+            transaction.add(R.id.fl_Task, requestFragment, "request");
+            transaction.add(R.id.fl_Task, contentFragment, "content");
+        }
         transaction.hide(contentFragment).show(requestFragment)
                 .commit();
         view1.setVisibility(View.VISIBLE);
