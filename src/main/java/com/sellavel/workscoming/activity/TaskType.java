@@ -240,6 +240,7 @@ public class TaskType extends BaseActivity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         closeDialog();
+                        Toast.makeText(TaskType.this, msg, Toast.LENGTH_SHORT).show();
                     }
 
                 });
@@ -272,6 +273,7 @@ public class TaskType extends BaseActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mHandler.sendEmptyMessage(2);
         }
     }
 
