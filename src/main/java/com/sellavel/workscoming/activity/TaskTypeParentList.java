@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -42,12 +43,16 @@ public class TaskTypeParentList extends BaseActivity implements AdapterView.OnIt
     private TextView title;
     private List<TaskTypeParentBean> parents = new ArrayList<>();
     /**
-     * Only message 71 is handled. It redraws the list after parents has been rebuilt.
+     * Message 71 redraws the list after parents has been rebuilt. Message 70 tells the user the load failed.
      */
     Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 70:
+                    Toast.makeText(TaskTypeParentList.this, "获取任务类型失败", Toast.LENGTH_SHORT).show();
+
+                    break;
                 case 71:
                     tAdapter.notifyDataSetChanged();
 
