@@ -135,7 +135,9 @@ public class UpdateCVMail extends BaseActivity {
 			String getResult = obj.optString("result");
 			if ("1".equals(getResult)) {
 				myHandler.sendEmptyMessage(71);
-			} 
+			} else {
+				myHandler.sendEmptyMessage(70);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -150,6 +152,9 @@ public class UpdateCVMail extends BaseActivity {
 				intent.putExtra("update", editText.getText().toString());
 				setResult(134, intent);
 				UpdateCVMail.this.finish();
+				break;
+			case 70:// 提交失败
+				Toast.makeText(UpdateCVMail.this, "保存失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
