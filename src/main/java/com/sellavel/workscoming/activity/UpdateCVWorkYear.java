@@ -116,7 +116,7 @@ public class UpdateCVWorkYear extends BaseActivity{
 						Log.i("info",
 								"onFailure: " + error.getExceptionCode() + ":"
 										+ msg);
-						myHandler.sendEmptyMessage(70);
+						myHandler.sendEmptyMessage(3);
 					}
 				});
 	}
