@@ -137,6 +137,7 @@ public class UpdateUserIdCardNum extends BaseActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(70);
 		}
 	}
 	Handler myHandler = new Handler(){
