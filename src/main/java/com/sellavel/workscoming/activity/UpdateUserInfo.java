@@ -290,6 +290,7 @@ public class UpdateUserInfo extends BaseActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(70);
 		}
 
 	}
