@@ -156,6 +156,7 @@ public class UpdateUserInfo2 extends BaseActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(70);
 		}
 
 	}
