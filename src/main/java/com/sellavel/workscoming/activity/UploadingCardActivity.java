@@ -402,8 +402,9 @@ public class UploadingCardActivity extends BaseActivity {
                     myHandler.sendEmptyMessage(70);
             }
         } catch (Exception e) {
-            // Unparseable JSON shows no toast, and the activity stays open.
+            // Unparseable JSON shows the failure toast, and the activity stays open.
             e.printStackTrace();
+            myHandler.sendEmptyMessage(70);
         }
     }
 
