@@ -186,7 +186,9 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.btn_fasong://发消息
-                RongTalk.doConnection(this, MyApplication.loginUser.getChatID(), friend.getMemberid(), friend.getPerson_name(), friend.getPerson_img());
+                if (friend != null) {
+                    RongTalk.doConnection(this, MyApplication.loginUser.getChatID(), friend.getMemberid(), friend.getPerson_name(), friend.getPerson_img());
+                }
                 break;
             case R.id.btn_shenqin:
                 if (getMemberId != null) {
@@ -285,8 +287,13 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
 
     Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
-            // Only 71 does anything here: it refreshes the views from friend.
+            // 71 refreshes the views from friend; 70 shows the server's info message, if any.
             switch (msg.what) {
+                case 70:
+                    if (!StringUtil.isEmpty(resultInfo)) {
+                        Toast.makeText(UserDetailsActivity.this, resultInfo, Toast.LENGTH_SHORT).show();
+                    }
+                    break;
                 case 71://更新用户信息
 
                     updateView();
