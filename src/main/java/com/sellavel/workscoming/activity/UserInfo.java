@@ -327,6 +327,14 @@ public class UserInfo extends BaseActivity {
 		ColorDrawable dw = new ColorDrawable(Color.argb(0, 0, 0, 0));
 		popWindow.setBackgroundDrawable(dw);
 		popWindow.setOutsideTouchable(true);
+		popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				WindowManager.LayoutParams dismissLp = getWindow().getAttributes();
+				dismissLp.alpha = 1f;
+				getWindow().setAttributes(dismissLp);
+			}
+		});
 		popWindow.showAtLocation((View) findViewById(R.id.root_userinfo),
 				Gravity.BOTTOM, 0, 0);
 		lp =  getWindow().getAttributes();
@@ -431,6 +439,9 @@ public class UserInfo extends BaseActivity {
 			}
 			break;
 		case 711:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			boolean hasSdcard = hasSdcard();// 判断是否有sd卡
 			if (hasSdcard) {
 				tempFile = new File(Environment.getExternalStorageDirectory(),
@@ -449,6 +460,7 @@ public class UserInfo extends BaseActivity {
 
 	private void uploadImage(String imagePath, String headState) {
 		if (imagePath!=null) {
+			this.headState = headState;
 			if ("0".equals(headState)) {
 				imageFilePath = imagePath;
 				doApply(imageFilePath);
@@ -504,6 +516,7 @@ public class UserInfo extends BaseActivity {
 				closeDialog();
 				Log.i("info", "onFailure: " + error.getExceptionCode() +":"
 						+ msg);
+				resultInfo = "网络请求失败";
 				myHandler.sendEmptyMessage(70);
 			}
 		});
