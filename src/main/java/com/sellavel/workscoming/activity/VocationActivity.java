@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -158,6 +159,8 @@ public class VocationActivity extends BaseActivity implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(71);
+			Toast.makeText(this, "获取行业失败", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
