@@ -368,6 +368,10 @@ public class WriteCVStep2 extends BaseActivity implements DataTimeChoose {
 			case 71:
 				finish();
 				break;
+			case 70:
+				Toast.makeText(WriteCVStep2.this, "网络请求失败，请重试",
+						Toast.LENGTH_SHORT).show();
+				break;
 			}
 			super.handleMessage(msg);
 		}
