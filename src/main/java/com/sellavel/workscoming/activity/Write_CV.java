@@ -137,6 +137,9 @@ private String TAG="Write_CV";
 				Intent intent = new Intent(Write_CV.this, CVPersonal.class);
 				startActivity(intent);
 				break;
+			case 70:
+				Toast.makeText(Write_CV.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
+				break;
 
 			default:
 				break;
@@ -210,9 +213,12 @@ private String TAG="Write_CV";
 	        if("1".equals(getResult)){
 	        	myHandler.sendEmptyMessage(0X47);
 	        	 	
+	        }else{
+	        	myHandler.sendEmptyMessage(70);
 	        }
 	    } catch (Exception e) {  
 	         e.printStackTrace();
+	         myHandler.sendEmptyMessage(70);
 	    }  
 	}
 	
