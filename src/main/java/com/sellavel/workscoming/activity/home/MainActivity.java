@@ -735,6 +735,7 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        downHandler.removeCallbacks(runnable);
         //销毁定位
         if (locationClient != null) {
             // Location is stopped before the client is destroyed. The field is nulled so a later
@@ -819,7 +820,7 @@ public class MainActivity extends BaseActivity implements
                             break;
                         default:
                             //其他情况
-                            userInfoBean.type = true;
+                            userInfoBean.type = false;
                             userInfoBean.msg = "登陆失败，未知异常，错误代码：" + response.optInt("result");
                             break;
                     }
