@@ -223,12 +223,13 @@ public class AddSubjoinExperienceActivity extends BaseActivity implements TextWa
                         if ("1".equals(object.optString("result"))) {
                             T(TextUtils.isEmpty(subjoinId) ? "添加完成" : "修改完成");
                             finish();
+                        } else {
+                            String info = object.optString("info");
+                            if (TextUtils.isEmpty(info)) {
+                                info = "暂无错误提示";
+                            }
+                            T(info);
                         }
-                        String info = object.optString("info");
-                        if (TextUtils.isEmpty(info)) {
-                            info = "暂无错误提示";
-                        }
-                        T(info);
                     }
 
                     @Override
