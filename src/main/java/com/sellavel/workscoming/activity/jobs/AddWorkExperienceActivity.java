@@ -164,6 +164,7 @@ public class AddWorkExperienceActivity extends BaseActivity implements TextWatch
 						if ("1".equals(json.optString("result"))) {
 							T("工作经历已删除");
 							finish();
+							return;
 						}
 						String info = json.optString("info");
 						if (TextUtils.isEmpty(info)) {
@@ -199,7 +200,7 @@ public class AddWorkExperienceActivity extends BaseActivity implements TextWatch
 		}
 
 		//验证职位名称
-		String positionName = positionNameView.getText().toString();
+		String positionName = positionNameView.getText().toString().trim();
 		if (positionName.length() < 2) {
 			if (TextUtils.isEmpty(positionName)) {
 				positionNameView.setError("请填写职位名称");
@@ -258,6 +259,7 @@ public class AddWorkExperienceActivity extends BaseActivity implements TextWatch
 				if ("1".equals(json.optString("result"))) {
 					T(TextUtils.isEmpty(workId) ? "添加完成" : "修改完成");
 					finish();
+					return;
 				}
 				String info = json.optString("info");
 				if (TextUtils.isEmpty(info)) {
