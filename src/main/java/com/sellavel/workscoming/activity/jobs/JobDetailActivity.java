@@ -337,7 +337,7 @@ public class JobDetailActivity extends BaseActivity implements SwipeRefreshLayou
                                 bean.bitEnroll = "1".equals(dataObj.optString("bitEnroll"));
 
                                 //处理图片
-                                JSONArray imgArray = dataObj.getJSONArray("corporationImgArr");
+                                JSONArray imgArray = dataObj.isNull("corporationImgArr") ? null : dataObj.getJSONArray("corporationImgArr");
                                 int length = imgArray == null ? 0 : imgArray.length();
                                 String[] imgs = new String[length];
                                 for (int index = 0; index < length; index++) {
@@ -610,6 +610,9 @@ public class JobDetailActivity extends BaseActivity implements SwipeRefreshLayou
         super.onClick(v);
         switch (v.getId()) {
             case R.id.activity_job_detail_collection:
+                if (detailBean == null) {
+                    break;
+                }
                 // Optimistic toggle: the icon flips before the request is sent, and both failure
                 // paths below flip it back, so the flag returns to its old value whenever the
                 // server does not answer "1".
@@ -645,7 +648,7 @@ public class JobDetailActivity extends BaseActivity implements SwipeRefreshLayou
             case R.id.activity_job_detail_sign:
                 // The flag is set and the button disabled before the request, so a second tap
                 // while it is in flight finds bitEnroll true and sends nothing.
-                if (!detailBean.bitEnroll) {
+                if (detailBean != null && !detailBean.bitEnroll) {
                     detailBean.bitEnroll = true;
                     onSignBtnChange();
 
@@ -701,6 +704,9 @@ public class JobDetailActivity extends BaseActivity implements SwipeRefreshLayou
                 break;
 
             case R.id.activity_job_detail_company_url:
+                if (detailBean == null) {
+                    break;
+                }
                 String companyUrl = detailBean.companyUrl;
                 // An empty URL makes the tap do nothing.
                 if (!TextUtils.isEmpty(companyUrl)) {
@@ -724,6 +730,9 @@ public class JobDetailActivity extends BaseActivity implements SwipeRefreshLayou
                 break;
 
             case R.id.activity_job_detail_address:
+                if (detailBean == null) {
+                    break;
+                }
                 String company = detailBean.companyName;
                 String lat = detailBean.latitude;
                 String lon = detailBean.longitude;
