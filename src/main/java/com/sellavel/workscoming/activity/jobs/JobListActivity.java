@@ -612,6 +612,7 @@ public class JobListActivity extends BaseActivity implements TextWatcher, SwipeR
                         // old rows stay on screen during a refresh. Later pages are appended.
                         if (page == MIN_PAGE) {
                             jobBeanList.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if ("1".equals(jsonObject.optString("result"))) {
                             ArrayList<JobBean> beanList = new ArrayList<>();
@@ -677,6 +678,9 @@ public class JobListActivity extends BaseActivity implements TextWatcher, SwipeR
                             }
                             adapter.notifyDataSetChanged();
                         } else {
+                            if (page > MIN_PAGE) {
+                                page--;
+                            }
                             // A fallback message is used when the server sends no info text.
                             String info = jsonObject.optString("info");
                             if (TextUtils.isEmpty(info)) {
@@ -690,6 +694,9 @@ public class JobListActivity extends BaseActivity implements TextWatcher, SwipeR
                     public void onFailure(int statusCode, String error_msg) {
                         isLoading = false;
                         swipeRefreshLayout.setRefreshing(false);
+                        if (page > MIN_PAGE) {
+                            page--;
+                        }
 
                         T(error_msg);
                     }
