@@ -276,7 +276,8 @@ public class JobProgressActivity extends BaseActivity implements SwipeRefreshLay
             priceBgView.setVisibility(View.INVISIBLE);
         else
             priceBgView.setVisibility(View.VISIBLE);
-        stateView.setText(jobprogressBean.stateName);
+        if(!TextUtils.isEmpty(jobprogressBean.stateName))
+            stateView.setText(jobprogressBean.stateName);
 
         // The adapter holds this same list instance, passed in initRecyclerView. It is therefore
         // refilled in place rather than replaced, and then the adapter is notified.
@@ -293,6 +294,7 @@ public class JobProgressActivity extends BaseActivity implements SwipeRefreshLay
      * "1a2" gives 2 + 0*10 + 1*100 = 102.
      */
     private void initCountdown(String countdownInitStr) {
+        handler.removeMessages(HANDLER_COUNTDOWN);
         try {
             maxCountDown = Integer.parseInt(countdownInitStr);
             sendMessage(HANDLER_COUNTDOWN);
@@ -410,6 +412,8 @@ public class JobProgressActivity extends BaseActivity implements SwipeRefreshLay
         super.onHandler(msg);
         switch (msg.what){
             case HANDLER_COUNTDOWN:
+                if(showCountDown>maxCountDown)
+                    showCountDown = maxCountDown;
                 // The hundreds digit is shown only when the target has three or more digits.
                 // Targets up to 99 show just two digit images.
                 if(maxCountDown>99)
