@@ -153,6 +153,10 @@ public class JobsRecordActivity extends BaseActivity implements SwipeRefreshLayo
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					adapter.notifyDataSetChanged();
+					if (page > MIN_PAGE) {
+						page--;
+					}
 					String info = root.optString("info");
 					if (TextUtils.isEmpty(info)) {
 						info = "数据获取失败，但是无提示信息";
@@ -168,6 +172,9 @@ public class JobsRecordActivity extends BaseActivity implements SwipeRefreshLayo
 					refreshLayout.setRefreshing(false);
 				}
 				isLoading = false;
+				if (page > MIN_PAGE) {
+					page--;
+				}
 				T(error_msg);
 			}
 		});
