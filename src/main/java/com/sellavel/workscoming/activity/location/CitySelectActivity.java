@@ -292,9 +292,13 @@ public class CitySelectActivity extends BaseActivity implements LInitialsIndexVi
     @Override
     public void onInitialsIndexUp(View indexBarView, int touchIndex, String indexName) {
         dialogView.setVisibility(View.GONE);
-        // The final alignment is deferred to onScrollStateChanged until the smooth scroll ends.
+        // The final alignment is deferred to onScrollStateChanged until the smooth scroll ends,
+        // or done now when no scroll is running.
         needMove = true;
         selectIndex = label[touchIndex];
+        if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+            new FloatTextListener().onScrollStateChanged(recyclerView, RecyclerView.SCROLL_STATE_IDLE);
+        }
     }
 
     private int[] label = new int[27];
@@ -369,6 +373,9 @@ public class CitySelectActivity extends BaseActivity implements LInitialsIndexVi
                 logE("AmapError", "location Error, ErrCode:"
                         + aMapLocation.getErrorCode() + ", errInfo:"
                         + aMapLocation.getErrorInfo());
+                if (loadDialog != null) {
+                    loadDialog.dismiss();
+                }
             }
         }
     }
@@ -410,6 +417,9 @@ public class CitySelectActivity extends BaseActivity implements LInitialsIndexVi
                 getData();
                 break;
             case GET_DATA_ERROR:
+                if (loadDialog != null) {
+                    loadDialog.dismiss();
+                }
                 T("查询城市数据失败");
                 break;
             case GET_DATA_SUCCESS:
