@@ -153,18 +153,20 @@ public class MapSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Each edit starts both this tip query and the POI search in afterTextChanged. Both
 		// callbacks replace datas, so whichever returns last is shown.
-		String newText = searchView.getText().toString().trim();
+		final String newText = searchView.getText().toString().trim();
 		InputtipsQuery inputTipQuery = new InputtipsQuery(newText, "");
 		Inputtips inputTips = new Inputtips(this, inputTipQuery);
 		inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
 			@Override
 			public void onGetInputtips(List<Tip> list, int i) {
 
-				if (i == 1000 && null != list) {
+				if (i == 1000 && null != list && newText.equals(searchView.getText().toString().trim())) {
 					datas = new ArrayList<>();
 					for (int j = 0; j < list.size(); j++) {
 						MapSearchBean bean = new MapSearchBean();
 						Tip tip = list.get(j);
+						if (tip.getPoint() == null)
+							continue;
 						bean.latitude = tip.getPoint().getLatitude();
 						bean.longitude = tip.getPoint().getLongitude();
 						// Unlike the POI path, the tip name fills snippet, shown as the detail
@@ -189,22 +191,37 @@ public class MapSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
 				+ "政府机构及社会团体|科教文化服务|交通设施服务|"
 				+ "公司企业|道路附属设施|地名地址信息";
 		// 初始化query对象，第一个参数:查询关键字，可以使空字符串""，但必须有第二个参数
-		query = new PoiSearch.Query(searchView.getText().toString().trim(), TYPE, "");
+		final String keyword = searchView.getText().toString().trim();
+		query = new PoiSearch.Query(keyword, TYPE, "");
 		query.setPageSize(20);// 设置每页最多返回多少条poiitem
 		// Page 0 is the only request made; later pages are never fetched.
 		query.setPageNum(0);// 设置查询页码
 		poiSearch = new PoiSearch(this, query);
-		poiSearch.setOnPoiSearchListener(this);
+		poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+			@Override
+			public void onPoiSearched(PoiResult result, int rcode) {
+				if (keyword.equals(searchView.getText().toString().trim()))
+					MapSearchActivity.this.onPoiSearched(result, rcode);
+			}
+
+			@Override
+			public void onPoiItemSearched(PoiItem poiItem, int i) {
+				MapSearchActivity.this.onPoiItemSearched(poiItem, i);
+			}
+		});
 		poiSearch.searchPOIAsyn();
 	}
 
 	@Override
 	public void onItemViewClick(RecyclerView.ViewHolder holder, View v) {
 		super.onItemViewClick(holder, v);
+		int position = holder.getAdapterPosition();
+		if (position == RecyclerView.NO_POSITION)
+			return;
 		Intent intent = new Intent(this, NewAddOrderAddressActivity.class);
 		// The position indexes the current datas. putExtra compiles only if MapSearchBean is
 		// Serializable or Parcelable.
-		intent.putExtra(SEARCHS, datas.get(holder.getAdapterPosition()));
+		intent.putExtra(SEARCHS, datas.get(position));
 		startActivity(intent);
 		// Finishing removes this screen, so going back from the address screen does not return to
 		// the search.
