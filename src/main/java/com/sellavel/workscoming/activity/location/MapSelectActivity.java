@@ -266,8 +266,14 @@ public class MapSelectActivity extends BaseActivity implements AMap.OnCameraChan
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
 
+        if (regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+            return;
+        }
         final RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
         List<PoiItem> poiItems = regeocodeAddress.getPois();
+        if (poiItems == null) {
+            return;
+        }
 
         if (addressItems == null) {
             addressItems = new ArrayList<>();
@@ -363,6 +369,9 @@ public class MapSelectActivity extends BaseActivity implements AMap.OnCameraChan
      */
     @Override
     public void onItemViewClick(RecyclerView.ViewHolder holder, View v) {
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         Intent intent = new Intent();
         // The adapter position indexes addressItems directly, because the adapter renders that
         // list one to one. AddressNameBean must remain Serializable or Parcelable for this
