@@ -317,6 +317,8 @@ public class OrderDetailLocationActivity extends BaseActivity implements AMap.On
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         // Passes the fix to the map's location layer so it draws the user's position.
-        onMyLocationChangedListener.onLocationChanged(aMapLocation);
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+            onMyLocationChangedListener.onLocationChanged(aMapLocation);
+        }
     }
 }
