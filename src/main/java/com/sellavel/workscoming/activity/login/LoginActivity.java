@@ -155,13 +155,14 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
                     T("验证码已发送");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    T("验证码发送失败");
                 }
             }
         });
     }
 
     @Override
-    public void onForget(String tel, String code, String pwd) {
+    public void onForget(String tel, final String code, String pwd) {
         if (!code.equals(forgetCheckCode)) {
             fragments[2].setError("验证码错误");
         } else {
@@ -195,6 +196,8 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
                     if (loadDialog != null) {
                         loadDialog.dismiss();
                     }
+                    forgetCheckCode = code;
+                    T("密码重置失败，" + error_msg);
                 }
             });
         }
