@@ -99,10 +99,10 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
     private String typeIdStr = "";
     private String searchStr = "";
     /**
-     * Both SubtitleAdapter and MoneySelectAdapter read and write this one field. A tap in either
-     * grid changes which position is highlighted in both.
+     * SubtitleAdapter reads and writes this field to highlight the selected subtitle.
      */
     public int selectItemPosition;
+    private int moneySelectPosition;
     private boolean isLoading = false;
 
     @Override
@@ -181,8 +181,7 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
     @Override
     protected void onResume() {
         super.onResume();
-        // This overwrites any city and district text set by onCitySelected with the value read at
-        // creation.
+        // This shows the current city and district text, which onCitySelected keeps up to date.
         cityView.setText(cityName);
         getShow();
     }
@@ -262,6 +261,7 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
                     if (TextUtils.isEmpty(info)) {
                         info = "暂无错误提示";
                     }
+                    adapter.notifyDataSetChanged();
                     T(info);
                 }
 
@@ -320,7 +320,8 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
                                String districtId) {
         // Only the district id is sent as the area filter; cityIdStr keeps its earlier value.
         areaIdStr = districtId;
-        cityView.setText(city + district);
+        cityName = city + district;
+        cityView.setText(cityName);
         getShow();
     }
 
@@ -365,6 +366,7 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
                     moneyListView.setAdapter(moneyAdapter);
                     moneyAdapter.notifyDataSetChanged();
                 } else {
+                    moneyAdapter.notifyDataSetChanged();
                     String info = jsonObject.optString("info");
                     if (TextUtils.isEmpty(info)) {
                         info = "无可用数据";
@@ -432,6 +434,7 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
                     moneyListView.setAdapter(moneyAdapter);
                     moneyAdapter.notifyDataSetChanged();
                 } else {
+                    titleAdapter.notifyDataSetChanged();
                     String info = jsonObject.optString("info");
                     if (TextUtils.isEmpty(info)) {
                         info = "无可用数据";
@@ -768,7 +771,7 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
             holder.txt.setText(selectBean.get(position).getName());
             // The selected tile gets the "true" background with white text, and every other tile
             // gets the plain button background with black text.
-            if (position == selectItemPosition) {
+            if (position == moneySelectPosition) {
                 holder.layout.setBackground(context.getResources().getDrawable(R.drawable.bg_item_select_true));
                 holder.txt.setTextColor(context.getResources().getColor(R.color.white));
             } else {
@@ -786,8 +789,8 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
                     String[] s = value.split("-");
                     wageMinStr = s.length > 0 ? s[0] : "";
                     wageMaxStr = s.length > 1 ? s[1] : "";
-                    if (selectItemPosition != position) {
-                        selectItemPosition = position;
+                    if (moneySelectPosition != position) {
+                        moneySelectPosition = position;
                         notifyDataSetChanged();
                     }
                 }
