@@ -2,6 +2,7 @@ package com.sellavel.workscoming.activity.newjobs;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -135,8 +136,8 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
      * 初始化控件
      */
     private void initViews() {
-        // The city and district text is read from preferences once and reapplied to cityView on
-        // every resume.
+        // The city and district text is read from preferences, replaced when a city is selected,
+        // and reapplied to cityView on every resume.
         cityName = SharedPreferencesUtils.getCityName(this) + "  " + SharedPreferencesUtils
                 .getDistrictName(this);
 
@@ -174,10 +175,9 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
 
         GridLayoutManager gridLayoutManager3 = new GridLayoutManager(this, 1);
 
+        jobsListView = (RecyclerView) findViewById(R.id.content_newjob_jobtype_list);
         LItemTouchHelper subtitleHelper = LItemTouchHelper.newInstance(jobsListView, this);
         subAdapter = new SubtitleAdapter(this, subtitleHelper);
-
-        jobsListView = (RecyclerView) findViewById(R.id.content_newjob_jobtype_list);
         jobsListView.setItemAnimator(new DefaultItemAnimator());
         jobsListView.setLayoutManager(gridLayoutManager3);
 
@@ -302,6 +302,7 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
                             }
                             adapter.notifyDataSetChanged();
                         } else {
+                            adapter.notifyDataSetChanged();
                             String info = jsonObject.optString("info");
                             // Falls back to a fixed message when the server sends a failure
                             // without "info".
@@ -358,10 +359,15 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Reset notifies the adapters and reloads the options. Rebuilding the type tree puts
-            // the highlight back on "全部" and its subtitles.
+            // Reset clears the chosen filters, notifies the adapters and reloads the options.
+            // Rebuilding the type tree puts the highlight back on "全部" and its subtitles.
             case R.id.content_order_list_request:
                 //重置操作
+                wageMinStr = "";
+                wageMaxStr = "";
+                typeIdStr = "";
+                searchStr = "";
+                searchView.setText("");
                 moneyAdapter.notifyDataSetChanged();
                 titleAdapter.notifyDataSetChanged();
                 subAdapter.notifyDataSetChanged();
@@ -408,7 +414,8 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
         // Only the district id is kept as areaIdStr; cityIdStr is not touched here. The list
         // reloads with it, as the common job list does.
         areaIdStr = districtId;
-        cityView.setText(city + district);
+        cityName = city + district;
+        cityView.setText(cityName);
         onRefresh();
     }
 
@@ -796,6 +803,8 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
 
         private LayoutInflater inflater;
         private LItemTouchHelper helper;
+        private TextView selectedName;
+        private ColorStateList selectedColors;
 
         public SubtitleAdapter(Context context, LItemTouchHelper helper) {
             inflater = LayoutInflater.from(context);
@@ -816,6 +825,11 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
                 @RequiresApi(api = Build.VERSION_CODES.M)
                 @Override
                 public void onClick(View v) {
+                    if (selectedName != null) {
+                        selectedName.setTextColor(selectedColors);
+                    }
+                    selectedColors = holder.name.getTextColors();
+                    selectedName = holder.name;
                     holder.name.setTextColor(getContext().getResources().getColor(R.color
                             .colorPrimary));
                     // A tapped subtitle only records typeIdStr. It is sent with the next getShow,
