@@ -66,15 +66,14 @@ public class EditMyAddressActivity extends BaseActivity {
         // If the extra is absent this is null, and it is passed as-is to both the load and the
         // submit requests.
         address_id = getIntent().getStringExtra(RESULT_ADD);
+        getDate();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, including the return from the map picker. onActivityResult
-        // runs first, so detileAddress is captured before this reload replaces the detail field's
-        // text.
-        getDate();
+        // The address is loaded once in onCreate, so returning from the map picker keeps the
+        // detail field's text.
     }
 
 
@@ -179,7 +178,9 @@ public class EditMyAddressActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, String error_msg) {
-
+                    if (prodialog != null)
+                        prodialog.dismiss();
+                    T(error_msg);
                 }
             });
     }
