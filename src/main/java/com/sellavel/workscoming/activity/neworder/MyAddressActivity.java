@@ -130,6 +130,8 @@ public class MyAddressActivity extends BaseActivity {
 
         mSelectpos = position;
         addressId = choseBeen.get(mSelectpos).address_Id;
+        final NewOrderAddressChoseBean sentBean = choseBeen.get(mSelectpos);
+        final int sentPos = mSelectpos;
         OrderNetTasks.getDeleteAddress(this, myOkHttp, getToken(), addressId, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject jsonObject) {
@@ -144,6 +146,7 @@ public class MyAddressActivity extends BaseActivity {
                     String info = jsonObject.optString("info");
                     if (TextUtils.isEmpty(info))
                         info = "提交失败，未知错误原因。";
+                    showList();
                     LAlertDialog.getInstance(MyAddressActivity.this, "删除失败", info, "确定", new LAlertDialog.LAlertDialogClickListener() {
                         @Override
                         public void onClick(LAlertDialog dialog, int which) {
@@ -157,9 +160,19 @@ public class MyAddressActivity extends BaseActivity {
             public void onFailure(int statusCode, String error_msg) {
                 if (progressDialog != null)
                     progressDialog.dismiss();
+                restoreRow(sentBean, sentPos);
                 T(error_msg);
             }
         });
+    }
+
+    private void restoreRow(NewOrderAddressChoseBean bean, int pos) {
+        for (NewOrderAddressChoseBean b : choseBeen) {
+            if (TextUtils.equals(b.address_Id, bean.address_Id))
+                return;
+        }
+        choseBeen.add(Math.min(pos, choseBeen.size()), bean);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
