@@ -170,6 +170,7 @@ public class NewOrderAddressChoseActivity extends BaseActivity implements LItemT
     //删除地址
     public void delete() {
         //提交地址ID
+        final String sentId = address_id;
         OrderNetTasks.getDeleteAddress(this, myOkHttp, getToken(),address_id,
                 new JsonResponseHandler() {
             @Override
@@ -179,6 +180,10 @@ public class NewOrderAddressChoseActivity extends BaseActivity implements LItemT
                         progressDialog.dismiss();
                     }
                     T("删除成功");
+                    for (int i = addressChoseBeen.size() - 1; i >= 0; i--) {
+                        if (TextUtils.equals(sentId, addressChoseBeen.get(i).address_Id))
+                            addressChoseBeen.remove(i);
+                    }
                     addressAdapter2.notifyDataSetChanged();
 
                 } else {
@@ -255,16 +260,10 @@ public class NewOrderAddressChoseActivity extends BaseActivity implements LItemT
 
                             @Override
                             public void onClick(LAlertDialog mdialog, int which) {
-                                // The server call runs asynchronously; the row is removed from the
-                                // list right away, without waiting for its response.
+                                // The server call runs asynchronously; the list is reloaded only
+                                // after it reports success.
                                 delete();//删除的接口
                                 mdialog.dismiss();
-                                //删除元素
-                                nameBeen.remove(position);
-
-                                notifyItemRemoved(position);
-                                notifyItemRangeChanged(position,getItemCount());
-                                addressAdapter2.notifyDataSetChanged();
 
 
 
