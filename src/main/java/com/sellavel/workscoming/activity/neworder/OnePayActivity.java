@@ -122,7 +122,7 @@ public class OnePayActivity extends BaseActivity implements SelectCouponDialog.O
 	}
 
 	private void initViews() {
-		decimalFormat = new DecimalFormat("#,###0.00");
+		decimalFormat = new DecimalFormat("#,##0.00");
 		weicharBody = (LinearLayout) findViewById(R.id.content_onepay_neworder_weichar);
 		weicharBody.setOnClickListener(this);
 		wecharIcon = (ImageView) findViewById(R.id.content_onepay_neworder_weichar_img);
@@ -265,6 +265,7 @@ public class OnePayActivity extends BaseActivity implements SelectCouponDialog.O
 	public void closeDialog() {
 		if (dialog != null) {
 			dialog.dismiss();
+			dialog = null;
 		}
 	}
 
@@ -343,7 +344,7 @@ public class OnePayActivity extends BaseActivity implements SelectCouponDialog.O
 			public void onSuccess(int statusCode, JSONObject jsonObject) {
 				closeDialog();
 				try {
-					if (!TextUtils.isEmpty(jsonObject.toString())) {
+					if (!TextUtils.isEmpty(jsonObject.optString("prepayid"))) {
 						WXPayResult wxPayResult = new WXPayResult();
 						wxPayResult.appid = jsonObject.optString("appid");
 						wxPayResult.partnerid = jsonObject.optString("partnerid");
