@@ -303,9 +303,14 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
             moneyView.setError("请填写订单酬金");
             return;
         } else {
-            // The reward is compared as an integer and must be at least 10.
-            if (Integer.valueOf(Ordermoney) < 10) {
-                moneyView.setError("酬金不得低于10元 ");
+            // The reward is compared as a number and must be at least 10.
+            try {
+                if (Double.valueOf(Ordermoney) < 10) {
+                    moneyView.setError("酬金不得低于10元 ");
+                    return;
+                }
+            } catch (NumberFormatException e) {
+                moneyView.setError("请填写订单酬金");
                 return;
             }
         }
@@ -945,7 +950,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The dialog opens only on the first ACTION_DOWN of a back press, so a held key does not
-        // stack dialogs. The event is still passed to super below.
+        // stack dialogs. That press is consumed; other events are passed to super below.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getRepeatCount() == 0) {
             LAlertDialog.getInstance(this, "", "是否放弃编辑", "取消",
@@ -962,6 +967,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
                             dialog.dismiss();
                         }
                     }, false);
+            return true;
         }
         return super.dispatchKeyEvent(event);
 
