@@ -215,9 +215,9 @@ public class newOrderTypeActivity extends BaseActivity implements
                 openLeftList();
             isOpen = true;
             subTitleBeen.clear();
-            if (subTitleBeen != null) {
-                // index must point into titleBeen, so clearing the search assumes the category
-                // list has already been loaded. It restores the grid of the title that was
+            if (index < titleBeen.size()) {
+                // index must point into titleBeen, so the grid is restored only once the category
+                // list has been loaded. It restores the grid of the title that was
                 // selected before searching.
                 subTitleBeen.addAll(titleBeen.get(index).subBeans);
             }
@@ -233,7 +233,7 @@ public class newOrderTypeActivity extends BaseActivity implements
      */
     private void onSearchTextChange(String text) {
         searchBean.clear();
-        for (int i = 0; i < titleNames.length; i++) {
+        for (int i = 0; titleNames != null && i < titleNames.length && i < titleBeen.size(); i++) {
             for (int j = 0; j < titleNames[i].length; j++) {
                 if (titleNames[i][j].contains(text)) {
                     searchBean.add(titleBeen.get(i).subBeans.get(j));
