@@ -298,9 +298,9 @@ public class AcceptanceConfirmActivity extends BaseActivity{
     						// confirmBean is set only for a result of "1" with a data object;
     						// otherwise it stays null, which nextActivity and putData depend on.
     						confirmBean = bean ;
-    						putData() ;
     					}
     				}
+    				putData() ;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -317,13 +317,14 @@ public class AcceptanceConfirmActivity extends BaseActivity{
 	 * 跳转到评价页面
 	 */
 	private void nextActivity() {
+		AcceptanceConfirmBean bean = confirmBean != null ? confirmBean : new AcceptanceConfirmBean() ;
 		Intent intent = new Intent(this, ApplyAndEvaluationActivity.class) ;
 		intent.putExtra("ARG_TYPE", 777) ;
-		intent.putExtra("ARG_ICON", confirmBean.iconStr) ;
+		intent.putExtra("ARG_ICON", bean.iconStr) ;
 		intent.putExtra("ARG_ID", orderId) ;
-		intent.putExtra("ARG_PRICE", confirmBean.priceStr) ;
-		intent.putExtra("ARG_TIME", confirmBean.timeStr) ;
-		intent.putExtra("ARG_TITLE", confirmBean.titleStr) ;
+		intent.putExtra("ARG_PRICE", bean.priceStr) ;
+		intent.putExtra("ARG_TIME", bean.timeStr) ;
+		intent.putExtra("ARG_TITLE", bean.titleStr) ;
 		startActivity(intent);
 		// Finishing means Back from the evaluation page does not return to this screen.
 		finish() ;
