@@ -587,20 +587,32 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                             // This re-scans the list. Once every chosen image holds an id, it
                             // reaches submit; otherwise it uploads whatever remains.
                             uploadImg();
+                        } else {
+                            if (progressDialog != null)
+                                progressDialog.dismiss();
+                            String info = object.optString("info");
+                            if (TextUtils.isEmpty(info)) {
+                                info = "图片上传失败";
+                            }
+                            T(info);
                         }
 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (progressDialog != null)
+                            progressDialog.dismiss();
+                        T("图片上传失败");
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, String error_msg) {
-                    T("图片上传失败，" + error_msg + "\n正在准备重试");
-                    // The retry goes through the same scan, so only images still without an id are
-                    // sent again.
-                    uploadImg();
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
+                    T("图片上传失败，" + error_msg);
+                    // A later submit goes through the same scan, so only images still without an id
+                    // are sent again.
                 }
             });
         }
@@ -772,6 +784,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                 case 0xf1: {
                     List<String> select = data.getStringArrayListExtra("select_result");
                     imgBean = detailImgList.get(0);
+                    imgBean.imgId = null;
                     imgBean.originallyPath = select.get(0);
                     imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(imgCacheFile, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
                     imgBean.type = 2;
@@ -781,6 +794,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                 case 0xf2: {
                     List<String> select = data.getStringArrayListExtra("select_result");
                     imgBean = detailImgList.get(1);
+                    imgBean.imgId = null;
                     imgBean.originallyPath = select.get(0);
                     imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(imgCacheFile, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
                     imgBean.type = 2;
@@ -790,6 +804,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                 case 0xf3: {
                     List<String> select = data.getStringArrayListExtra("select_result");
                     imgBean = detailImgList.get(2);
+                    imgBean.imgId = null;
                     imgBean.originallyPath = select.get(0);
                     imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(imgCacheFile, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
                     imgBean.type = 2;
@@ -799,6 +814,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                 case 0xf4: {
                     List<String> select = data.getStringArrayListExtra("select_result");
                     imgBean = detailImgList.get(3);
+                    imgBean.imgId = null;
                     imgBean.originallyPath = select.get(0);
                     imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(imgCacheFile, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
                     imgBean.type = 2;
@@ -808,6 +824,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                 case 0xf5: {
                     List<String> select = data.getStringArrayListExtra("select_result");
                     imgBean = detailImgList.get(4);
+                    imgBean.imgId = null;
                     imgBean.originallyPath = select.get(0);
                     imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(imgCacheFile, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
                     imgBean.type = 2;
@@ -817,6 +834,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                 case 0xf6: {
                     List<String> select = data.getStringArrayListExtra("select_result");
                     imgBean = detailImgList.get(5);
+                    imgBean.imgId = null;
                     imgBean.originallyPath = select.get(0);
                     imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(imgCacheFile, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
                     imgBean.type = 2;
