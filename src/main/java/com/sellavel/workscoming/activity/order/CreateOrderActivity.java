@@ -765,6 +765,7 @@ public class CreateOrderActivity extends BaseActivity
         imageAdapter.notifyItemRemoved(position);
         if (detailImgList.get(detailImgList.size() - 1).type != 1) {
             detailImgList.add(new OrderCreateDetailImgBean(1));
+            imageAdapter.notifyItemInserted(detailImgList.size() - 1);
         }
     }
 
