@@ -95,8 +95,8 @@ public class OrderDetailActivity extends BaseActivity implements MediaPlayer.OnC
     private OrderBean bean;
     private String imei;
     /**
-     * Set to true only by the onPrepared callback and reset to false when stopVoice prepares the
-     * player again; playVoice refuses to start until it is true.
+     * Set to true only by the onPrepared callback and reset to false whenever the player is
+     * prepared again; playVoice refuses to start until it is true.
      */
     private boolean onPrepared = false;
 
@@ -388,9 +388,13 @@ public class OrderDetailActivity extends BaseActivity implements MediaPlayer.OnC
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setOnPreparedListener(this);
             try {
+                handler.removeMessages(HANDLER_PLAY_TIME_CHANGE);
+                mediaPlayer.reset();
+                onPrepared = false;
                 mediaPlayer.setDataSource(bean.voicePath);
                 mediaPlayer.prepareAsync();
             } catch (Exception e){
+                T("音频加载失败");
             }
         }
         // 设置约定按钮状态
