@@ -160,6 +160,7 @@ public class OrderTypeActivity extends BaseActivity implements LItemTouchCallbac
                     titleAdapter.notifyDataSetChanged();
                     subtitleAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
+                    titleNames = null;
                     e.printStackTrace();
                 }
             }
