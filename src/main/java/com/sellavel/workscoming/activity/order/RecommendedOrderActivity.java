@@ -259,6 +259,7 @@ public class RecommendedOrderActivity extends BaseActivity
             adapter.notifyItemRemoved(pos);
             RecommendedBean str = recommendedBeans.remove(pos);
             recommendedBeans.add(str);
+            adapter.notifyItemInserted(recommendedBeans.size() - 1);
         }
     }
 
@@ -286,6 +287,15 @@ public class RecommendedOrderActivity extends BaseActivity
     public void onCompletion(MediaPlayer mp) {
         // Rewinds so the next start() for a later push plays from the beginning.
         mediaPlayer.seekTo(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -421,7 +431,7 @@ public class RecommendedOrderActivity extends BaseActivity
             if(imgs!=null){
                 // Each case falls through, so n images (1 to 4) load into the first n views; for
                 // example, 2 images fill views 1 and 2.
-                switch (imgs.length){
+                switch (Math.min(imgs.length, 4)){
                     case 4:
                         requestManager.load(imgs[3]).into(detailImg4View);
                         detailImg4View.setVisibility(View.VISIBLE);
@@ -437,7 +447,7 @@ public class RecommendedOrderActivity extends BaseActivity
                 }
 
                 // hide the image views that have no image
-                switch (4-imgs.length){
+                switch (4-Math.min(imgs.length, 4)){
                     case 4:
                         detailImg1View.setVisibility(View.GONE);
                     case 3:
