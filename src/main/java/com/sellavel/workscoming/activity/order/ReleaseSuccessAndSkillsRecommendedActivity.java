@@ -125,7 +125,7 @@ public class ReleaseSuccessAndSkillsRecommendedActivity extends BaseActivity {
                                     bean.distance = obj.optString("distance");
 
                                     imgs = obj.optJSONArray("images");
-                                    for (int j = 0; j < imgs.length(); j++) {
+                                    for (int j = 0; imgs != null && j < imgs.length(); j++) {
                                         bean.addImg(imgs.optString(j));
                                     }
 
