@@ -289,7 +289,12 @@ public class AlertDialogActivity extends BaseActivity implements DialogInterface
         for (Dialog dialog : dialogs) {
             dialog.setOnDismissListener(null);
             dialog.dismiss();
+            Integer id = notificationIds.remove(getDialogToken(dialog));
+            if (id != null) {
+                notificationManager.cancel(id);
+            }
         }
+        dialogs.clear();
         Dialog dialog = LAlertDialog.getInstance(this, "活来了提醒您", extras.getString(ALERT_DIALOG_EXTRAS), "知道了", new LAlertDialog.LAlertDialogClickListener() {
             @Override
             public void onClick(LAlertDialog dialog, int which) {
@@ -337,6 +342,9 @@ public class AlertDialogActivity extends BaseActivity implements DialogInterface
             }
 
             if (dialogs.size() > 0) {
+                if (dialogs.size() < show_clean_size) {
+                    floatingActionButton.hide();
+                }
                 dialogs.getLast().show();
                 return;
             }
