@@ -77,10 +77,10 @@ public class ErrorActivity extends BaseActivity {
     private void upload() {
         // Kept in a field so both response callbacks can dismiss it.
         loadDialog = LoadDialog.getInstance(this, "提示", "正在提交，请勿退出");
-        File file = new File(exceptionFilePath);
+        File file = exceptionFilePath == null ? null : new File(exceptionFilePath);
         // A path that does not exist on disk is passed on as a null file; the exception text is
         // sent either way.
-        if (!file.exists()) {
+        if (file != null && !file.exists()) {
             file = null;
         }
         String token = SharedPreferencesUtils.getUserToken(this);
@@ -149,6 +149,7 @@ public class ErrorActivity extends BaseActivity {
                 new LAlertDialog.LAlertDialogClickListener() {
                     @Override
                     public void onClick(LAlertDialog dialog, int which) {
+                        dialog.dismiss();
                         showSuccessDialog();
                     }
                 },
