@@ -98,7 +98,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
             if (MAX_POINT_SIZE < imagePathes.length) {
                 pagePointView.setVisibility(View.GONE);
                 indexView.setVisibility(View.VISIBLE);
-                indexView.setText(index + "/" + imagePathes.length);
+                indexView.setText((index + 1) + "/" + imagePathes.length);
             } else {
                 pagePointView.setVisibility(View.VISIBLE);
                 indexView.setVisibility(View.GONE);
