@@ -36,7 +36,23 @@ public class UpdateLoginPasswordActivity extends BaseActivity implements ForgetF
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_update_login_password_toolbar);
         setSupportActionBar(toolbar);
 
+        if (savedInstanceState != null) {
+            forgetPhone = savedInstanceState.getString("forgetPhone");
+            forgetCheckPhone = savedInstanceState.getString("forgetCheckPhone");
+            forgetCheckTime = savedInstanceState.getString("forgetCheckTime");
+            forgetCheckCode = savedInstanceState.getString("forgetCheckCode");
+        }
+
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("forgetPhone", forgetPhone);
+        outState.putString("forgetCheckPhone", forgetCheckPhone);
+        outState.putString("forgetCheckTime", forgetCheckTime);
+        outState.putString("forgetCheckCode", forgetCheckCode);
     }
 
     private void initView() {
@@ -51,6 +67,12 @@ public class UpdateLoginPasswordActivity extends BaseActivity implements ForgetF
         fragments = new BaseFragment[2];
         fragments[0] = UpdateLoginPasswordFragment.newInstance();
         fragments[1] = ForgetFragment.newInstance();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+            if (restored instanceof BaseFragment) {
+                fragments[i] = (BaseFragment) restored;
+            }
+        }
 
         viewPager.setAdapter(new ThisPagerAdapter(getSupportFragmentManager()));
         viewPager.setShowScroll(true);
