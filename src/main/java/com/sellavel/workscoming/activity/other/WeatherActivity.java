@@ -415,7 +415,7 @@ public class WeatherActivity extends BaseActivity implements NestedScrollView.On
         temperatureView.setText(t);
         // Strips the pattern from the text before parsing; if the remainder does not parse as a
         // number, the catch below shows a toast and the background keeps its current color.
-        String s = t.replaceAll("\\\\D", "");
+        String s = t.replaceAll("[^0-9.\\-]", "");
         try {
             float temp = Float.parseFloat(s);
             boolean contrary = SharedPreferencesUtils.isWeatherColorContrary(this);
