@@ -414,6 +414,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                 imgBean2.originallyPath = list.get(0);
                 imgBean2.smallPath = CompressImageUtils.compressImage(imgBean2.originallyPath, new File(file, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
                 imgBean2.type = 2;
+                imgBean2.imgId = "";
                 imageAdapter.notifyItemChanged(0);
                 break;
             case GET_DETAIL_PHOTO + 2:
@@ -422,6 +423,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                 imgBean2.originallyPath = list.get(0);
                 imgBean2.smallPath = CompressImageUtils.compressImage(imgBean2.originallyPath, new File(file, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
                 imgBean2.type = 2;
+                imgBean2.imgId = "";
                 imageAdapter.notifyItemChanged(1);
                 break;
             case GET_DETAIL_PHOTO + 3:
@@ -430,6 +432,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                 imgBean2.originallyPath = list.get(0);
                 imgBean2.smallPath = CompressImageUtils.compressImage(imgBean2.originallyPath, new File(file, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
                 imgBean2.type = 2;
+                imgBean2.imgId = "";
                 imageAdapter.notifyItemChanged(2);
                 break;
             case GET_DETAIL_PHOTO + 4:
@@ -438,6 +441,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                 imgBean2.originallyPath = list.get(0);
                 imgBean2.smallPath = CompressImageUtils.compressImage(imgBean2.originallyPath, new File(file, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
                 imgBean2.type = 2;
+                imgBean2.imgId = "";
                 imageAdapter.notifyItemChanged(3);
                 break;
             case GET_DETAIL_PHOTO + 5:
@@ -446,6 +450,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                 imgBean2.originallyPath = list.get(0);
                 imgBean2.smallPath = CompressImageUtils.compressImage(imgBean2.originallyPath, new File(file, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
                 imgBean2.type = 2;
+                imgBean2.imgId = "";
                 imageAdapter.notifyItemChanged(4);
                 break;
             case GET_DETAIL_PHOTO + 6:
@@ -454,6 +459,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                 imgBean2.originallyPath = list.get(0);
                 imgBean2.smallPath = CompressImageUtils.compressImage(imgBean2.originallyPath, new File(file, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
                 imgBean2.type = 2;
+                imgBean2.imgId = "";
                 imageAdapter.notifyItemChanged(5);
                 break;
         }
@@ -641,8 +647,10 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
         imageAdapter.notifyItemRemoved(position);
         // After a swipe, a new add tile is appended only when the last item is a photo, which
         // happens when the list was full with six photos.
-        if (detailImgList.get(detailImgList.size() - 1).type != 1)
+        if (detailImgList.get(detailImgList.size() - 1).type != 1) {
             detailImgList.add(new OrderCreateDetailImgBean(1));
+            imageAdapter.notifyItemInserted(detailImgList.size() - 1);
+        }
     }
 
     @Override
@@ -930,6 +938,10 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                         }
                         T("图片上传成功");
                         imgUpload();
+                    } else {
+                        if (progressDialog != null)
+                            progressDialog.dismiss();
+                        T("图片上传失败，" + response.optString("info"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1030,6 +1042,8 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                         if (TextUtils.isEmpty(error))
                             error = "获取数据失败，暂无错误描述";
                         T(error);
+                        if (dialog != null)
+                            dialog.dismiss();
                     }
                 }
 
