@@ -119,7 +119,7 @@ public class SkillsBuyActivity extends BaseActivity implements TextWatcher ,PayT
 		typeView.setBackground(typeBgDrawable = new TypeBgDrawable(this));
 		sizeView.addTextChangedListener(this);
 
-		decimalFormat = new DecimalFormat("#,###0.00");
+		decimalFormat = new DecimalFormat("#,##0.00");
 		skillsBean = (SkillsListBean) getIntent().getSerializableExtra(SKILLS_BEAN);
 		dateSet();
 
@@ -199,7 +199,7 @@ public class SkillsBuyActivity extends BaseActivity implements TextWatcher ,PayT
 				break;
 
 			case R.id.activity_skills_buy_ordertime:
-
+				if(skillsBean == null) break;
 				CalendarDialog.getInstance(this, System.currentTimeMillis(),skillsBean.weekId,skillsBean.timeId,
 						new CalendarDialog.OnCalendarChangeListener() {
 							@Override
@@ -464,8 +464,12 @@ public class SkillsBuyActivity extends BaseActivity implements TextWatcher ,PayT
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (s.length() > 0) {
-			size =  Integer.parseInt(s.toString());
+		if (s.length() > 0 && skillsBean != null) {
+			try {
+				size =  Integer.parseInt(s.toString());
+			} catch (NumberFormatException e) {
+				size = 0;
+			}
 			double price =  Double.parseDouble(skillsBean.price);
 			allMoney = size * price;
 		}else{
@@ -485,8 +489,8 @@ public class SkillsBuyActivity extends BaseActivity implements TextWatcher ,PayT
 		// The loading dialog is made once and reused. Every end of the request path dismisses it.
 		if (dialog == null){
 			dialog = LoadDialog.getInstance(this,"提示", "正在加载,请稍等....");
-			dialog.show();
 		}
+		dialog.show();
 		switch (type){
 			case ALIPAY:
 				payType = PAY_TYPE_ID_ALI;
