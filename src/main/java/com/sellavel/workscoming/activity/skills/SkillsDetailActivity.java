@@ -408,7 +408,7 @@ public class SkillsDetailActivity extends BaseActivity implements ViewPager.OnPa
                     RongCloudUtil.talk(this, skillsBean.userId, skillsBean.userName, skillsBean.userImg);
                     break;
                 case R.id.activity_skills_detail_user:
-                    if (!getToken().equals(skillsBean.userId)) {
+                    if (skillsBean != null && !getToken().equals(skillsBean.userId)) {
                         intent = new Intent(this, UserDetailActivity.class);
                         intent.putExtra("ARG_USER_ID", skillsBean.userId);
                         startActivity(intent);
