@@ -570,13 +570,18 @@ public class SkillsListActivity extends BaseActivity implements
                     if (beanList.size() < 1) nullAlertView.setVisibility(View.VISIBLE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listAdapter.notifyDataSetChanged();
+                    isRefresh = false;
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                // On failure the list and page number are left as they are. Only the loading state
-                // is cleared and the message shown.
+                // On failure the list is left as it is and a load-more page number is stepped back,
+                // so the same page is requested again. The loading state is cleared and the message
+                // shown.
+                if (page > MIN_PAGE) page--;
                 isRefresh = false;
                 swipeRefreshLayout.setRefreshing(false);
                 T("数据获取失败，" + error_msg);
