@@ -182,8 +182,12 @@ public class SkillsMineActivity extends BaseActivity implements SwipeRefreshLayo
                     if (beanList.size() < 2){
                         floatingActionButton.show();
                     }
+                    else{
+                        floatingActionButton.hide();
+                    }
                 }
                 else{
+                    listAdapter.notifyDataSetChanged();
                     isRefresh = false;
                     refreshLayout.setRefreshing(false);
                     String errorMsg = response.optString("info");
