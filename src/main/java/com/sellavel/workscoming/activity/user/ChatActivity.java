@@ -896,9 +896,14 @@ public class ChatActivity extends BaseActivity implements TextWatcher, RongIMCli
                 T("播放失败。" + mediaUtil.getExceptionMsg());
             } else {
                 mediaUtil.startPlayer();
+                if (lastPlayBean != null) {
+                    lastPlayBean.isPlaying = false;
+                    adapter.notifyItemChanged(chatBeanList.indexOf(lastPlayBean));
+                }
                 lastPlayBean = current;
                 current.isPlaying = true;
                 adapter.notifyItemChanged(chatBeanList.indexOf(current));
+                handler.removeMessages(PLAY_VOICE);
                 android.os.Message msg = obtainMessage(PLAY_VOICE);
                 msg.obj = current;
                 handler.sendMessageDelayed(msg, message.getDuration() * 1000);
