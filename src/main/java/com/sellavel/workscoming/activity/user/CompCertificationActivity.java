@@ -114,9 +114,11 @@ public class CompCertificationActivity extends BaseActivity implements View.OnCl
             NetTasks.getCompRequestIDCard(this, myOkHttp, getToken(), new JsonResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, JSONObject jsonObject) {
+                    onLoadEnd();
                     if ("1".equals(jsonObject.optString("result"))) {
                         T("提交完成");
                         finish();
+                        return;
                     }
                     String info = jsonObject.optString("info");
                     if (TextUtils.isEmpty(info)) {
