@@ -191,6 +191,7 @@ public class EvaluateDetailActivity extends BaseActivity {
                         if (data == null) {
                             evaluateDetailBean.beanType = false;
                             evaluateDetailBean.beanMsg = "无内容消息";
+                            T(evaluateDetailBean.beanMsg);
                         } else {
                             evaluateDetailBean.beanType = true;
 
