@@ -154,6 +154,12 @@ public class FocusAndFansActivity extends BaseActivity implements TextWatcher, L
         // Any edit flips the button back to search mode, even after a search has run.
         if (TextUtils.isEmpty(s)) {
             searchBtnView.setVisibility(View.GONE);
+            if (indexView.getVisibility() != View.VISIBLE) {
+                friendBeans.clear();
+                friendBeans.addAll(srcBeans);
+                indexView.setVisibility(View.VISIBLE);
+                onDataChange();
+            }
         } else {
             searchBtnView.setVisibility(View.VISIBLE);
             searchBtnView.setText(SEARCH_ENABLE);
@@ -175,6 +181,7 @@ public class FocusAndFansActivity extends BaseActivity implements TextWatcher, L
                 friendBeans.clear();
                 friendBeans.addAll(result);
                 searchBtnView.setText(SEARCH_UNABLE);
+                adapter.notifyDataSetChanged();
                 onDataChange();
                 onLoadEnd();
             }
