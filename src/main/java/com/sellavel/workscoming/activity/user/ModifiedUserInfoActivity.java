@@ -418,6 +418,7 @@ public class ModifiedUserInfoActivity extends BaseActivity implements ValueAnima
                         if (dataObj == null) {
                             bundle.putBoolean(TYPE, false);
                             bundle.putString(INFO, "返回数据为空");
+                            T("获取数据失败。" + bundle.getString(INFO));
                             return;
                         }
                         // Fields are copied into the bundle and then read back to fill the views.
@@ -459,6 +460,7 @@ public class ModifiedUserInfoActivity extends BaseActivity implements ValueAnima
                             info = "未获取到失败原因";
                         }
                         bundle.putString(INFO, info);
+                        T("获取数据失败。" + info);
                     }
                 }
             }
