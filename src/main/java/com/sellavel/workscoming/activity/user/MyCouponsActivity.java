@@ -168,7 +168,7 @@ public class MyCouponsActivity extends BaseActivity implements SwipeRefreshLayou
                                 }
 
                                 couponsBean.id = object.optString("coupons_id");
-                                couponsBean.describe = object.optString("coupons_describe");
+                                couponsBean.describe = describeArray != null ? describe : object.optString("coupons_describe");
                                 couponsBean.typeName = object.optString("coupons_name");
                                 couponsBean.state = object.optString("coupons_state");
                                 couponsBean.imgUrl = object.optString("coupons_state_image");
@@ -184,6 +184,8 @@ public class MyCouponsActivity extends BaseActivity implements SwipeRefreshLayou
                             }
                             beanList.addAll(result);
                             onDataChange();
+                        } else if (page > MIN_PAGE) {
+                            page--;
                         }
                     }
                 } catch (Exception e) {
@@ -195,6 +197,9 @@ public class MyCouponsActivity extends BaseActivity implements SwipeRefreshLayou
             public void onFailure(int statusCode, String error_msg) {
                 refreshLayout.setRefreshing(false);
                 isLoading = false;
+                if (page > MIN_PAGE) {
+                    page--;
+                }
                 if (error_msg != null) {
                     T("获取数据发生错误。" + error_msg);
                 } else {
