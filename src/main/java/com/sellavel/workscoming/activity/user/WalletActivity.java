@@ -95,16 +95,16 @@ public class WalletActivity extends BaseActivity implements
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // The views must be found before initRecyclerView and setBalance use them.
-        initView();
-        initRecyclerView();
-        setBalance(balance);
         if (calendar == null) calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         time = calendar.get(Calendar.YEAR);
         time *= 100;
         time += calendar.get(Calendar.MONTH);
         time += 1;
+        // The views must be found before initRecyclerView and setBalance use them.
+        initView();
+        initRecyclerView();
+        setBalance(balance);
         setTimeTitle("本月");
         // initRecyclerView has already called onRefresh, so isLoading makes this call a no-op
         // while that request is pending.
@@ -205,6 +205,7 @@ public class WalletActivity extends BaseActivity implements
     public void onWheelSelected(SimpleWheelDialog dialog, int position, String item) {
         if (calendar == null) calendar = Calendar.getInstance();
         calendar.setTime(new Date());
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         // Calendar is lenient by default, so a negative month rolls back into the previous year.
         // For example, MONTH 1 minus 3 gives November of the year before.
         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - position);
@@ -231,7 +232,10 @@ public class WalletActivity extends BaseActivity implements
             public void onSuccess(int statusCode, JSONObject rootObj) {
                 // The list is cleared before the result is checked. Rows from a later page are
                 // appended to what is already shown.
-                if (page == MIN_PAGE) beanList.clear();
+                if (page == MIN_PAGE) {
+                    beanList.clear();
+                    walletAdapter.notifyDataSetChanged();
+                }
                 isLoading = false;
                 if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
                 final WalletBean walletBean = new WalletBean();
@@ -286,6 +290,7 @@ public class WalletActivity extends BaseActivity implements
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 isLoading = false;
+                if (page > MIN_PAGE) page--;
                 if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
                 T(error_msg);
             }
@@ -327,6 +332,7 @@ public class WalletActivity extends BaseActivity implements
         super.onResume();
         if (calendar == null) calendar = Calendar.getInstance();
         calendar.setTime(new Date());
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         if (dateList == null) dateList = new ArrayList<>();
         dateList.clear();
         dateList.add("本月");
