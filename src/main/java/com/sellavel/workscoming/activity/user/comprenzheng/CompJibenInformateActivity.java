@@ -880,6 +880,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                 smallFile = new File(smallImgCache, simpleDateFormat.format(new Date()) + ".jpg");
                 bean.smallPath = CompressImageUtils.compressImage(bean.originallyPath, smallFile.getPath(), 40);
                 bean.type = 2;
+                bean.imgId = "";
                 imageAdapter.notifyItemChanged(0);
                 break;
             case 0xF2:
@@ -889,6 +890,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                 smallFile = new File(smallImgCache, simpleDateFormat.format(new Date()) + ".jpg");
                 bean.smallPath = CompressImageUtils.compressImage(bean.originallyPath, smallFile.getPath(), 40);
                 bean.type = 2;
+                bean.imgId = "";
                 imageAdapter.notifyItemChanged(1);
                 break;
             case 0xF3:
@@ -898,6 +900,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                 smallFile = new File(smallImgCache, simpleDateFormat.format(new Date()) + ".jpg");
                 bean.smallPath = CompressImageUtils.compressImage(bean.originallyPath, smallFile.getPath(), 40);
                 bean.type = 2;
+                bean.imgId = "";
                 imageAdapter.notifyItemChanged(2);
                 break;
             case 0xF4:
@@ -907,6 +910,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                 smallFile = new File(smallImgCache, simpleDateFormat.format(new Date()) + ".jpg");
                 bean.smallPath = CompressImageUtils.compressImage(bean.originallyPath, smallFile.getPath(), 40);
                 bean.type = 2;
+                bean.imgId = "";
                 imageAdapter.notifyItemChanged(3);
                 break;
         }
@@ -979,6 +983,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
         // 保证最后一个图片是添加图标
         if (detailImgList.get(detailImgList.size() - 1).type != 1) {
             detailImgList.add(new CompImgBean(1));
+            imageAdapter.notifyItemInserted(detailImgList.size() - 1);
         }
     }
 
