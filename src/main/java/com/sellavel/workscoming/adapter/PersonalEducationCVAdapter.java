@@ -59,10 +59,11 @@ public class PersonalEducationCVAdapter extends BaseAdapter {
 		}
 		
 		String getName=educationBean.get(position).getSchool();
-		// Concatenation never yields null or empty, so the else branch below never runs. A null
-		// end time shows as text, e.g. start "2010" and end null give "2010——null".
-		String getDate=educationBean.get(position).getStartTime()+"——"+ 
-				educationBean.get(position).getEndTime();
+		// A missing start or end time is left blank; with neither, the date text is cleared below.
+		Object startTime=educationBean.get(position).getStartTime();
+		Object endTime=educationBean.get(position).getEndTime();
+		String getDate=(startTime==null&&endTime==null)?null:
+				(startTime==null?"":startTime)+"——"+(endTime==null?"":endTime);
 		
 		if(getName!=null&&!"".equals(getName)){
 			viewHolder.tv_name.setText(getName);
