@@ -62,10 +62,11 @@ public class PersonalExprrienceCVAdapter extends BaseAdapter {
 		}
 		
 		String getName=experienceBean.get(position).getJob();
-		// Concatenation never yields null or empty, so the else branch below never runs. A null
-		// part shows as text, e.g. start null and end "2015" give "null——2015".
-		String getDate=experienceBean.get(position).getStartTime()+"——"+ 
-				experienceBean.get(position).getEndTime();
+		// A missing start or end time is left blank; with neither, the date text is cleared below.
+		String startTime=experienceBean.get(position).getStartTime();
+		String endTime=experienceBean.get(position).getEndTime();
+		String getDate=(startTime==null&&endTime==null)?null:
+				(startTime==null?"":startTime)+"——"+(endTime==null?"":endTime);
 		
 		if(getName!=null&&!"".equals(getName)){
 			viewHolder.tv_name.setText(getName);
