@@ -57,10 +57,11 @@ public class PersonalProjectCVAdapter extends BaseAdapter {
 		}
 		
 		String getName=projectBean.get(position).getProjectname();
-		// Concatenation never yields null or empty, so the else branch below never runs. A null
-		// part shows as text, e.g. "2012——null".
-		String getDate=projectBean.get(position).getStartTime()+"——"+
-				projectBean.get(position).getEndTime();
+		// A missing start or end time is left blank; with neither, the date text is cleared below.
+		String startTime=projectBean.get(position).getStartTime();
+		String endTime=projectBean.get(position).getEndTime();
+		String getDate=(startTime==null&&endTime==null)?null:
+				(startTime==null?"":startTime)+"——"+(endTime==null?"":endTime);
 		
 		if(getName!=null&&!"".equals(getName)){
 			viewHolder.tv_name.setText(getName);
