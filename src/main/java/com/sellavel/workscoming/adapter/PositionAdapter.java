@@ -118,6 +118,9 @@ public class PositionAdapter extends BaseAdapter {
 			// Loaded without Confirg.options, so the image loader's default display options apply
 			// here.
 			ImageLoader.getInstance().displayImage(getLogo, viewHolder.img);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.img);
+			viewHolder.img.setImageDrawable(null);
 		}
 		// 介绍
 		if (isStringNull(getIntroduce)) {
