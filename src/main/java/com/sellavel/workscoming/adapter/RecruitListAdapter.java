@@ -122,6 +122,9 @@ public class RecruitListAdapter extends BaseAdapter{
 		// The logo is loaded only when a URL is present. No display options are passed here.
 		if (!isStringNull(getLogo)) {
 			ImageLoader.getInstance().displayImage(getLogo, holder.img);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.img);
+			holder.img.setImageDrawable(null);
 		}
 		
 		if (isStringNull(getIntroduce)) {
