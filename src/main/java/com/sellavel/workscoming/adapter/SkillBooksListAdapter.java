@@ -48,7 +48,7 @@ public class SkillBooksListAdapter extends BaseAdapter{
 
 	/**
 	 * Recycles convertView through the holder tag. Only the name and the main image are bound.
-	 * Each is set only when isStringNull accepts the value.
+	 * Each is set when isStringNull accepts the value and cleared otherwise.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -71,10 +71,15 @@ public class SkillBooksListAdapter extends BaseAdapter{
 		
 		if (!isStringNull(getTitle)) {
 			holder.name.setText(getTitle);
+		} else {
+			holder.name.setText("");
 		}
 		
 		if (!isStringNull(getPic1)) {
 			ImageLoader.getInstance().displayImage(getPic1, holder.img);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.img);
+			holder.img.setImageDrawable(null);
 		}
 		
 		return convertView;
