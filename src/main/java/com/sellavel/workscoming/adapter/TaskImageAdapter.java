@@ -47,9 +47,12 @@ public class TaskImageAdapter extends RecyclerView.Adapter<TaskImageAdapter.MyVi
 
     @Override
     public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
-        // Null entries are skipped and no load is started for them.
+        // Null entries are shown empty and no load is started for them.
         if (mDatas.get(i)!=null) {
             ImageLoader.getInstance().displayImage(mDatas.get(i), myViewHolder.mImg);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(myViewHolder.mImg);
+            myViewHolder.mImg.setImageDrawable(null);
         }
     }
 
