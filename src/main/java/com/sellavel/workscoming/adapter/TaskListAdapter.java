@@ -135,6 +135,8 @@ public class TaskListAdapter extends BaseAdapter {
 		}
         if (!isStringNull(getImg)) {
             ImageLoader.getInstance().displayImage(getImg, holder.head, Confirg.options);
+        } else {
+            ImageLoader.getInstance().displayImage(null, holder.head, Confirg.options);
         }
         
         
