@@ -70,17 +70,24 @@ public class TaskPublishListAdapter1 extends BaseAdapter {
         String getNum = tasks.get(position).getReceive_num();
 
 
-        // Missing fields are skipped here and no placeholder text is written.
+        // Missing fields are cleared here and no placeholder text is written.
         if (!isStringNull(getHead)) {
             ImageLoader.getInstance().displayImage(getHead, holder.img, Confirg.options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.img);
+            holder.img.setImageDrawable(null);
         }
 
         if (!isStringNull(getTitle)) {
             holder.title.setText(getTitle);
+        } else {
+            holder.title.setText("");
         }
 
         if (!isStringNull(getAddTime)) {
             holder.time.setText("发布时间：" + getAddTime);
+        } else {
+            holder.time.setText("");
         }
 
         // When present, the count must be a plain integer string or parseInt throws
@@ -93,6 +100,8 @@ public class TaskPublishListAdapter1 extends BaseAdapter {
                 holder.tag1.setVisibility(View.VISIBLE);
                 holder.tag1.setText(getNum);
             }
+        } else {
+            holder.tag1.setVisibility(View.GONE);
         }
         
         
