@@ -82,16 +82,22 @@ public class TaskRequestAdapter extends BaseAdapter {
 		String getName = requestBeen.get(position).getNickname();
 		String getPrice = requestBeen.get(position).getCharge();
 		String getHead = requestBeen.get(position).getHeadimg();
-		// Empty values leave the field as it is and no placeholder is written.
+		// Empty values clear the field, so a recycled row keeps nothing from its previous request.
 		if(!StringUtil.isEmpty(getName)) {
 			viewHolder.tv_name.setText(getName);
+		}else {
+			viewHolder.tv_name.setText("");
 		}
 		if(!StringUtil.isEmpty(getPrice)) {
 			// The charge is shown with a ¥ prefix, e.g. "50" becomes "¥50".
 			viewHolder.tv_money.setText("¥"+getPrice);
+		}else {
+			viewHolder.tv_money.setText("");
 		}
 		if(!StringUtil.isEmpty(getHead)) {
 			ImageLoader.getInstance().displayImage(getHead,viewHolder.iv_head,Confirg.options);
+		}else {
+			ImageLoader.getInstance().displayImage(null,viewHolder.iv_head,Confirg.options);
 		}
 		return convertView;
 	}
