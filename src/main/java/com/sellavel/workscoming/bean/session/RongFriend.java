@@ -12,12 +12,11 @@ public class RongFriend {
     public String portrait;
 
     /**
-     * Calls toString on the portrait Uri directly, so a user with no portrait throws
-     * NullPointerException.
+     * A user with no portrait Uri gets a null portrait.
      */
     public RongFriend(UserInfo userInfo) {
-        this(userInfo.getName(), userInfo.getUserId(), userInfo.getPortraitUri()
-                .toString());
+        this(userInfo.getName(), userInfo.getUserId(), userInfo.getPortraitUri() == null
+                ? null : userInfo.getPortraitUri().toString());
     }
 
     /**
