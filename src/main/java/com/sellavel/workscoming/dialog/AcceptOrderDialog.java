@@ -112,7 +112,14 @@ public class AcceptOrderDialog extends Dialog implements View.OnClickListener {
                 }
                 // The minimum accepted amount is 10; for example, "9.5" is rejected and "10"
                 // passes.
-                if((Double.parseDouble(money)<10)){
+                double amount;
+                try {
+                    amount = Double.parseDouble(money);
+                } catch (NumberFormatException e) {
+                    moneyEdit.setError("请输入合法的金额");
+                    return;
+                }
+                if((amount<10)){
                     moneyEdit.setError("期望金额不能低于10元");
                     return;
                 }
