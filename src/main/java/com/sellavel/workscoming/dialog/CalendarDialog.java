@@ -390,9 +390,9 @@ public class CalendarDialog extends Dialog implements View.OnClickListener, LWhe
 
 
             for (int i = minD; i <= maxDay; i++) {
-                // The first listed day is dropped when the time window ends before
+                // The minimum date is dropped when the time window ends before
                 // minHour:minMinute, since no hour would be left to pick on it.
-                if (i == minD) {
+                if (i == minD && year == minYear && month == minMonth) {
                     if (maxHourFilter < minHour) {
                         continue;
                     } else if (maxHourFilter == minHour) {
