@@ -279,16 +279,16 @@ public class CitySelectDialog extends Dialog implements View.OnClickListener, LW
                 if (citySelectedListener != null) {
                     citySelectedListener.onCitySelected(this, provinceWheel.getValue(), cityWheel.getValue(), districtWheel.getValue());
                 }
-                if (cityWithIdSelectedListener != null) {
-                    // Requires the data to be loaded and every level to be non-empty, because
-                    // get() on an empty list throws IndexOutOfBoundsException. Wheel positions map
+                if (cityWithIdSelectedListener != null && !provinceBeen.isEmpty()) {
+                    // Skipped until the data is loaded, and the province and city levels must be
+                    // non-empty, because get() on an empty list throws IndexOutOfBoundsException. Wheel positions map
                     // onto these beans only while provinceArray follows provinceBeen order,
                     // cityNameList follows cityBeen, and countyList follows countyBeanList.
                     ProvinceBean provinceBean = provinceBeen.get(provinceWheel.getPosition());
                     CityBean cityBean = provinceBean.cityBeen.get(cityWheel.getPosition());
-                    CountyBean countyBean = cityBean.countyBeanList.get(districtWheel.getPosition());
+                    CountyBean countyBean = cityBean.countyBeanList.isEmpty() ? null : cityBean.countyBeanList.get(districtWheel.getPosition());
                     // Both listeners may be set, and each one is called in turn.
-                    cityWithIdSelectedListener.onCitySelected(this, provinceWheel.getValue(), provinceBean.id, cityWheel.getValue(), cityBean.id, districtWheel.getValue(), countyBean.id);
+                    cityWithIdSelectedListener.onCitySelected(this, provinceWheel.getValue(), provinceBean.id, cityWheel.getValue(), cityBean.id, districtWheel.getValue(), countyBean == null ? null : countyBean.id);
                 }
                 // 完成后继续执行关闭
             case R.id.dialog_city_select_cancel_layout:
