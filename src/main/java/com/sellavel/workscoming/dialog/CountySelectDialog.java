@@ -115,8 +115,10 @@ public class CountySelectDialog extends Dialog implements LItemTouchCallback.OnI
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GET_DATA_SUCCESS:
-                    // This runs on the handler's looper after the background load has refilled the
-                    // list.
+                    // This runs on the handler's looper, which refills the list from the loaded
+                    // counties and then notifies the adapter.
+                    countyBeanList.clear();
+                    countyBeanList.addAll((ArrayList<CityBean>) msg.obj);
                     adapter.notifyDataSetChanged();
                     break;
                 case GET_DATA:
@@ -169,13 +171,10 @@ public class CountySelectDialog extends Dialog implements LItemTouchCallback.OnI
         HttpUtil.getThread(new Runnable() {
             @Override
             public void run() {
-                // This local countyBeanList shadows the field, so the field is reached through
-                // CountySelectDialog.this. The list is refilled in place, and the adapter hears of
-                // it only via GET_DATA_SUCCESS on the handler.
+                // This local countyBeanList shadows the field. The loaded list is handed to the
+                // handler via GET_DATA_SUCCESS, which refills the field in place.
                 ArrayList<CityBean> countyBeanList = CityDatabaseHelper.selectCounty(getContext(), cityBean.cityId);
-                CountySelectDialog.this.countyBeanList.clear();
-                CountySelectDialog.this.countyBeanList.addAll(countyBeanList);
-                handler.sendEmptyMessage(GET_DATA_SUCCESS);
+                handler.obtainMessage(GET_DATA_SUCCESS, countyBeanList).sendToTarget();
             }
         });
     }
