@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -50,8 +51,7 @@ public class CouponShowDialog extends Dialog {
      * @return
      */
     public static CouponShowDialog getInstance(Activity context, CouponShowListener listener) {
-        // Only this overload stores the dialog in the static field that dimiss1 closes. The other
-        // overload keeps it local.
+        // Both overloads store the dialog in the static field that dimiss1 closes.
         dialog = new CouponShowDialog(context, listener);
         dialog.show();
         return dialog;
@@ -64,7 +64,7 @@ public class CouponShowDialog extends Dialog {
      * @return
      */
     public static CouponShowDialog getInstance(Activity context, String price, String title, CouponShowListener listener) {
-        CouponShowDialog dialog = new CouponShowDialog(context, listener);
+        dialog = new CouponShowDialog(context, listener);
         dialog.setPrice(price);
         dialog.setDetileTitle(title);
         dialog.show();
@@ -75,7 +75,7 @@ public class CouponShowDialog extends Dialog {
      * 关闭实例对象
      */
     public static void dimiss1() {
-        // The field is null until the two-argument getInstance has run. Afterwards it refers to
+        // The field is null until either getInstance has run. Afterwards it refers to
         // the latest dialog made there.
         dialog.dismiss();
     }
@@ -88,9 +88,9 @@ public class CouponShowDialog extends Dialog {
         setContentView(R.layout.dialog_coupon_show);
         txtPrice = (TextView) findViewById(R.id.dialog_coupon_price);
         txtTitle = (TextView) findViewById(R.id.dialog_coupon_title);
-        // Both texts are read from saved preferences each time the dialog is created.
-        txtPrice.setText(SharedPreferencesUtils.getCouponPrice(getContext()));
-        txtTitle.setText(SharedPreferencesUtils.getCouponWords(getContext()));
+        // Given texts are shown; otherwise they are read from saved preferences each time the dialog is created.
+        txtPrice.setText(TextUtils.isEmpty(price) ? SharedPreferencesUtils.getCouponPrice(getContext()) : price);
+        txtTitle.setText(TextUtils.isEmpty(title) ? SharedPreferencesUtils.getCouponWords(getContext()) : title);
 
         LBackDrawable drawable = new LBackDrawable(getContext());
         drawable.setProgress(1f);
