@@ -29,19 +29,20 @@ public class JobPositionDialog extends TwoWheelDialog implements TwoWheelDialog.
     private ArrayList<StringNameValueBean> subBeanList;
     private OnJobPositionSelectedListener jobPositionSelectedListener;
     private static MyOkHttp mMyOkHttp;
-    private static Context mContext;
+    private Context mContext;
     private Handler handler=new Handler();
 
     public JobPositionDialog(@NonNull Context context) {
         super(context);
+        mContext=context;
     }
     /**
-     * Context and http client go into static fields shared by every instance, so the latest call
-     * decides what getData uses. show() runs onCreate on first display, which starts the load.
+     * The http client goes into a static field shared by every instance, so the latest call
+     * decides which one getData uses. The context stays with this instance. show() runs onCreate
+     * on first display, which starts the load.
      */
     public static JobPositionDialog newInstance(Context context, MyOkHttp myOkHttp, OnJobPositionSelectedListener listener){
         mMyOkHttp=myOkHttp;
-        mContext=context;
         JobPositionDialog dialog=new JobPositionDialog(context);
         dialog.setJobPositionSelectedListener(listener);
         dialog.show();
