@@ -75,6 +75,9 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
         weiCharIcon = (ImageView) findViewById(R.id.dialog_pay_type_weichar_img);
         aliPayIcon = (ImageView) findViewById(R.id.dialog_pay_type_alipay_img);
         balanceIcon = (ImageView) findViewById(R.id.dialog_pay_type_balance_img);
+        weiCharIcon.setImageResource(payType == PayType.WEICHAR ? R.drawable.ic_check : R.drawable.ic_round);
+        aliPayIcon.setImageResource(payType == PayType.ALIPAY ? R.drawable.ic_check : R.drawable.ic_round);
+        balanceIcon.setImageResource(payType == PayType.BALANCE ? R.drawable.ic_check : R.drawable.ic_round);
     }
 
     @Override
@@ -114,7 +117,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Changes only the reported type; the check icons change only in onClick.
+     * Changes only the reported type; once the dialog is created the check icons change only in onClick.
      */
     public void setPayType(PayType payType) {
         this.payType = payType;
