@@ -125,7 +125,9 @@ public class ScopeDialog extends Dialog implements LItemTouchCallback.OnItemTouc
      * 获得搜索范围
      */
     private void getData(){
-        NetTasks.getSkillsScopeFilter((Activity) mContext,mMyOKHttp,new JsonResponseHandler(){
+        final Context context = mContext;
+        mContext = null;
+        NetTasks.getSkillsScopeFilter((Activity) context,mMyOKHttp,new JsonResponseHandler(){
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 ArrayList<StringNameValueBean> searchBeans = new ArrayList<>();
@@ -153,7 +155,7 @@ public class ScopeDialog extends Dialog implements LItemTouchCallback.OnItemTouc
                     }else {
                         String info = response.optString("info");
                         if (TextUtils.isEmpty(info))info = "获取数据失败，暂无错误描述";
-                        MyApplication.T(mContext,info);
+                        MyApplication.T(context,info);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -201,7 +203,7 @@ public class ScopeDialog extends Dialog implements LItemTouchCallback.OnItemTouc
 
     @Override
     public void onItemViewClick(RecyclerView.ViewHolder holder, View view) {
-        if (onScopeClickListener!=null){
+        if (onScopeClickListener!=null && checkNum(datas.get(holder.getAdapterPosition()).getValue())){
             // Reads the row's position at click time, so it matches the current datas. The dialog
             // closes after every click, listener or not.
             onScopeClickListener.onScopeClicked(datas.get(holder.getAdapterPosition()).getName(),datas.get(holder.getAdapterPosition()).getValue());
