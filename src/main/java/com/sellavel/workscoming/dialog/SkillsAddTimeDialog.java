@@ -278,7 +278,7 @@ public class SkillsAddTimeDialog extends Dialog implements View.OnClickListener,
         switch (sender.getId()) {
             case R.id.dialog_skills_add_time_shart_hour:
                 startH = index;
-                if (endH < startH) {
+                if (endH < startH || (endH == startH && endM < startM)) {
                     endH = startH;
                     endM = startM;
                     onTimeChange();
@@ -295,8 +295,9 @@ public class SkillsAddTimeDialog extends Dialog implements View.OnClickListener,
                 break;
             case R.id.dialog_skills_add_time_end_hour:
                 endH = index;
-                if (endH < startH) {
+                if (endH < startH || (endH == startH && endM < startM)) {
                     startH = endH;
+                    startM = endM;
                     onTimeChange();
                 }
                 break;
