@@ -73,12 +73,12 @@ public class SuccessAcceptOrderDialog extends Dialog implements DialogInterface.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The button only notifies the listener and does not close the dialog. A later
-            // dismiss() notifies the listener a second time through onDismiss.
+            // The button closes the dialog and notifies the listener once, at once; the dismiss
+            // listener is removed first so that onDismiss does not notify it a second time.
             case R.id.dialog_accept_dialog_dismiss:
-                if(listener!=null){
-                    listener.onSuccessAcceptOrderDialogDismiss(this);
-                }
+                setOnDismissListener(null);
+                dismiss();
+                onDismiss(this);
                 break;
         }
     }
