@@ -41,11 +41,10 @@ public class UnitDialog extends Dialog implements View.OnClickListener, LWheelVi
 	private LWheelView lWheelView;
 	private OnUnitSelectedListener onUnitSelectedListener;
 	/**
-	 * Static, set by newInstance and read by getData. Every instance therefore uses the values
-	 * from the latest newInstance call.
+	 * Set by newInstance and read by getData.
 	 */
-	private static MyOkHttp mMyOkHttp;
-	private static Context mContext;
+	private MyOkHttp mMyOkHttp;
+	private Context mContext;
 	public UnitDialog(Context context) {
 		super(context);
 		// The context must be an Activity, and getData casts it again.
@@ -54,9 +53,9 @@ public class UnitDialog extends Dialog implements View.OnClickListener, LWheelVi
 	}
 	
 	public static UnitDialog newInstance(Context context,MyOkHttp myOkHttp,String selectedName,OnUnitSelectedListener selectedListener){
-		mContext = context;
-		mMyOkHttp = myOkHttp;
 		UnitDialog dialog = new UnitDialog(context);
+		dialog.mContext = context;
+		dialog.mMyOkHttp = myOkHttp;
 		dialog.setSelectedName(selectedName);
 		dialog.setOnUnitSelectedListener(selectedListener);
 		dialog.show();
