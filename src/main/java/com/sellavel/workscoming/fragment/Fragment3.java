@@ -214,7 +214,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 					friend.setPerson_name(name);
 					// 处理排序
 					String pinyin = PingYinUtil.getPingYin(name);
-					String Fpinyin = pinyin.substring(0, 1).toUpperCase();
+					String Fpinyin = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
 					friend.setPinYin(pinyin);
 					if (Fpinyin.matches("[A-Z]")) {
@@ -224,6 +224,8 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 					}
 					friendsAfterSort.add(friend);
 				}
+				// 对数据进行排序
+				Collections.sort(friendsAfterSort, new PinyinComparator());
 				myHandler.sendEmptyMessage(71);
 
 			} else {
@@ -231,6 +233,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(71);
 		}
 	}
 
