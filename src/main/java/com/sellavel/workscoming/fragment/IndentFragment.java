@@ -192,6 +192,7 @@ public class IndentFragment extends Fragment implements View.OnClickListener, Vi
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(71);
 		}
 	}
 
@@ -217,7 +218,8 @@ public class IndentFragment extends Fragment implements View.OnClickListener, Vi
 				mAdapter.notifyDataSetChanged();
 				break;
 			case REFRESH_COMPLETE:
-				doApply();
+				if (MyApplication.loginUser != null)
+					doApply();
 				mAdapter.notifyDataSetChanged();
 				swipe_refresh.setRefreshing(false);
 				break;
