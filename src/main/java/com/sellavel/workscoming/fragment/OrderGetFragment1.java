@@ -179,6 +179,9 @@ public class OrderGetFragment1 extends Fragment implements View.OnClickListener,
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 70:
+				updateView();
+				break;
 			case 71:
 				orderAdapter1.notifyDataSetChanged();
 				break;
