@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -160,6 +161,7 @@ public class OrderGetFragment2 extends Fragment implements
             updateView();
         } catch (Exception e) {
             e.printStackTrace();
+            myHandler.sendEmptyMessage(70);
         }
     }
 
@@ -180,6 +182,13 @@ public class OrderGetFragment2 extends Fragment implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
+                case 70:
+                    updateView();
+                    orderAdapter1.notifyDataSetChanged();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+                    break;
                 case 71:
                     orderAdapter1.notifyDataSetChanged();
                     break;
