@@ -170,6 +170,8 @@ public class OrderGetFragment3 extends Fragment implements
             updateView();
         } catch (Exception e) {
             e.printStackTrace();
+            myHandler.sendEmptyMessage(71);
+            updateView();
         }
     }
 
