@@ -164,7 +164,7 @@ public class OrderGetFragment4 extends Fragment implements View.OnClickListener,
                     }
                 }
 
-                myHandler.sendEmptyMessage(71);
+                orderAdapter1.notifyDataSetChanged();
             }
             updateView();
         } catch (Exception e) {
@@ -206,6 +206,12 @@ public class OrderGetFragment4 extends Fragment implements View.OnClickListener,
     private void closeDialog() {
         if (dialog != null)
             dialog.dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        closeDialog();
+        super.onDestroy();
     }
 
 }
