@@ -344,8 +344,13 @@ public class OrderRequestFragment extends Fragment implements View.OnClickListen
 
     Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case ORDER_STATE_OK:
+                    parentLinear.setVisibility(View.VISIBLE);
+                    nodate.setVisibility(View.GONE);
                     updateTopView();
                     updateStateView(currentState);
                     break;
@@ -391,6 +396,12 @@ public class OrderRequestFragment extends Fragment implements View.OnClickListen
         if (dialog != null) {
             dialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        closeDialog();
+        super.onDestroy();
     }
 
     @Override
