@@ -81,6 +81,9 @@ public class OrderRequestFragment2 extends Fragment implements View.OnClickListe
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 290:
 				// 请求失败，显示无数据
@@ -543,6 +546,7 @@ public class OrderRequestFragment2 extends Fragment implements View.OnClickListe
 			public void onFailure(HttpException error, String msg) {
 				closeDialog();
 				Log.i("info", "onFailure: " + error.getExceptionCode() + ":" + msg);
+				resultInfo = "网络请求失败";
 				myHandler.sendEmptyMessage(70);
 			}
 
@@ -616,6 +620,7 @@ public class OrderRequestFragment2 extends Fragment implements View.OnClickListe
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(ORDER_STATE_FAILED);
 		}
 
 	}
@@ -638,6 +643,8 @@ public class OrderRequestFragment2 extends Fragment implements View.OnClickListe
 	}
 
 	private void updateTopView() {
+		nodate.setVisibility(View.GONE);
+		parentLinear.setVisibility(View.VISIBLE);
 		topView.setVisibility(View.VISIBLE);
 		name.setText(userName + "");
 		charge.setText(userCharge + "");
