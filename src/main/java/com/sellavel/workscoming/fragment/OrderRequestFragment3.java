@@ -242,6 +242,9 @@ public class OrderRequestFragment3 extends Fragment implements View.OnClickListe
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 70:
 				if (resultInfo != null) {
@@ -262,6 +265,8 @@ public class OrderRequestFragment3 extends Fragment implements View.OnClickListe
 				break;
 
 			case ORDER_STATE_OK:
+				nodate.setVisibility(View.GONE);
+				parentLinear.setVisibility(View.VISIBLE);
 				updateTopView();
 				updateStateView(currentState);
 				break;
