@@ -238,6 +238,7 @@ public class OrderRequestFragment4 extends Fragment implements
 					public void onFailure(HttpException error, String msg) {
 						closeDialog();
 						Log.i("info", "onFailure: "+error.getExceptionCode()+":"+msg);
+						resultInfo = "网络连接失败，请稍后重试";
 						myHandler.sendEmptyMessage(70);
 					}
 				});
@@ -287,7 +288,7 @@ public class OrderRequestFragment4 extends Fragment implements
 				orderID = orderinfo.optString("orderid");
 				receiveOrderId = orderinfo.optString("receiveOrderId");
 				orderState = orderinfo.optString("orderstate");
-				if(orderState!=null){
+				if(orderState!=null && orderState.length()>0){
 					currentState = Integer.parseInt(orderState);
 				}
 
@@ -311,6 +312,7 @@ public class OrderRequestFragment4 extends Fragment implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(ORDER_STATE_FAILED);
 		}
 	}
 
@@ -340,11 +342,16 @@ public class OrderRequestFragment4 extends Fragment implements
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 				case ORDER_STATE_FAILED:
 					updateView();
 					break;
 				case ORDER_STATE_OK:
+					nodate.setVisibility(View.GONE);
+					parentLinear.setVisibility(View.VISIBLE);
 					updateTopView();
 					updateStateView(currentState);
 					break;
