@@ -357,6 +357,8 @@ public class OrderRequestFragment5 extends Fragment implements
 					updateView();
 					break;
 				case ORDER_STATE_OK:
+					nodate.setVisibility(View.GONE);
+					parentLinear.setVisibility(View.VISIBLE);
 					updateTopView();
 					updateStateView(currentState);
 					break;
