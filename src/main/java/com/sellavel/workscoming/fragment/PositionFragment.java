@@ -57,6 +57,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
     private TextView tv_nodate;
 
     private int deleteItem = -1;
+    private String deleteCollectId;
     public PositionFragment() {
     }
 
@@ -109,13 +110,15 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
         nodate.setVisibility(View.GONE);
     }
     private void showDialog(final int index) {
+        final String collectId = positionList.get(index).getCollectID();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("取消收藏？");
         builder.setNegativeButton("取消", null);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String id = positionList.get(index).getCollectID();
+                String id = collectId;
+                deleteCollectId = id;
                 System.out.println("删除的id：======" + id);
                 doDeleteFavor(id);
             }
@@ -233,8 +236,13 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
                     swipe_refresh_position.setRefreshing(false);
                     break;
                 case 3://删除成功
-                    if (deleteItem != -1) {
-                        positionList.remove(positionList.get(deleteItem));
+                    if (deleteCollectId != null) {
+                        for (int i = 0; i < positionList.size(); i++) {
+                            if (deleteCollectId.equals(positionList.get(i).getCollectID())) {
+                                positionList.remove(i);
+                                break;
+                            }
+                        }
                     }
                     mAdapter.notifyDataSetChanged();
                     Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
