@@ -73,6 +73,8 @@ public class TaskContentFragment extends Fragment implements View.OnClickListene
     private TaskDetailBean detailBean;
 
     private MediaPlayer mediaPlayer;//语音播放控件
+    private boolean audioPrepared;//语音是否准备完成
+    private boolean destroyed;//fragment是否已销毁
 
     public TaskContentFragment() {
     }
@@ -144,13 +146,16 @@ public class TaskContentFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.rel_audio_play://播放声音
                 if (detailBean != null && detailBean.getAudio() != null && !"".equals(detailBean.getAudio())) {
-                    if (mediaPlayer != null) {
+                    if (mediaPlayer != null && audioPrepared) {
                         anim.start();  //开始动画
                         mediaPlayer.start();
                     }
                 }
                 break;
             case R.id.rel_task_location://详情中地图
+                if (detailBean == null) {
+                    break;
+                }
 
                 Intent intent = new Intent(getActivity(), TaskDetailLocation.class);
                 intent.putExtra("lat", detailBean.getLatitude());//纬度
@@ -175,6 +180,7 @@ public class TaskContentFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         //当fragment销毁的同时将播放资源释放
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
@@ -237,6 +243,7 @@ public class TaskContentFragment extends Fragment implements View.OnClickListene
             }
         } catch (Exception e) {
             e.printStackTrace();
+            myHandler.sendEmptyMessage(70);
         }
     }
 
@@ -272,7 +279,8 @@ public class TaskContentFragment extends Fragment implements View.OnClickListene
 
                     //添加语音文件
                     final String getAudioPath = detailBean.getAudio();
-                    if (getAudioPath != null && !"".equals(getAudioPath)) {
+                    if (getAudioPath != null && !"".equals(getAudioPath) && !destroyed) {
+                        audioPrepared = false;
                         if (mediaPlayer == null) {
                             mediaPlayer = new MediaPlayer();
                         } else {
@@ -284,6 +292,12 @@ public class TaskContentFragment extends Fragment implements View.OnClickListene
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 anim.stop();//停止动画
+                            }
+                        });
+                        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer mp) {
+                                audioPrepared = true;
                             }
                         });
                         try {
