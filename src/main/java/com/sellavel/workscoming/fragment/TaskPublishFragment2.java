@@ -149,10 +149,9 @@ public class TaskPublishFragment2 extends Fragment implements View.OnClickListen
         try {
             JSONObject obj = new JSONObject(result);
             String getResult = obj.optString("result");
+            // Cleared for every parsed reply, so any result other than "1" leaves the list empty.
+            taskPublishs.clear();
             if ("1".equals(getResult)) {
-                // Cleared only when result is "1", so any other result keeps the rows from the
-                // previous load.
-                taskPublishs.clear();
                 JSONArray data = obj.optJSONArray("data");
                 if (data != null && data.length() > 0) {
                     for (int i = 0; i < data.length(); i++) {
@@ -166,14 +165,14 @@ public class TaskPublishFragment2 extends Fragment implements View.OnClickListen
                         taskPublishs.add(bean);
                     }
                 }
-                // Here 71 only refreshes the adapter. Visibility is handled by the updateView call
-                // below instead.
-                myHandler.sendEmptyMessage(71);
             } else if ("2".equals(getResult)) {
 
             }
+            // Here 71 only refreshes the adapter. Visibility is handled by the updateView call
+            // below instead.
+            myHandler.sendEmptyMessage(71);
             // Runs for every reply that parses, so the placeholder follows whatever taskPublishs
-            // holds, including old rows kept on a non-"1" result.
+            // holds.
             updateView();
         } catch (Exception e) {
             // A parse error is only printed. Neither updateView nor a handler message runs, so the
@@ -189,6 +188,9 @@ public class TaskPublishFragment2 extends Fragment implements View.OnClickListen
             switch (msg.what) {
                 case 71:
                     orderAdapter1.notifyDataSetChanged();
+                    break;
+                case 70:
+                    updateView();
                     break;
 
             }
