@@ -156,6 +156,8 @@ public class TaskPublishFragment5 extends Fragment implements View.OnClickListen
 				}
 				myHandler.sendEmptyMessage(71);
 			} else if ("2".equals(getResult)) {
+				taskPublishs.clear();
+				myHandler.sendEmptyMessage(71);
 			}
 			updateView();
 		} catch (Exception e) {
