@@ -419,6 +419,8 @@ public class TaskRequestFragment extends Fragment implements View.OnClickListene
 
 		}catch (Exception e) {
 			e.printStackTrace();
+			resultInfo = "操作失败";
+			myHandler.sendEmptyMessage(AGREE_FALIED);
 		}
 	}
 
@@ -451,6 +453,7 @@ public class TaskRequestFragment extends Fragment implements View.OnClickListene
 
 		}catch (Exception e){
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(71);
 		}
 	}
 
