@@ -425,6 +425,7 @@ public class TaskRequestFragment2 extends Fragment implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            myHandler.sendEmptyMessage(ORDER_STATE_FAILED);
         }
     }
 
@@ -516,7 +517,8 @@ public class TaskRequestFragment2 extends Fragment implements View.OnClickListen
             parsonJsonResult(result);
         } else if ("getTaskStateApply".equals(type)) {
             parsonTaskStateResult(result);
-        } else if ("doAgreeCompleteApply".equals(type)) {
+        } else if ("doAgreeCompleteApply".equals(type) || "doCompleteApply".equals(type)
+                || "doCancelOrderApply".equals(type) || "doComplaintApply".equals(type)) {
             parsonJsonResult(result);
         }
     }
@@ -544,7 +546,10 @@ public class TaskRequestFragment2 extends Fragment implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_FAILD:
-                    Toast.makeText(getActivity(), "" + resultInfo, Toast.LENGTH_SHORT).show();
+                    i = 0;
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "" + resultInfo, Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 case MSG_APPLY_OK:
                     if (resultInfo != null) {
@@ -557,6 +562,8 @@ public class TaskRequestFragment2 extends Fragment implements View.OnClickListen
                     updateView();
                     break;
                 case ORDER_STATE_OK:
+                    nodate.setVisibility(View.GONE);
+                    parentLinear.setVisibility(View.VISIBLE);
                     updateTopView();//顶部界面
                     updateStateView(currentState);//刷新状态
                     break;
