@@ -400,6 +400,8 @@ public class TaskRequestFragment3 extends Fragment implements View.OnClickListen
 
     private void updateTopView() {
         topView.setVisibility(View.VISIBLE);
+        nodate.setVisibility(View.GONE);
+        parentLinear.setVisibility(View.VISIBLE);
         name.setText("" + userName);
         charge.setText("" + userCharge);
         ImageLoader.getInstance().displayImage(userImage, head, Confirg.options);
