@@ -170,7 +170,7 @@ public class TaskRequestFragment4 extends Fragment implements View.OnClickListen
 	/** 添加状态的布局 */
 	private View addInclude() {
 		// Inflated without a parent; addView on the container supplies the layout params.
-		View view = getActivity().getLayoutInflater().inflate(R.layout.include_task_state, null);
+		View view = LayoutInflater.from(linearLayout.getContext()).inflate(R.layout.include_task_state, null);
 		add_bottom_linear = view.findViewById(R.id.lin_taskState_btns);
 		add_title = (TextView) view.findViewById(R.id.tv_taskState_title);
 		add_time = (TextView) view.findViewById(R.id.tv_taskState_time);
@@ -245,8 +245,7 @@ public class TaskRequestFragment4 extends Fragment implements View.OnClickListen
 
 				userBean = new UserInfoBean();
 				// If userinfo or orderinfo is absent, optJSONObject returns null and the next
-				// optString throws. The catch below swallows it, so the screen keeps its previous
-				// content.
+				// optString throws. The catch below then shows the no-data view.
 				JSONObject userinfo = obj.optJSONObject("userinfo");
 				userName = userinfo.optString("person_name");
 				userCharge = userinfo.optString("charge");
@@ -258,8 +257,8 @@ public class TaskRequestFragment4 extends Fragment implements View.OnClickListen
 				receiveOrderId = orderinfo.optString("receiveOrderId");
 				orderState = orderinfo.optString("orderstate");
 				// optString never returns null, so this check always passes. A missing or
-				// non-numeric orderstate makes parseInt throw, and the catch below then skips
-				// every handler message.
+				// non-numeric orderstate makes parseInt throw, and the catch below then shows
+				// the no-data view.
 				if (orderState != null) {
 					currentState = Integer.parseInt(orderState);
 				}
@@ -291,6 +290,7 @@ public class TaskRequestFragment4 extends Fragment implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(ORDER_STATE_FAILED);
 		}
 	}
 
@@ -315,8 +315,8 @@ public class TaskRequestFragment4 extends Fragment implements View.OnClickListen
 			public void onFailure(HttpException error, String msg) {
 				closeDialog();
 				Log.i("info", "onFailure: " + error.getExceptionCode() + ":" + msg);
-				// myHandler has no case for 70, so a network failure leaves the screen as it is.
-				myHandler.sendEmptyMessage(70);
+				// A network failure shows the no-data view.
+				myHandler.sendEmptyMessage(ORDER_STATE_FAILED);
 			}
 		});
 	}
@@ -378,6 +378,8 @@ public class TaskRequestFragment4 extends Fragment implements View.OnClickListen
 				updateView();
 				break;
 			case ORDER_STATE_OK:// 交易-完成
+				nodate.setVisibility(View.GONE);
+				parentLinear.setVisibility(View.VISIBLE);
 				updateTopView();
 				updateStateView(currentState);
 				break;
@@ -420,5 +422,11 @@ public class TaskRequestFragment4 extends Fragment implements View.OnClickListen
 		if (dialog != null) {
 			dialog.dismiss();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		closeDialog();
+		super.onDestroy();
 	}
 }
