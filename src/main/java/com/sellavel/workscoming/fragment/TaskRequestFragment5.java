@@ -168,7 +168,7 @@ public class TaskRequestFragment5 extends Fragment implements View.OnClickListen
 	/** 添加状态的布局 */
 	private View addInclude() {
 		// Inflated without a parent; addView on the container supplies the layout params.
-		View view = getActivity().getLayoutInflater().inflate(R.layout.include_task_state, null);
+		View view = LayoutInflater.from(linearLayout.getContext()).inflate(R.layout.include_task_state, null);
 		add_bottom_linear = view.findViewById(R.id.lin_taskState_btns);
 		add_title = (TextView) view.findViewById(R.id.tv_taskState_title);
 		add_time = (TextView) view.findViewById(R.id.tv_taskState_time);
@@ -310,8 +310,8 @@ public class TaskRequestFragment5 extends Fragment implements View.OnClickListen
 			public void onFailure(HttpException error, String msg) {
 				closeDialog();
 				Log.i("info", "onFailure: " + error.getExceptionCode() + ":" + msg);
-				// myHandler has no case for 70, so a network failure leaves the screen as it is.
-				myHandler.sendEmptyMessage(70);
+				// A network failure shows the no-data view.
+				myHandler.sendEmptyMessage(ORDER_STATE_FAILED);
 			}
 		});
 	}
@@ -369,6 +369,8 @@ public class TaskRequestFragment5 extends Fragment implements View.OnClickListen
 				updateView();
 				break;
 			case ORDER_STATE_OK:// 申诉
+				nodate.setVisibility(View.GONE);
+				parentLinear.setVisibility(View.VISIBLE);
 				updateTopView();
 				updateStateView(currentState);
 				break;
