@@ -82,7 +82,7 @@ public class ImageListFragment extends BaseFragment {
         initRecyclerView();
         // initRecyclerView must run first, because onLoadFinished uses adapter and imageList as
         // soon as the loader delivers.
-        getActivity().getSupportLoaderManager().initLoader(0, null, mLoaderCallback);
+        getLoaderManager().initLoader(0, null, mLoaderCallback);
     }
 
     private void initRecyclerView() {
@@ -185,6 +185,7 @@ public class ImageListFragment extends BaseFragment {
                 // The old beans were replaced above, so any earlier selection is discarded rather
                 // than left pointing at rows that no longer exist.
                 resultList.clear();
+                onCheckImageChange(-1);
             }
         }
 
@@ -375,5 +376,6 @@ public class ImageListFragment extends BaseFragment {
             itemBaseBean.indexNum = 0;
             adapter.notifyItemChanged(imageList.indexOf(itemBaseBean));
         }
+        onCheckImageChange(-1);
     }
 }
