@@ -51,8 +51,8 @@ public class SessionFragment extends BaseFragment implements SwipeRefreshLayout.
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
     /**
-     * Blocks overlapping loads. It is set in onRefresh and cleared only on GET_DATA_SUCCESS or a
-     * failed conversation fetch.
+     * Blocks overlapping loads. It is set in onRefresh and cleared on GET_DATA_SUCCESS,
+     * GET_DATA_ERROR or a failed conversation fetch.
      */
     private boolean isLoading = false;
     /**
@@ -144,6 +144,8 @@ public class SessionFragment extends BaseFragment implements SwipeRefreshLayout.
             // The adapter is notified only here, after the list has been rebuilt. READED is also
             // sent after each successful load.
             case GET_DATA_SUCCESS:
+                sessionBeenList.clear();
+                sessionBeenList.addAll((List<SessionBean>) msg.obj);
                 isLoading = false;
                 swipeRefreshLayout.setRefreshing(false);
                 adapter.notifyDataSetChanged();
@@ -157,6 +159,8 @@ public class SessionFragment extends BaseFragment implements SwipeRefreshLayout.
                 }
                 break;
             case GET_DATA_ERROR:
+                isLoading = false;
+                swipeRefreshLayout.setRefreshing(false);
             case ON_EXCEPTION:
                 T(msg.obj + "");
                 break;
@@ -202,8 +206,9 @@ public class SessionFragment extends BaseFragment implements SwipeRefreshLayout.
 
         @Override
         public void run() {
-            // The shared list is rebuilt in place. The adapter is not told until GET_DATA_SUCCESS.
-            sessionBeenList.clear();
+            // A new list is built here and handed over with GET_DATA_SUCCESS, where the shared
+            // list is refilled and the adapter told.
+            List<SessionBean> beans = new LinkedList<>();
             try {
                 if (conversations != null) {
                     for (Conversation conversation : conversations) {
@@ -227,14 +232,16 @@ public class SessionFragment extends BaseFragment implements SwipeRefreshLayout.
                                     }
                                 }
                             }
-                            sessionBeenList.add(new SessionBean(conversation));
+                            beans.add(new SessionBean(conversation));
                         }
                     }
                 }
                 // A null conversation list also ends here, and produces an empty list.
-                sendMessage(GET_DATA_SUCCESS);
+                Message success = obtainMessage(GET_DATA_SUCCESS);
+                success.obj = beans;
+                sendMessage(success);
             } catch (Exception e) {
-                // The list may be partly filled when an exception lands here.
+                // The shared list is left untouched when an exception lands here.
                 Message message = obtainMessage(GET_DATA_ERROR);
                 message.obj = "获取会话列表出错：" + e.getMessage();
                 sendMessage(message);
@@ -310,6 +317,9 @@ public class SessionFragment extends BaseFragment implements SwipeRefreshLayout.
         // The position is read once and used for both the removal and the notification. The row is
         // removed locally before the server confirms.
         int index = holder.getAdapterPosition();
+        if (index == RecyclerView.NO_POSITION) {
+            return;
+        }
         Conversation conversation = sessionBeenList.remove(index).conversation;
         adapter.notifyItemRemoved(index);
         RongCloudUtil.removeConversation(conversation.getConversationType(), conversation.getTargetId(), new RongIMClient.ResultCallback<Boolean>() {
