@@ -151,8 +151,8 @@ public class VoiceInputFragment extends BaseFragment implements View.OnTouchList
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Bounds are read once, on the first touch, from each view's position in its parent, and
-        // are kept for the rest of the fragment's life. micViewRect has to be cached before any
+        // Bounds are read once, on the first touch, from each child's position in the mic layout
+        // and from the layout's own size, and are kept for the rest of the fragment's life. micViewRect has to be cached before any
         // drag because touchMoveMicBtn moves micView with layout(), so its live bounds no longer
         // give the resting place.
         if (micLayout == v) {
@@ -166,7 +166,7 @@ public class VoiceInputFragment extends BaseFragment implements View.OnTouchList
                 micViewRect = new Rect(micView.getLeft(), micView.getTop(), micView.getRight(), micView.getBottom());
             }
             if (micLayoutRect == null && micLayout != null) {
-                micLayoutRect = new Rect(micLayout.getLeft(), micLayout.getTop(), micLayout.getRight(), micLayout.getBottom());
+                micLayoutRect = new Rect(0, 0, micLayout.getWidth(), micLayout.getHeight());
             }
             // ACTION_DOWN always returns true, even off the button, so the layout keeps receiving
             // the rest of the gesture.
@@ -216,6 +216,14 @@ public class VoiceInputFragment extends BaseFragment implements View.OnTouchList
                         } else {
                             onTouchUp(TOUCH_TO_CANCEL);
                         }
+                        showTextUpdate();
+                    } else {
+                        return false;
+                    }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (onTouchBtn) {
+                        onTouchUp(TOUCH_TO_CANCEL);
                         showTextUpdate();
                     } else {
                         return false;
