@@ -170,8 +170,14 @@ public class SelectOrderPriceFilterFragment extends BaseFragment {
         min = TextUtils.isEmpty(min) ? "0" : min;
         max = TextUtils.isEmpty(max) ? "0" : max;
 
-        int minInt = Integer.parseInt(min);
-        int maxInt = Integer.parseInt(max);
+        double minInt, maxInt;
+        try {
+            minInt = Double.parseDouble(min);
+            maxInt = Double.parseDouble(max);
+        } catch (NumberFormatException e) {
+            T("请输入正确的价格");
+            return;
+        }
         // The bounds are swapped into order only when both are positive. For example, min 500 and
         // max 200 makes max "500", writes it back to the field, and gives show "500-500". A zero
         // or negative bound is left as entered.
@@ -188,9 +194,9 @@ public class SelectOrderPriceFilterFragment extends BaseFragment {
         // swap, which is the same as min because the swap only changes max.
         if (minInt < 0 && maxInt < 0)
             show = "全部";
-        else if (Integer.parseInt(min) < 0)
+        else if (Double.parseDouble(min) < 0)
             show = max + "以下";
-        else if (Integer.parseInt(max) < 0)
+        else if (Double.parseDouble(max) < 0)
             show = min + "以上";
         else
             show = min + "-" + max;
