@@ -35,6 +35,7 @@ import org.json.JSONObject;
 public class SelectOrderTimeFilterFragment extends BaseFragment {
     private static final int GET_DATA = 200;
     private static final int GET_DATA_ERROR = 201;
+    private static final String STATE_TIME_TYPE = "time_type";
     private RecyclerView recyclerView;
     private TextInputEditText editText;
     private View diyLayout;
@@ -237,6 +238,20 @@ public class SelectOrderTimeFilterFragment extends BaseFragment {
 
     public void setTimeType(TimeType timeType) {
         this.timeType = timeType;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_TIME_TYPE)) {
+            timeType = (TimeType) savedInstanceState.getSerializable(STATE_TIME_TYPE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_TIME_TYPE, timeType);
     }
 
     public interface OnOrderTimeSelectedListener {
