@@ -155,8 +155,12 @@ public class SelectOrderTypeFilterFragment extends BaseFragment implements Adapt
             case R.id.item_order_type_sub:
                 // The holder's adapter position indexes subtitleBeans, which holds only the
                 // currently shown title's subtitles.
-                onButtonPressed(subtitleBeans.get(viewHolder.getAdapterPosition()).id,
-                        subtitleBeans.get(viewHolder.getAdapterPosition()).name);
+                int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    break;
+                }
+                onButtonPressed(subtitleBeans.get(position).id,
+                        subtitleBeans.get(position).name);
                 break;
         }
     }
