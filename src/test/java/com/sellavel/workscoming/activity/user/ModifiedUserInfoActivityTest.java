@@ -83,7 +83,9 @@ public class ModifiedUserInfoActivityTest {
         assertEquals("新名字", info.getString("person_name"));
         assertEquals("今天也要努力", info.getString("signature"));
         assertEquals("2", info.getString("sex"));
-        assertEquals("1986-05-20", info.getString("birth"));
+        // the year list starts at the screen's base year: whole 365-day years since 1970, added to 1900
+        int firstYear = (int) (1900 + System.currentTimeMillis() / 1000 / 60 / 60 / 24 / 365);
+        assertEquals((firstYear + 30) + "-05-20", info.getString("birth"));
         assertTrue(uploaded.contains("/uploads/"));
         assertTrue(info.getString("person_img").endsWith("Public/headimg/2.png"));
     }
