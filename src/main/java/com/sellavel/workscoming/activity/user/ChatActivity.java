@@ -147,8 +147,9 @@ public class ChatActivity extends BaseActivity implements TextWatcher, RongIMCli
         if (message != null) {
             chatType = message.getConversationType();
             targetId = message.getTargetId();
-            targetName = message.getContent().getUserInfo().getName();
-            targetImg = message.getContent().getUserInfo().getPortraitUri().getPath();
+            io.rong.imlib.model.UserInfo info = message.getContent().getUserInfo();
+            targetName = info != null ? info.getName() : message.getSenderUserId();
+            targetImg = info != null && info.getPortraitUri() != null ? info.getPortraitUri().getPath() : null;
         } else {
             chatType = RongCloudUtil.formatConversationType(intent.getIntExtra(CHAR_TYPE, 897));
             // Only private chats read the person extras and record the person as a friend. Every
