@@ -230,7 +230,7 @@ public class Bill extends BaseActivity {
 					}
 				}
 				JSONArray disburse = obj.optJSONArray("disburse");
-				if (disburse.length() > 0 ) {
+				if (disburse != null && disburse.length() > 0 ) {
 					for (int i = 0; i < disburse.length(); i++) {
 						BillBean bean = new BillBean();
 						JSONObject json = disburse.optJSONObject(i);
