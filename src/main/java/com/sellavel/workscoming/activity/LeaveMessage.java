@@ -134,12 +134,13 @@ public class LeaveMessage extends BaseActivity {
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 70:
+				Toast.makeText(LeaveMessage.this, "留言失败", Toast.LENGTH_SHORT).show();
+				break;
 			case 71:
 				Toast.makeText(LeaveMessage.this, "留言成功", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
-			// Message 70 from a failed request lands here, leaving the user on the screen to
-			// retry.
 			default:
 				break;
 			}
