@@ -52,12 +52,18 @@ public class AppraiseActivity extends Activity implements View.OnClickListener {
 
         // Both fragments are added once to the same container and switched with hide/show, so each
         // keeps its views and state between tabs.
-        myFragment = new AppraiseMyFragment();
-        othersFragment = new AppraiseOthersFragment();
         fragmentManager = getFragmentManager();// fragment管理器
+        myFragment = (AppraiseMyFragment) fragmentManager.findFragmentByTag("my");
+        othersFragment = (AppraiseOthersFragment) fragmentManager.findFragmentByTag("others");
         transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fl_appraise, myFragment);
-        transaction.add(R.id.fl_appraise, othersFragment);
+        if (myFragment == null) {
+            myFragment = new AppraiseMyFragment();
+            transaction.add(R.id.fl_appraise, myFragment, "my");
+        }
+        if (othersFragment == null) {
+            othersFragment = new AppraiseOthersFragment();
+            transaction.add(R.id.fl_appraise, othersFragment, "others");
+        }
 
         // The first tab starts visible; the text color and indicator below must match this choice.
         transaction.hide(othersFragment).show(myFragment).commit();
