@@ -1,6 +1,7 @@
 package com.sellavel.workscoming.activity.location;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -24,7 +25,6 @@ import com.sellavel.workscoming.R;
 import com.sellavel.workscoming.activity.other.BaseActivity;
 import com.sellavel.workscoming.utils.AMapUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -280,8 +280,13 @@ public class OrderDetailLocationActivity extends BaseActivity implements AMap.On
      * @return
      */
     private boolean isInstallByread(String packageName) {
-        // The app counts as installed when its data directory exists at this path.
-        return new File("/data/data/" + packageName).exists();
+        // The app counts as installed when PackageManager knows the package.
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @Override
