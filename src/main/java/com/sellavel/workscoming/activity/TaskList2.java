@@ -809,7 +809,11 @@ public class TaskList2 extends BaseActivity implements
                     TaskParentBean parentBean= (TaskParentBean) data.getSerializableExtra("parent");
                     System.out.println(parentBean+"====111333bean");
                     if (parentBean!=null){
-                        listAdapter.setTasks(parentBean.getParentTaskList());
+                        taskBeanList.clear();
+                        taskBeanList.addAll(parentBean.getParentTaskList());
+                        for (Marker m : markers) m.remove();
+                        markers.clear();
+                        addMarkersToMap();
                     }
                     listAdapter.notifyDataSetChanged();
                     listviewCoverd();
