@@ -328,8 +328,10 @@ public class TaskList extends BaseActivity implements
                     choosePop = new ChoosePopwindow(TaskList.this, sortTask2, this);
                     choosePop.showAsDropDown(v);
                     choosePop.setOnDismissListener(TaskList.this);
-                } else
+                } else {
+                    backView.setVisibility(View.GONE);
                     Toast.makeText(TaskList.this, "未获取到数据", Toast.LENGTH_SHORT).show();
+                }
 
                 break;
             case R.id.btn_task_choose3:
@@ -339,8 +341,10 @@ public class TaskList extends BaseActivity implements
                     choosePop = new ChoosePopwindow(TaskList.this, sortTask3, this);
                     choosePop.showAsDropDown(v);
                     choosePop.setOnDismissListener(TaskList.this);
-                } else
+                } else {
+                    backView.setVisibility(View.GONE);
                     Toast.makeText(TaskList.this, "未获取到数据", Toast.LENGTH_SHORT).show();
+                }
 
                 break;
             case R.id.btn_task_choose4:
@@ -350,8 +354,10 @@ public class TaskList extends BaseActivity implements
                     choosePop = new ChoosePopwindow(TaskList.this, sortTask4, this);
                     choosePop.showAsDropDown(v);
                     choosePop.setOnDismissListener(TaskList.this);
-                } else
+                } else {
+                    backView.setVisibility(View.GONE);
                     Toast.makeText(TaskList.this, "未获取到数据", Toast.LENGTH_SHORT).show();
+                }
 
                 break;
         }
