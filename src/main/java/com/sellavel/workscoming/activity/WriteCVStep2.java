@@ -349,10 +349,12 @@ public class WriteCVStep2 extends BaseActivity implements DataTimeChoose {
 		try {
 			JSONObject json = new JSONObject(result);
 			String getResult = json.optString("result");
-			// Only a result of "1" closes the page. Any other reply leaves it open with no
-			// message.
+			// Only a result of "1" closes the page. Any other reply leaves it open and shows the
+			// server's message.
 			if ("1".equals(getResult)) {
 				myHandler.sendEmptyMessage(71);
+			} else {
+				Toast.makeText(WriteCVStep2.this, json.optString("info"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
