@@ -255,6 +255,9 @@ public class WriteCVStep3 extends BaseActivity{
 			case 0X47:
 				finish();
 				break;
+			case 70:
+				Toast.makeText(WriteCVStep3.this, "网络请求失败，请重试", Toast.LENGTH_SHORT).show();
+				break;
 
 			default:
 				break;
@@ -283,6 +286,8 @@ private void parsonJsonResult(String result){
         if("1".equals(getResult)){
         	myHandler.sendEmptyMessage(0X47);
         	 	
+        } else {
+        	Toast.makeText(WriteCVStep3.this, jsonObject.optString("info"), Toast.LENGTH_SHORT).show();
         }
     } catch (Exception e) {  
          e.printStackTrace();
