@@ -125,11 +125,12 @@ public class AddSubjoinExperienceActivity extends BaseActivity implements TextWa
                             @Override
                             public void onSuccess(int statusCode, JSONObject jsonObject) {
                                 onLoadEnd();
-                                // The server reports success as result "1". "info" is shown
-                                // afterwards either way, with a placeholder when it is empty.
+                                // The server reports success as result "1". Otherwise "info" is
+                                // shown, with a placeholder when it is empty.
                                 if ("1".equals(jsonObject.optString("result"))) {
                                     T("附加信息已删除");
                                     finish();
+                                    return;
                                 }
                                 String info = jsonObject.optString("info");
                                 if (TextUtils.isEmpty(info)) {
