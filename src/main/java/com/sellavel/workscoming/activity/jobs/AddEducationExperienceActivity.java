@@ -131,6 +131,7 @@ public class AddEducationExperienceActivity extends BaseActivity {
                         if ("1".equals(jsonObject.optString("result"))){
                             T("教育经历已删除");
                             finish();
+                            return;
                         }
 
                         String info=jsonObject.optString("info");
@@ -248,6 +249,7 @@ public class AddEducationExperienceActivity extends BaseActivity {
                                     if ("1".equals(jsonObject.optString("result"))){
                                         T("教育经历已保存");
                                         finish();
+                                        return;
                                     }
 
                                     String info=jsonObject.optString("info");
