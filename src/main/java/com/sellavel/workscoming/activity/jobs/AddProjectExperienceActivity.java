@@ -132,12 +132,12 @@ public class AddProjectExperienceActivity extends BaseActivity implements TextWa
                             @Override
                             public void onSuccess(int statusCode, JSONObject jsonObject) {
                                 onLoadEnd();
-                                // The server marks success with result "1". The "info" message is
-                                // shown afterwards in either case, with a placeholder when it is
-                                // empty.
+                                // The server marks success with result "1". Otherwise the "info"
+                                // message is shown, with a placeholder when it is empty.
                                 if ("1".equals(jsonObject.optString("result"))) {
                                     T("项目经历已删除");
                                     finish();
+                                    return;
                                 }
                                 String info = jsonObject.optString("info");
                                 if (TextUtils.isEmpty(info)) {
@@ -254,9 +254,8 @@ public class AddProjectExperienceActivity extends BaseActivity implements TextWa
         }
 
         // 验证所在职位
-        String positionName = positionNameView.getText().toString();
-        // This value is not trimmed, so leading or trailing spaces count toward the two-character
-        // minimum and are sent as typed.
+        String positionName = positionNameView.getText().toString().trim();
+        // The position is trimmed first, so whitespace alone counts as empty.
         if (positionName.length() < 2) {
             if (TextUtils.isEmpty(positionName)) {
                 positionNameView.setError("请填写所在职位");
@@ -329,6 +328,7 @@ public class AddProjectExperienceActivity extends BaseActivity implements TextWa
                         if ("1".equals(object.optString("result"))) {
                             T(TextUtils.isEmpty(projectId) ? "添加完成" : "修改完成");
                             finish();
+                            return;
                         }
                         String info = object.optString("info");
                         if (TextUtils.isEmpty(info)) {
