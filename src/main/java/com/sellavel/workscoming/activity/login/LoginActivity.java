@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -347,7 +348,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
         @Override
-    public void onRegister(String tel, String code, String pwd, String invite, String type) {
+    public void onRegister(String tel, final String code, String pwd, String invite, String type) {
         String jpushToken = SharedPreferencesUtils.get(this, "jpushToken", "");
         if (TextUtils.isEmpty(jpushToken)) {
             jpushToken = JPushInterface.getRegistrationID(getApplicationContext());
@@ -394,6 +395,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
                             if (loadDialog != null) {
                                 loadDialog.dismiss();
                             }
+                            registerCheckCode = code;
                             T("注册失败，" + error_msg);
                         }
                     });
@@ -421,6 +423,12 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
         @Override
         public Fragment getItem(int position) {
             return fragments[position];
+        }
+
+        // After recreation the pager hands back the restored fragments, so keep fragments[] on them.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            return fragments[position] = (BaseFragment) super.instantiateItem(container, position);
         }
 
         @Override
