@@ -460,6 +460,7 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
                     moneyListView.setAdapter(moneyAdapter);
                     moneyAdapter.notifyDataSetChanged();
                 } else {
+                    moneyAdapter.notifyDataSetChanged();
                     String info = jsonObject.optString("info");
                     if (TextUtils.isEmpty(info)) {
                         info = "无可用数据";
@@ -531,6 +532,7 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
                     moneyListView.setAdapter(moneyAdapter);
                     moneyAdapter.notifyDataSetChanged();
                 } else {
+                    titleAdapter.notifyDataSetChanged();
                     String info = jsonObject.optString("info");
                     if (TextUtils.isEmpty(info)) {
                         info = "无可用数据";
