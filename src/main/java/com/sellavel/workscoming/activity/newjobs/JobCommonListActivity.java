@@ -280,8 +280,11 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.content_order_list_request:
-                // This redraws the three filter lists with their current selections, then requests
-                // fresh salary and type data.
+                // This clears the chosen wage and type filters, redraws the three filter lists, then
+                // requests fresh salary and type data.
+                wageMinStr = "";
+                wageMaxStr = "";
+                typeIdStr = "";
                 moneyAdapter.notifyDataSetChanged();
                 titleAdapter.notifyDataSetChanged();
                 subAdapter.notifyDataSetChanged();
