@@ -140,7 +140,7 @@ public class EditMyAddressActivity extends BaseActivity {
      */
     private void SubmitEditAddAddress() {
         detileAddress = editDetileAddressView.getText().toString().trim();
-        if (prodialog == null)
+        if (prodialog == null || !prodialog.isShowing())
             prodialog = ProgressDialog.newInstance(this, 100, 0, false);
             OrderNetTasks.EditAddress(this, myOkHttp, getToken(), detileAddress, address_id, mapAddress, province, city, district, latitude2, longitude2, new JsonResponseHandler() {
 
