@@ -511,7 +511,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
 
     private void uploadImg()
     {
-        if (progressDialog == null)
+        if (progressDialog == null || !progressDialog.isShowing())
             progressDialog = ProgressDialog.newInstance(this, 100, 0);
         int size = detailImgList.size();
         ArrayList<Integer> uploadImg = new ArrayList<>();//需要上传的图片List
