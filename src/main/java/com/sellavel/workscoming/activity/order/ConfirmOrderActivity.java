@@ -85,7 +85,7 @@ public class ConfirmOrderActivity extends BaseActivity implements SelectCouponDi
     private DecimalFormat decimalFormat;
 
     private void initView() {
-        decimalFormat=new DecimalFormat("#,###0.00");
+        decimalFormat=new DecimalFormat("#,##0.00");
 
         wecharIcon = (ImageView) findViewById(R.id.content_confirm_order_weichar_img);
         alipayIcon = (ImageView) findViewById(R.id.content_confirm_order_alipay_img);
@@ -258,6 +258,7 @@ public class ConfirmOrderActivity extends BaseActivity implements SelectCouponDi
     public void closeDialog() {
         if (dialog != null) {
             dialog.dismiss();
+            dialog = null;
         }
     }
 
@@ -336,7 +337,7 @@ public class ConfirmOrderActivity extends BaseActivity implements SelectCouponDi
             public void onSuccess(int statusCode, JSONObject jsonObject) {
                 closeDialog();
                 try {
-                    if(!TextUtils.isEmpty(jsonObject.toString())){
+                    if(!TextUtils.isEmpty(jsonObject.optString("prepayid"))){
                         WXPayResult wxPayResult = new WXPayResult();
                         wxPayResult.appid = jsonObject.optString("appid");
                         wxPayResult.partnerid =jsonObject.optString("partnerid");
