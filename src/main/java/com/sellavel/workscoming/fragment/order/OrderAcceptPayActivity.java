@@ -254,6 +254,7 @@ public class OrderAcceptPayActivity extends BaseActivity implements SelectCoupon
     public void closeDialog() {
         if (null != dialog) {
             dialog.dismiss();
+            dialog = null;
         }
     }
 
@@ -341,7 +342,7 @@ public class OrderAcceptPayActivity extends BaseActivity implements SelectCoupon
                     public void onSuccess(int statusCode, JSONObject jsonObject) {
                         closeDialog();
                         try {
-                            if (!TextUtils.isEmpty(jsonObject.toString())) {
+                            if (!TextUtils.isEmpty(jsonObject.optString("prepayid"))) {
                                 WXPayResult wxPayResult = new WXPayResult();
                                 wxPayResult.appid = jsonObject.optString("appid");
                                 wxPayResult.partnerid = jsonObject.optString("partnerid");
