@@ -634,6 +634,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
         newOrderCreateDetailImgBean bean = detailImgList.get(detailImgList.size() - 1);
         if (bean.type != 1) {
             detailImgList.add(new newOrderCreateDetailImgBean(1));
+            imageAdapter.notifyItemInserted(detailImgList.size() - 1);
         }
     }
 
@@ -675,8 +676,8 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
 
     @Override
     public void checkPayDialog(PayDialog.PayType type) {
-        // The load dialog is shown only when this method creates it. No code in this class clears
-        // the field, so later calls reuse the same instance without showing it again.
+        // The load dialog is shown only when this method creates it. closeDialog clears the field,
+        // so the next call shows a new one.
         if (loadDialog == null) {
             loadDialog = LoadDialog.getInstance(this, "提示", "正在加载,请稍等....");
             loadDialog.show();
@@ -722,7 +723,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
     }
 
     /**
-     * Creates the dialog but does not show it. closeDialog only dismisses it.
+     * Creates the dialog but does not show it. closeDialog dismisses it and clears the field.
      */
     public void showDialog() {
         if (loadDialog == null) {
@@ -733,6 +734,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
     public void closeDialog() {
         if (loadDialog != null) {
             loadDialog.dismiss();
+            loadDialog = null;
         }
     }
 
@@ -814,7 +816,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
                 try {
                     // The six fields are passed to WeiCharUtils as they are; a missing key becomes
                     // an empty string through optString.
-                    if (!TextUtils.isEmpty(jsonObject.toString())) {
+                    if (!TextUtils.isEmpty(jsonObject.optString("prepayid"))) {
                         WXPayResult wxPayResult = new WXPayResult();
                         wxPayResult.appid = jsonObject.optString("appid");
                         wxPayResult.partnerid = jsonObject.optString("partnerid");
