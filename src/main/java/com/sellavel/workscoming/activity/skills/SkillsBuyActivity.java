@@ -180,7 +180,7 @@ public class SkillsBuyActivity extends BaseActivity implements TextWatcher ,PayT
 					return;
 				}
 
-				int subCount = Integer.parseInt(subString);
+				int subCount = size;
 				subCount--;
 				if(subCount<0) subCount = 0;
 				sizeView.setText(subCount+"");
@@ -193,7 +193,7 @@ public class SkillsBuyActivity extends BaseActivity implements TextWatcher ,PayT
 					return;
 				}
 
-				int addCount = Integer.parseInt(addString);
+				int addCount = size;
 				addCount++;
 				sizeView.setText(addCount+"");
 				break;
