@@ -405,6 +405,7 @@ public class SkillsDetailActivity extends BaseActivity implements ViewPager.OnPa
                     startActivity(intent);
                     break;
                 case R.id.activity_skills_detail_talk:
+                    if (skillsBean == null) break;
                     RongCloudUtil.talk(this, skillsBean.userId, skillsBean.userName, skillsBean.userImg);
                     break;
                 case R.id.activity_skills_detail_user:
@@ -415,6 +416,7 @@ public class SkillsDetailActivity extends BaseActivity implements ViewPager.OnPa
                     }
                     break;
                 case R.id.activity_skills_detail_focus:
+                    if (skillsBean == null) break;
                     // Optimistic toggle, as with collecting: the label changes at once, and
                     // addFriend reverts isFocus if the server does not answer with result "1".
                     isFocus = !isFocus;
@@ -433,6 +435,7 @@ public class SkillsDetailActivity extends BaseActivity implements ViewPager.OnPa
                     }
                     break;
                 case R.id.activity_skills_detail_other_skills:
+                    if (skillsBean == null) break;
                     if (TextUtils.isEmpty(skillsBean.otherSkillsId)) {
                         T("找不到另一个技能");
                     } else {
@@ -445,6 +448,7 @@ public class SkillsDetailActivity extends BaseActivity implements ViewPager.OnPa
                     }
                     break;
                 case R.id.activity_skills_detail_collection:
+                    if (skillsBean == null) break;
                     // Optimistic toggle: the icon and text flip before the request is sent.
                     // changeCollectionType flips them back if the request fails or the result is
                     // not "1".
