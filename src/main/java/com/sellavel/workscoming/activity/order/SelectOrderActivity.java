@@ -490,6 +490,7 @@ public class SelectOrderActivity extends BaseActivity implements AMap.OnMapLoade
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (page > PAGE_MIN) page--;
                 swipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
                 Snackbar.make(recyclerView, "出现错误。" + error_msg, Snackbar.LENGTH_SHORT).show();
