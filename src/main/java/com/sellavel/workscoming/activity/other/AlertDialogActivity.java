@@ -213,6 +213,16 @@ public class AlertDialogActivity extends BaseActivity implements DialogInterface
         TaskUtils.addTask(new TaskUtils.Task(new TaskUtils.OnUICallBack<Bundle, Bundle>(this) {
             @Override
             public void onUISuccess(Bundle bundle) {
+                // A push that could not be parsed gives no bundle: show the earlier dialog again,
+                // or close when there is none.
+                if (bundle == null) {
+                    if (dialogs.isEmpty()) {
+                        finish();
+                    } else {
+                        dialogs.getLast().show();
+                    }
+                    return;
+                }
                 Dialog dialog = OrderRecommendDialog.getInstance(content, bundle);
                 addDialog(dialog, bundle.getInt(NOTIFICATION_ID));
             }
