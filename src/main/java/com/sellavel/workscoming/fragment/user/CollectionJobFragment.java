@@ -123,7 +123,10 @@ public class CollectionJobFragment extends BaseFragment implements SwipeRefreshL
                         refreshLayout.setRefreshing(false);
                         // Clearing here rather than in onRefresh keeps the old rows on screen
                         // until the first page answers. A failed request leaves them untouched.
-                        if(page == MIN_PAGE) jobBeen.clear();
+                        if(page == MIN_PAGE) {
+                            jobBeen.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         if("1".equals(response.optString("result"))) {
                             ArrayList<JobBean> beanList = new ArrayList<>();
                             JSONArray data = response.optJSONArray("data");
@@ -175,6 +178,7 @@ public class CollectionJobFragment extends BaseFragment implements SwipeRefreshL
                             else nullView.setVisibility(View.GONE);
                             adapter.notifyDataSetChanged();
                         }else {
+                            if(page > MIN_PAGE) page--;
                             String msg = response.optString("info");
                             if(TextUtils.isEmpty(msg)) msg = "访问失败，但为发现错误原因";
                             T(msg);
@@ -187,6 +191,7 @@ public class CollectionJobFragment extends BaseFragment implements SwipeRefreshL
                         // again.
                         isLoading = false;
                         refreshLayout.setRefreshing(false);
+                        if(page > MIN_PAGE) page--;
                         T(error_msg);
                     }
                 });
