@@ -117,6 +117,7 @@ public class CollectionOrderFragment extends BaseFragment implements SwipeRefres
                         // until new data arrives.
                         if (page == MIN_PAGE) {
                             orderBeans.clear();
+                            orderAdapter.notifyDataSetChanged();
                         }
                         try {
                             // Only a result of "1" counts as success. Anything else shows the
@@ -168,6 +169,9 @@ public class CollectionOrderFragment extends BaseFragment implements SwipeRefres
                                     nullView.setVisibility(View.VISIBLE);
                                 }
                             } else {
+                                if (page > MIN_PAGE) {
+                                    page--;
+                                }
                                 String msg = response.optString("info");
                                 if (TextUtils.isEmpty(msg)) {
                                     msg = "访问失败，但为发现错误原因";
@@ -187,6 +191,9 @@ public class CollectionOrderFragment extends BaseFragment implements SwipeRefres
                         // A failure shows the error text and releases the flag so the user can
                         // retry.
                         isLoading = false;
+                        if (page > MIN_PAGE) {
+                            page--;
+                        }
                         T(error);
                     }
                 });
