@@ -143,8 +143,10 @@ public class CollectionSkillsFragment extends BaseFragment implements SwipeRefre
                         // Only a page-one response clears the list; later pages append. This runs
                         // before the result check, so it also happens when the server reports
                         // failure.
-                        if (page == MIN_PAGE)
+                        if (page == MIN_PAGE) {
                             skillBeans.clear();
+                            skillsAdapter.notifyDataSetChanged();
+                        }
 
                         ArrayList<SkillsListBean> skillsListBeen = new ArrayList<>();
                         try {
@@ -204,6 +206,8 @@ public class CollectionSkillsFragment extends BaseFragment implements SwipeRefre
                                 else
                                     nullView.setVisibility(View.VISIBLE);
                             } else {
+                                if (page > MIN_PAGE)
+                                    page--;
                                 String info = response.optString("info");
                                 // The server's info text is shown when present; otherwise a fixed
                                 // fallback message is used.
@@ -222,6 +226,8 @@ public class CollectionSkillsFragment extends BaseFragment implements SwipeRefre
                         if (refreshLayout != null)
                             refreshLayout.setRefreshing(false);
                         isLoading = false;
+                        if (page > MIN_PAGE)
+                            page--;
                         T(error_msg);
                     }
                 });
@@ -430,8 +436,8 @@ public class CollectionSkillsFragment extends BaseFragment implements SwipeRefre
             // request.
             if (!isLoading) {
                 isLoading = true;
-                // The page advances before the request. A failed request leaves it advanced, so
-                // the next scroll asks for the page after it.
+                // The page advances before the request. A failed request rolls it back, so the
+                // next scroll asks for the same page again.
                 page++;
                 getData();
             }
