@@ -141,11 +141,14 @@ public class EvaluateFragment extends BaseFragment implements SwipeRefreshLayout
             // The list is cleared only when the response is for the first page, so later pages
             // append. Clearing on arrival rather than when the refresh starts keeps the old rows
             // visible until new data is ready.
-            if (page == MIN_PAGE) evaluationBeans.clear();
+            if (page == MIN_PAGE) {
+                evaluationBeans.clear();
+                evaluationAdapter.notifyDataSetChanged();
+            }
             ArrayList<EvaluationBean> input = new ArrayList<>();
             try {
-                // Only result "1" touches the list and the empty view. Any other result still
-                // stops the spinner but leaves the current rows unchanged.
+                // Only result "1" adds rows and touches the empty view. Any other result still
+                // stops the spinner and rolls a later page back, so the next scroll asks again.
                 if ("1".equals(jsonObject.optString("result"))) {
                     JSONArray array = jsonObject.optJSONArray("data");
                     if (array != null && array.length() > 0) {
@@ -182,6 +185,8 @@ public class EvaluateFragment extends BaseFragment implements SwipeRefreshLayout
                         nullView.setVisibility(View.GONE);
                     }
                     evaluationAdapter.notifyDataSetChanged();
+                } else if (page > MIN_PAGE) {
+                    page--;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -194,6 +199,9 @@ public class EvaluateFragment extends BaseFragment implements SwipeRefreshLayout
             // Clearing the flag and the spinner here lets the next pull or scroll retry.
             isLoading = false;
             swipeRefreshLayout.setRefreshing(false);
+            if (page > MIN_PAGE) {
+                page--;
+            }
         }
     }
 
