@@ -520,6 +520,9 @@ public class HomeFragment extends BaseFragment implements
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        if (page > MIN_PAGE) {
+                            page--;
+                        }
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
                         }
