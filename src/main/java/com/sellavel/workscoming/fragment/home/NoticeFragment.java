@@ -184,6 +184,9 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
 
                 @Override
                 public void onFailure(int statusCode, String error_msg) {
+                    if (page > MIN_PAGE) {
+                        page--;
+                    }
                     isLoading = false;
                     swipeRefreshLayout.setRefreshing(false);
                     T(error_msg);
@@ -260,7 +263,11 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
         if (TextUtils.isEmpty(getToken())) {
             T("登陆失效，请登录");
         } else if (!isLoading) {
-            ItemNoticeBean bean = noticeBeenList.get(holder.getAdapterPosition());
+            int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
+            ItemNoticeBean bean = noticeBeenList.get(pos);
             if (bean.isOrderNotice()) {
                 Intent intent = new Intent(getContext(),OrderStateActivity.class);
                 intent.putExtra("ARG_ORDER_ID",bean.orderId);
