@@ -157,12 +157,16 @@ public class OrderGetFragment1 extends Fragment implements View.OnClickListener,
 
 					}
 				}
-				myHandler.sendEmptyMessage(71);
+				orderAdapter1.notifyDataSetChanged();
 			} else if ("2".equals(getResult)) {
+				jobLists.clear();
+				orderAdapter1.notifyDataSetChanged();
 			}
 			updateView();
 		} catch (Exception e) {
 			e.printStackTrace();
+			orderAdapter1.notifyDataSetChanged();
+			updateView();
 		}
 	}
 
@@ -199,5 +203,11 @@ public class OrderGetFragment1 extends Fragment implements View.OnClickListener,
 	private void closeDialog() {
 		if (dialog != null)
 			dialog.dismiss();
+	}
+
+	@Override
+	public void onDestroy() {
+		closeDialog();
+		super.onDestroy();
 	}
 }
