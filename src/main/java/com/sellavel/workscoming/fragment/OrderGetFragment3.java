@@ -165,12 +165,12 @@ public class OrderGetFragment3 extends Fragment implements
                     }
                 }
 
-                myHandler.sendEmptyMessage(71);
+                orderAdapter1.notifyDataSetChanged();
             }
             updateView();
         } catch (Exception e) {
             e.printStackTrace();
-            myHandler.sendEmptyMessage(71);
+            orderAdapter1.notifyDataSetChanged();
             updateView();
         }
     }
@@ -191,6 +191,9 @@ public class OrderGetFragment3 extends Fragment implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 70:
+                    updateView();
+                    break;
                 case 71:
                     orderAdapter1.notifyDataSetChanged();
                     break;
@@ -211,6 +214,12 @@ public class OrderGetFragment3 extends Fragment implements
     private void closeDialog() {
         if (dialog != null)
             dialog.dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        closeDialog();
+        super.onDestroy();
     }
 
 }
