@@ -160,11 +160,13 @@ public class OrderGetFragment5 extends Fragment implements View.OnClickListener,
                         jobLists.add(bean);
                     }
                 }
-                myHandler.sendEmptyMessage(71);
+                orderAdapter1.notifyDataSetChanged();
             }
             updateView();
         } catch (Exception e) {
             e.printStackTrace();
+            orderAdapter1.notifyDataSetChanged();
+            updateView();
         }
 
     }
@@ -172,6 +174,9 @@ public class OrderGetFragment5 extends Fragment implements View.OnClickListener,
     Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 70:
+                    updateView();
+                    break;
                 case 71:
                     orderAdapter1.notifyDataSetChanged();
                     break;
@@ -206,5 +211,11 @@ public class OrderGetFragment5 extends Fragment implements View.OnClickListener,
         if (dialog != null) {
             dialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        closeDialog();
+        super.onDestroy();
     }
 }
