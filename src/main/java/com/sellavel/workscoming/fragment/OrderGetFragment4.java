@@ -169,6 +169,8 @@ public class OrderGetFragment4 extends Fragment implements View.OnClickListener,
             updateView();
         } catch (Exception e) {
             e.printStackTrace();
+            orderAdapter1.notifyDataSetChanged();
+            updateView();
         }
     }
 
@@ -188,6 +190,9 @@ public class OrderGetFragment4 extends Fragment implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 70:
+                    updateView();
+                    break;
                 case 71:
                     orderAdapter1.notifyDataSetChanged();
                     break;
