@@ -168,6 +168,7 @@ public class TaskPublishFragment1 extends Fragment implements View.OnClickListen
                         taskPublishs.add(bean);
                     }
                 }
+                orderAdapter1.notifyDataSetChanged();
                 myHandler.sendEmptyMessage(71);
             }else {
                 myHandler.sendEmptyMessage(70);
@@ -220,6 +221,12 @@ public class TaskPublishFragment1 extends Fragment implements View.OnClickListen
         if (dialog != null) {
             dialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        closeDialog();
+        super.onDestroy();
     }
 
 }
