@@ -150,8 +150,8 @@ public class TaskPublishFragment3 extends Fragment implements View.OnClickListen
             JSONObject obj = new JSONObject(result);
             String getResult = obj.optString("result");
             if ("1".equals(getResult)) {
-                // Cleared only when result is "1", so any other result keeps the rows from the
-                // previous load.
+                // Cleared when result is "1" (and on "2", the no-rows answer), so any other result
+                // keeps the rows from the previous load.
                 taskPublishs.clear();
                 JSONArray data = obj.optJSONArray("data");
                 if (data != null && data.length() > 0) {
@@ -166,14 +166,15 @@ public class TaskPublishFragment3 extends Fragment implements View.OnClickListen
                         taskPublishs.add(bean);
                     }
                 }
-                // Here 71 only refreshes the adapter. Visibility is handled by the updateView call
+                // The adapter is told at once. Visibility is handled by the updateView call
                 // below instead.
-                myHandler.sendEmptyMessage(71);
+                orderAdapter1.notifyDataSetChanged();
             } else if ("2".equals(getResult)) {
-
+                taskPublishs.clear();
+                orderAdapter1.notifyDataSetChanged();
             }
             // Runs for every reply that parses, so the placeholder follows whatever taskPublishs
-            // holds, including old rows kept on a non-"1" result.
+            // holds, including old rows kept on a result other than "1" or "2".
             updateView();
         } catch (Exception e) {
             // A parse error is only printed. Neither updateView nor a handler message runs, so the
@@ -182,11 +183,14 @@ public class TaskPublishFragment3 extends Fragment implements View.OnClickListen
         }
     }
 
-    // 71: list loaded
+    // 70: request failed, 71: list loaded
     Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 70:
+                    updateView();
+                    break;
                 case 71:
                     orderAdapter1.notifyDataSetChanged();
                     break;
@@ -217,6 +221,12 @@ public class TaskPublishFragment3 extends Fragment implements View.OnClickListen
         if (dialog != null) {
             dialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        closeDialog();
+        super.onDestroy();
     }
 
 }
