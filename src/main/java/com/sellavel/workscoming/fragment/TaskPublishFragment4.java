@@ -155,8 +155,10 @@ public class TaskPublishFragment4 extends Fragment implements View.OnClickListen
 						taskPublishs.add(bean);
 					}
 				}
-				myHandler.sendEmptyMessage(71);
+				orderAdapter1.notifyDataSetChanged();
 			} else if ("2".equals(getResult)) {
+				taskPublishs.clear();
+				orderAdapter1.notifyDataSetChanged();
 			}
 			updateView();
 		} catch (Exception e) {
@@ -178,6 +180,9 @@ public class TaskPublishFragment4 extends Fragment implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 70:
+				updateView();
+				break;
 			// 71: task list loaded, refresh the adapter
 			case 71:
 				orderAdapter1.notifyDataSetChanged();
@@ -201,5 +206,11 @@ public class TaskPublishFragment4 extends Fragment implements View.OnClickListen
 			dialog.dismiss();
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		closeDialog();
+		super.onDestroy();
 	}
 }
