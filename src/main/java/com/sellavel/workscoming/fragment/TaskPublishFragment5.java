@@ -154,10 +154,10 @@ public class TaskPublishFragment5 extends Fragment implements View.OnClickListen
 						taskPublishs.add(bean);
 					}
 				}
-				myHandler.sendEmptyMessage(71);
+				orderAdapter1.notifyDataSetChanged();
 			} else if ("2".equals(getResult)) {
 				taskPublishs.clear();
-				myHandler.sendEmptyMessage(71);
+				orderAdapter1.notifyDataSetChanged();
 			}
 			updateView();
 		} catch (Exception e) {
@@ -179,6 +179,9 @@ public class TaskPublishFragment5 extends Fragment implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 70:
+				updateView();
+				break;
 			// 71: task list loaded, refresh the adapter
 			case 71:
 				orderAdapter1.notifyDataSetChanged();
@@ -202,5 +205,11 @@ public class TaskPublishFragment5 extends Fragment implements View.OnClickListen
 			dialog.dismiss();
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		closeDialog();
+		super.onDestroy();
 	}
 }
