@@ -206,6 +206,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
                     job = gson.fromJson(jsonChild.toString(), Job.class);
                     positionList.add(job);
                 }
+                mAdapter.notifyDataSetChanged();
                 myHandler.sendEmptyMessage(71);
             } else {
                 myHandler.sendEmptyMessage(70);
