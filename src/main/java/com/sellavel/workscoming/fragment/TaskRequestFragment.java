@@ -446,6 +446,7 @@ public class TaskRequestFragment extends Fragment implements View.OnClickListene
 					}
 
 				}
+				mAdapter.notifyDataSetChanged();
 				myHandler.sendEmptyMessage(71);
 			} else {
 				myHandler.sendEmptyMessage(70);
@@ -453,6 +454,7 @@ public class TaskRequestFragment extends Fragment implements View.OnClickListene
 
 		}catch (Exception e){
 			e.printStackTrace();
+			mAdapter.notifyDataSetChanged();
 			myHandler.sendEmptyMessage(71);
 		}
 	}
@@ -485,6 +487,12 @@ public class TaskRequestFragment extends Fragment implements View.OnClickListene
 		if (dialog != null) {
 			dialog.dismiss();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		closeDialog();
+		super.onDestroy();
 	}
 
 	private void alertMsg(final int index) {
