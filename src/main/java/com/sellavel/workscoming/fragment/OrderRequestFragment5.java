@@ -248,6 +248,7 @@ public class OrderRequestFragment5 extends Fragment implements
 					public void onFailure(HttpException error, String msg) {
 						closeDialog();
 						Log.i("info", "onFailure: "+error.getExceptionCode()+":"+msg);
+						resultInfo = "网络连接失败，请稍后重试";
 						myHandler.sendEmptyMessage(70);
 					}
 				});
@@ -321,6 +322,7 @@ public class OrderRequestFragment5 extends Fragment implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(ORDER_STATE_FAILED);
 		}
 	}
 
@@ -352,6 +354,9 @@ public class OrderRequestFragment5 extends Fragment implements
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 				case ORDER_STATE_FAILED:
 					updateView();
@@ -407,5 +412,11 @@ public class OrderRequestFragment5 extends Fragment implements
 		if (dialog != null) {
 			dialog.dismiss();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		closeDialog();
+		super.onDestroy();
 	}
 }
