@@ -681,4 +681,10 @@ public class OrderRequestFragment2 extends Fragment implements View.OnClickListe
 			dialog.dismiss();
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		closeDialog();
+		super.onDestroy();
+	}
 }
