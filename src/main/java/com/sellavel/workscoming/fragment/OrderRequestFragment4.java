@@ -401,4 +401,10 @@ public class OrderRequestFragment4 extends Fragment implements
 			dialog.dismiss();
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		closeDialog();
+		super.onDestroy();
+	}
 }
