@@ -544,6 +544,9 @@ public class TaskRequestFragment2 extends Fragment implements View.OnClickListen
     Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_FAILD:
                     i = 0;
@@ -633,5 +636,11 @@ public class TaskRequestFragment2 extends Fragment implements View.OnClickListen
         if (dialog != null) {
             dialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        closeDialog();
+        super.onDestroy();
     }
 }
