@@ -91,6 +91,9 @@ public class TaskRequestFragment3 extends Fragment implements View.OnClickListen
      */
     Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 290:
                     updateView();
@@ -359,7 +362,9 @@ public class TaskRequestFragment3 extends Fragment implements View.OnClickListen
             public void onFailure(HttpException error, String msg) {
                 closeDialog();
                 Log.i("info", "onFailure: " + error.getExceptionCode() + ":" + msg);
-                Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -448,5 +453,11 @@ public class TaskRequestFragment3 extends Fragment implements View.OnClickListen
         if (dialog != null) {
             dialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        closeDialog();
+        super.onDestroy();
     }
 }
