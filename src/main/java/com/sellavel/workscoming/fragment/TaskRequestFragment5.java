@@ -242,8 +242,7 @@ public class TaskRequestFragment5 extends Fragment implements View.OnClickListen
 			if ("1".equals(getResult)) {
 				userBean = new UserInfoBean();
 				// If userinfo or orderinfo is absent, optJSONObject returns null and the next
-				// optString throws. The catch below swallows it, so the screen keeps its previous
-				// content.
+				// optString throws. The catch below then shows the no-data view.
 				JSONObject userinfo = obj.optJSONObject("userinfo");
 				userName = userinfo.optString("person_name");
 				userCharge = userinfo.optString("charge");
@@ -255,8 +254,8 @@ public class TaskRequestFragment5 extends Fragment implements View.OnClickListen
 				receiveOrderId = orderinfo.optString("receiveOrderId");
 				orderState = orderinfo.optString("orderstate");
 				// optString never returns null, so this check always passes. A missing or
-				// non-numeric orderstate makes parseInt throw, and the catch below then skips
-				// every handler message.
+				// non-numeric orderstate makes parseInt throw, and the catch below then shows
+				// the no-data view.
 				if (orderState != null) {
 					currentState = Integer.parseInt(orderState);
 				}
@@ -286,6 +285,7 @@ public class TaskRequestFragment5 extends Fragment implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(ORDER_STATE_FAILED);
 		}
 	}
 
@@ -413,5 +413,11 @@ public class TaskRequestFragment5 extends Fragment implements View.OnClickListen
 		if (dialog != null) {
 			dialog.dismiss();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		closeDialog();
+		super.onDestroy();
 	}
 }
