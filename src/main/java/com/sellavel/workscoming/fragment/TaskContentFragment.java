@@ -179,6 +179,7 @@ public class TaskContentFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
+        closeDialog();
         super.onDestroy();
         destroyed = true;
         //当fragment销毁的同时将播放资源释放
