@@ -162,7 +162,11 @@ public class SelectJobTypeFilterFragment extends BaseFragment implements Adapter
             case R.id.item_order_type_sub:
                 // Fires only for taps on the item_order_type_sub view. The adapter position
                 // indexes subtitleBeans, which is the list that SubtitleAdapter binds.
-                onButtonPressed(subtitleBeans.get(holder.getAdapterPosition()).id,subtitleBeans.get(holder.getAdapterPosition()).name);
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    break;
+                }
+                onButtonPressed(subtitleBeans.get(position).id,subtitleBeans.get(position).name);
                 break;
         }
     }
