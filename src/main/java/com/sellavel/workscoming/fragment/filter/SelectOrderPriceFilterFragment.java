@@ -217,6 +217,7 @@ public class SelectOrderPriceFilterFragment extends BaseFragment {
 
     @Override
     public void onItemViewClick(RecyclerView.ViewHolder holder, View v) {
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         if (mListener != null) {
             // The adapter position indexes datas, which PriceListAdapter binds.
             PriceBean bean = datas.get(holder.getAdapterPosition());
