@@ -133,6 +133,7 @@ public class SelectOrderScopeFilterFragment extends BaseFragment {
 
     @Override
     public void onItemViewClick(RecyclerView.ViewHolder holder, View v) {
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         if (mListener != null) {
             // The adapter position is read when the click happens, so the chosen item matches the
             // data currently shown.
