@@ -229,6 +229,7 @@ public class SelectOrderTimeFilterFragment extends BaseFragment {
 
     @Override
     public void onItemViewClick(RecyclerView.ViewHolder holder, View v) {
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         if (mListener != null) {
             // Arguments are getName() then getValue(), which hand the listener the server "value"
             // then the server "name".
