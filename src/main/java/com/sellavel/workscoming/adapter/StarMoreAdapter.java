@@ -81,10 +81,15 @@ public class StarMoreAdapter extends BaseAdapter {
         if (!StringUtil.isEmpty(getLogo)) {
 
             ImageLoader.getInstance().displayImage(getLogo, viewHolder.logo, Confirg.options);
+        } else {
+            ImageLoader.getInstance().displayImage(null, viewHolder.logo, Confirg.options);
         }
 
         if (!StringUtil.isEmpty(getInfo)) {
             ImageLoader.getInstance().displayImage(getInfo, viewHolder.img);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.img);
+            viewHolder.img.setImageDrawable(null);
         }
         // Every text field is written on each call, with a placeholder when the value is empty, so
         // a recycled row never keeps the previous row's text.
