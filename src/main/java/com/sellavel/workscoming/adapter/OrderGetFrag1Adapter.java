@@ -122,6 +122,8 @@ public class OrderGetFrag1Adapter extends BaseAdapter {
 		}
 		if(!StringUtil.isEmpty(getHead)){
 			ImageLoader.getInstance().displayImage(getHead, holder.img, Confirg.options);
+		}else{
+			ImageLoader.getInstance().displayImage(null, holder.img, Confirg.options);
 		}
 		return convertView;
 	}
