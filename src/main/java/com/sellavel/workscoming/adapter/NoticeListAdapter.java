@@ -100,6 +100,8 @@ public class NoticeListAdapter extends BaseAdapter {
 		// The logo is drawn into the icon view, not the head view.
 		if(!StringUtil.isEmpty(getImage)){
 			ImageLoader.getInstance().displayImage(getImage, holder.icon, Confirg.options);
+		}else{
+			ImageLoader.getInstance().displayImage(null, holder.icon, Confirg.options);
 		}
 		
 		
