@@ -96,6 +96,8 @@ public class NewFriendsAdapter extends BaseAdapter {
 		System.out.println("getName:===" + getName + "\ngetMsg:===" + getMsg);
 		if (!StringUtil.isEmpty(getImage)) {
 			ImageLoader.getInstance().displayImage(getImage, holder.img, Confirg.options);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.img, Confirg.options);
 		}
 		// Empty values are cleared with "" rather than skipped, because a recycled row would
 		// otherwise keep another entry's text.
