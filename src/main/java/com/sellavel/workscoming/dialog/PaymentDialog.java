@@ -37,12 +37,11 @@ import org.json.JSONObject;
 public class PaymentDialog extends Dialog implements View.OnClickListener, ValueAnimator.AnimatorUpdateListener {
 
     /**
-     * These static fields are set only by getInstance and shared by every instance. updateBalance
-     * reads them in onCreate, so getInstance must run before show() for the current Activity and
-     * client to be used.
+     * These fields are set only by getInstance, on the new instance before show(). updateBalance
+     * reads them in onCreate.
      */
-    private static MyOkHttp mMyOkHttp;
-    private static Context mContext;
+    private MyOkHttp mMyOkHttp;
+    private Context mContext;
     //支付方式
     //0 支付宝 1 微信 2 余额
     private int payType = 2;
@@ -258,9 +257,9 @@ public class PaymentDialog extends Dialog implements View.OnClickListener, Value
      * strings at that point. income must be non-null: an empty string hides the discount row.
      */
     public static PaymentDialog getInstance(Activity context, MyOkHttp myOkHttp, int payType, String balance, String income, String disCounts, PaymentDialogListener listener) {
-        mContext = context;
-        mMyOkHttp = myOkHttp;
         PaymentDialog dialog = new PaymentDialog(context);
+        dialog.mContext = context;
+        dialog.mMyOkHttp = myOkHttp;
         dialog.setBalance(balance);
         dialog.setIncome(income);
         dialog.setDiscounts(disCounts);
