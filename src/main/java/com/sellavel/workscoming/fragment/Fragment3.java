@@ -240,6 +240,7 @@ public class Fragment3 extends Fragment implements View.OnClickListener {
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 70:
 			case 71:
 				sortadapter.notifyDataSetChanged();
 				break;
