@@ -87,6 +87,14 @@ public class TakeTaskTest {
         ViewPager pages = orders.findViewById(R.id.vp_orderGet);
         ListView waiting = ((MyPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.lv_orderGet1);
         assertTrue(await(() -> rowShowing(waiting, first) >= 0 && rowShowing(waiting, second) >= 0));
+
+        // opening the waiting task shows its request, not the empty placeholder
+        OldTaskSupport.clickRow(waiting, rowShowing(waiting, first));
+        OrderMessageActivity message = Robolectric.buildActivity(OrderMessageActivity.class,
+                started(orders, OrderMessageActivity.class)).setup().get();
+        View content = message.findViewById(R.id.linear_request_parent);
+        assertTrue(await(() -> content.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, message.findViewById(R.id.order_request1_nodata).getVisibility());
     }
 
     /** Taps a task row of the task list (its layout carries the row's listener). */
