@@ -10,6 +10,7 @@ import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.says;
 import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.turn;
 import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,61 @@ public class SkillsAddActivityTest {
         idle(500);
         assertEquals("标题不能为空", ((EditText) add.findViewById(R.id.content_skills_add_title)).getError().toString());
         assertEquals(0, post("mySkills", "uid", me).getJSONArray("data").length());
+    }
+
+    @Test
+    public void movingTheStartPastTheEndPullsTheEndAlong() throws Exception {
+        SkillsAddActivity add = Robolectric.buildActivity(SkillsAddActivity.class).setup().get();
+        add.findViewById(R.id.content_skills_add_time).performClick();
+        Dialog time = dialog();
+        idle(100);
+        // 08:30-09:15, then the start hour to 9
+        turn(time.findViewById(R.id.dialog_skills_add_time_shart_hour), 8);
+        turn(time.findViewById(R.id.dialog_skills_add_time_shart_minute), 30);
+        turn(time.findViewById(R.id.dialog_skills_add_time_end_hour), 1);
+        turn(time.findViewById(R.id.dialog_skills_add_time_end_minute), -15);
+        turn(time.findViewById(R.id.dialog_skills_add_time_shart_hour), 1);
+        time.findViewById(R.id.dialog_skills_add_time_done_layout).performClick();
+        assertEquals("09:30-09:30", ((TextView) add.findViewById(R.id.content_skills_add_time_time)).getText().toString());
+    }
+
+    @Test
+    public void aReplacedPhotoOfASkillIsUploadedAndSent() throws Exception {
+        String me = newUser();
+        String skill = publish(me, "修水管" + System.nanoTime(), "1");
+        signIn(RuntimeEnvironment.getApplication(), me);
+        Intent edit = new Intent().putExtra(SkillsAddActivity.SKILLS_ID, skill);
+
+        // the skill gets a first photo
+        SkillsAddActivity add = Robolectric.buildActivity(SkillsAddActivity.class, edit).setup().get();
+        RecyclerView photos = add.findViewById(R.id.content_skills_add_imglist);
+        assertTrue(waitFor(() -> "30.00".equals(((EditText) add.findViewById(R.id.content_skills_add_money)).getText().toString())));
+        photos.getChildAt(0).findViewById(R.id.item_create_order_detail_img).performClick();
+        pick(add, "a.jpg");
+        add.findViewById(R.id.content_skills_add_submit).performClick();
+        assertTrue(waitFor(() -> shadowOf(add).peekNextStartedActivity() != null));
+        String first = post("mySkills", "uid", me).getJSONArray("data").getJSONObject(0).getString("imgIds");
+        assertEquals(1, first.split(",").length);
+
+        // then replaces it
+        SkillsAddActivity again = Robolectric.buildActivity(SkillsAddActivity.class, edit).setup().get();
+        RecyclerView shown = again.findViewById(R.id.content_skills_add_imglist);
+        assertTrue(waitFor(() -> shown.getAdapter().getItemCount() == 2 && shown.getChildCount() == 2));
+        shown.getChildAt(0).findViewById(R.id.item_create_order_detail_img).performClick();
+        pick(again, "b.jpg");
+        again.findViewById(R.id.content_skills_add_submit).performClick();
+        assertTrue(waitFor(() -> shadowOf(again).peekNextStartedActivity() != null));
+        String replaced = post("mySkills", "uid", me).getJSONArray("data").getJSONObject(0).getString("imgIds");
+        assertEquals(1, replaced.split(",").length);
+        assertNotEquals(first, replaced);
+    }
+
+    /** Answers the photo picker the screen just opened with one new picture. */
+    private static void pick(Activity screen, String name) throws Exception {
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture(name));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, chosen));
     }
 
     private static String picture(String name) throws Exception {
