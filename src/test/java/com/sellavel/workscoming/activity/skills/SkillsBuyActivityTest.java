@@ -6,6 +6,7 @@ import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.newUser
 import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.publish;
 import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.signIn;
 import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.toast;
+import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.turn;
 import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
+
 import server.StandInServer;
 import server.UserAreaSetup;
 
@@ -43,8 +48,8 @@ public class SkillsBuyActivityTest {
         publish(owner, "上门摄影", "2");
     }
 
-    /** The buy screen opened from the online skill's page, two of it, a time and a phone filled in. */
-    private SkillsBuyActivity openBuy(String buyer) throws Exception {
+    /** The buy screen opened from the online skill's page (30.00 a time, 08:00-18:00 every day). */
+    private SkillsBuyActivity buyScreen(String buyer) throws Exception {
         signIn(RuntimeEnvironment.getApplication(), buyer);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SkillsDetailActivity.class)
                 .putExtra(SkillsDetailActivity.SKILLS_ID, online);
@@ -52,8 +57,12 @@ public class SkillsBuyActivityTest {
         final TextView title = detail.findViewById(R.id.activity_skills_detail_title);
         assertTrue(waitFor(() -> "海报设计".equals(title.getText().toString())));
         detail.findViewById(R.id.activity_skills_detail_enter).performClick();
-        SkillsBuyActivity buy = Robolectric.buildActivity(SkillsBuyActivity.class, shadowOf(detail).getNextStartedActivity())
-                .setup().get();
+        return Robolectric.buildActivity(SkillsBuyActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+    }
+
+    /** The buy screen, two of it, a time and a phone filled in. */
+    private SkillsBuyActivity openBuy(String buyer) throws Exception {
+        SkillsBuyActivity buy = buyScreen(buyer);
 
         buy.findViewById(R.id.activity_skills_buy_num_add).performClick();
         assertEquals("60.00元", ((TextView) buy.findViewById(R.id.activity_skills_buy_agg)).getText().toString());
@@ -80,6 +89,35 @@ public class SkillsBuyActivityTest {
         dialog().findViewById(R.id.dialog_success_alert_cancel).performClick();
         assertEquals(OrderListMineActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
         assertEquals("40.00", UserAreaSetup.wallet(buyer));
+    }
+
+    @Test
+    public void theTotalIsGroupedInThousands() throws Exception {
+        SkillsBuyActivity buy = buyScreen(newUser());
+        ((EditText) buy.findViewById(R.id.activity_skills_buy_num)).setText("500");
+        assertEquals("15,000.00元", ((TextView) buy.findViewById(R.id.activity_skills_buy_agg)).getText().toString());
+    }
+
+    @Test
+    public void inTheEveningTheFirstOfALaterMonthCanStillBeBooked() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // the buyer's clock shows 21:xx, after the skill's hours (08:00-18:00), so today is left out
+        int offset = (21 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 24) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 12 ? offset - 24 : offset)));
+        try {
+            SkillsBuyActivity buy = buyScreen(newUser());
+            buy.findViewById(R.id.activity_skills_buy_ordertime).performClick();
+            idle(100);
+            Dialog calendar = dialog();
+            // next year, then the first day the month offers
+            turn(calendar.findViewById(R.id.dialog_calendar_year), 1);
+            turn(calendar.findViewById(R.id.dialog_calendar_day), -40);
+            calendar.findViewById(R.id.dialog_calendar_enter).performClick();
+            String day = ((TextView) buy.findViewById(R.id.activity_skills_buy_ordertime_t)).getText().toString();
+            assertTrue(day, day.matches("20\\d\\d年\\d\\d月01日 \\d\\d:\\d\\d"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
