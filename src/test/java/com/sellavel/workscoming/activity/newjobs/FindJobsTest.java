@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -125,28 +126,38 @@ public class FindJobsTest {
 
     /** Opens the list from its row of the find-jobs screen and waits for its first rows. */
     private <T extends Activity> T list(int row, Class<T> type, int list, int count) throws Exception {
+        return screen(row, type, list, count).get();
+    }
+
+    /** As list, keeping the screen's lifecycle in hand. */
+    private <T extends Activity> ActivityController<T> screen(int row, Class<T> type, int list, int count) throws Exception {
         Intent intent = open(row);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        RecyclerView rows = activity.findViewById(list);
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        RecyclerView rows = screen.get().findViewById(list);
         assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == count));
         // the screen loads on create and again on resume: let the second answer land too
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return screen;
     }
 
     @Test
     public void commonListFiltersByCity() throws Exception {
         // 普工: 操作工 (杭州西湖区), 搬运工 (杭州上城区), 包装工 (宁波)
-        JobCommonListActivity list = list(R.id.content_newjob_list_normal, JobCommonListActivity.class,
-                R.id.content_common_list_recycle, 3);
+        ActivityController<JobCommonListActivity> screen = screen(R.id.content_newjob_list_normal,
+                JobCommonListActivity.class, R.id.content_common_list_recycle, 3);
+        JobCommonListActivity list = screen.get();
         RecyclerView rows = list.findViewById(R.id.content_common_list_recycle);
         list.findViewById(R.id.content_common_list_setaddress).performClick();
         Dialog cities = ShadowDialog.getLatestDialog();
         assertTrue(waitFor(() -> cities.findViewById(R.id.dialog_city_select_load_bg).getVisibility() == View.GONE));
         cities.findViewById(R.id.dialog_city_select_done_layout).performClick(); // 浙江 杭州 上城区
         assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 1));
+        assertEquals("杭州市上城区", ((TextView) list.findViewById(R.id.content_common_list_city)).getText().toString());
+
+        // back from a job's page the label still names the district the list is filtered by
+        screen.pause().resume();
         assertEquals("杭州市上城区", ((TextView) list.findViewById(R.id.content_common_list_city)).getText().toString());
     }
 
