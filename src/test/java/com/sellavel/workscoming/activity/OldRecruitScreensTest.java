@@ -6,20 +6,26 @@ import static com.sellavel.workscoming.activity.OldTaskSupport.rowShowing;
 import static com.sellavel.workscoming.activity.OldTaskSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.activity.location.CitySelectActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.UserAreaSetup;
@@ -59,6 +65,23 @@ public class OldRecruitScreensTest {
         // and the notices list the sign-up
         ListView notices = Robolectric.buildActivity(Notice.class).setup().get().findViewById(R.id.notice_listview);
         assertTrue(await(() -> rowShowing(notices, "搬运工：报名成功") == 0));
+    }
+
+    @Test
+    public void theCityChosenFromTheFirstRunMaskStaysWhenTheUserComesBack() throws Exception {
+        OldTaskSupport.logIn(UserAreaSetup.newUser("找工作的人"));
+        MyApplication.isFirstTime = true;
+        ActivityController<RecruitActivity> screen = Robolectric.buildActivity(RecruitActivity.class).setup();
+        RecruitActivity recruit = screen.get();
+        recruit.findViewById(R.id.pop_btn_open).performClick();
+        ShadowActivity.IntentForResult cities = shadowOf(recruit).getNextStartedActivityForResult();
+        assertEquals(CitySelectActivity.class.getName(), cities.intent.getComponent().getClassName());
+        shadowOf(recruit).receiveResult(cities.intent, CitySelectActivity.RESULT_CODE,
+                new Intent().putExtra(CitySelectActivity.RESULT_CITY, "杭州"));
+        assertEquals("杭州", text(recruit, R.id.recruit_choose_text1));
+
+        screen.pause().resume();
+        assertEquals("杭州", text(recruit, R.id.recruit_choose_text1));
     }
 
     @Test
