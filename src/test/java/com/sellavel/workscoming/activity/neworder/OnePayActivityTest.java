@@ -37,8 +37,13 @@ public class OnePayActivityTest {
         user = OrderCreateSupport.newUser();
         OrderCreateSupport.signIn(RuntimeEnvironment.getApplication(), user);
         post("Admin/BqueryInterface/toReceiveCoupons", "user_id", user, "code", "JOB5");
+        activity = open("30");
+    }
+
+    /** Creates an order for the prepay and opens its payment screen. */
+    private OnePayActivity open(String prepay) throws Exception {
         // sent as newCreateOrderActivity sends it; its answer fills the bean and the coupons as there
-        JSONObject sent = post("Admin/Binterface/task_nopay", "userId", user, "classification", "102", "prepay", "30",
+        JSONObject sent = post("Admin/Binterface/task_nopay", "userId", user, "classification", "102", "prepay", prepay,
                 "minute", "搬两个柜子", "taskTime", "2031-4-1", "place", "文三路", "latitude", "30.28", "longitude", "120.13");
         NewCraeteOrderBean bean = new NewCraeteOrderBean();
         bean.id = orderId = sent.getString("orderId");
@@ -53,7 +58,7 @@ public class OnePayActivityTest {
         coupons.put(couponsBean);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnePayActivity.class)
                 .putExtra(OnePayActivity.ARG_BEAN, bean).putExtra(OnePayActivity.ARG_COUPONS, coupons);
-        activity = Robolectric.buildActivity(OnePayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(OnePayActivity.class, intent).setup().get();
     }
 
     @Test
@@ -72,6 +77,15 @@ public class OnePayActivityTest {
         assertTrue(waitFor(() -> says(activity, "余额不足")));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("0.00", OrderCreateSupport.wallet(user));
+    }
+
+    @Test
+    public void aLargeSumIsGroupedByThousands() throws Exception {
+        activity = open("12345");
+        Thread.sleep(1000); // the pay button takes no second tap within a second (OnePayActivity.Ut)
+        activity.findViewById(R.id.content_onepay_neworder_submit).performClick();
+        // 12345 less the 5 yuan coupon
+        assertTrue(OrderCreateSupport.shows(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_payment_discounts), "12,340.00"));
     }
 
     /** Chooses the balance and pays in the payment dialog. */
