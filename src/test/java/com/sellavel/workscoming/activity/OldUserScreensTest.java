@@ -12,9 +12,11 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,12 +131,26 @@ public class OldUserScreensTest {
         full.findViewById(R.id.rel_full_birth).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> "1992-01-01".equals(text(full, R.id.tv_full_birth))));
+        // a default head first, then a photo from the album instead
+        full.findViewById(R.id.iv_full_head).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.rel_headSelect3).performClick();
+        GridView heads = menu.findViewById(R.id.gv_popHead_default);
+        heads.performItemClick(heads.getAdapter().getView(1, null, heads), 1, heads.getAdapter().getItemId(1));
+        full.findViewById(R.id.iv_full_head).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.rel_headSelect2).performClick();
+        Intent album = shadowOf(full).getNextStartedActivity();
+        shadowOf(full).receiveResult(album, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(UserAreaSetup.photo(full, "head.png"))));
         full.findViewById(R.id.full_save).performClick();
 
         started(full, MainActivity.class);
         assertEquals("注册成功！", UserAreaSetup.toast());
         assertEquals("新来的", MyApplication.loginUser.getPersonName());
-        assertEquals("女", UserAreaSetup.post(OLD + "my_information_list", "userId", me[0]).getJSONObject("info").getString("sex"));
+        JSONObject saved = UserAreaSetup.post(OLD + "my_information_list", "userId", me[0]).getJSONObject("info");
+        assertEquals("女", saved.getString("sex"));
+        assertTrue(saved.getString("person_img").contains("/uploads/"));
     }
 
     /** Changes one item of UserInfo through the screen its row opens; returns what the row then shows. */
