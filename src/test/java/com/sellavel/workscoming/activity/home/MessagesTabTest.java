@@ -41,6 +41,10 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
 /**
  * The messages tab of the main screen (MessageFragment): the conversations (SessionFragment) and
  * the notices from the server (NoticeFragment).
@@ -113,6 +117,19 @@ public class MessagesTabTest {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         assertTrue(await(() -> notifications.size() == 1));
         assertEquals("Still there?", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aMessageWhoseSenderAttachedNoProfileIsNotified() throws Exception {
+        logIn(app, bob);
+        // sent from a client that attaches no user info to the message (the app's own always does)
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, alice.id,
+                TextMessage.obtain("Plain hello"), "Plain hello", "", null);
+        ChatTestSupport.idle();
+        logIn(app, alice);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertTrue(await(() -> notifications.size() == 1));
+        assertEquals("Plain hello", notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
