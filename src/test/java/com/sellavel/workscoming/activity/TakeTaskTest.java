@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,6 +58,23 @@ public class TakeTaskTest {
         TextView title = detail.findViewById(R.id.taskDetail_title);
         assertTrue(await(() -> second.equals(title.getText().toString())));
         assertEquals("¥60.00", ((TextView) detail.findViewById(R.id.taskDetail_money)).getText().toString());
+
+        // a search from the type picker replaces the list; its first row opens the task found
+        String wanted = rowShowing(tasks, first) == 0 ? second : first;
+        map.findViewById(R.id.edit_task_search).requestFocus();
+        Intent pick = started(map, TaskType.class);
+        TaskType types = Robolectric.buildActivity(TaskType.class, pick).setup().get();
+        EditText keyword = types.findViewById(R.id.edit_task_type);
+        keyword.setText(wanted);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(await(types::isFinishing));
+        shadowOf(map).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        assertEquals(0, rowShowing(tasks, wanted));
+        tapRow(tasks, 0);
+        tapRow(tasks, 0);
+        TaskDetail found = Robolectric.buildActivity(TaskDetail.class, started(map, TaskDetail.class)).setup().get();
+        TextView foundTitle = found.findViewById(R.id.taskDetail_title);
+        assertTrue(await(() -> wanted.equals(foundTitle.getText().toString())));
     }
 
     @Test
