@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -51,5 +52,31 @@ public class EditMyAddressActivityTest {
         assertTrue(waitFor(activity::isFinishing));
         assertEquals(Arrays.asList(home + ":文三路 3号楼201", office + ":浙大科技园(文一路) 科技园C座"),
                 OrderCreateSupport.addresses(user));
+    }
+
+    @Test
+    public void detailsTypedBeforeGoingToTheMapAreKept() throws Exception {
+        String user = OrderCreateSupport.newUser();
+        String office = OrderCreateSupport.address(user, "学院路", "科技园B座");
+        OrderCreateSupport.signIn(RuntimeEnvironment.getApplication(), user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditMyAddressActivity.class)
+                .putExtra(EditMyAddressActivity.RESULT_ADD, office);
+        ActivityController<EditMyAddressActivity> controller = Robolectric.buildActivity(EditMyAddressActivity.class, intent).setup();
+        EditMyAddressActivity activity = controller.get();
+        TextView detail = activity.findViewById(R.id.content_create_newdetile_edit_address_detile);
+        assertTrue(waitFor(() -> "科技园B座".equals(detail.getText().toString())));
+
+        detail.setText("科技园C座");
+        activity.findViewById(R.id.content_create_neworder_editAddress_mapaddress_layout).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivityForResult().intent;
+        controller.pause().stop();
+        AddressNameBean place = new AddressNameBean("1", "文一路", "浙大科技园", "120.12", "30.29", "浙江省", "杭州市", "西湖区");
+        shadowOf(activity).receiveResult(map, 23413, new Intent().putExtra("ADDRESS", place));
+        controller.restart().resume();
+        OrderCreateSupport.settle(); // coming back from the map must not reload the typed details away
+        shadowOf(activity).clickMenuItem(R.id.menu_edit_addaddress);
+
+        assertTrue(waitFor(activity::isFinishing));
+        assertEquals(Arrays.asList(office + ":浙大科技园(文一路) 科技园C座"), OrderCreateSupport.addresses(user));
     }
 }
