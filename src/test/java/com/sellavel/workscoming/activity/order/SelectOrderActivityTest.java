@@ -52,6 +52,15 @@ public class SelectOrderActivityTest {
         filter(activity, R.id.activity_select_order_price, "100元以下");
         assertTrue(shown(list, true, false));
         filter(activity, R.id.activity_select_order_price, "不限");
+        assertTrue(shown(list, true, true));
+        // the panel's own entry: a price with a decimal
+        activity.findViewById(R.id.activity_select_order_price).performClick();
+        ((TextView) activity.findViewById(R.id.fragment_select_order_price_filter_edit)).setText("12.5");
+        ((TextView) activity.findViewById(R.id.fragment_select_order_price_filter_edit2)).setText("50");
+        activity.findViewById(R.id.fragment_select_order_price_filter_btn).performClick();
+        assertTrue(shown(list, true, false));
+        assertTrue(OrderCreateSupport.shows(activity.findViewById(R.id.activity_select_order_price_text), "12.5-50"));
+        filter(activity, R.id.activity_select_order_price, "不限");
 
         filter(activity, R.id.activity_select_order_scope, "1公里内");
         assertTrue(shown(list, true, false));
