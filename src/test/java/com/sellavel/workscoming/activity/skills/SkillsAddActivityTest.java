@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.UserAreaSetup.pick;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -195,14 +196,6 @@ public class SkillsAddActivityTest {
         String replaced = post("mySkills", "uid", me).getJSONArray("data").getJSONObject(0).getString("imgIds");
         assertEquals(1, replaced.split(",").length);
         assertNotEquals(first, replaced);
-    }
-
-    /** Answers the photo picker the screen just opened with one new picture. */
-    private static void pick(Activity screen, String name) throws Exception {
-        ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(picture(name));
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, chosen));
     }
 
     private static String picture(String name) throws Exception {
