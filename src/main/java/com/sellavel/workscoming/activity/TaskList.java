@@ -604,7 +604,6 @@ public class TaskList extends BaseActivity implements
                 TaskParentBean parentBean = (TaskParentBean) data.getSerializableExtra("parent");
                 System.out.println(parentBean + "====111333bean");
                 if (parentBean != null) {
-                    listAdapter.setTasks(parentBean.getParentTaskList());
                     taskBeanList.clear();
                     taskBeanList.addAll(parentBean.getParentTaskList());
                     for (Marker m : markers) m.remove();
