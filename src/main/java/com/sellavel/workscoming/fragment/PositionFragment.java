@@ -56,7 +56,6 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
     private ImageView iv_nodate;
     private TextView tv_nodate;
 
-    private int deleteItem = -1;
     private String deleteCollectId;
     public PositionFragment() {
     }
@@ -88,7 +87,6 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
         lv_position.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                deleteItem = position;
                 showDialog(position);
                 return true;
             }
