@@ -550,9 +550,7 @@ public class TaskRequestFragment2 extends Fragment implements View.OnClickListen
             switch (msg.what) {
                 case MSG_FAILD:
                     i = 0;
-                    if (getActivity() != null) {
-                        Toast.makeText(getActivity(), "" + resultInfo, Toast.LENGTH_SHORT).show();
-                    }
+                    Toast.makeText(getActivity(), "" + resultInfo, Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_APPLY_OK:
                     if (resultInfo != null) {
