@@ -46,7 +46,9 @@ public class ErrorActivityTest {
         Notification notice = shadowOf(notices).getNotification(ErrorActivity.NOTIFICATION_ID);
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();
         ErrorActivity screen = Robolectric.buildActivity(ErrorActivity.class, open).setup().get();
+        // The loading dialog, which has no title view, stands as the latest until the answer comes.
         UserAreaSetup.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_aler_title) != null
                 && "提交成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_aler_title)).getText().toString()));
 
         String report = UserAreaSetup.lastErrorReport();
