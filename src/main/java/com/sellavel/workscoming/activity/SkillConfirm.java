@@ -46,8 +46,6 @@ public class SkillConfirm extends BaseActivity {
     private Context context;
     private SwipeMenuListView listView;
 
-    private int deleteItem = -1;
-
     private String deleteId;
 
     private SkillBooksListAdapter booksListAdapter;
@@ -115,7 +113,6 @@ public class SkillConfirm extends BaseActivity {
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0://删除
-                        deleteItem = position;
                         String id = skillBooksList.get(position).getCredentialId();
                         deleteId = id;
                         doDeleteBook(id);
