@@ -84,14 +84,15 @@ public class IndentFragment extends Fragment implements View.OnClickListener, Vi
 	}
 
 	private void showDialog(final int index) {
+		final String collectId = indentList.get(index).getCollectID();
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage("取消收藏？");
 		builder.setNegativeButton("取消", null);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String id = indentList.get(index).getCollectID();
-				doCancelFavor(id);
+				deleteCollectId = collectId;
+				doCancelFavor(collectId);
 			}
 		});
 		builder.show();
@@ -200,8 +201,12 @@ public class IndentFragment extends Fragment implements View.OnClickListener, Vi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 3:
-				if (deleteItem != -1) {
-					indentList.remove(indentList.get(deleteItem));
+				// The row is found by its collect id, as a reload since the long press may have moved it.
+				for (int i = 0; deleteCollectId != null && i < indentList.size(); i++) {
+					if (deleteCollectId.equals(indentList.get(i).getCollectID())) {
+						indentList.remove(i);
+						break;
+					}
 				}
 				updateView();
 				mAdapter.notifyDataSetChanged();
@@ -227,7 +232,7 @@ public class IndentFragment extends Fragment implements View.OnClickListener, Vi
 			super.handleMessage(msg);
 		};
 	};
-	private int deleteItem = -1;
+	private String deleteCollectId;
 
 	@Override
 	public void onClick(View v) {
@@ -246,7 +251,6 @@ public class IndentFragment extends Fragment implements View.OnClickListener, Vi
 	@Override
 	public boolean onLongClick(View v) { // 长按事件,取消收藏
 		Integer index = (Integer) v.getTag();
-		deleteItem = index;
 		showDialog(index);
 		return true;
 	}
