@@ -104,7 +104,8 @@ public class PersonalInformationFragment extends BaseFragment
 
     private SwipeRefreshLayout swipeRefreshLayout;
     /**
-     * True while a user-center request is in flight; both network callbacks reset it.
+     * True while a user-center request is in flight; the current request's callbacks and
+     * setUserId reset it.
      */
     private boolean isLoading = false;
 
@@ -257,9 +258,9 @@ public class PersonalInformationFragment extends BaseFragment
 
     @Override
     public void onRefresh() {
-        // The isLoading flag drops a refresh while one is in flight, so onResume, setUserId and
-        // the swipe gesture cannot stack requests. Both callbacks clear the flag before doing
-        // anything else.
+        // The isLoading flag drops a refresh while one is in flight, so onResume and the swipe
+        // gesture cannot stack requests; setUserId clears it first. Both callbacks clear the flag
+        // before doing anything else.
         if(!isLoading){
             isLoading = true;
             if(swipeRefreshLayout != null){
@@ -275,9 +276,13 @@ public class PersonalInformationFragment extends BaseFragment
         if(userId == null){
             userId = "";
         }
+        final String requestUserId = userId;
         NetTasks.userCenter(getActivity(), myOkHttp, getToken(), "1", userId, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject rootObj) {
+                if(!TextUtils.equals(requestUserId, userId)){
+                    return;
+                }
 
                 // Stops the spinner and clears isLoading before parsing, so a parse error cannot
                 // leave the page stuck in the loading state.
@@ -399,9 +404,10 @@ public class PersonalInformationFragment extends BaseFragment
                                 String s = informationBean.coupon_num.toString();
                                 String point = informationBean.coupon_point;
                                 //小红点
-                                if (s == null || "0".equals(s)) {
+                                if (TextUtils.isEmpty(s) || "0".equals(s)) {
                                     couponLay.setVisibility(View.GONE);
                                 } else {
+                                    couponLay.setVisibility(View.VISIBLE);
                                     couponNum.setVisibility(View.VISIBLE);
                                     if ("1".equals(point)) {
                                         couponNum.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_red_point_20dp));
@@ -416,9 +422,11 @@ public class PersonalInformationFragment extends BaseFragment
                         } else if ("-1".equals(rootObj.optString("result"))) {
                             informationBean.type = false;
                             informationBean.info = "登陆失效，请重新登录";
+                            T(informationBean.info);
                         } else {
                             informationBean.type = false;
                             informationBean.info = "访问错误，服务端返回异常：" + rootObj.optString("result");
+                            T(informationBean.info);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -434,6 +442,9 @@ public class PersonalInformationFragment extends BaseFragment
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if(!TextUtils.equals(requestUserId, userId)){
+                    return;
+                }
                 if(swipeRefreshLayout != null){
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -533,6 +544,7 @@ public class PersonalInformationFragment extends BaseFragment
     public void setUserId(String userId) {
         this.userId = userId;
         this.informationBean = null;
+        this.isLoading = false;
         if(getActivity() != null){
             onRefresh();
         }
