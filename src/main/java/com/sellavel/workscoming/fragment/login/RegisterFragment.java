@@ -402,6 +402,9 @@ public class RegisterFragment extends BaseFragment {
 			// passed the value goes to zero or below, and the next tick just restores the button
 			// label.
 			countdown = (int)(COUNTDOWN_MAX-(System.currentTimeMillis()-last)/1000);
+			if (handler != null) {
+				handler.removeMessages(COUNTDOWN);
+			}
 			sendMessage(COUNTDOWN);
 		}
 	}
