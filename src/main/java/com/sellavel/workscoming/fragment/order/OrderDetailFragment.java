@@ -422,6 +422,8 @@ public class OrderDetailFragment extends BaseFragment implements MediaPlayer.OnC
         // Otherwise all three voice views are hidden.
         if (!TextUtils.isEmpty(bean.voicePath) && bean.voicePath.length() > 5 && bean.voiceLengthInt > 0) {
             if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
+            else mediaPlayer.reset();
+            onPrepared = false;
             // The bar counts whole seconds, because one tick arrives every 1000 ms. A length of 12
             // gives a max of 12 and twelve ticks.
             orderVoiceBar.setMax(bean.voiceLengthInt);
@@ -524,6 +526,7 @@ public class OrderDetailFragment extends BaseFragment implements MediaPlayer.OnC
 
     @Override
     public void onClick(View v) {
+        if (bean == null) return;
         switch (v.getId()) {
             case R.id.fragment_order_detail_address_btn:
                 Intent intent = new Intent(getContext(), OrderDetailLocationActivity.class);
@@ -588,8 +591,9 @@ public class OrderDetailFragment extends BaseFragment implements MediaPlayer.OnC
     @Override
     public void onCompletion(MediaPlayer mp) {
         handler.removeMessages(HANDLER_PLAY_TIME_CHANGE);
-        // Pending ticks are dropped and the bar is shown full when the audio finishes.
-        orderVoiceBar.setProgress(orderVoiceBar.getMax());
+        // Pending ticks are dropped and the bar and icon are reset when the audio finishes.
+        orderVoiceBar.setProgress(0);
+        orderVoiceBtn.setImageResource(R.drawable.ic_transmit);
     }
 
     @Override
