@@ -93,6 +93,8 @@ public class OrderListMineBodyFragment extends BaseFragment implements SwipeRefr
     private TextView unpayPoint; // 不一定有
 
     private boolean isLoading = false;
+    private int requestSerial = 0; // 最近一次请求的序号
+    private String loadingState; // 最近一次请求的订单状态
     private OrderListPointSizeChangeListener pointSizeChangeListener;
 
     public OrderListMineBodyFragment() {
@@ -338,9 +340,9 @@ public class OrderListMineBodyFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onRefresh() {
-        // isLoading keeps a refresh from overlapping a load-more or another refresh. It is cleared
-        // by every success, failure and handler path.
-        if (!isLoading) {
+        // isLoading keeps a refresh for the same state from overlapping a load-more or another
+        // refresh. It is cleared by every current success, failure and handler path.
+        if (!isLoading || !state.equals(loadingState)) {
             isLoading = true;
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(true);
@@ -371,9 +373,14 @@ public class OrderListMineBodyFragment extends BaseFragment implements SwipeRefr
             return;
         }
 
+        loadingState = state;
+        final int serial = ++requestSerial;
         NetTasks.getMyOrderList(getActivity(), myOkHttp, pageSize, state, type, userId, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                if (serial != requestSerial) {
+                    return;
+                }
 
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -468,6 +475,9 @@ public class OrderListMineBodyFragment extends BaseFragment implements SwipeRefr
                         }
                         adapter.notifyDataSetChanged();
                     } else { // 请求失败
+                        if (pageSize > MIN_PAGE) {
+                            pageSize--;
+                        }
                         String info = response.optString("info");
                         info = TextUtils.isEmpty(info) ? "获取数据失败，暂无错误描述。" : info;
                         T(info);
@@ -479,10 +489,16 @@ public class OrderListMineBodyFragment extends BaseFragment implements SwipeRefr
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 isLoading = false;
+                if (pageSize > MIN_PAGE) {
+                    pageSize--;
+                }
                 T(error_msg);
             }
         });
