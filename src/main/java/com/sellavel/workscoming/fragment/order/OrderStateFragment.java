@@ -558,6 +558,9 @@ public class OrderStateFragment extends BaseFragment implements SwipeRefreshLayo
         NetTasks.orderApplyUndo(getActivity(), myOkHttp, orderId, getToken(), new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
+                if (loadDialog != null) {
+                    loadDialog.dismiss();
+                }
                 if ("1".equals(response.optString("result"))) {
                     LAlertDialog.getInstance(getContext(), "撤销订单申请已提交", "需要对方也按下申请撤销按钮，才会和平撤销订单哦！要去联系TA吗？", "不用了", new LAlertDialog.LAlertDialogClickListener() {
                         @Override

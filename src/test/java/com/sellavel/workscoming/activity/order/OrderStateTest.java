@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -226,6 +228,8 @@ public class OrderStateTest {
         clickInDialog("我要撤销");
         assertTrue(waitFor(() -> dialog() != null && find(dialog().getWindow().getDecorView(), "不用了") != null));
         clickInDialog("不用了");
+        // the "提交中" dialog went with the answer
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         final Activity takerPage = open(taker, orderId, "申请撤销");
         click(root(takerPage), "申请撤销");
