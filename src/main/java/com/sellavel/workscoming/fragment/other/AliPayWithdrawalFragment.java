@@ -158,7 +158,7 @@ public class AliPayWithdrawalFragment extends BaseFragment implements TextWatche
                         // A maximum of 0.0001 or less counts as no limit, and the balance is shown
                         // instead. For example, balance 50 and limit 0 gives "本次最大提现金额50.0元".
                         double max = balance;
-                        if (maxMoney > 0.0001) {
+                        if (maxMoney > 0.0001 && max > maxMoney) {
                             max = maxMoney;
                         }
                         hintView.setText("本次最大提现金额" + max + "元");
@@ -234,7 +234,12 @@ public class AliPayWithdrawalFragment extends BaseFragment implements TextWatche
         if (s.length() > 0) {
             // The effective cap is the smaller of the balance and a positive limit. For example,
             // balance 80 and limit 50 turns "60" into "50.0".
-            double money = Double.parseDouble(s.toString());
+            double money;
+            try {
+                money = Double.parseDouble(s.toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             double max = balance;
             if (maxMoney > 0.00001 && max > maxMoney) {
                 max = maxMoney;

@@ -102,4 +102,13 @@ public class WalletActivityTest {
         assertEquals("最小提现金额为10.0元", money.getError().toString());
         assertEquals("5.00", UserAreaSetup.wallet(me));
     }
+
+    @Test
+    public void anAmountMayStartWithItsDecimalPoint() throws Exception {
+        WithdrawalActivity screen = withdrawal(new Intent(RuntimeEnvironment.getApplication(), WithdrawalActivity.class));
+        EditText money = screen.findViewById(R.id.fragment_ali_pay_withdrawal_money);
+        money.setText(".");
+        money.append("5");
+        assertEquals(".5", money.getText().toString());
+    }
 }
