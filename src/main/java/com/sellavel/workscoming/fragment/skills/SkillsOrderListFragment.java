@@ -178,10 +178,10 @@ public class SkillsOrderListFragment extends BaseFragment implements SwipeRefres
                     // Old rows stay on screen until the response arrives. They are cleared only
                     // when page is MIN_PAGE, so a refresh replaces the list and later pages are
                     // appended.
-                    if (page == MIN_PAGE) beanList.clear();
                     ArrayList<SkillsCheckOrderBean> lst = new ArrayList<>();
                     String status = response.optString("result");
                     if ("1".equals(status)) {
+                        if (page == MIN_PAGE) beanList.clear();
                         JSONArray array = response.optJSONArray("data");
                         // A missing or non-array "data" counts as zero items. On page one this
                         // leaves the list empty and shows the empty view.
@@ -221,6 +221,7 @@ public class SkillsOrderListFragment extends BaseFragment implements SwipeRefres
                         // message falls back to a fixed text when "info" is empty.
                         String info = response.optString("info");
                         if (TextUtils.isEmpty(info)) info = "获取数据失败，暂无错误描述";
+                        if (page > MIN_PAGE) page -= 1;
                         T(info);
                     }
                 }
@@ -229,9 +230,14 @@ public class SkillsOrderListFragment extends BaseFragment implements SwipeRefres
                 public void onFailure(int statusCode, String error_msg) {
                     onLoad = false;
                     swipeRefreshLayout.setRefreshing(false);
+                    if (page > MIN_PAGE) page -= 1;
                     T("数据获取失败，" + error_msg);
                 }
             });
+        } else {
+            onLoad = false;
+            swipeRefreshLayout.setRefreshing(false);
+            if (page > MIN_PAGE) page -= 1;
         }
     }
 
