@@ -46,8 +46,8 @@ public class HomeBannerHolder extends BaseHolder implements View.OnClickListener
 
     @Override
     public void onBind(ItemBaseBean b, LItemTouchHelper helper) {
-        // This passes the field `bean` while `b` is what gets stored on the next line.
-        super.onBind(bean, helper);
+        // This passes the new bean `b`, which is also stored on the next line.
+        super.onBind(b, helper);
         bean = (ItemBannerBean) b;
         // The helper is stored here. The one-argument onBind passes null, which leaves later
         // clicks with no helper.
@@ -117,10 +117,15 @@ public class HomeBannerHolder extends BaseHolder implements View.OnClickListener
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The view is only detached. It stays in the array and is re-added when the page comes
             // back.
-            container.removeView(imageViews[position]);
+            container.removeView((View) object);
         }
 
         @Override
