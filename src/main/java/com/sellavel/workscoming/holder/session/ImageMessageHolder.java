@@ -40,8 +40,8 @@ public class ImageMessageHolder extends BaseMessageHolder {
         imageUploadDrawable = new ImageUploadDrawable();
         progressView.setBackground(imageUploadDrawable);
         imageUploadDrawable.setColor(uploadColor);
-        // This class overrides onClick, so every click registered on this holder opens the image
-        // detail, not the helper. That includes the error icon.
+        // This class overrides onClick: clicks on the image open the image detail, and other
+        // clicks, such as the error icon, are passed on to the base class.
         imageView.setOnClickListener(this);
         return body;
     }
@@ -76,6 +76,10 @@ public class ImageMessageHolder extends BaseMessageHolder {
 
     @Override
     public void onClick(View v) {
+        if (v != imageView) {
+            super.onClick(v);
+            return;
+        }
         Intent intent = new Intent(getContext(), ImageDetailActivity.class);
         String path[] = new String[]{imgPath};
         // The key must match what ImageDetailActivity reads. A single-element array carries this
