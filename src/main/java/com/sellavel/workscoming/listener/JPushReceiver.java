@@ -354,7 +354,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     break;
             }
         } catch (Exception e) {
-
+            CrashHandler.getInstance().saveCrashInfo2File(context,e);
         }
     }
 
@@ -389,17 +389,22 @@ public class JPushReceiver extends BroadcastReceiver {
     }
 
     /**
-     * True only when the top activity of the first running task belongs to this package. A null
-     * context gives false.
+     * From API 21 this uses isAppIsInBackground. Below that it is true only when the top activity of
+     * the first running task belongs to this package. A null context or no task gives false.
      */
     private boolean isForeground(Context context){
         boolean ret = false;
         if(context != null) {
             ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-            ActivityManager.RunningTaskInfo cn = am.getRunningTasks(1).get(0);
-            String currentPackageName = cn.topActivity.getPackageName();
-            if (!TextUtils.isEmpty(currentPackageName)&&currentPackageName.equals(context.getPackageName())){
-                ret = true;
+            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+            if (Build.VERSION.SDK_INT > 20) {
+                ret = !isAppIsInBackground(context);
+            } else if (tasks != null && !tasks.isEmpty()) {
+                ActivityManager.RunningTaskInfo cn = tasks.get(0);
+                String currentPackageName = cn.topActivity.getPackageName();
+                if (!TextUtils.isEmpty(currentPackageName)&&currentPackageName.equals(context.getPackageName())){
+                    ret = true;
+                }
             }
         }
         return ret;
