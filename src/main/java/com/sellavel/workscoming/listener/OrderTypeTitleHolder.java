@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.sellavel.workscoming.R;
@@ -17,6 +18,7 @@ public class OrderTypeTitleHolder extends BaseHolder implements View.OnClickList
     public TextView nameView;
     private ImageView iconView;
     private View bgView;
+    private SimpleTarget<Bitmap> iconTarget;
 
     public OrderTypeTitleHolder(View itemView) {
         super(itemView);
@@ -33,11 +35,12 @@ public class OrderTypeTitleHolder extends BaseHolder implements View.OnClickList
         super.onBind(bean, helper);
         OrderTypeTitleBean orderBean = (OrderTypeTitleBean) bean;
         nameView.setText(orderBean.name);
+        if (iconTarget != null) Glide.clear(iconTarget);
         final int color = orderBean.color;
         switch (orderBean.type){
             case 88:
                 colorLine.setBackgroundColor(0);
-                requestManager.load(orderBean.image).asBitmap().into(new SimpleTarget<Bitmap>() {
+                requestManager.load(orderBean.image).asBitmap().into(iconTarget = new SimpleTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -51,11 +54,11 @@ public class OrderTypeTitleHolder extends BaseHolder implements View.OnClickList
                 colorLine.setBackgroundColor(
                         color == 0? defaultColor:color
                 );
-                requestManager.load(orderBean.image).asBitmap().into(new SimpleTarget<Bitmap>() {
+                requestManager.load(orderBean.image).asBitmap().into(iconTarget = new SimpleTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        iconView.setImageDrawable(OtherUtil.tintDrawable(getContext(), resource, color));
+                        iconView.setImageDrawable(OtherUtil.tintDrawable(getContext(), resource, color == 0? defaultColor:color));
                     }
                 });
                 bgView.setBackgroundColor(0xffeeeeee);
