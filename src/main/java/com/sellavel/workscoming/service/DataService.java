@@ -90,6 +90,7 @@ public class DataService extends Service implements IncrementalUtil.IncrementalC
         if (!canDownloadState()) {
             showToast("您已禁用下载管理服务，请开启下载服务");
             updateCanDownloadState();
+            handler.sendEmptyMessage(HANDLER_TASKEND);
             return;
         }
         if (downloadManager == null) {
@@ -97,6 +98,7 @@ public class DataService extends Service implements IncrementalUtil.IncrementalC
         }
         if (downloadManager == null) {
             showToast("对不起，无法唤起下载服务");
+            handler.sendEmptyMessage(HANDLER_TASKEND);
             return;
         }
         if (downloadId == 0) {
@@ -112,12 +114,15 @@ public class DataService extends Service implements IncrementalUtil.IncrementalC
                 break;
             case DownloadManager.STATUS_PENDING:
                 showToast("正在等待合适的时机下载");
+                handler.sendEmptyMessage(HANDLER_TASKEND);
                 break;
             case DownloadManager.STATUS_PAUSED:
                 showToast("下载任务已在队列中");
+                handler.sendEmptyMessage(HANDLER_TASKEND);
                 break;
             case DownloadManager.STATUS_RUNNING:
                 showToast("正在下载新版活来了");
+                handler.sendEmptyMessage(HANDLER_TASKEND);
                 break;
             case DownloadManager.STATUS_SUCCESSFUL:
                 // 已成功
@@ -164,17 +169,17 @@ public class DataService extends Service implements IncrementalUtil.IncrementalC
                 File file = new File(mSavePath);
                 if (!file.exists()) {
                     file.mkdir();
-                    request.setDestinationInExternalPublicDir(mSavePath, "HuoLaiLe.apk");
+                    request.setDestinationInExternalPublicDir("HuoLaiLe/app", "HuoLaiLe.apk");
                 } else
-                    request.setDestinationInExternalPublicDir(mSavePath, "HuoLaiLe.apk");
+                    request.setDestinationInExternalPublicDir("HuoLaiLe/app", "HuoLaiLe.apk");
                 request.setMimeType("application/vnd.android.package-archive");
             } else {
                 File file = new File(mSavePath);
                 if (!file.exists()) {
                     file.mkdir();
-                    request.setDestinationInExternalPublicDir(mSavePath, "HuoLaiLe.hup");
+                    request.setDestinationInExternalPublicDir("HuoLaiLe/app", "HuoLaiLe.hup");
                 } else
-                    request.setDestinationInExternalPublicDir(mSavePath, "HuoLaiLe.hup");
+                    request.setDestinationInExternalPublicDir("HuoLaiLe/app", "HuoLaiLe.hup");
             }
 
         } else {
@@ -254,6 +259,18 @@ public class DataService extends Service implements IncrementalUtil.IncrementalC
     public Uri getDownloadUri(long downloadId) {
         if (downloadManager == null) {
             downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+        }
+        Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+        if (c != null) {
+            try {
+                if (c.moveToFirst()) {
+                    String localUri = c.getString(c.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI));
+                    if (localUri != null)
+                        return Uri.parse(localUri);
+                }
+            } finally {
+                c.close();
+            }
         }
         Uri fileUri = downloadManager.getUriForDownloadedFile(downloadId);
         return fileUri;
