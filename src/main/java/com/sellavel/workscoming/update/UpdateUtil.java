@@ -173,6 +173,10 @@ public class UpdateUtil
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                if (loadDilaog != null) {
+                    loadDilaog.dismiss();
+                    loadDilaog = null;
+                }
                 MyApplication.T(activity, "检查更新失败：" + error_msg);
             }
         });
