@@ -44,8 +44,10 @@ public class CompressImageUtils {
             return srcPath;
         }
         int degree = readPictureDegree(srcPath);
-        if (degree != 0) {
+        float scale = Math.min(1f, (float) MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        if (degree != 0 || scale < 1f) {
             Matrix matrix = new Matrix();
+            matrix.postScale(scale, scale);
             matrix.postRotate(degree);
             Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             if (rotated != bitmap) {
