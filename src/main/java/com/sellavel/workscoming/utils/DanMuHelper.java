@@ -27,7 +27,7 @@ public class DanMuHelper {
         textView.setTextColor(color);
         textView.setBackgroundColor(0x66808080);
         int startX = parent.getRight() - parent.getLeft() - parent.getPaddingLeft();
-        int topMargin = DisplayUtil.dp2px(context, 20);
+        int topMargin = getRandomTopMargin(context, parent, tanmuBean);
         // The tag carries the margin to onAnimationEnd, which frees it in existMarginValues.
         textView.setTag(topMargin);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
@@ -77,8 +77,11 @@ public class DanMuHelper {
         //随机取出总行中间的一行.
         int startLine;
         int tempMarginValue;
-        // Retries until it finds a free margin, so at least one of the linesCount rows must be
-        // unused. With 10 lines over 600 px the choices are 0, 60 … 540.
+        // Retries until it finds a free margin; when all linesCount rows are in use a random row is
+        // shared. With 10 lines over 600 px the choices are 0, 60 … 540.
+        if (existMarginValues.size() >= linesCount) {
+            return (int) (Math.random() * linesCount) * (validHeightSpace / linesCount);
+        }
         do {
             startLine = (int) (Math.random() * linesCount);
             //比较随机值是否存在于集合中.
