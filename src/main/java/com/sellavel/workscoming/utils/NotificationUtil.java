@@ -73,10 +73,10 @@ public class NotificationUtil
 
     public Notification createSimpleMessage(Context context, String contentTitle, String text, String contentInfo, Intent theIntent)
     {
-        // With flags 0 and request code 1, an existing matching PendingIntent is reused and keeps
-        // its earlier extras.
+        // With FLAG_UPDATE_CURRENT and request code 1, an existing matching PendingIntent is reused
+        // and its extras are replaced with those of theIntent.
         PendingIntent intent = PendingIntent.getActivity(context, 1, theIntent,
-                0);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         // contentInfo is passed into the subText slot and the contentInfo slot stays null.
         // defaults -1 equals Notification.DEFAULT_ALL (~0), so sound, light and vibration all
@@ -92,7 +92,7 @@ public class NotificationUtil
     public Notification createBigTextMessage(Context context, String contentTitle, String text, String subText, String bigContent, Intent theIntent)
     {
         PendingIntent intent = PendingIntent.getActivity(context, 1, theIntent,
-                0);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(bigContent);
@@ -109,7 +109,7 @@ public class NotificationUtil
     public Notification createBigPictureMessage(Context context, String contentTitle, String text, String subText, Bitmap bigImg, Intent theIntent)
     {
         PendingIntent intent = PendingIntent.getActivity(context, 1, theIntent,
-                0);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
         style.bigPicture(bigImg);
