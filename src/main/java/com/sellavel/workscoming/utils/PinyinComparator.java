@@ -17,7 +17,7 @@ public class PinyinComparator implements Comparator<Friends> {
         int rhs_ascii = rhs.getFirstPinYin().toUpperCase().charAt(0);
         // 判断若遇到特殊符号
         if (lhs_ascii < 65 || lhs_ascii > 90) {
-            return 1;
+            return (rhs_ascii < 65 || rhs_ascii > 90) ? 0 : 1;
         } else if (rhs_ascii < 65 || rhs_ascii > 90) {
             return -1;
         } else {
