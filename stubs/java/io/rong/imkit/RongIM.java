@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.UserInfo;
 
@@ -21,6 +24,7 @@ public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
 
     private UserInfo currentUserInfo;
+    private final Map<String, UserInfo> userInfoCache = new HashMap<>();
 
     public static RongIM getInstance() {
         return INSTANCE;
@@ -34,6 +38,11 @@ public class RongIM {
     /** The profile the kit shows for the current user. */
     public void setCurrentUserInfo(UserInfo userInfo) {
         currentUserInfo = userInfo;
+    }
+
+    /** The profile the kit shows for another user, such as a chat partner. */
+    public void refreshUserInfoCache(UserInfo userInfo) {
+        userInfoCache.put(userInfo.getUserId(), userInfo);
     }
 
     public void startPrivateChat(Context context, String targetId, String title) {

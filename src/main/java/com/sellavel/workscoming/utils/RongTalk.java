@@ -33,7 +33,7 @@ public class RongTalk {
 				{
 					// MyApplication.loginUser must be set before connecting.
 					RongIM.getInstance().setCurrentUserInfo(new UserInfo(MyApplication.loginUser.getUserId(), MyApplication.loginUser.getPersonName(), Uri.parse(MyApplication.loginUser.getPersonImg())));
-					RongIM.getInstance().setCurrentUserInfo(new UserInfo(targetId, targetName, Uri.parse(targetImage)));
+					RongIM.getInstance().refreshUserInfoCache(new UserInfo(targetId, targetName, Uri.parse(targetImage)));
 					if (RongIM.getInstance() != null) {
 						System.out.println("----启动会话----");
 					}
