@@ -164,6 +164,7 @@ public class SharedPreferencesUtils {
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (oos != null) {
@@ -176,7 +177,6 @@ public class SharedPreferencesUtils {
 				e.printStackTrace();
 			}
 		}
-		return;
 	}
 
 	/**
