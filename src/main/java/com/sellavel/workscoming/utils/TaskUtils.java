@@ -16,12 +16,14 @@ public class TaskUtils {
 		boolean retVal = false;
 		if (context != null) {
 			String packName = context.getPackageName();
-			// getRunningTask asks the system for at most one task, so get(0) assumes at least one
-			// task is reported.
+			// getRunningTask asks the system for at most one task, so only the first one is read
+			// when a task is reported.
 			List<ActivityManager.RunningTaskInfo> infoList = getRunningTask(context, 1);
-			ActivityManager.RunningTaskInfo info = infoList.get(0);
-			// Package names are compared ignoring case.
-			retVal = packName.equalsIgnoreCase(info.topActivity.getPackageName());
+			if (!infoList.isEmpty()) {
+				ActivityManager.RunningTaskInfo info = infoList.get(0);
+				// Package names are compared ignoring case.
+				retVal = packName.equalsIgnoreCase(info.topActivity.getPackageName());
+			}
 		}
 		return retVal;
 	}
