@@ -1281,7 +1281,7 @@ public class NetTasks {
         }
         // imagePath must be non-null. Its length is read directly.
         int size = bean.imagePath.length;
-        if(size > 1){
+        if(size > 0){
             // Part names are 1-based and follow the array index, so empty slots leave gaps: {"a",
             // "", "c"} gives pic1 and pic3. Unlike the voice file, image paths are not checked for
             // existence.
