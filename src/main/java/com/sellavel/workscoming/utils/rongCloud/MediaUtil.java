@@ -243,9 +243,14 @@ public class MediaUtil {
     public void stopRecorder() {
         if (this.isRecorderStart) {
             // Stop returns the recorder to its initial state, so the next startRecorder can
-            // configure it without a reset. An exception from stop is not caught here.
-            this.recorder.stop();
+            // configure it without a reset. If stop throws, the recorder is reset instead.
             this.isRecorderStart = false;
+            try {
+                this.recorder.stop();
+            } catch (RuntimeException e) {
+                exceptionMsg = e.getMessage();
+                this.recorder.reset();
+            }
         }
     }
 
@@ -305,6 +310,7 @@ public class MediaUtil {
             // Nulled so later calls create new instances.
             this.recorder.release();
             this.recorder = null;
+            this.isRecorderStart = false;
         }
         if (this.player != null) {
             this.player.release();
