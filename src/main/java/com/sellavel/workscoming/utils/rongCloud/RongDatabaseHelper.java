@@ -76,6 +76,7 @@ public class RongDatabaseHelper extends SQLiteOpenHelper {
      */
     public static long addFriend(Context context, RongFriend friend){
         SQLiteDatabase sql = DB(context);
+        synchronized (DB_NAME){
         Cursor cursor = sql.rawQuery(SELECT_FRIEND_SQL,new String[]{friend.id});
         long insert;
         if (!cursor.moveToFirst()){
@@ -98,6 +99,7 @@ public class RongDatabaseHelper extends SQLiteOpenHelper {
             }
         }
         return insert;
+        }
     }
 
     /**
