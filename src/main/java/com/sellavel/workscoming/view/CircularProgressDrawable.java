@@ -84,7 +84,7 @@ public class CircularProgressDrawable extends Drawable implements ValueAnimator.
 
 	@Override
 	public int getOpacity() {
-		return PixelFormat.TRANSPARENT;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override
@@ -148,6 +148,7 @@ public class CircularProgressDrawable extends Drawable implements ValueAnimator.
 	public void setStrokeWidth(int value) {
 		backgroundPaint.setStrokeWidth(value);
 		prospectsPaint.setStrokeWidth(value);
+		arcBounds = null;
 		invalidateSelf();
 	}
 
