@@ -17,7 +17,7 @@ import android.view.Gravity;
  */
 public class ImageUploadDrawable extends Drawable {
 	private Paint paint;
-	private Rect bounds;
+	private Rect bounds = new Rect();
 	private int progress = 0;
 	private int gravity = Gravity.TOP;
 
@@ -40,25 +40,26 @@ public class ImageUploadDrawable extends Drawable {
 				// At height 200 and progress 30, length is 60. The overlay then covers the top 140
 				// px and a strip grows up from the bottom.
 				int length = (int) (1f * bounds.height() * progress / 100);
-				canvas.drawRect(0, 0, bounds.right, bounds.bottom - length, paint);
+				canvas.drawRect(bounds.left, bounds.top, bounds.right, bounds.bottom - length, paint);
 				break;
 			}
-			case Gravity.LEFT: {
+			case Gravity.LEFT:
+			case Gravity.START: {
 				int length = (int) (1f * bounds.width() * progress / 100);
 				// The overlay stays anchored at the left edge while the uncovered strip grows in
 				// from the right.
-				canvas.drawRect(0, 0, bounds.right - length, bounds.bottom, paint);
+				canvas.drawRect(bounds.left, bounds.top, bounds.right - length, bounds.bottom, paint);
 				break;
 			}
-			case Gravity.BOTTOM:
-			case Gravity.END: {
+			case Gravity.BOTTOM: {
 				int length = (int) (1f * bounds.height() * progress / 100);
-				canvas.drawRect(0, bounds.bottom, bounds.right, length, paint);
+				canvas.drawRect(bounds.left, bounds.bottom, bounds.right, bounds.top + length, paint);
 				break;
 			}
-			case Gravity.RIGHT: {
+			case Gravity.RIGHT:
+			case Gravity.END: {
 				int length = (int) (1f * bounds.width() * progress / 100);
-				canvas.drawRect(bounds.right, 0, length, bounds.bottom, paint);
+				canvas.drawRect(bounds.right, bounds.top, bounds.left + length, bounds.bottom, paint);
 				break;
 			}
 		}
@@ -107,8 +108,8 @@ public class ImageUploadDrawable extends Drawable {
 	@Override
 	protected void onBoundsChange(Rect bounds) {
 		super.onBoundsChange(bounds);
-		// Stored for draw, which reads it without a null check, so bounds must be set before the
-		// first draw.
+		// Stored for draw, which reads it without a null check; the field starts as an empty
+		// rect until the first bounds change.
 		this.bounds = bounds;
 	}
 }
