@@ -37,6 +37,8 @@ public class LLineChart2View extends View implements ValueAnimator.AnimatorUpdat
      * Set before a background calculation starts and cleared after it ends.
      */
     private boolean onCalculate=false;//表示 是否在计算中
+    private boolean recalculate=false;
+    private final Object calculateLock=new Object();
     private ThreadPoolExecutor threadPool;//线程池 用于计算
     private int offsetY = 0;//在Y轴 的偏移量
     private float offsetX = 0;//在X轴的偏移量
@@ -220,10 +222,17 @@ public class LLineChart2View extends View implements ValueAnimator.AnimatorUpdat
      */
     private void layoutLine() {
         if (builder.asynchronous) {
-            // While a background calculation runs, further requests are dropped rather than
-            // queued; the runnable clears the flag when done.
-            if (!onCalculate) {
+            // While a background calculation runs, further requests are merged into one rerun
+            // after it; the runnable clears the flag when done.
+            boolean start;
+            synchronized (calculateLock) {
+                start=!onCalculate;
+                if (!start) {
+                    recalculate=true;
+                }
                 onCalculate=true;
+            }
+            if (start) {
                 if(threadPool!=null) {
                     // Falls back to a new thread when threadPool is null.
                     threadPool.execute(new CalculateLineLocation());
@@ -236,7 +245,7 @@ public class LLineChart2View extends View implements ValueAnimator.AnimatorUpdat
             calculateLineLocation();
         }
     }
-    private void calculateLineLocation() {
+    private synchronized void calculateLineLocation() {
         // With a null or empty list no path changes and nothing is redrawn.
         if (chartBeens != null && chartBeens.size() >= 1) {
             for (LineChartBean chartBean : chartBeens) {
@@ -261,10 +270,10 @@ public class LLineChart2View extends View implements ValueAnimator.AnimatorUpdat
                     if (builder.overflowStyle == Builder.OVERFLOW_STYLE_MAX && value > builder.scaleMaxNumY) {//超过最大值 按最大值显示
                         value = builder.scaleMaxNumY;
                     }
-                    // Negative values are raised to 0 under either overflow style, not to
-                    // scaleMinNumY.
-                    if (value < 0) {
-                        value = 0;
+                    // Values below scaleMinNumY are raised to it under either overflow
+                    // style.
+                    if (value < builder.scaleMinNumY) {
+                        value = builder.scaleMinNumY;
                     }
                     // Fraction of the Y range measured from the top: with min 0 and max 100 a
                     // value of 25 gives 1 - 0.25 = 0.75. scaleMaxNumY must differ from
@@ -280,21 +289,21 @@ public class LLineChart2View extends View implements ValueAnimator.AnimatorUpdat
                     // Points sit at cell centres: spacing 180, leftWidth 100 and bounds.left 0 put
                     // point 0 at x 190 and point 1 at x 370.
                     int x = (int) (shaftSpacingX * (i + 0.5f) + leftWidth + bounds.left);
-                    // Example: spacing 90, scaleSizeY 5, fraction 0.75, bottomHeight 50 and no
-                    // padding give 337.5 - 45 - 50 = 242.
-                    int y= (int) (shaftSpacingY*builder.scaleSizeY*chartBean.heightPro[i]-shaftSpacingY*0.5f-bottomHeight-getPaddingBottom());
+                    // Example: spacing 90, scaleSizeY 5, fraction 0.75 and bounds.top 0
+                    // give 337.
+                    int y= (int) (shaftSpacingY*builder.scaleSizeY*chartBean.heightPro[i]+bounds.top);
                     if (i == 0) {//表示 x轴 第一个柱子 单独处理
                         if(chartBean.showType==LineChartBean.SHOW_TYPE_FILL){//填充
                             // A filled shape starts on the baseline and rises to the first point,
                             // so the closed path includes the area under the line.
-                            chartBean.path.moveTo(x,bottomHeight-getPaddingBottom());
+                            chartBean.path.moveTo(x,bounds.top+shaftSpacingY*builder.scaleSizeY);
                             chartBean.path.lineTo(x, y);
                         }else{
                             chartBean.path.moveTo(x,y);
                         }
                     } else{
                         if(chartBean.lineType==LineChartBean.LINE_TYPE_CURVE){//曲线
-                            int lastY= (int) (shaftSpacingY*builder.scaleSizeY*chartBean.heightPro[i-1]-shaftSpacingY*0.5f);
+                            int lastY= (int) (shaftSpacingY*builder.scaleSizeY*chartBean.heightPro[i-1]+bounds.top);
                             int centerX= (int) (x-shaftSpacingX*0.5f);
                             // Both control points share the previous point's height at the
                             // midpoint between the two x positions.
@@ -309,7 +318,7 @@ public class LLineChart2View extends View implements ValueAnimator.AnimatorUpdat
                     // The fill returns to the baseline under the centre of cell scaleSizeX - 1;
                     // close() joins back to the start.
                     float x= shaftSpacingX*(builder.scaleSizeX-0.5f)+leftWidth+bounds.left;
-                    float y= bottomHeight-getPaddingBottom();
+                    float y= bounds.top+shaftSpacingY*builder.scaleSizeY;
                     chartBean.path.lineTo(x,y);
                     chartBean.path.close();
                 }
@@ -361,15 +370,15 @@ public class LLineChart2View extends View implements ValueAnimator.AnimatorUpdat
         float offsetCenter = -fm.descent + (fm.descent - fm.ascent) / 2;
         float Yspacing=shaftSpacingY;
         if (builder.scaleShowModeY == Builder.SCALE_NUM_CORRESPONDING) {
-            // In corresponding mode labels are spread over the whole axis: 90 * 5 / 6 = 75 per
-            // label.
-            Yspacing=shaftSpacingY*builder.scaleSizeY/builder.scaleLaberY.length;
+            // In corresponding mode labels are spread over the whole axis: 90 * 5 / 5 = 90 per
+            // gap.
+            Yspacing=shaftSpacingY*builder.scaleSizeY/(builder.scaleLaberY.length-1);
         }
         for (int i=0;i<builder.scaleLaberY.length;i++) {
             String s=builder.scaleLaberY[i];
-            // Label 0 is lowest; with 6 labels 75 apart it sits at top + 450 and label 5 at top +
-            // 75.
-            float spacingY = bounds.top + (builder.scaleLaberY.length-i) * Yspacing + offsetCenter;
+            // Label 0 is lowest; with 6 labels 90 apart it sits at top + 450 and label 5 at
+            // top.
+            float spacingY = bounds.top + (builder.scaleLaberY.length-1-i) * Yspacing + offsetCenter;
             // Shifts left by half the estimated text width: "100" at size 30 lands 45 left of the
             // axis.
             float spacingX = bounds.left + leftWidth -  s.length()*0.5f*builder.scaleNumTextSize;
@@ -385,7 +394,7 @@ public class LLineChart2View extends View implements ValueAnimator.AnimatorUpdat
         canvas.translate(offsetX, 0);
         float Xspacing=shaftSpacingX;
         if(builder.scaleShowModeX== Builder.SCALE_NUM_CORRESPONDING){
-            Xspacing=shaftSpacingX*builder.scaleSizeX/builder.scaleLaberX.length;
+            Xspacing=shaftSpacingX*builder.scaleSizeX/(builder.scaleLaberX.length-1);
         }
         for (int i=0;i<builder.scaleLaberX.length;i++) {
             String s=builder.scaleLaberX[i];
@@ -406,10 +415,10 @@ public class LLineChart2View extends View implements ValueAnimator.AnimatorUpdat
             // gridShader wins over colors; one color fills the whole grid, several alternate cell
             // by cell.
             if (builder.gridShader != null) {
-                canvas.drawRect(0,0,shaftSpacingX*builder.scaleSizeX,shaftSpacingY*builder.scaleSizeY,gridFillPaint);
+                canvas.drawRect(bounds.left + leftWidth, bounds.top, bounds.left + leftWidth + shaftSpacingX*builder.scaleSizeX, bounds.top + shaftSpacingY*builder.scaleSizeY, gridFillPaint);
             } else if (builder.gridLineColorFill!=null&&builder.gridLineColorFill.length == 1) {
                 gridFillPaint.setColor(builder.gridLineColorFill[0]);
-                canvas.drawRect(0,0,shaftSpacingX*builder.scaleSizeX, shaftSpacingY*builder.scaleSizeY,gridFillPaint);
+                canvas.drawRect(bounds.left + leftWidth, bounds.top, bounds.left + leftWidth + shaftSpacingX*builder.scaleSizeX, bounds.top + shaftSpacingY*builder.scaleSizeY, gridFillPaint);
             } else if (builder.gridLineColorFill!=null&&builder.gridLineColorFill.length>0) {
                 /******************************  绘制网格背景 ********************************************/
                 for (int i = 0; i < builder.scaleSizeY; i++) {
@@ -418,7 +427,7 @@ public class LLineChart2View extends View implements ValueAnimator.AnimatorUpdat
                         // row 1 starts at index 5, color 1, giving a checkerboard; an even
                         // scaleSizeX gives stripes instead.
                         gridFillPaint.setColor(builder.gridLineColorFill[(i * builder.scaleSizeX+j) % builder.gridLineColorFill.length]);
-                        canvas.drawRect(shaftSpacingX*j,shaftSpacingY*i,shaftSpacingX*(j+1),shaftSpacingY*(i+1),gridFillPaint);
+                        canvas.drawRect(bounds.left + leftWidth + shaftSpacingX*j, bounds.top + shaftSpacingY*i, bounds.left + leftWidth + shaftSpacingX*(j+1), bounds.top + shaftSpacingY*(i+1), gridFillPaint);
                     }
                 }
             }
@@ -429,21 +438,22 @@ public class LLineChart2View extends View implements ValueAnimator.AnimatorUpdat
             for(int i=0;i<scaleSize;i++){
                 gridLinePaint.setColor(builder.gridLineColor[i % builder.gridLineColor.length]);
                 if(i<=builder.scaleSizeY) {
-                    canvas.drawRect(bounds.left + leftWidth, i * shaftSpacingY, bounds.left + leftWidth+gridXWidth, i * shaftSpacingY, gridLinePaint);
+                    canvas.drawLine(bounds.left + leftWidth, bounds.top + i * shaftSpacingY, bounds.left + leftWidth+gridXWidth, bounds.top + i * shaftSpacingY, gridLinePaint);
                 }
                 if(i<=builder.scaleSizeX) {
-                    canvas.drawRect(i * shaftSpacingX, bounds.top, i * shaftSpacingX, bounds.top+gridYHeight, gridLinePaint);
+                    canvas.drawLine(bounds.left + leftWidth + i * shaftSpacingX, bounds.top, bounds.left + leftWidth + i * shaftSpacingX, bounds.top+gridYHeight, gridLinePaint);
                 }
             }
             canvas.restore();
         }
     }
 
-    private void onDrawChart(Canvas canvas){
+    private synchronized void onDrawChart(Canvas canvas){
         canvas.save();
         canvas.clipRect(chartScope);
         canvas.translate(offsetX,offsetY);
         for (LineChartBean chartBean : chartBeens) {
+            linePaint.setStrokeWidth(chartBean.lineWidth);
             if(chartBean.showType==LineChartBean.SHOW_TYPE_FILL){
                 linePaint.setStyle(Paint.Style.FILL);
             }else{
@@ -465,9 +475,16 @@ public class LLineChart2View extends View implements ValueAnimator.AnimatorUpdat
 
         @Override
         public void run() {
-            calculateLineLocation();
-            // Cleared only after the calculation so another can start.
-            onCalculate=false;//计算完成 允许下一次计算
+            boolean again;
+            do {
+                calculateLineLocation();
+                synchronized (calculateLock) {
+                    again=recalculate;
+                    recalculate=false;
+                    // Cleared only after the last calculation so another can start.
+                    onCalculate=again;//计算完成 允许下一次计算
+                }
+            } while (again);
         }
     }
     /**
@@ -556,9 +573,9 @@ public class LLineChart2View extends View implements ValueAnimator.AnimatorUpdat
         private float[] heightPro;//用来放置百分高 程度 进行动画
         private Path path;//用来绘制曲线路径
         public LineChartBean(boolean isShowLineValue){
-            // isShowLineValue always ends false here; the argument only decides whether format
-            // gets the default "#0.00".
-            this.isShowLineValue=false;
+            // The argument sets isShowLineValue and decides whether format gets the default
+            // "#0.00".
+            this.isShowLineValue=isShowLineValue;
             if(isShowLineValue){
                 setValueFormat("#0.00");//默认格式化数据
             }
