@@ -64,9 +64,13 @@ public class LSimpleLineDrawable extends Drawable {
 
         for (int line = 0; line < lineCount; line++) {
             int color = LINE_COLORS[line % LINE_COLORS.length];
+            int alpha = linePaint.getAlpha();
             linePaint.setColor(color);
             pointPaint.setColor(color);
             textPaint.setColor(color);
+            linePaint.setAlpha(alpha);
+            pointPaint.setAlpha(alpha);
+            textPaint.setAlpha(alpha);
 
             // Points missing a value for this line are skipped; the line joins its neighbours.
             path.reset();
