@@ -37,8 +37,8 @@ public class LSmoothColorDrawable extends ColorDrawable implements ValueAnimator
         // below are replaced.
         smoothAnimator.cancel();
 
-        // The new run starts from the previous target, not from the colour currently on screen.
-        lastColor = nextColor;
+        // The new run starts from the colour currently on screen.
+        lastColor = getColor();
         nextColor = color;
 
         // Offsets are signed. Red 200 to 100 gives -100, so at progress 0.5 red is 200 + (-100 ×
