@@ -86,6 +86,7 @@ public class PasswordDotDrawable extends Drawable implements ValueAnimator.Anima
         super.onBoundsChange(bounds);
         this.bounds = bounds;
         paint.setStrokeWidth(Math.min(bounds.width() * 0.05f, bounds.height() * 0.05f));
+        setProgress(progress);
     }
 
     public void setColor(int color){
@@ -95,7 +96,7 @@ public class PasswordDotDrawable extends Drawable implements ValueAnimator.Anima
 
     /**
      * The path is built only here. Without bounds the value is just stored, and nothing is drawn
-     * until the next call.
+     * until bounds are set.
      */
     public void setProgress(@FloatRange(from = 0.0, to = 1.0) float progress) {
         this.progress = progress;
