@@ -133,7 +133,7 @@ public class StartLogoView extends AppCompatImageView {
             imgPaint.setAlpha(255);
             canvas.save();
             canvas.translate(imgDX, imgDY);
-            canvas.drawCircle(width / 2, height / 2, logoWidth / 2, imgPaint);
+            canvas.drawCircle(width / 2 - imgDX, height / 2 - imgDY, logoWidth / 2, imgPaint);
             canvas.restore();
             animEnd = true;
 
@@ -156,7 +156,7 @@ public class StartLogoView extends AppCompatImageView {
                 imgPaint.setAlpha(alpha);
                 canvas.save();
                 canvas.translate(imgDX, imgDY);
-                canvas.drawCircle(width / 2, height / 2, logoWidth / 2, imgPaint);
+                canvas.drawCircle(width / 2 - imgDX, height / 2 - imgDY, logoWidth / 2, imgPaint);
                 canvas.restore();
             }
         }
