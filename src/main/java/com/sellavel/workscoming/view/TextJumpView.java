@@ -91,6 +91,7 @@ public class TextJumpView extends AppCompatTextView {
         // latches true so every later frame takes this branch.
         if (startTime + animationTime < System.currentTimeMillis() || animEnd) {
             textPaint.setShader(null);
+            textPaint.setColor(textColor);
             textPaint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(text, width / 2, height / 2 + offsetY, textPaint);
             animEnd = true;
@@ -315,6 +316,7 @@ public class TextJumpView extends AppCompatTextView {
         this.type = type;
         // The shader uses the current width, height and colour, so before layout the gradient
         // spans 0.
+        shader = null;
         getShader();
     }
 
