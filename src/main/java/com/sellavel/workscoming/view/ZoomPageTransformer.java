@@ -16,6 +16,7 @@ public class ZoomPageTransformer implements ViewPager.PageTransformer {
         if (position > 1 || position < -1) {
             page.setAlpha(0);
         } else {
+            page.setAlpha(1);
             // Scale is 1 - |position| up to an offset of 0.1, then held at 0.9. Both branches give
             // 0.9 at 0.1, so the scale has no jump.
             if (pos < 0.1) {
