@@ -48,9 +48,9 @@ public class LStackCardsItemCallback extends LSuperItemTouchCallback {
         float transGapYdx = lStackCardsLayoutManager.getTransGapYdx();
 
         // level 是一个层级的关系
-        for (int level = 0; level < childCount; level++) {
+        for (int level = 1; level < childCount; level++) {
             // Level 0 is the last child, the top card, because the layout manager adds the deepest
-            // card first.
+            // card first. It follows the finger, so the loop starts below it.
             View itemView = recyclerView.getChildAt(childCount - level - 1);
 
             // Scale is 1 - (level - fraction) x gap. At fraction 0 it equals the resting scale,
@@ -65,12 +65,12 @@ public class LStackCardsItemCallback extends LSuperItemTouchCallback {
             itemView.setScaleY(1 - level * scaleGapX + fraction * scaleGapX);
 
             // This replaces the Y translation set above with the layout manager's formula: the
-            // level shift plus level x gap x height shrink compensation, pulled forward by
+            // level shift plus (level - fraction) x gap x height shrink compensation, pulled forward by
             // fraction x transGapYdx.
             if (transGapYdx != 0) {
                 // 上缩放后下缩放的距离
                 int transGapY = (int) (level * transGapYdx);
-                int scaleGapY = (int) (level * scaleGapX * itemView.getHeight() - fraction * transGapYdx);
+                int scaleGapY = (int) ((level - fraction) * scaleGapX * itemView.getHeight() - fraction * transGapYdx);
 
                 //根据偏移方向决定Y轴移动方向
                 transGapY = transGapY < 0 ? transGapY - scaleGapY : transGapY + scaleGapY;
@@ -79,7 +79,7 @@ public class LStackCardsItemCallback extends LSuperItemTouchCallback {
 
             if (transGapXdx != 0) {
                 int transGapX = (int) (level * transGapXdx);
-                int scaleGapX2 = (int) (level * scaleGapX * itemView.getWidth() - fraction * transGapXdx);
+                int scaleGapX2 = (int) ((level - fraction) * scaleGapX * itemView.getWidth() - fraction * transGapXdx);
 
                 transGapX = transGapX < 0 ? transGapX - scaleGapX2 : transGapX + scaleGapX2;
 
