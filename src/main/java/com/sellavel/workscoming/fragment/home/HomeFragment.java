@@ -78,6 +78,7 @@ public class HomeFragment extends BaseFragment implements
     private String latitude = "";
     private int page = MIN_PAGE;
     private boolean onRefresh = false;
+    private int requestSeq = 0;
 
     private long scrollPixel = 0;
     private int maxScroll = 0;
@@ -399,6 +400,7 @@ public class HomeFragment extends BaseFragment implements
             latitude = String.valueOf(bigLatitude);
         }
 
+        final int seq = ++requestSeq;
         NetTasks.getHomeMsg(getActivity(), myOkHttp, getToken(),
                 SharedPreferencesUtils.getCityName(getActivity()),
                 SharedPreferencesUtils.getProvinceName(getActivity()),
@@ -406,6 +408,9 @@ public class HomeFragment extends BaseFragment implements
                 longitude, latitude, page, new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject object) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         ArrayList<ItemBaseBean> beanList = new ArrayList<>();
 
                         if ("1".equals(object.optString("result"))) {
@@ -515,11 +520,19 @@ public class HomeFragment extends BaseFragment implements
 
                                 adapter.notifyDataSetChanged();
                             }
+                        } else {
+                            if (refreshLayout != null) {
+                                refreshLayout.setRefreshing(false);
+                            }
+                            onRefresh = false;
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (page > MIN_PAGE) {
                             page--;
                         }
