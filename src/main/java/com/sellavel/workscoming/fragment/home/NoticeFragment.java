@@ -96,8 +96,8 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
                         // server's info text, or a fixed message when info is empty.
                         if ("1".equals(jsonObject.optString("result"))) {
                             JSONArray dataArray = jsonObject.optJSONArray("data");
-                            // An empty or absent data array leaves the current rows untouched,
-                            // even on page 1, and only the loading flags are reset below.
+                            // An empty or absent data array clears the current rows on page 1;
+                            // on later pages it leaves them untouched. The loading flags are reset below.
                             if (dataArray != null && dataArray.length() > 0) {
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     JSONObject bean = dataArray.getJSONObject(i);
@@ -166,8 +166,14 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 isLoading = false;
                                 swipeRefreshLayout.setRefreshing(false);
                                 adapter.notifyDataSetChanged();
+                            } else if (page == MIN_PAGE) {
+                                noticeBeenList.clear();
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
+                            if (page > MIN_PAGE) {
+                                page--;
+                            }
                             String info = jsonObject.optString("info");
                             if (TextUtils.isEmpty(info)) {
                                 info = "数据获取失败,但未得到错误描述。";
