@@ -123,11 +123,8 @@ public class CollectionJobFragment extends BaseFragment implements SwipeRefreshL
                         refreshLayout.setRefreshing(false);
                         // Clearing here rather than in onRefresh keeps the old rows on screen
                         // until the first page answers. A failed request leaves them untouched.
-                        if(page == MIN_PAGE) {
-                            jobBeen.clear();
-                            adapter.notifyDataSetChanged();
-                        }
                         if("1".equals(response.optString("result"))) {
+                            if(page == MIN_PAGE) jobBeen.clear();
                             ArrayList<JobBean> beanList = new ArrayList<>();
                             JSONArray data = response.optJSONArray("data");
                             // A missing data array counts as an empty page.
