@@ -113,16 +113,16 @@ public class CollectionOrderFragment extends BaseFragment implements SwipeRefres
                         // The flag is cleared before parsing, so a parse error cannot leave paging
                         // blocked.
                         isLoading = false;
-                        // Clearing here, not when the refresh starts, keeps the old rows on screen
-                        // until new data arrives.
-                        if (page == MIN_PAGE) {
-                            orderBeans.clear();
-                            orderAdapter.notifyDataSetChanged();
-                        }
                         try {
                             // Only a result of "1" counts as success. Anything else shows the
                             // server's info text or a fixed fallback message.
                             if ("1".equals(response.optString("result"))) {
+                                // Clearing here, not when the refresh starts, keeps the old rows on screen
+                                // until new data arrives.
+                                if (page == MIN_PAGE) {
+                                    orderBeans.clear();
+                                    orderAdapter.notifyDataSetChanged();
+                                }
                                 JSONArray data = response.optJSONArray("data");
                                 ItemTaskBean itemTaskBean;
                                 JSONObject object;
