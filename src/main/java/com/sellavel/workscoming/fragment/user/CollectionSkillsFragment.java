@@ -140,10 +140,9 @@ public class CollectionSkillsFragment extends BaseFragment implements SwipeRefre
                             refreshLayout.setRefreshing(false);
                         isLoading = false;
 
-                        // Only a page-one response clears the list; later pages append. This runs
-                        // before the result check, so it also happens when the server reports
-                        // failure.
-                        if (page == MIN_PAGE) {
+                        // Only a successful page-one response clears the list; later pages append.
+                        // A failure result keeps the rows already shown.
+                        if (page == MIN_PAGE && "1".equals(response.optString("result"))) {
                             skillBeans.clear();
                             skillsAdapter.notifyDataSetChanged();
                         }
