@@ -138,13 +138,6 @@ public class EvaluateFragment extends BaseFragment implements SwipeRefreshLayout
         public void onSuccess(int statusCode, JSONObject jsonObject) {
             isLoading = false;
             swipeRefreshLayout.setRefreshing(false);
-            // The list is cleared only when the response is for the first page, so later pages
-            // append. Clearing on arrival rather than when the refresh starts keeps the old rows
-            // visible until new data is ready.
-            if (page == MIN_PAGE) {
-                evaluationBeans.clear();
-                evaluationAdapter.notifyDataSetChanged();
-            }
             ArrayList<EvaluationBean> input = new ArrayList<>();
             try {
                 // Only result "1" adds rows and touches the empty view. Any other result still
@@ -174,6 +167,10 @@ public class EvaluateFragment extends BaseFragment implements SwipeRefreshLayout
                             input.add(eb);
                         }
                     }
+                    // The list is cleared only when the response is for the first page, so later pages
+                    // append. Clearing on arrival rather than when the refresh starts keeps the old rows
+                    // visible until new data is ready.
+                    if (page == MIN_PAGE) evaluationBeans.clear();
                     if (input != null) {
                         evaluationBeans.addAll(input);
                     }
