@@ -379,9 +379,11 @@ public class JPushReceiver extends BroadcastReceiver {
 
         } else {//5.0以下
             List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-            ComponentName componentInfo = taskInfo.get(0).topActivity;
-            if (componentInfo.getPackageName().equals(context.getPackageName())) {
-                isInBackground = false;
+            if (taskInfo != null && !taskInfo.isEmpty()) {
+                ComponentName componentInfo = taskInfo.get(0).topActivity;
+                if (componentInfo.getPackageName().equals(context.getPackageName())) {
+                    isInBackground = false;
+                }
             }
         }
 
@@ -389,24 +391,9 @@ public class JPushReceiver extends BroadcastReceiver {
     }
 
     /**
-     * From API 21 this uses isAppIsInBackground. Below that it is true only when the top activity of
-     * the first running task belongs to this package. A null context or no task gives false.
+     * The opposite of isAppIsInBackground. A null context or no task gives false.
      */
     private boolean isForeground(Context context){
-        boolean ret = false;
-        if(context != null) {
-            ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-            if (Build.VERSION.SDK_INT > 20) {
-                ret = !isAppIsInBackground(context);
-            } else if (tasks != null && !tasks.isEmpty()) {
-                ActivityManager.RunningTaskInfo cn = tasks.get(0);
-                String currentPackageName = cn.topActivity.getPackageName();
-                if (!TextUtils.isEmpty(currentPackageName)&&currentPackageName.equals(context.getPackageName())){
-                    ret = true;
-                }
-            }
-        }
-        return ret;
+        return context != null && !isAppIsInBackground(context);
     }
 }
