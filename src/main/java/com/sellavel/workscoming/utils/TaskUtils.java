@@ -35,22 +35,9 @@ public class TaskUtils {
 	 * @return true表示应用程序显示在后台;false表示显示在前台
 	 */
 	public static boolean isAppBackgroud(Context context) {
-		// The default is true, but a null context returns false. In that case both this method and
-		// isAppForgroud report false.
-		boolean retVal = true;
-		if (context != null) {
-			String packName = context.getPackageName();
-			List<ActivityManager.RunningTaskInfo> infoList = getRunningTask(context, 1);
-			ActivityManager.RunningTaskInfo info = infoList.get(0);
-
-			if (packName.equalsIgnoreCase(info.topActivity.getPackageName())) {
-				retVal = false;
-			}
-
-		} else {
-			retVal = false;
-		}
-		return retVal;
+		// A null context returns false. In that case both this method and isAppForgroud report
+		// false; with no task reported the app counts as in the background.
+		return context != null && !isAppForgroud(context);
 	}
 	
 	/**
