@@ -411,6 +411,10 @@ public class HomeFragment extends BaseFragment implements
                         if (seq != requestSeq) {
                             return;
                         }
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(false);
+                        }
+                        onRefresh = false;
                         ArrayList<ItemBaseBean> beanList = new ArrayList<>();
 
                         if ("1".equals(object.optString("result"))) {
@@ -477,11 +481,6 @@ public class HomeFragment extends BaseFragment implements
                                 }
                             }
 
-                            if (refreshLayout != null) {
-                                refreshLayout.setRefreshing(false);
-                            }
-                            onRefresh = false;
-
                             if (adapter != null) {
                                 // If beans is null when a response arrives, a new list is created
                                 // and handed to the adapter before it is filled.
@@ -520,11 +519,6 @@ public class HomeFragment extends BaseFragment implements
 
                                 adapter.notifyDataSetChanged();
                             }
-                        } else {
-                            if (refreshLayout != null) {
-                                refreshLayout.setRefreshing(false);
-                            }
-                            onRefresh = false;
                         }
                     }
 
