@@ -179,7 +179,7 @@ public class Bill extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						closeDialog();
 						System.out.println(TAG + "====" + responseInfo.result.toString());
-						String result = (String) responseInfo.result.toString();
+						String result = responseInfo.result.toString();
 						if (result != null)
 							parsonJson(result, type);
 

@@ -65,7 +65,7 @@ public class IntegralDetailsActivity extends BaseActivity {
     @Override
     public void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        include_place = (View) findViewById(R.id.include_place);
+        include_place = findViewById(R.id.include_place);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(manager);
@@ -135,7 +135,7 @@ public class IntegralDetailsActivity extends BaseActivity {
                 number = (TextView) itemView.findViewById(R.id.number);
                 change = (TextView) itemView.findViewById(R.id.change);
                 time = (TextView) itemView.findViewById(R.id.time);
-                item_lay = (View) itemView.findViewById(R.id.item_lay);
+                item_lay = itemView.findViewById(R.id.item_lay);
                 view = itemView.findViewById(R.id.view);
             }
         }

@@ -404,7 +404,7 @@ public class TaskMap extends BaseActivity implements AMap.OnMapLoadedListener,
 		Log.e("num", poiItems.size() + "");
 		texts.clear();
 		for (int i = 0; i < poiItems.size(); i++) {
-			String string = (String) poiItems.get(i).toString();
+			String string = poiItems.get(i).toString();
 			System.out.println("poiItems===地址：" + string + "\n***坐标："
 					+ poiItems.get(i).getLatLonPoint());
 			String lat = poiItems.get(i).getLatLonPoint().getLatitude() + "";

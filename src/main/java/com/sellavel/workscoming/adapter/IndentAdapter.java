@@ -57,7 +57,7 @@ public class IndentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_frag1_add_list4, null);
-			holder.layout = (View) convertView.findViewById(R.id.layout_item_frag1_list4);
+			holder.layout = convertView.findViewById(R.id.layout_item_frag1_list4);
 			holder.head = (ImageView) convertView.findViewById(R.id.item_frag1_list3_head);// 头像
 			holder.name = (TextView) convertView.findViewById(R.id.name);// 用户名称
 			holder.money = (TextView) convertView.findViewById(R.id.money);// 赏金

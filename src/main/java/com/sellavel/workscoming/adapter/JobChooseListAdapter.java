@@ -63,7 +63,7 @@ public class JobChooseListAdapter extends BaseAdapter {
 		if(convertView==null){
 			holder=new ViewHolder();
 			convertView=inflater.inflate(R.layout.item_job_choose, null);
-			holder.layout=(View) convertView.findViewById(R.id.job_choose_title);//类别名称
+			holder.layout=convertView.findViewById(R.id.job_choose_title);//类别名称
 			holder.name=(TextView) convertView.findViewById(R.id.job_choose_titleText);//类别名称
 			holder.tags=(TagListView) convertView.findViewById(R.id.tagview0);//标签
 			

@@ -615,7 +615,7 @@ public class OrderRequestFragment2 extends Fragment implements View.OnClickListe
 				
 				myHandler.sendEmptyMessage(ORDER_STATE_OK);
 			} else {
-				resultInfo = (String) obj.optString("info");
+				resultInfo = obj.optString("info");
 				myHandler.sendEmptyMessage(ORDER_STATE_FAILED);
 			}
 		} catch (Exception e) {
@@ -635,7 +635,7 @@ public class OrderRequestFragment2 extends Fragment implements View.OnClickListe
 			} else {
 				myHandler.sendEmptyMessage(70);
 			}
-			resultInfo = (String) obj.optString("info");
+			resultInfo = obj.optString("info");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

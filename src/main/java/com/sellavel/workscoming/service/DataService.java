@@ -374,7 +374,7 @@ public class DataService extends Service implements IncrementalUtil.IncrementalC
      * 获取城市版本号
      */
     private String getCityViersion() {
-        String viersion = (String) SharedPreferencesUtils.get(this, CityViersion, "");
+        String viersion = SharedPreferencesUtils.get(this, CityViersion, "");
         return viersion;
     }
 

@@ -69,7 +69,7 @@ public class DanMuHelper {
         if (linesCount == 0) {
             // Row height is minTextSize * (range + 1) dp; e.g. 600 px of space and 60 px rows give
             // 10 lines.
-            linesCount = (int) (validHeightSpace / ScreenUtils.dp2px(context, tanmuBean.getMinTextSize() * (tanmuBean.getRange() + 1)));
+            linesCount = validHeightSpace / ScreenUtils.dp2px(context, tanmuBean.getMinTextSize() * (tanmuBean.getRange() + 1));
             if (linesCount == 0) {
                 throw new RuntimeException("Not enough space to show text.");
             }

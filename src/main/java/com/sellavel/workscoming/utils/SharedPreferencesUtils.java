@@ -118,7 +118,7 @@ public class SharedPreferencesUtils {
 	    		continue;
 	    	}
 	    	if (obj instanceof String) {
-	    		configEditor.putString(key, (String) obj.toString());
+	    		configEditor.putString(key, obj.toString());
 	    	} else if (obj instanceof Boolean) {
 	    		configEditor.putBoolean(key, (Boolean) obj);
 	    	} else if (obj instanceof Integer) {

@@ -43,7 +43,7 @@ public class HomeLogoBgDrawable extends Drawable {
 		int r = bounds.width() / 2 - dp * 2;
 		// Shift = (1 - offset) × width × 0.4. At width 200, offset 0.5 gives 40 px and offset 0
 		// gives 80 px.
-		float distance = ((float) ((1 - offset) * bounds.width() * DETAIL_HEIGHT));
+		float distance = (1 - offset) * bounds.width() * DETAIL_HEIGHT;
 		int saveCount = canvas.save();
 		canvas.translate(0, (int) distance);
 		canvas.drawCircle(bounds.centerX(), dp * 2 + r, r, paint);

@@ -12,7 +12,7 @@ public class ZoomPageTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(View page, float position) {
         float scale;
-        float pos = (float) Math.abs(position);
+        float pos = Math.abs(position);
         if (position > 1 || position < -1) {
             page.setAlpha(0);
         } else {

@@ -101,7 +101,7 @@ public class StartActivity extends BaseActivity {
         SharedPreferencesUtils.put(this,VERSION,ver);
     }
     private String getVersion(){
-        return  (String)SharedPreferencesUtils.get(this,VERSION,"");
+        return SharedPreferencesUtils.get(this,VERSION,"");
     }
     private void initAnimation(){
         textView.setType(4);

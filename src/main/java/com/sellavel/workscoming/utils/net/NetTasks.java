@@ -1518,7 +1518,7 @@ public class NetTasks {
                                     Object image_s,
                                     IResponseHandler iResponseHandler){
         // The three image arguments are typed Object on purpose.
-        UploadBuilder builder = (UploadBuilder)myOkHttp.upload()
+        UploadBuilder builder = myOkHttp.upload()
                 .url(NEW_URL + "certification_user")
                 .addParam("user_id", userId)
                 .addParam("id_code", idCode)
@@ -1557,7 +1557,7 @@ public class NetTasks {
     public static void uploadCompImage(Activity activity, MyOkHttp myOkHttp,
                                        ArrayList<CompImgBean> imgList,
                                        IResponseHandler iResponseHandler){
-        UploadBuilder builder = (UploadBuilder)myOkHttp.upload()
+        UploadBuilder builder = myOkHttp.upload()
                 .url(URL + "compImgIntroduceUpload");
         int size = imgList.size();
         for(int i=0;i<size;i++){
@@ -1618,7 +1618,7 @@ public class NetTasks {
                                         String compCity,
                                         String compdistrict,
                                         IResponseHandler iResponseHandler){
-        UploadBuilder builder = (UploadBuilder)myOkHttp.upload()
+        UploadBuilder builder = myOkHttp.upload()
                 .url(NEW_URL + "enterpriseCertificationBasis")
                 .addParam("user_id", userId)
                 .addParam("comp_name", compName)
@@ -1708,7 +1708,7 @@ public class NetTasks {
                                           Object licenseimg,
                                           String compaddress,
                                           IResponseHandler iResponseHandler){
-        UploadBuilder builder = (UploadBuilder)myOkHttp.upload()
+        UploadBuilder builder = myOkHttp.upload()
                 .url(NEW_URL + "enterpriseCertificationInstitutions")
                 .addParam("user_id", userId)
                 .addParam("comp_reg_name", regname)
