@@ -85,11 +85,11 @@ public class OrderRequestFragment2 extends Fragment implements View.OnClickListe
 				return;
 			}
 			switch (msg.what) {
-			case 290:
+			case ORDER_STATE_FAILED:
 				// 请求失败，显示无数据
 				updateView();
 				break;
-			case 291:
+			case ORDER_STATE_OK:
 				// 请求成功
 				updateTopView();
 				updateStateView(currentState);

@@ -95,10 +95,10 @@ public class TaskRequestFragment3 extends Fragment implements View.OnClickListen
                 return;
             }
             switch (msg.what) {
-                case 290:
+                case ORDER_STATE_FAILED:
                     updateView();
                     break;
-                case 291:
+                case ORDER_STATE_OK:
                     updateTopView();
                     updateStateView(currentState);
                     break;
