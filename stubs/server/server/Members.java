@@ -31,7 +31,7 @@ import java.util.TreeMap;
 
 /**
  * The stand-in server's home page, jobs and resumes, notices, weather and city lists, and the
- * personal centre (areas start, jobs, chat, location, user). Jobs, companies and the job, wage,
+ * personal centre. Jobs, companies and the job, wage,
  * diploma, industry, work-year, coupon-code and weather lists come from catalog.json; what users
  * do here (sign-ups and their progress, resumes, job collections, follows, notices, identity and
  * company certification) is kept in memory per user id. Orders' stores are read for the order
@@ -42,7 +42,7 @@ import java.util.TreeMap;
  * Base64 of (the Base64 of the JSON with three random characters after its first character and
  * four at its end), the layout Base64Utils.getDecodingBase64 reads; the withdrawal form arrives
  * in the layout Base64Utils.getBase64 writes (four random characters before the last one).
- * Package-visible notice(...) lets other areas add a notice for a user. The update check offers
+ * Package-visible notice(...) lets the other endpoint classes add a notice for a user. The update check offers
  * the newest of RELEASES (put there by whoever publishes one) as a bsdiff patch against the
  * caller's version when that is held too, else as the whole package.
  */
@@ -531,9 +531,9 @@ final class Members {
             bill(user, "招聘奖金：" + job.optString("position"), bounty, "已到账");
         }
         record.put("step", step).put("time" + step, now());
-        String[] done3 = {"报名成功", "进场申请已提交", "奖金已转入钱包"};
-        notice(user.id, "3", done3[step - 1], job.optString("position") + "：" + done3[step - 1], job.optString("recruitment_id"));
-        return StandInServer.answer("1", done3[step - 1]);
+        String[] stepDoneTexts = {"报名成功", "进场申请已提交", "奖金已转入钱包"};
+        notice(user.id, "3", stepDoneTexts[step - 1], job.optString("position") + "：" + stepDoneTexts[step - 1], job.optString("recruitment_id"));
+        return StandInServer.answer("1", stepDoneTexts[step - 1]);
     }
 
     private static JSONObject button(String title, String state, String color, String type, String target) throws Exception {

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stand-in server's older resume, recruiting and skill book endpoints (area old-cv),
+ * The stand-in server's older resume, recruiting and skill book endpoints,
  * registered from OldScreens.routes after the older task and user endpoints. The older resume
  * (mail, personal note, years of work, and its lists of work, project and education entries,
  * which gestures 1 add, 2 change, 3 remove) is kept here per user id; the personal details

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stand-in server's older screens' Admin/Interface/... endpoints (areas old-tasks, old-cv, old-user).
+ * The stand-in server's older screens' Admin/Interface/... endpoints.
  * Old tasks: the older task screens work on Orders' published orders (kind "1"), so a task
  * published, taken or moved on here is the same order the current screens show. Where the older
  * endpoint does what a current one does, it is that endpoint (SAME), or that endpoint with its

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stand-in server's older account, friends, wallet and notice endpoints (area old-user),
+ * The stand-in server's older account, friends, wallet and notice endpoints,
  * registered from OldScreens.routes. They work on Accounts' users, so an account is the same for
  * the older and the current screens: the older login is the current one (an account without a
  * nickname answers personName null, which sends the older screen to complete the profile); the

@@ -16,8 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stand-in server's orders, addresses, payments, coupons and skills (areas order-create,
- * order-mine, skills).
+ * The stand-in server's orders, addresses, payments, coupons and skills.
  * An order has a payer and a worker. Kind "1" is a published order: its publisher pays, takers
  * ask to take it (receiveOrder) and the publisher agrees to one of them. Kind "2" is a bought
  * skill: the buyer pays, the skill's owner is the worker and agrees to the purchase. States as
@@ -27,7 +26,7 @@ import java.util.Set;
  * coupon pays its part); on confirmed completion the worker gets the agreed price and the payer
  * what is left of her money, and a coupon for her next order; an order that ends early gives the payer her money and coupons back. Alipay and WeChat only get what the app needs to start
  * the payment (their stand-ins answer unpaid), so nothing is paid that way.
- * What other areas may read: ORDERS, SKILLS, COUPONS (giveCoupon), BILLS, the collections and
+ * What the other endpoint classes may read: ORDERS, SKILLS, COUPONS (giveCoupon), BILLS, the collections and
  * each order's evaluations; OldScreens also uses the package-visible helpers (type, viewState, requests,
  * steps, names, money and time formats, distance).
  */

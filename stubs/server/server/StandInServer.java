@@ -30,7 +30,7 @@ import javax.net.ssl.SSLContext;
  * screens' hosts), which can't be had: one JDK HTTP server on 127.0.0.1, its state in memory.
  * It answers by path, whatever the host, with {"result": ..., "info": ..., "data": ...} in the
  * shape each caller parses. ROUTES maps each path to its endpoint; endpoints doing the same kind
- * of work share one handler (a new area adds its handlers and its lines to the table). Catalogues
+ * of work share one handler (new endpoints add their handlers and their lines to the table). Catalogues
  * are read from /server/catalog.json. Uploaded files are kept and served under uploads/.
  * start(port) starts it once (port 0: a free one) and returns its base URL, e.g. for
  * -Dworkscoming.domain.
