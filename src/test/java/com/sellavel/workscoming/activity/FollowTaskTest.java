@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 /**
  * Following a task from the agreement to its acceptance, each side on its own task screens: the
@@ -82,7 +82,7 @@ public class FollowTaskTest {
         assertEquals("确认并评价", act(accept, "确认并评价"));
         assertTrue(await(() -> "给TA评价".equals(lastStep(accept).getText().toString())));
         assertEquals("5", OldTaskSupport.state(firstId, taker));
-        assertEquals("50.00", UserAreaSetup.wallet(taker));
+        assertEquals("50.00", StandInSetup.wallet(taker));
     }
 
     private static ListView tab(Activity pagerScreen, int index) {

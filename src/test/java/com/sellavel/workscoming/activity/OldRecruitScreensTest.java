@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 /** The older recruiting screens: the positions listed and searched, a position's page and signing up, its notice; collected positions. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +38,8 @@ public class OldRecruitScreensTest {
 
     @Test
     public void aPositionFoundInTheListIsSignedUpFor() throws Exception {
-        String me = UserAreaSetup.newUser("找工作的人");
-        UserAreaSetup.post(NEW + "signUp", "user_id", UserAreaSetup.newUser("先报名的人"), "recruitId", "4");
+        String me = StandInSetup.newUser("找工作的人");
+        StandInSetup.post(NEW + "signUp", "user_id", StandInSetup.newUser("先报名的人"), "recruitId", "4");
         OldTaskSupport.logIn(me);
         RecruitActivity recruit = Robolectric.buildActivity(RecruitActivity.class).setup().get();
         ListView positions = recruit.findViewById(R.id.recruit_listview);
@@ -59,8 +59,8 @@ public class OldRecruitScreensTest {
         job.findViewById(R.id.btn_baoming).performClick();
 
         started(job, Write_CV.class);
-        assertEquals("已报名", UserAreaSetup.toast());
-        JSONArray records = UserAreaSetup.post(NEW + "myRecruitment", "user_id", me).getJSONArray("data");
+        assertEquals("已报名", StandInSetup.toast());
+        JSONArray records = StandInSetup.post(NEW + "myRecruitment", "user_id", me).getJSONArray("data");
         assertEquals("搬运工", records.getJSONObject(0).getString("position"));
         // and the notices list the sign-up
         ListView notices = Robolectric.buildActivity(Notice.class).setup().get().findViewById(R.id.notice_listview);
@@ -69,7 +69,7 @@ public class OldRecruitScreensTest {
 
     @Test
     public void theCityChosenFromTheFirstRunMaskStaysWhenTheUserComesBack() throws Exception {
-        OldTaskSupport.logIn(UserAreaSetup.newUser("找工作的人"));
+        OldTaskSupport.logIn(StandInSetup.newUser("找工作的人"));
         MyApplication.isFirstTime = true;
         ActivityController<RecruitActivity> screen = Robolectric.buildActivity(RecruitActivity.class).setup();
         RecruitActivity recruit = screen.get();
@@ -86,10 +86,10 @@ public class OldRecruitScreensTest {
 
     @Test
     public void theCollectedPositionsAreListedAndOneIsUncollected() throws Exception {
-        String me = UserAreaSetup.newUser("收藏职位的人");
+        String me = StandInSetup.newUser("收藏职位的人");
         OldTaskSupport.logIn(me);
         for (String job : new String[]{"1", "3"}) {
-            UserAreaSetup.post(NEW + "collectRecruit", "user_id", me, "recruitId", job);
+            StandInSetup.post(NEW + "collectRecruit", "user_id", me, "recruitId", job);
         }
         MyFavor favor = Robolectric.buildActivity(MyFavor.class).setup().get();
         favor.findViewById(R.id.rl_position).performClick();
@@ -100,8 +100,8 @@ public class OldRecruitScreensTest {
         collected.getOnItemLongClickListener().onItemLongClick(collected, collected.getAdapter().getView(0, null, collected), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> collected.getAdapter().getCount() == 1));
-        assertEquals("删除成功", UserAreaSetup.toast());
+        assertEquals("删除成功", StandInSetup.toast());
         assertEquals(0, rowShowing(collected, "操作工"));
-        assertEquals(1, UserAreaSetup.post(NEW + "myCollectQuery", "user_id", me, "type", "2").getJSONArray("data").length());
+        assertEquals(1, StandInSetup.post(NEW + "myCollectQuery", "user_id", me, "type", "2").getJSONArray("data").length());
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 /** The older resume screens: writing a resume, adding work experiences to it and previewing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +110,7 @@ public class OldResumeScreensTest {
 
     @Test
     public void aResumeWithTwoWorkExperiencesIsPreviewed() throws Exception {
-        OldTaskSupport.logIn(UserAreaSetup.newUser("写简历的人"));
+        OldTaskSupport.logIn(StandInSetup.newUser("写简历的人"));
         Write_CV form = form("11010119900101123X");
         form.findViewById(R.id.write_cv_next).performClick();
 
@@ -134,15 +134,15 @@ public class OldResumeScreensTest {
 
     @Test
     public void aResumeWithoutTheIdCardNumberIsRefusedAndNothingSent() throws Exception {
-        String me = UserAreaSetup.newUser("没填完的人");
+        String me = StandInSetup.newUser("没填完的人");
         OldTaskSupport.logIn(me);
         Write_CV form = form("");
         form.findViewById(R.id.write_cv_next).performClick();
-        UserAreaSetup.settle();
+        StandInSetup.settle();
 
-        assertEquals("请完善信息", UserAreaSetup.toast());
+        assertEquals("请完善信息", StandInSetup.toast());
         assertNull(shadowOf(form).getNextStartedActivity());
-        assertEquals("", UserAreaSetup.post(OldTaskSupport.OLD + "my_information_list", "userId", me)
+        assertEquals("", StandInSetup.post(OldTaskSupport.OLD + "my_information_list", "userId", me)
                 .getJSONObject("info").getString("realname"));
     }
 }

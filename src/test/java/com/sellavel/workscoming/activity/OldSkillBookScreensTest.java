@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 /** The older skill books: one added with its three pictures is listed, here and on the current certificate list. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class OldSkillBookScreensTest {
         ShadowActivity.IntentForResult album = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         shadowOf(add).receiveResult(album.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(UserAreaSetup.photo(add, name))));
+                new Intent().setData(Uri.fromFile(StandInSetup.photo(add, name))));
     }
 
     @Test
@@ -57,12 +57,12 @@ public class OldSkillBookScreensTest {
         picture(add, R.id.iv_skillBook_add3, "held.png");
         add.findViewById(R.id.btn_skillBook_submit).performClick();
         assertTrue(await(add::isFinishing));
-        assertEquals("提交成功", UserAreaSetup.toast());
+        assertEquals("提交成功", StandInSetup.toast());
 
         controller.pause().resume();
         ListView list = books.findViewById(R.id.lv_skill_confirm);
         assertTrue(await(() -> list.getVisibility() == View.VISIBLE && rowShowing(list, "电工证") == 0));
-        assertEquals("电工证", UserAreaSetup.post("Admin/BqueryInterface/skill_certificate", "user_id", me)
+        assertEquals("电工证", StandInSetup.post("Admin/BqueryInterface/skill_certificate", "user_id", me)
                 .getJSONArray("data").getJSONObject(0).getString("name"));
     }
 }

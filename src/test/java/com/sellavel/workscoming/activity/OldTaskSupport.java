@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 /**
  * Shared setup of the older task screens' tests: users signed up, identity-checked and logged in
@@ -38,14 +38,14 @@ final class OldTaskSupport {
     /** A new user who passed the identity check (needed to publish and to take tasks); returns the id. */
     static String newUser(String nickname) throws Exception {
         StandInServer.start();
-        String id = UserAreaSetup.newUser(nickname);
-        UserAreaSetup.post(CURRENT + "task_check", "userId", id, "name", "张三", "card_id", "11010119900101123X");
+        String id = StandInSetup.newUser(nickname);
+        StandInSetup.post(CURRENT + "task_check", "userId", id, "name", "张三", "card_id", "11010119900101123X");
         return id;
     }
 
     /** Logs the user in as the older Login screen keeps it. */
     static void logIn(String userId) throws Exception {
-        JSONObject info = UserAreaSetup.post(CURRENT + "login", "type", "5", "loginToken", userId).getJSONObject("info");
+        JSONObject info = StandInSetup.post(CURRENT + "login", "type", "5", "loginToken", userId).getJSONObject("info");
         UserInfoBean user = new Gson().fromJson(info.toString(), UserInfoBean.class);
         MyApplication.isLogin = true;
         MyApplication.loginUser = user;
@@ -55,28 +55,28 @@ final class OldTaskSupport {
 
     /** Publishes a task of type 101 and pays its reward from the balance; returns its id. */
     static String publish(String userId, String title, String reward) throws Exception {
-        String id = ok(UserAreaSetup.post(OLD + "task", "userId", userId, "classification", "101", "description", title,
+        String id = ok(StandInSetup.post(OLD + "task", "userId", userId, "classification", "101", "description", title,
                 "minute", title + "，两小时", "prepay", reward, "taskTime", "2030-01-02 09:00", "place", "西湖区文三路 1 号",
                 "latitude", "30.27", "longitude", "120.12")).getString("orderId");
-        UserAreaSetup.setWallet(userId, reward);
-        ok(UserAreaSetup.post(OLD + "wallet_pay", "userId", userId, "orderId", id));
+        StandInSetup.setWallet(userId, reward);
+        ok(StandInSetup.post(OLD + "wallet_pay", "userId", userId, "orderId", id));
         return id;
     }
 
     /** The taker asks to take the task for its reward. */
     static void take(String taskId, String takerId, String charge) throws Exception {
-        ok(UserAreaSetup.post(OLD + "receiveOrder", "orderId", taskId, "userId", takerId, "phone", "13900000000",
+        ok(StandInSetup.post(OLD + "receiveOrder", "orderId", taskId, "userId", takerId, "phone", "13900000000",
                 "message", "马上到", "charge", charge));
     }
 
     /** The task's requests, as the publisher's screen lists them. */
     static JSONArray requests(String taskId) throws Exception {
-        return ok(UserAreaSetup.post(OLD + "receive_order_list", "orderId", taskId)).getJSONArray("data");
+        return ok(StandInSetup.post(OLD + "receive_order_list", "orderId", taskId)).getJSONArray("data");
     }
 
     /** The task's state as this user's screens are told it (task_status' orderstate). */
     static String state(String taskId, String userId) throws Exception {
-        return ok(UserAreaSetup.post(OLD + "task_status", "userId", userId, "taskId", taskId))
+        return ok(StandInSetup.post(OLD + "task_status", "userId", userId, "taskId", taskId))
                 .getJSONObject("orderinfo").getString("orderstate");
     }
 
@@ -89,7 +89,7 @@ final class OldTaskSupport {
 
     /** Runs the main looper until the condition holds or five seconds pass; returns the condition. */
     static boolean await(Callable<Boolean> condition) throws Exception {
-        return UserAreaSetup.await(condition);
+        return StandInSetup.await(condition);
     }
 
     /** The activity the given one started last, waiting for the network if need be; fails if none. */
@@ -121,6 +121,6 @@ final class OldTaskSupport {
 
     /** Whether the view or one of its children is a TextView showing the text. */
     static boolean shows(View view, String text) {
-        return UserAreaSetup.shows(view, text);
+        return StandInSetup.shows(view, text);
     }
 }

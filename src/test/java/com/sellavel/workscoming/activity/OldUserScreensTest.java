@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 /**
  * The older account screens: logging in (and completing a new account's profile), changing the
@@ -64,20 +64,20 @@ public class OldUserScreensTest {
     /** A new account (with this nickname, if any); returns its id and phone. */
     private static String[] account(String nickname) throws Exception {
         String phone = "137" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
-        JSONObject code = UserAreaSetup.post(CURRENT + "registerSendCode", "phone", phone).getJSONObject("info");
-        UserAreaSetup.post(CURRENT + "register", "phone", phone, "password", PASSWORD, "type", "1",
+        JSONObject code = StandInSetup.post(CURRENT + "registerSendCode", "phone", phone).getJSONObject("info");
+        StandInSetup.post(CURRENT + "register", "phone", phone, "password", PASSWORD, "type", "1",
                 "time", code.getString("time"), "oldPhone", phone);
-        String id = UserAreaSetup.post(CURRENT + "login", "type", "4", "phone", phone, "passWord", PASSWORD)
+        String id = StandInSetup.post(CURRENT + "login", "type", "4", "phone", phone, "passWord", PASSWORD)
                 .getJSONObject("info").getString("userId");
         if (nickname != null) {
-            UserAreaSetup.post(OLD + "edit_my_infomation", "userId", id, "person_name", nickname);
+            StandInSetup.post(OLD + "edit_my_infomation", "userId", id, "person_name", nickname);
         }
         return new String[]{id, phone};
     }
 
     /** Keeps the user logged in as the older Login does once the server accepts the password. */
     private static void logIn(String[] account) throws Exception {
-        JSONObject info = UserAreaSetup.post(OLD + "login", "type", "4", "phone", account[1], "passWord", PASSWORD)
+        JSONObject info = StandInSetup.post(OLD + "login", "type", "4", "phone", account[1], "passWord", PASSWORD)
                 .getJSONObject("info");
         UserInfoBean user = new Gson().fromJson(info.toString(), UserInfoBean.class);
         MyApplication.isLogin = true;
@@ -111,7 +111,7 @@ public class OldUserScreensTest {
         Login login = loginScreen(me);
 
         started(login, MainActivity.class);
-        assertEquals("登录成功", UserAreaSetup.toast());
+        assertEquals("登录成功", StandInSetup.toast());
         assertEquals(me[0], MyApplication.loginUser.getUserId());
         assertEquals("登录的人", MyApplication.loginUser.getPersonName());
         // the current screens know the user too
@@ -142,13 +142,13 @@ public class OldUserScreensTest {
                 .findViewById(R.id.rel_headSelect2).performClick();
         Intent album = shadowOf(full).getNextStartedActivity();
         shadowOf(full).receiveResult(album, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(UserAreaSetup.photo(full, "head.png"))));
+                new Intent().setData(Uri.fromFile(StandInSetup.photo(full, "head.png"))));
         full.findViewById(R.id.full_save).performClick();
 
         started(full, MainActivity.class);
-        assertEquals("注册成功！", UserAreaSetup.toast());
+        assertEquals("注册成功！", StandInSetup.toast());
         assertEquals("新来的", MyApplication.loginUser.getPersonName());
-        JSONObject saved = UserAreaSetup.post(OLD + "my_information_list", "userId", me[0]).getJSONObject("info");
+        JSONObject saved = StandInSetup.post(OLD + "my_information_list", "userId", me[0]).getJSONObject("info");
         assertEquals("女", saved.getString("sex"));
         assertTrue(saved.getString("person_img").contains("/uploads/"));
     }
@@ -163,7 +163,7 @@ public class OldUserScreensTest {
         type(screen, edit, value);
         screen.findViewById(submit).performClick();
         assertTrue(await(screen::isFinishing));
-        assertEquals("修改成功", UserAreaSetup.toast());
+        assertEquals("修改成功", StandInSetup.toast());
         shadowOf(info).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return asked.intent.getStringExtra("title");
     }
@@ -215,7 +215,7 @@ public class OldUserScreensTest {
         type(ask, R.id.edit_queryMessage, "你好，我是" + stamp);
         ask.findViewById(R.id.message_submit).performClick();
         assertTrue(await(ask::isFinishing));
-        assertEquals("发送申请成功", UserAreaSetup.toast());
+        assertEquals("发送申请成功", StandInSetup.toast());
 
         logIn(wanted);
         NewFriends requests = Robolectric.buildActivity(NewFriends.class).setup().get();
@@ -246,16 +246,16 @@ public class OldUserScreensTest {
         logIn(me);
         QueryMessage ask = Robolectric.buildActivity(QueryMessage.class, new Intent().putExtra("id", wanted[0])).setup().get();
         ask.findViewById(R.id.message_submit).performClick();
-        UserAreaSetup.settle();
+        StandInSetup.settle();
 
-        assertEquals("请输入验证信息", UserAreaSetup.toast());
-        assertEquals(0, UserAreaSetup.post(OLD + "msg_of_newfriends", "userId", wanted[0]).getJSONArray("info").length());
+        assertEquals("请输入验证信息", StandInSetup.toast());
+        assertEquals(0, StandInSetup.post(OLD + "msg_of_newfriends", "userId", wanted[0]).getJSONArray("info").length());
     }
 
     @Test
     public void theBillListsTheWithdrawalsFromTheWallet() throws Exception {
         String[] me = account("提现的人");
-        UserAreaSetup.setWallet(me[0], "50.00");
+        StandInSetup.setWallet(me[0], "50.00");
         logIn(me);
         ActivityController<MyWallet> controller = Robolectric.buildActivity(MyWallet.class).setup();
         MyWallet wallet = controller.get();
@@ -283,7 +283,7 @@ public class OldUserScreensTest {
         assertEquals(2, lines.getAdapter().getCount());
         assertEquals(0, rowShowing(lines, "-15.5"));
         assertEquals(1, rowShowing(lines, "-20"));
-        assertEquals("14.50", UserAreaSetup.wallet(me[0]));
+        assertEquals("14.50", StandInSetup.wallet(me[0]));
     }
 
     private static void withdraw(Intent open, String money) throws Exception {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 /**
  * Publishing a task from the older home's "publish" screen: its type, time and place picked on
@@ -45,7 +45,7 @@ public class PublishTaskTest {
         String user = OldTaskSupport.newUser("发单人");
         String first = "搬书架" + System.nanoTime(), second = "擦窗户" + System.nanoTime();
         OldTaskSupport.publish(user, first, "30");
-        UserAreaSetup.setWallet(user, "80.00");
+        StandInSetup.setWallet(user, "80.00");
         OldTaskSupport.logIn(user);
 
         PublishTask publish = Robolectric.buildActivity(PublishTask.class).setup().get();
@@ -94,7 +94,7 @@ public class PublishTaskTest {
         pay.findViewById(R.id.btn_pay).performClick();
         View paid = pay.findViewById(R.id.ll_congratulation);
         assertTrue(await(() -> paid.getVisibility() == View.VISIBLE));
-        assertEquals("30.00", UserAreaSetup.wallet(user));
+        assertEquals("30.00", StandInSetup.wallet(user));
         pay.findViewById(R.id.iv_congratulation).performClick();
         assertTrue(publish.isFinishing());
 
@@ -116,7 +116,7 @@ public class PublishTaskTest {
         publish.findViewById(R.id.btn_task_publish).performClick();
         assertEquals("请选择定单类型", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(publish).getNextStartedActivity());
-        assertEquals(0, OldTaskSupport.ok(UserAreaSetup.post(OldTaskSupport.OLD + "tasks_list",
+        assertEquals(0, OldTaskSupport.ok(StandInSetup.post(OldTaskSupport.OLD + "tasks_list",
                 "userId", user, "state", "1")).getJSONArray("data").length());
     }
 

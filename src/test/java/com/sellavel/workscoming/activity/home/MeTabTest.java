@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -27,15 +27,15 @@ public class MeTabTest {
 
     @Test
     public void theMeTabShowsTheUsersOwnPage() throws Exception {
-        String me = UserAreaSetup.signIn(RuntimeEnvironment.getApplication(), "小明");
-        UserAreaSetup.setWallet(me, "66.50");
-        UserAreaSetup.post("Admin/BqueryInterface/toReceiveCoupons", "user_id", me, "code", "NEW10");
-        UserAreaSetup.post("Admin/BqueryInterface/toReceiveCoupons", "user_id", me, "code", "JOB5");
+        String me = StandInSetup.signIn(RuntimeEnvironment.getApplication(), "小明");
+        StandInSetup.setWallet(me, "66.50");
+        StandInSetup.post("Admin/BqueryInterface/toReceiveCoupons", "user_id", me, "code", "NEW10");
+        StandInSetup.post("Admin/BqueryInterface/toReceiveCoupons", "user_id", me, "code", "JOB5");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.activity_main_viewpager)).setCurrentItem(3, false);
         TextView name = main.findViewById(R.id.fragment_personal_information_username);
-        UserAreaSetup.await(() -> "小明".equals(name.getText().toString()));
+        StandInSetup.await(() -> "小明".equals(name.getText().toString()));
 
         assertEquals("小明", name.getText().toString());
         assertEquals("66.5", ((TextView) main.findViewById(R.id.fragment_personal_information_balance)).getText().toString());

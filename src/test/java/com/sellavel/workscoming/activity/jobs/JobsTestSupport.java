@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 /**
  * Shared setup of the jobs tests: a user registered and logged in through the stand-in server as
@@ -37,7 +37,7 @@ public final class JobsTestSupport {
 
     /** Registers a fresh phone and logs in; returns the user id. */
     public static String newUser() throws Exception {
-        return UserAreaSetup.registered(UserAreaSetup.freshPhone("139")).getString("userId");
+        return StandInSetup.registered(StandInSetup.freshPhone("139")).getString("userId");
     }
 
     /** Writes the name into the user's resume, as a sign-up needs it (the phone is the account's). */
@@ -66,12 +66,12 @@ public final class JobsTestSupport {
 
     /** A form post to the stand-in server, as a second device would make it. */
     public static JSONObject post(String url, String... fields) throws Exception {
-        return UserAreaSetup.post(url.substring(StandInServer.start().length()), fields);
+        return StandInSetup.post(url.substring(StandInServer.start().length()), fields);
     }
 
     /** Lets the main looper and the network run until the condition holds (at most five seconds). */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        return UserAreaSetup.waitFor(condition);
+        return StandInSetup.waitFor(condition);
     }
 
     /**
@@ -97,6 +97,6 @@ public final class JobsTestSupport {
     /** Whether the view tree, or the latest toast, shows a text containing this. */
     public static boolean shows(View root, String text) {
         Toast toast = ShadowToast.getLatestToast();
-        return UserAreaSetup.shows(root, text) || (toast != null && toast.getView() != null && UserAreaSetup.shows(toast.getView(), text));
+        return StandInSetup.shows(root, text) || (toast != null && toast.getView() != null && StandInSetup.shows(toast.getView(), text));
     }
 }

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 /**
  * Choosing a city for the screen that asks (the certification's native place): the located city,
@@ -150,7 +150,7 @@ public class CitySelectActivityTest {
     @Test
     public void theHomeTabsCityTitle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        UserAreaSetup.signIn(app, "小城");
+        StandInSetup.signIn(app, "小城");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.fragment_home_loc_text).performClick();
         ShadowActivity.IntentForResult home = shadowOf(main).getNextStartedActivityForResult();

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 /** Waiting for the network and the main looper, and reading what a screen shows. */
 final class LocationTestSupport {
@@ -24,7 +24,7 @@ final class LocationTestSupport {
 
     /** Lets the main looper (its clock too) and the network run until the condition holds (at most five seconds). */
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        return UserAreaSetup.waitForClock(condition);
+        return StandInSetup.waitForClock(condition);
     }
 
     /** Lets animations and delayed work of the main looper run for the given time. */

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 /**
  * Shared setup of the login, register and password tests: users made through the stand-in
@@ -81,7 +81,7 @@ public final class LoginTestSupport {
     }
 
     public static String newPhone() {
-        return UserAreaSetup.freshPhone("137");
+        return StandInSetup.freshPhone("137");
     }
 
     /** Registers a fresh phone with PASSWORD and a nickname; returns phone, name and user id. */
@@ -101,7 +101,7 @@ public final class LoginTestSupport {
 
     /** A form post to the stand-in server, as another device would make it. */
     public static JSONObject post(String endpoint, String... fields) throws Exception {
-        return UserAreaSetup.post("Admin/Binterface/" + endpoint, fields);
+        return StandInSetup.post("Admin/Binterface/" + endpoint, fields);
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -114,7 +114,7 @@ public final class LoginTestSupport {
 
     /** Lets the main looper and the network run until the condition holds (at most five seconds). */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        return UserAreaSetup.waitFor(condition);
+        return StandInSetup.waitFor(condition);
     }
 
     /** Waits until the activity has started the screen cls and returns its intent. */
@@ -136,8 +136,8 @@ public final class LoginTestSupport {
     public static boolean shows(Activity activity, String text) {
         Toast toast = ShadowToast.getLatestToast();
         String toastText = ShadowToast.getTextOfLatestToast();
-        return UserAreaSetup.shows(activity.getWindow().getDecorView(), text)
-                || toast != null && toast.getView() != null && UserAreaSetup.shows(toast.getView(), text)
+        return StandInSetup.shows(activity.getWindow().getDecorView(), text)
+                || toast != null && toast.getView() != null && StandInSetup.shows(toast.getView(), text)
                 || toastText != null && toastText.contains(text);
     }
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 /**
  * Shared setup of the order-create tests: users registered, logged in and checked (real name and
@@ -39,7 +39,7 @@ public final class OrderCreateSupport {
 
     /** Registers a fresh phone, logs in and passes the identity check; returns the user id (the app's token). */
     public static String newUser() throws Exception {
-        String id = UserAreaSetup.registered(UserAreaSetup.freshPhone("137")).getString("userId");
+        String id = StandInSetup.registered(StandInSetup.freshPhone("137")).getString("userId");
         post("Admin/Binterface/task_check", "userId", id, "name", "张三", "card_id", "110101199001011234");
         return id;
     }
@@ -77,7 +77,7 @@ public final class OrderCreateSupport {
 
     /** Puts money in the user's wallet: the stand-in server has no charge endpoint, so its state is set here. */
     public static void setWallet(String userId, String money) {
-        UserAreaSetup.setWallet(userId, money);
+        StandInSetup.setWallet(userId, money);
     }
 
     /** The user's wallet as the server keeps it. */
@@ -88,12 +88,12 @@ public final class OrderCreateSupport {
 
     /** A form post to the stand-in server. */
     public static JSONObject post(String path, String... fields) throws Exception {
-        return UserAreaSetup.post(path, fields);
+        return StandInSetup.post(path, fields);
     }
 
     /** Lets the main looper and the network run until the condition holds (at most five seconds). */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        return UserAreaSetup.waitFor(condition);
+        return StandInSetup.waitFor(condition);
     }
 
     /** Waits until the activity starts the screen of this class (other starts are passed over); its intent. */
@@ -136,7 +136,7 @@ public final class OrderCreateSupport {
 
     /** Whether the view tree shows a text containing this. */
     public static boolean shows(View view, String text) {
-        return UserAreaSetup.shows(view, text);
+        return StandInSetup.shows(view, text);
     }
 
     /** The rows of a list as its adapter binds them, each as the view it shows. */

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 /**
  * Shared setup of the order tests: users registered, identity-checked and logged in through the
@@ -33,7 +33,7 @@ public final class OrderTestSupport {
     /** Registers a fresh phone, passes the identity check (needed to publish and to take orders); returns the user id. */
     public static String newUser() throws Exception {
         StandInServer.start();
-        String userId = UserAreaSetup.registered(UserAreaSetup.freshPhone("137")).getString("userId");
+        String userId = StandInSetup.registered(StandInSetup.freshPhone("137")).getString("userId");
         post(OLD + "task_check", "userId", userId, "name", "张三", "card_id", "11010119900101123X");
         return userId;
     }
@@ -41,12 +41,12 @@ public final class OrderTestSupport {
     /** Logs the user in by token and stores what the login answers, as LoginActivity does. */
     public static void signIn(String userId) throws Exception {
         JSONObject info = post(OLD + "login", "loginToken", userId, "type", "5").getJSONObject("info");
-        UserAreaSetup.keepLogin(RuntimeEnvironment.getApplication(), info);
+        StandInSetup.keepLogin(RuntimeEnvironment.getApplication(), info);
     }
 
     /** Puts money in the user's wallet on the stand-in server (no server path tops a wallet up). */
     public static void giveMoney(String userId, String amount) {
-        UserAreaSetup.setWallet(userId, amount);
+        StandInSetup.setWallet(userId, amount);
     }
 
     /** Publishes an order as the create screens do (task_nopay: listed at once, paid when a taker is agreed to). */
@@ -108,12 +108,12 @@ public final class OrderTestSupport {
 
     /** A form post to the stand-in server, as the other party's phone would make it. */
     public static JSONObject post(String path, String... fields) throws Exception {
-        return UserAreaSetup.post(path, fields);
+        return StandInSetup.post(path, fields);
     }
 
     /** Lets the main looper and the network run until the condition holds (at most five seconds). */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        return UserAreaSetup.waitFor(condition);
+        return StandInSetup.waitFor(condition);
     }
 
     /** The shown view (of the tree, or of the newest dialog) whose text is exactly this, else null. */
@@ -134,7 +134,7 @@ public final class OrderTestSupport {
 
     /** Whether the tree shows a text containing this (snackbars show inside the screen's tree). */
     public static boolean shows(View root, String text) {
-        return UserAreaSetup.shows(root, text);
+        return StandInSetup.shows(root, text);
     }
 
     /** The dialog shown last, if it is still showing. */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 @RunWith(RobolectricTestRunner.class)
 public class ErrorActivityTest {
@@ -35,7 +35,7 @@ public class ErrorActivityTest {
     @Test
     public void aCrashIsLoggedAndItsReportSentFromTheErrorScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String me = UserAreaSetup.signIn(app, "崩溃用户");
+        String me = StandInSetup.signIn(app, "崩溃用户");
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("测试用的崩溃");
         });
@@ -47,11 +47,11 @@ public class ErrorActivityTest {
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();
         ErrorActivity screen = Robolectric.buildActivity(ErrorActivity.class, open).setup().get();
         // The loading dialog, which has no title view, stands as the latest until the answer comes.
-        UserAreaSetup.await(() -> ShadowDialog.getLatestDialog() != null
+        StandInSetup.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_aler_title) != null
                 && "提交成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_aler_title)).getText().toString()));
 
-        String report = UserAreaSetup.lastErrorReport();
+        String report = StandInSetup.lastErrorReport();
         assertTrue(report.contains(me + ": "));
         assertTrue(report.contains("IllegalStateException: 测试用的崩溃"));
         assertTrue(report.contains("versionCode=1"));

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -40,7 +40,7 @@ public class SettingActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        UserAreaSetup.signIn(app, "设置用户");
+        StandInSetup.signIn(app, "设置用户");
     }
 
     @Test
@@ -62,19 +62,19 @@ public class SettingActivityTest {
     public void anOlderAppDownloadsThePatchAndMakesTheNewPackageFromIt() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         byte[] installed = Files.readAllBytes(new File(BsPatch.extract(app)).toPath());
-        UserAreaSetup.release(1, "1.0", "", false, installed);
-        UserAreaSetup.release(2, "1.1", "修复了一些问题", true, UserAreaSetup.nextVersion(installed));
+        StandInSetup.release(1, "1.0", "", false, installed);
+        StandInSetup.release(2, "1.1", "修复了一些问题", true, StandInSetup.nextVersion(installed));
         try {
             SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
             setting.findViewById(R.id.activity_setting_aboutus).performClick();
             AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
             about.findViewById(R.id.activity_about_us_update).performClick();
-            UserAreaSetup.await(() -> ShadowDialog.getLatestDialog() != null
+            StandInSetup.await(() -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_aler_red) != null
                     && "新版本:V1.1".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_aler_red)).getText().toString()));
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_aler_enter).performClick();
 
-            UserAreaSetup.await(() -> shadowOf(about).peekNextStartedActivity() != null);
+            StandInSetup.await(() -> shadowOf(about).peekNextStartedActivity() != null);
             Intent install = shadowOf(about).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
@@ -83,8 +83,8 @@ public class SettingActivityTest {
             File made = new File(app.getFilesDir(), "app/HuoLaiLe.apk");
             assertEquals(2, app.getPackageManager().getPackageArchiveInfo(made.getPath(), 0).versionCode);
         } finally {
-            UserAreaSetup.release(2, null, null, false, null);
-            UserAreaSetup.release(1, null, null, false, null);
+            StandInSetup.release(2, null, null, false, null);
+            StandInSetup.release(1, null, null, false, null);
         }
     }
 
@@ -93,7 +93,7 @@ public class SettingActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         about.findViewById(R.id.activity_about_us_update).performClick();
-        UserAreaSetup.await(() -> "已经是最新版本".equals(UserAreaSetup.snackbar(about)));
-        assertEquals("已经是最新版本", UserAreaSetup.snackbar(about));
+        StandInSetup.await(() -> "已经是最新版本".equals(StandInSetup.snackbar(about)));
+        assertEquals("已经是最新版本", StandInSetup.snackbar(about));
     }
 }

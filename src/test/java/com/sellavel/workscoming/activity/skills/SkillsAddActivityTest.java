@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static server.UserAreaSetup.pick;
+import static server.StandInSetup.pick;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -32,7 +32,7 @@ import java.time.ZonedDateTime;
 import java.util.TimeZone;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 /** Buying a skill from its page: by balance through the server; Alipay's stand-in leaves it unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class SkillsBuyActivityTest {
     @Test
     public void paidByBalanceTheMoneyLeavesTheWalletAndMyOrdersOpen() throws Exception {
         String buyer = newUser();
-        UserAreaSetup.setWallet(buyer, "100.00");
+        StandInSetup.setWallet(buyer, "100.00");
         SkillsBuyActivity buy = openBuy(buyer);
 
         Dialog payType = dialog();
@@ -88,7 +88,7 @@ public class SkillsBuyActivityTest {
         assertTrue(waitFor(() -> dialog() != payType && dialog().findViewById(R.id.dialog_success_alert_cancel) != null));
         dialog().findViewById(R.id.dialog_success_alert_cancel).performClick();
         assertEquals(OrderListMineActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("40.00", UserAreaSetup.wallet(buyer));
+        assertEquals("40.00", StandInSetup.wallet(buyer));
     }
 
     @Test
@@ -123,7 +123,7 @@ public class SkillsBuyActivityTest {
     @Test
     public void alipayAnswersUnpaidAndNothingIsTaken() throws Exception {
         String buyer = newUser();
-        UserAreaSetup.setWallet(buyer, "100.00");
+        StandInSetup.setWallet(buyer, "100.00");
         SkillsBuyActivity buy = openBuy(buyer);
 
         Dialog payType = dialog();
@@ -131,6 +131,6 @@ public class SkillsBuyActivityTest {
         payType.findViewById(R.id.dialog_pay_type_submit).performClick();
         assertTrue(waitFor(() -> "支付失败".equals(toast())));
         assertEquals(null, shadowOf(buy).getNextStartedActivity());
-        assertEquals("100.00", UserAreaSetup.wallet(buyer));
+        assertEquals("100.00", StandInSetup.wallet(buyer));
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 /**
  * Shared setup of the skills tests: users registered and logged in through the stand-in server
@@ -34,7 +34,7 @@ final class SkillsTestSupport {
 
     /** Registers a fresh phone and logs in; returns the user id. */
     static String newUser() throws Exception {
-        return UserAreaSetup.registered(UserAreaSetup.freshPhone("137")).getString("userId");
+        return StandInSetup.registered(StandInSetup.freshPhone("137")).getString("userId");
     }
 
     /** Makes the user the app's logged-in user. */
@@ -52,12 +52,12 @@ final class SkillsTestSupport {
 
     /** A form post to an endpoint of the stand-in server (Admin/Binterface/ or a full path). */
     static JSONObject post(String endpoint, String... fields) throws Exception {
-        return UserAreaSetup.post(endpoint.contains("/") ? endpoint : "Admin/Binterface/" + endpoint, fields);
+        return StandInSetup.post(endpoint.contains("/") ? endpoint : "Admin/Binterface/" + endpoint, fields);
     }
 
     /** Lets the main looper (its clock too) and the network run until the condition holds (at most five seconds). */
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        return UserAreaSetup.waitForClock(condition);
+        return StandInSetup.waitForClock(condition);
     }
 
     /** Lets animations and delayed work of the main looper run for the given time. */
@@ -82,7 +82,7 @@ final class SkillsTestSupport {
 
     /** Whether the view tree shows a text containing this. */
     static boolean shows(View view, String text) {
-        return UserAreaSetup.shows(view, text);
+        return StandInSetup.shows(view, text);
     }
 
     /** Drags a picker wheel (five rows high) up by some rows, slowly enough not to fling, and lets it settle. */

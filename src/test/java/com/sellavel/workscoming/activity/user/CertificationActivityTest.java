@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 @RunWith(RobolectricTestRunner.class)
 public class CertificationActivityTest {
@@ -33,17 +33,17 @@ public class CertificationActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        me = UserAreaSetup.signIn(RuntimeEnvironment.getApplication(), "认证用户");
+        me = StandInSetup.signIn(RuntimeEnvironment.getApplication(), "认证用户");
     }
 
     private JSONObject idCard() throws Exception {
-        return UserAreaSetup.post("Admin/BqueryInterface/certification_info", "user_id", me).getJSONObject("data");
+        return StandInSetup.post("Admin/BqueryInterface/certification_info", "user_id", me).getJSONObject("data");
     }
 
     /** Taps the photo and picks a file from the image selector. */
     private static void pickPhoto(CertificationActivity screen, int photo, String name) throws Exception {
         screen.findViewById(photo).performClick();
-        UserAreaSetup.pick(screen, name);
+        StandInSetup.pick(screen, name);
     }
 
     private static void clickDialogButton(int button) {
@@ -54,14 +54,14 @@ public class CertificationActivityTest {
     public void theIdCardIsSubmittedWithItsPhotosAndApproved() throws Exception {
         CertificationActivity screen = Robolectric.buildActivity(CertificationActivity.class).setup().get();
         TextView state = screen.findViewById(R.id.fragment_upload_idcard_state);
-        UserAreaSetup.await(() -> "资料未提交".equals(state.getText().toString()));
+        StandInSetup.await(() -> "资料未提交".equals(state.getText().toString()));
 
         ((EditText) screen.findViewById(R.id.fragment_upload_idcard_name)).setText("王小二");
         ((EditText) screen.findViewById(R.id.fragment_upload_idcard_idcard)).setText("11010519491231002X");
         screen.findViewById(R.id.fragment_upload_idcard_address).performClick();
         Dialog cities = ShadowDialog.getLatestDialog();
         TextView address = screen.findViewById(R.id.fragment_upload_idcard_address);
-        UserAreaSetup.await(() -> {
+        StandInSetup.await(() -> {
             cities.findViewById(R.id.dialog_city_select_done_layout).performClick();
             return address.getText().toString().matches("[^-]+-[^-]+-[^-]+");
         });
@@ -70,7 +70,7 @@ public class CertificationActivityTest {
         pickPhoto(screen, R.id.fragment_upload_idcard_bust, "bust.png");
         screen.findViewById(R.id.fragment_upload_idcard_submit).performClick();
         clickDialogButton(R.id.dialog_aler_enter);
-        UserAreaSetup.await(() -> "1".equals(idCard().optString("state")));
+        StandInSetup.await(() -> "1".equals(idCard().optString("state")));
 
         JSONObject card = idCard();
         assertEquals("1", card.getString("state"));
@@ -82,12 +82,12 @@ public class CertificationActivityTest {
     public void anInvalidIdCardNumberIsRefusedAndNothingSent() throws Exception {
         CertificationActivity screen = Robolectric.buildActivity(CertificationActivity.class).setup().get();
         TextView state = screen.findViewById(R.id.fragment_upload_idcard_state);
-        UserAreaSetup.await(() -> "资料未提交".equals(state.getText().toString()));
+        StandInSetup.await(() -> "资料未提交".equals(state.getText().toString()));
         ((EditText) screen.findViewById(R.id.fragment_upload_idcard_name)).setText("王小二");
         EditText number = screen.findViewById(R.id.fragment_upload_idcard_idcard);
         number.setText("110105194912310021");
         screen.findViewById(R.id.fragment_upload_idcard_submit).performClick();
-        UserAreaSetup.settle();
+        StandInSetup.settle();
         assertEquals("请填写身份证号码，并且与身份证上内容一致。", number.getError().toString());
         assertEquals("0", idCard().getString("state"));
     }

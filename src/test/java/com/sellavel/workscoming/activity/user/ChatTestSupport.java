@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 /**
  * Shared setup of the chat area's tests: users signed up through the stand-in server, logged in
@@ -58,9 +58,9 @@ public final class ChatTestSupport {
     public static User newUser(String name) throws Exception {
         StandInServer.start();
         String phone = "137" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
-        String id = UserAreaSetup.registered(phone).getString("userId");
+        String id = StandInSetup.registered(phone).getString("userId");
         post("Admin/BqueryInterface/edit_my_infomation", "user_id", id, "type_name", "2", "type_value", name);
-        return new User(name, UserAreaSetup.login(phone));
+        return new User(name, StandInSetup.login(phone));
     }
 
     /**
@@ -68,7 +68,7 @@ public final class ChatTestSupport {
      * and IM token (chatID) are stored, then MyApplication connects to the IM service with it.
      */
     public static void logIn(Context context, User user) throws Exception {
-        UserAreaSetup.keepLogin(context, user.info);
+        StandInSetup.keepLogin(context, user.info);
         MyApplication.getInstance().rongConnect();
         idle();
     }
@@ -89,12 +89,12 @@ public final class ChatTestSupport {
 
     /** Posts the form fields (name, value, ...) to the stand-in server's path; returns its answer. */
     public static JSONObject post(String path, String... fields) throws Exception {
-        return UserAreaSetup.post(path, fields);
+        return StandInSetup.post(path, fields);
     }
 
     /** Runs the main looper until the condition holds or five seconds pass; returns the condition. */
     public static boolean await(Callable<Boolean> condition) throws Exception {
-        return UserAreaSetup.await(condition);
+        return StandInSetup.await(condition);
     }
 
     public static void idle() {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest {
@@ -27,21 +27,21 @@ public class CollectionActivityTest {
 
     private static int shown(CollectionActivity screen, int page, int list) throws Exception {
         ((ViewPager) screen.findViewById(R.id.activity_collection_viewpager)).setCurrentItem(page, false);
-        UserAreaSetup.await(() -> screen.findViewById(list) != null
+        StandInSetup.await(() -> screen.findViewById(list) != null
                 && ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount() == 2);
         return ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount();
     }
 
     @Test
     public void collectedOrdersSkillsAndJobsAreListedOnTheirTabs() throws Exception {
-        String other = UserAreaSetup.newUser("发布者");
-        String me = UserAreaSetup.signIn(RuntimeEnvironment.getApplication(), "收藏者");
+        String other = StandInSetup.newUser("发布者");
+        String me = StandInSetup.signIn(RuntimeEnvironment.getApplication(), "收藏者");
         for (String title : new String[]{"打扫房间", "擦窗户"}) {
-            UserAreaSetup.post("Admin/Binterface/collect", "userID", me, "taskID", UserAreaSetup.order(other, title));
-            UserAreaSetup.post("Admin/BqueryInterface/collectSkillSet", "user_id", me, "skill_id", UserAreaSetup.skill(other, title));
+            StandInSetup.post("Admin/Binterface/collect", "userID", me, "taskID", StandInSetup.order(other, title));
+            StandInSetup.post("Admin/BqueryInterface/collectSkillSet", "user_id", me, "skill_id", StandInSetup.skill(other, title));
         }
         for (String job : new String[]{"1", "2"}) {
-            UserAreaSetup.post("Admin/BqueryInterface/collectRecruit", "user_id", me, "recruitId", job);
+            StandInSetup.post("Admin/BqueryInterface/collectRecruit", "user_id", me, "recruitId", job);
         }
 
         CollectionActivity screen = Robolectric.buildActivity(CollectionActivity.class).setup().get();

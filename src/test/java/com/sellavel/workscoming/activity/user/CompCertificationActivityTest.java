@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompCertificationActivityTest {
@@ -45,18 +45,18 @@ public class CompCertificationActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        me = UserAreaSetup.signIn(RuntimeEnvironment.getApplication(), "企业用户");
+        me = StandInSetup.signIn(RuntimeEnvironment.getApplication(), "企业用户");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
     private JSONObject parts() throws Exception {
-        return UserAreaSetup.post("Admin/BqueryInterface/enterpriseCertificationHomeBot", "user_id", me).getJSONObject("data");
+        return StandInSetup.post("Admin/BqueryInterface/enterpriseCertificationHomeBot", "user_id", me).getJSONObject("data");
     }
 
     /** Presses the done button of the dialog shown last once it has loaded what it shows. */
     private static void done(int button) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        UserAreaSetup.await(() -> !loading(dialog, R.id.dialog_city_select_load_bg) && !loading(dialog, R.id.dialog_simple_wheel_error));
+        StandInSetup.await(() -> !loading(dialog, R.id.dialog_city_select_load_bg) && !loading(dialog, R.id.dialog_simple_wheel_error));
         dialog.findViewById(button).performClick();
     }
 
@@ -67,10 +67,10 @@ public class CompCertificationActivityTest {
 
     /** Confirms the "确定要提交吗？" dialog and waits for the screen to close. */
     private static void confirmAndWait(Activity screen) throws Exception {
-        assertEquals("确定要提交吗？", UserAreaSetup.snackbar(screen) != null ? UserAreaSetup.snackbar(screen)
+        assertEquals("确定要提交吗？", StandInSetup.snackbar(screen) != null ? StandInSetup.snackbar(screen)
                 : ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_aler_black)).getText().toString());
         done(R.id.dialog_aler_enter);
-        UserAreaSetup.await(screen::isFinishing);
+        StandInSetup.await(screen::isFinishing);
         assertEquals(true, screen.isFinishing());
     }
 
@@ -84,10 +84,10 @@ public class CompCertificationActivityTest {
         screen.findViewById(R.id.comp_jiben_compnum).performClick();
         done(R.id.dialog_simple_wheel_done);
         screen.findViewById(R.id.comp_jiben_complogoupdate_img).performClick();
-        UserAreaSetup.pick(screen, "logo.png");
+        StandInSetup.pick(screen, "logo.png");
         RecyclerView images = screen.findViewById(R.id.comp_jiben_recycleshowlogo_recycle);
         images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_create_order_detail_img).performClick();
-        UserAreaSetup.pick(screen, "office.png", "team.png");
+        StandInSetup.pick(screen, "office.png", "team.png");
         screen.findViewById(R.id.comp_jiben_compnature).performClick();
         done(R.id.dialog_simple_wheel_done);
         screen.findViewById(R.id.comp_jiben_complevel).performClick();
@@ -103,7 +103,7 @@ public class CompCertificationActivityTest {
         ((EditText) screen.findViewById(R.id.comp_jigou_zhucename_edit)).setText("示例科技有限公司");
         ((EditText) screen.findViewById(R.id.comp_jigou_zhizhaonum_edit)).setText("91110105MA0000000X");
         screen.findViewById(R.id.comp_jigou_zhizhaoupdate_img).performClick();
-        UserAreaSetup.pick(screen, "license.png");
+        StandInSetup.pick(screen, "license.png");
         ((EditText) screen.findViewById(R.id.comp_jigou_address_edittext)).setText("北京市朝阳区示例路1号");
         screen.findViewById(R.id.comp_jigou_submit_ft).performClick();
         confirmAndWait(screen);
@@ -111,11 +111,11 @@ public class CompCertificationActivityTest {
 
     private static CompFaRenInformateActivity person(String idCard) throws Exception {
         CompFaRenInformateActivity screen = Robolectric.buildActivity(CompFaRenInformateActivity.class).setup().get();
-        UserAreaSetup.settle();
+        StandInSetup.settle();
         ((EditText) screen.findViewById(R.id.comp_person_personname_edit)).setText("王小二");
         ((EditText) screen.findViewById(R.id.comp_person_personidnum_edit)).setText(idCard);
         screen.findViewById(R.id.comp_person_personupdate_img).performClick();
-        UserAreaSetup.pick(screen, "person.png");
+        StandInSetup.pick(screen, "person.png");
         screen.findViewById(R.id.comp_person_submit_ft).performClick();
         return screen;
     }
@@ -128,21 +128,21 @@ public class CompCertificationActivityTest {
         ActivityController<CompCertificationActivity> controller = Robolectric.buildActivity(CompCertificationActivity.class, open).setup();
         CompCertificationActivity parts = controller.get();
         TextView basisState = parts.findViewById(R.id.user_comp_renzheng_txt1);
-        UserAreaSetup.await(() -> "未完善".equals(basisState.getText().toString()));
+        StandInSetup.await(() -> "未完善".equals(basisState.getText().toString()));
 
         basis();
         institutions();
         confirmAndWait(person("11010519491231002X"));
 
         controller.pause().resume();
-        UserAreaSetup.await(() -> "已完善".equals(((TextView) parts.findViewById(R.id.user_comp_renzheng_txt3)).getText().toString()));
+        StandInSetup.await(() -> "已完善".equals(((TextView) parts.findViewById(R.id.user_comp_renzheng_txt3)).getText().toString()));
         assertEquals("已完善", basisState.getText().toString());
         assertEquals("已完善", ((TextView) parts.findViewById(R.id.user_comp_renzheng_txt2)).getText().toString());
         ((CheckBox) parts.findViewById(R.id.comp_radbtn_xieyi)).setChecked(true);
         parts.findViewById(R.id.txt_renzheng).performClick();
-        UserAreaSetup.await(parts::isFinishing);
+        StandInSetup.await(parts::isFinishing);
         assertEquals("1", parts().getString("state"));
-        JSONObject basis = UserAreaSetup.post("Admin/BqueryInterface/enterpriseCertificationBasisShow", "user_id", me).getJSONObject("data");
+        JSONObject basis = StandInSetup.post("Admin/BqueryInterface/enterpriseCertificationBasisShow", "user_id", me).getJSONObject("data");
         assertEquals("示例科技有限公司", basis.getString("comp_name"));
         assertEquals(2, basis.getJSONArray("comp_img_introduce").length());
     }
@@ -150,7 +150,7 @@ public class CompCertificationActivityTest {
     @Test
     public void anInvalidIdCardNumberOfTheLegalPersonIsRefusedAndNothingSent() throws Exception {
         CompFaRenInformateActivity screen = person("110105194912310021");
-        UserAreaSetup.settle();
+        StandInSetup.settle();
         assertEquals("请填写正确的身份证号码。",
                 ((EditText) screen.findViewById(R.id.comp_person_personidnum_edit)).getError().toString());
         assertEquals("0", parts().getString("state_person"));

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateActivityTest {
@@ -37,16 +37,16 @@ public class EvaluateActivityTest {
 
     @Test
     public void evaluationsOfMeAreListedAndOneOpensWithItsImages() throws Exception {
-        String other = UserAreaSetup.newUser("雇主");
-        String me = UserAreaSetup.signIn(RuntimeEnvironment.getApplication(), "师傅");
-        String front = UserAreaSetup.photo(RuntimeEnvironment.getApplication(), "done1.png").getPath();
-        String back = UserAreaSetup.photo(RuntimeEnvironment.getApplication(), "done2.png").getPath();
-        UserAreaSetup.evaluation(other, me, "干得很好", front, back);
-        UserAreaSetup.evaluation(other, me, "准时到达");
+        String other = StandInSetup.newUser("雇主");
+        String me = StandInSetup.signIn(RuntimeEnvironment.getApplication(), "师傅");
+        String front = StandInSetup.photo(RuntimeEnvironment.getApplication(), "done1.png").getPath();
+        String back = StandInSetup.photo(RuntimeEnvironment.getApplication(), "done2.png").getPath();
+        StandInSetup.evaluation(other, me, "干得很好", front, back);
+        StandInSetup.evaluation(other, me, "准时到达");
 
         EvaluateActivity screen = Robolectric.buildActivity(EvaluateActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.fragment_evaluate_recyclerview);
-        UserAreaSetup.await(() -> list.getAdapter().getItemCount() == 2);
+        StandInSetup.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
 
         // the newest first: the second evaluation, then the one with the images
@@ -54,7 +54,7 @@ public class EvaluateActivityTest {
         Intent open = shadowOf(screen).getNextStartedActivity();
         EvaluateDetailActivity detail = Robolectric.buildActivity(EvaluateDetailActivity.class, open).setup().get();
         TextView message = detail.findViewById(R.id.activity_evaluate_detail_message);
-        UserAreaSetup.await(() -> "干得很好".equals(message.getText().toString()));
+        StandInSetup.await(() -> "干得很好".equals(message.getText().toString()));
         assertEquals("干得很好", message.getText().toString());
         assertEquals("综合评价(4.0)", ((TextView) detail.findViewById(R.id.activity_evaluate_detail_score)).getText().toString());
 

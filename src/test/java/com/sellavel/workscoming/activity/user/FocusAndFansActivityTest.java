@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 @RunWith(RobolectricTestRunner.class)
 public class FocusAndFansActivityTest {
@@ -32,29 +32,29 @@ public class FocusAndFansActivityTest {
                 .putExtra(FocusAndFansActivity.ARG_TYPE, type);
         FocusAndFansActivity screen = Robolectric.buildActivity(FocusAndFansActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.activity_focus_and_fans_recyclerview);
-        UserAreaSetup.await(() -> list.getAdapter().getItemCount() == 4);
+        StandInSetup.await(() -> list.getAdapter().getItemCount() == 4);
         return list;
     }
 
     @Test
     public void usersFollowedFromTheirPageAreListedAndTheirFollowersAreFans() throws Exception {
-        String[] others = {UserAreaSetup.newUser("张三"), UserAreaSetup.newUser("李四")};
-        String me = UserAreaSetup.signIn(RuntimeEnvironment.getApplication(), "关注者");
+        String[] others = {StandInSetup.newUser("张三"), StandInSetup.newUser("李四")};
+        String me = StandInSetup.signIn(RuntimeEnvironment.getApplication(), "关注者");
         for (String other : others) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class)
                     .putExtra(UserDetailActivity.ARG_USER_ID, other);
             UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
             TextView focus = page.findViewById(R.id.activity_user_detail_focus_text);
-            UserAreaSetup.await(() -> "加关注".equals(focus.getText().toString()));
+            StandInSetup.await(() -> "加关注".equals(focus.getText().toString()));
             page.findViewById(R.id.activity_user_detail_focus).performClick();
             assertEquals("已关注", focus.getText().toString());
-            UserAreaSetup.post("Admin/BqueryInterface/attentionAdd", "user_id", other, "heId", me);
+            StandInSetup.post("Admin/BqueryInterface/attentionAdd", "user_id", other, "heId", me);
         }
 
         assertEquals(4, list(FocusAndFansActivity.TYPE_FOCUS).getAdapter().getItemCount());
         RecyclerView fans = list(FocusAndFansActivity.TYPE_FANS);
         assertEquals(4, fans.getAdapter().getItemCount());
-        assertEquals("关注者", UserAreaSetup.post("Admin/BqueryInterface/relatedUserList", "user_id", others[0], "type", "2")
+        assertEquals("关注者", StandInSetup.post("Admin/BqueryInterface/relatedUserList", "user_id", others[0], "type", "2")
                 .getJSONArray("data").getJSONObject(0).getString("user_name"));
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifiedUserInfoActivityTest {
@@ -33,32 +33,32 @@ public class ModifiedUserInfoActivityTest {
     }
 
     private static JSONObject information(String id) throws Exception {
-        return UserAreaSetup.post("Admin/BqueryInterface/my_information_list", "user_id", id).getJSONObject("info");
+        return StandInSetup.post("Admin/BqueryInterface/my_information_list", "user_id", id).getJSONObject("info");
     }
 
     @Test
     public void nicknameSignAndPortraitAreChangedOnTheServer() throws Exception {
-        String me = UserAreaSetup.signIn(RuntimeEnvironment.getApplication(), "老名字");
+        String me = StandInSetup.signIn(RuntimeEnvironment.getApplication(), "老名字");
         ModifiedUserInfoActivity screen = Robolectric.buildActivity(ModifiedUserInfoActivity.class).setup().get();
         TextView nickname = screen.findViewById(R.id.content_modified_user_info_nickname_text);
-        UserAreaSetup.await(() -> "老名字".equals(nickname.getText().toString()));
+        StandInSetup.await(() -> "老名字".equals(nickname.getText().toString()));
         assertEquals("老名字", nickname.getText().toString());
 
         EditText input = screen.findViewById(R.id.activity_modified_user_info_edit_input);
         screen.findViewById(R.id.content_modified_user_info_nickname).performClick();
         input.setText("新名字");
         screen.findViewById(R.id.activity_modified_user_info_edit_sub).performClick();
-        UserAreaSetup.await(() -> information(me).optString("person_name").equals("新名字"));
+        StandInSetup.await(() -> information(me).optString("person_name").equals("新名字"));
         screen.findViewById(R.id.content_modified_user_info_sign).performClick();
         input.setText("今天也要努力");
         screen.findViewById(R.id.activity_modified_user_info_edit_sub).performClick();
-        UserAreaSetup.await(() -> information(me).optString("signature").equals("今天也要努力"));
+        StandInSetup.await(() -> information(me).optString("signature").equals("今天也要努力"));
 
         // sex and birthday are picked in their dialogs
         screen.findViewById(R.id.content_modified_user_info_sex).performClick();
         ((LWheelView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simple_wheel_wheel)).selected(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simple_wheel_done).performClick();
-        UserAreaSetup.await(() -> information(me).optString("sex").equals("2"));
+        StandInSetup.await(() -> information(me).optString("sex").equals("2"));
         screen.findViewById(R.id.content_modified_user_info_birthday).performClick();
         Dialog calendar = ShadowDialog.getLatestDialog();
         ((LWheelView) calendar.findViewById(R.id.dialog_calendar_year)).selected(30);
@@ -66,18 +66,18 @@ public class ModifiedUserInfoActivityTest {
         ((LWheelView) calendar.findViewById(R.id.dialog_calendar_day)).selected(19);
         calendar.findViewById(R.id.dialog_calendar_enter).performClick();
         TextView birthday = screen.findViewById(R.id.content_modified_user_info_birthday_text);
-        UserAreaSetup.await(() -> information(me).optString("birth").equals(birthday.getText().toString()));
+        StandInSetup.await(() -> information(me).optString("birth").equals(birthday.getText().toString()));
 
         // a portrait from the gallery, then one of the preset ones
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.content_modified_user_info_portrait).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_img_photo).performClick();
-        UserAreaSetup.pick(screen, "me.png");
-        UserAreaSetup.await(() -> information(me).optString("person_img").contains("/uploads/"));
+        StandInSetup.pick(screen, "me.png");
+        StandInSetup.await(() -> information(me).optString("person_img").contains("/uploads/"));
         String uploaded = information(me).getString("person_img");
         screen.findViewById(R.id.content_modified_user_info_portrait).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_img_detail2).performClick();
-        UserAreaSetup.await(() -> information(me).optString("person_img").endsWith("/2.png"));
+        StandInSetup.await(() -> information(me).optString("person_img").endsWith("/2.png"));
 
         JSONObject info = information(me);
         assertEquals("新名字", info.getString("person_name"));

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
-import server.UserAreaSetup;
+import server.StandInSetup;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
@@ -35,15 +35,15 @@ public class WalletActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        me = UserAreaSetup.signIn(RuntimeEnvironment.getApplication(), "钱包用户");
-        UserAreaSetup.setWallet(me, "50.00");
+        me = StandInSetup.signIn(RuntimeEnvironment.getApplication(), "钱包用户");
+        StandInSetup.setWallet(me, "50.00");
     }
 
     /** Opens the withdrawal screen and waits for its form to be filled from the server. */
     private static WithdrawalActivity withdrawal(Intent intent) throws Exception {
         WithdrawalActivity screen = Robolectric.buildActivity(WithdrawalActivity.class, intent).setup().get();
         TextView hint = screen.findViewById(R.id.fragment_ali_pay_withdrawal_hint);
-        UserAreaSetup.await(() -> hint.getText().toString().contains("您拥有余额"));
+        StandInSetup.await(() -> hint.getText().toString().contains("您拥有余额"));
         return screen;
     }
 
@@ -60,7 +60,7 @@ public class WalletActivityTest {
     public void withdrawalsLowerTheBalanceAndAreListedInTheWallet() throws Exception {
         WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         TextView balance = wallet.findViewById(R.id.activity_wallet_balance_big);
-        UserAreaSetup.await(() -> "50.00".equals(balance.getText().toString()));
+        StandInSetup.await(() -> "50.00".equals(balance.getText().toString()));
         assertEquals("50.00", balance.getText().toString());
 
         wallet.findViewById(R.id.activity_wallet_withdrawal_big).performClick();
@@ -68,15 +68,15 @@ public class WalletActivityTest {
         for (String money : new String[]{"20", "15.5"}) {
             WithdrawalActivity screen = withdrawal(open);
             fill(screen, ID_CARD, money);
-            UserAreaSetup.await(() -> ShadowDialog.getLatestDialog() != null
+            StandInSetup.await(() -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_aler_black) != null
                     && "提现申请已提交".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_aler_black)).getText().toString()));
         }
-        assertEquals("14.50", UserAreaSetup.wallet(me));
+        assertEquals("14.50", StandInSetup.wallet(me));
 
         wallet.onRefresh();
         RecyclerView list = wallet.findViewById(R.id.activity_wallet_recyclerview);
-        UserAreaSetup.await(() -> list.getAdapter().getItemCount() == 2);
+        StandInSetup.await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("14.50", balance.getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
     }
@@ -85,22 +85,22 @@ public class WalletActivityTest {
     public void anInvalidIdCardNumberIsRefusedAndNothingSent() throws Exception {
         WithdrawalActivity screen = withdrawal(new Intent(RuntimeEnvironment.getApplication(), WithdrawalActivity.class));
         fill(screen, "110105194912310021", "20");
-        UserAreaSetup.settle();
+        StandInSetup.settle();
         assertEquals("请输入真实的身份证号码",
                 ((EditText) screen.findViewById(R.id.fragment_ali_pay_withdrawal_idcode)).getError().toString());
-        assertEquals("50.00", UserAreaSetup.wallet(me));
+        assertEquals("50.00", StandInSetup.wallet(me));
     }
 
     @Test
     public void anAmountPastTheBalanceIsCutToItAndBelowTheMinimumNothingIsSent() throws Exception {
-        UserAreaSetup.setWallet(me, "5.00");
+        StandInSetup.setWallet(me, "5.00");
         WithdrawalActivity screen = withdrawal(new Intent(RuntimeEnvironment.getApplication(), WithdrawalActivity.class));
         fill(screen, ID_CARD, "80");
-        UserAreaSetup.settle();
+        StandInSetup.settle();
         EditText money = screen.findViewById(R.id.fragment_ali_pay_withdrawal_money);
         assertEquals("5.0", money.getText().toString());
         assertEquals("最小提现金额为10.0元", money.getError().toString());
-        assertEquals("5.00", UserAreaSetup.wallet(me));
+        assertEquals("5.00", StandInSetup.wallet(me));
     }
 
     @Test

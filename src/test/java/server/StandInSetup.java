@@ -40,17 +40,17 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipInputStream;
 
 /**
- * Setup shared by the personal centre's tests: users signed up and logged in through the
+ * Setup shared by the tests: users signed up and logged in through the
  * stand-in's own endpoints, other calls to it, picked photos, and the stand-in's state where no
  * server path gives what a test needs (money in a wallet, an order or skill to collect, a
  * finished order with its evaluation, a release of the app, the error reports received).
  */
-public final class UserAreaSetup {
+public final class StandInSetup {
 
     private static final AtomicLong PHONES = new AtomicLong(System.nanoTime() % 100000000L);
     private static int phones;
 
-    private UserAreaSetup() {
+    private StandInSetup() {
     }
 
     /** Runs the main looper until the condition holds or five seconds pass; returns the condition. */
