@@ -102,7 +102,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 case "1":
                     // only a toast is shown for this push
                     notificationMsg = "有人关注了你!";
-                    i.putExtra("ALERT_TYPE", 4);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ALERT);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, null);
                     break;
@@ -111,74 +111,74 @@ public class JPushReceiver extends BroadcastReceiver {
                 case "2":
                     // Keys 2 and 3 show the push's own alert text with "!" appended.
                     notificationMsg = rawMessage+"!";
-                    i.putExtra("ALERT_TYPE", 2);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ORDER_STATE_CHANGE);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
                 case "3":
                     notificationMsg = rawMessage+"!";
-                    i.putExtra("ALERT_TYPE", 2);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ORDER_STATE_CHANGE);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
                 case "4":
                     notificationMsg = "已经就位!"+"订单即将开始了!";
-                    i.putExtra("ALERT_TYPE", 2);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ORDER_STATE_CHANGE);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
                 case "5":
                     notificationMsg = "订单已完成!"+"快去验收";
-                    i.putExtra("ALERT_TYPE", 2);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ORDER_STATE_CHANGE);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
                 case "6":
                     notificationMsg = "订单已完成!";
-                    i.putExtra("ALERT_TYPE", 2);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ORDER_STATE_CHANGE);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
                 case "7":
                     notificationMsg = "失误了吗!"+"被投诉了呢!";
-                    i.putExtra("ALERT_TYPE", 2);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ORDER_STATE_CHANGE);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
                 /** 订单撤销推送 **/
                 case "8":
                     notificationMsg = "哎呀，雇主希望撤销订单!";
-                    i.putExtra("ALERT_TYPE", 2);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ORDER_STATE_CHANGE);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
                 case "9":
                     notificationMsg = "哎呀，撤销订单!";
-                    i.putExtra("ALERT_TYPE", 2);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ORDER_STATE_CHANGE);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
                 case "10":
                     notificationMsg = "雇主同意了您的撤单请求!";
-                    i.putExtra("ALERT_TYPE", 2);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ORDER_STATE_CHANGE);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
                 case "11":
                     notificationMsg = "哈哈，同意了您的撤销请求呢!";
-                    i.putExtra("ALERT_TYPE", 2);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ORDER_STATE_CHANGE);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
                 case "12":
                     notificationMsg = "哎，您的撤销请求被拒绝了呢!";
-                    i.putExtra("ALERT_TYPE", 2);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ORDER_STATE_CHANGE);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
                 case "13":
                     notificationMsg = "哎，您的撤销请求被拒绝了呢!";
-                    i.putExtra("ALERT_TYPE", 2);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ORDER_STATE_CHANGE);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
@@ -202,7 +202,7 @@ public class JPushReceiver extends BroadcastReceiver {
                         notificationMsg +=rawMessage;
                     }
 
-                    i.putExtra("ALERT_TYPE", 4);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ALERT);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
@@ -211,26 +211,26 @@ public class JPushReceiver extends BroadcastReceiver {
                     // Runs before the alert, so it runs even when alertMsg falls back to a toast.
                     CheckResultUtil.onLoginFailure(context);
                     notificationMsg = "遭了，有人在别的地方登陆您的账号了!";
-                    i.putExtra("ALERT_TYPE", 3);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_OUT_LINE);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
                 /** 雇佣推送 **/
                 case "16":
                     notificationMsg = "快，有人雇佣您了!";
-                    i.putExtra("ALERT_TYPE", 2);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ORDER_STATE_CHANGE);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
                 case "17":
                     notificationMsg = "太棒了，已经接受您的雇佣了!";
-                    i.putExtra("ALERT_TYPE", 2);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ORDER_STATE_CHANGE);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
                 case "18":
                     notificationMsg = "抱歉，任务被取消了!";
-                    i.putExtra("ALERT_TYPE", 2);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ORDER_STATE_CHANGE);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;
@@ -249,7 +249,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 // 证件审核提示
                 case "20":
                     notificationMsg = "恭喜，身份审核已经通过!";
-                    i.putExtra("ALERT_TYPE", 4);
+                    i.putExtra("ALERT_TYPE", AlertDialogActivity.TYPE_ALERT);
                     i.putExtra("ALERT_DIALOG_EXTRAS", notificationMsg);
                     alertMsg(context, notificationMsg, i);
                     break;

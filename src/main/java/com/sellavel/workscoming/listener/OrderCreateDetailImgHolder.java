@@ -42,12 +42,12 @@ public class OrderCreateDetailImgHolder extends BaseHolder implements View.OnCli
         // reused.
         switch (bean.type){
             // a picked image
-            case 2:
+            case OrderCreateDetailImgBean.TYPE_IMG:
                 requestManager.load(bean.smallPath).into(showView);
                 cancelView.setVisibility(View.VISIBLE);
                 break;
             // the image selector entry
-            case 1:
+            case OrderCreateDetailImgBean.TYPE_ADD:
                 showView.setImageResource(R.drawable.ic_picture);
                 cancelView.setVisibility(View.GONE);
                 break;

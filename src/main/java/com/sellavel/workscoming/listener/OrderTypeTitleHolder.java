@@ -38,7 +38,7 @@ public class OrderTypeTitleHolder extends BaseHolder implements View.OnClickList
         if (iconTarget != null) Glide.clear(iconTarget);
         final int color = orderBean.color;
         switch (orderBean.type){
-            case 88:
+            case OrderTypeTitleBean.TYPE_UNSELECT:
                 colorLine.setBackgroundColor(0);
                 requestManager.load(orderBean.image).asBitmap().into(iconTarget = new SimpleTarget<Bitmap>() {
 
@@ -50,7 +50,7 @@ public class OrderTypeTitleHolder extends BaseHolder implements View.OnClickList
                 bgView.setBackgroundColor(0);
                 nameView.setTextColor(0xffb4b4b4);
                 break;
-            case 89:
+            case OrderTypeTitleBean.TYPE_SELECTED:
                 colorLine.setBackgroundColor(
                         color == 0? defaultColor:color
                 );

@@ -259,7 +259,7 @@ public class UpdateUtil
         } else {
             Intent intent = new Intent(activity, DataService.class);
             intent.putExtra("APP_URL", downLink);
-            intent.putExtra("TASK_TYPE", 657);
+            intent.putExtra("TASK_TYPE", DataService.TASK_TYPE_UPDATE_APP);
             activity.startService(intent);
         }
     }

@@ -1,5 +1,8 @@
 package com.sellavel.workscoming.utils;
 
+import com.sellavel.workscoming.bean.order.OrderBean;
+import com.sellavel.workscoming.bean.order.OrderStateBean;
+
 /**
  * 订单的操作状态类
  */
@@ -12,37 +15,37 @@ public class OrderUtils
      */
     public static int getOrderTypet(String type)
     {
-        // Unknown codes fall back to 1, the same result as "2". A null type throws
+        // Unknown codes fall back to ORDER_TYPE_APPLY, the same result as "2". A null type throws
         // NullPointerException from the string switch.
-        int t = 1;
+        int t = OrderBean.ORDER_TYPE_APPLY;
         switch (type)
         {
             case "1":
-                t = 6;
+                t = OrderBean.ORDER_TYPE_UNPAY;
                 break;
 
             case "2":
-                t = 1;
+                t = OrderBean.ORDER_TYPE_APPLY;
                 break;
 
             case "3":
-                t = 2;
+                t = OrderBean.ORDER_TYPE_ONGOING;
                 break;
 
             case "4":
-                t = 3;
+                t = OrderBean.ORDER_TYPE_EVALUATION;
                 break;
 
             case "5":
-                t = 4;
+                t = OrderBean.ORDER_TYPE_COMPLETE;
                 break;
 
             case "6":
-                t = 5;
+                t = OrderBean.ORDER_TYPE_UNFINISHED;
                 break;
 
             case "0":
-                t = 0;
+                t = OrderBean.ORDER_TYPE_ALL;
                 break;
         }
 
@@ -57,31 +60,31 @@ public class OrderUtils
         String type = "0";
         switch (t)
         {
-            case 6:
+            case OrderBean.ORDER_TYPE_UNPAY:
                 type = "1";
                 break;
 
-            case 1:
+            case OrderBean.ORDER_TYPE_APPLY:
                 type = "2";
                 break;
 
-            case 2:
+            case OrderBean.ORDER_TYPE_ONGOING:
                 type = "3";
                 break;
 
-            case 3:
+            case OrderBean.ORDER_TYPE_EVALUATION:
                 type = "4";
                 break;
 
-            case 4:
+            case OrderBean.ORDER_TYPE_COMPLETE:
                 type = "5";
                 break;
 
-            case 5:
+            case OrderBean.ORDER_TYPE_UNFINISHED:
                 type = "6";
                 break;
 
-            case 0:
+            case OrderBean.ORDER_TYPE_ALL:
                 type = "0";
                 break;
         }
@@ -94,29 +97,29 @@ public class OrderUtils
      */
     public static int getBtnTypet(String type)
     {
-        // Codes "1"–"5" map to 110–114 out of order ("2" → 112, "3" → 111). Anything else gives
-        // 99, and null throws NullPointerException.
+        // Codes "1"–"5" map to the BUTTON_TYPE_ values out of order ("2" → white, "3" → yellow).
+        // Anything else gives 99, and null throws NullPointerException.
         int t = 99;
         switch (type)
         {
             case "1":
-                t = 110;
+                t = OrderStateBean.BUTTON_TYPE_RED;
                 break;
 
             case "2":
-                t = 112;
+                t = OrderStateBean.BUTTON_TYPE_WHITE;
                 break;
 
             case "3":
-                t = 111;
+                t = OrderStateBean.BUTTON_TYPE_YELLOW;
                 break;
 
             case "4":
-                t = 113;
+                t = OrderStateBean.BUTTON_TYPE_BLUE;
                 break;
 
             case "5":
-                t = 114;
+                t = OrderStateBean.BUTTON_TYPE_TRANSPARENT;
                 break;
         }
 
@@ -129,52 +132,52 @@ public class OrderUtils
      */
     public static int getBtnIntent(String intent)
     {
-        // Any unmatched code gives 99, and null throws NullPointerException.
-        int i = 99;
+        // Any unmatched code gives BUTTON_INTENT_NULL, and null throws NullPointerException.
+        int i = OrderStateBean.BUTTON_INTENT_NULL;
         switch (intent)
         {
             case "1":
-                i = 100;
+                i = OrderStateBean.BUTTON_INTENT_URL;
                 break;
 
             case "2":
-                i = 101;
+                i = OrderStateBean.BUTTON_INTENT_APPLY;
                 break;
 
             case "3":
-                i = 102;
+                i = OrderStateBean.BUTTON_INTENT_EVALUATION;
                 break;
 
             case "4":
-                i = 103;
+                i = OrderStateBean.BUTTON_INTENT_MESSAGE;
                 break;
 
             case "5":
-                i = 104;
+                i = OrderStateBean.BUTTON_INTENT_CHECK;
                 break;
 
             case "6":
-                i = 105;
+                i = OrderStateBean.BUTTON_INTENT_COMPLETE;
                 break;
 
             case "7":
-                i = 106;
+                i = OrderStateBean.BUTTON_INTENT_UNDO;
                 break;
 
             case "8":
-                i = 107;
+                i = OrderStateBean.BUTTON_INTENT_INPLACE;
                 break;
 
             case "9":
-                i = 108;
+                i = OrderStateBean.BUTTON_INTENT_IDENTIFY;
                 break;
-            // "10" shares 102 with "3", so these two codes cannot be told apart from the result.
+            // "10" shares EVALUATION with "3", so these two codes cannot be told apart from the result.
             case "10":
-                i = 102;
+                i = OrderStateBean.BUTTON_INTENT_EVALUATION;
                 break;
 
             case "11":
-                i = 109;
+                i = OrderStateBean.BUTTON_INTENT_COMPLAINTS;
                 break;
         }
 

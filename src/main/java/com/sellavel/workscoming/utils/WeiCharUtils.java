@@ -3,6 +3,7 @@ package com.sellavel.workscoming.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
@@ -99,7 +100,7 @@ public class WeiCharUtils {
 		}
 		
 		// Below this reported API level, the share goes to a friend chat instead of the timeline.
-		if(iwxapi.getWXAppSupportAPI() < 0x21020001){  		//判断 微信版本号 是否支持分享到朋友圈 
+		if(iwxapi.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT){  		//判断 微信版本号 是否支持分享到朋友圈 
 			result = shareToSession(context, bmp, media, description);
 		} else{
 			if (iwxapi.isWXAppInstalled()) {

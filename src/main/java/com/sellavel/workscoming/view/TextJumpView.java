@@ -31,10 +31,7 @@ public class TextJumpView extends AppCompatTextView {
     private Shader shader;
     private String text;
 
-    /**
-     * The default type 5 is ANIMATION_TYPE_ALPHA_ALL.
-     */
-    private int type = 5;
+    private int type = ANIMATION_TYPE_ALPHA_ALL;
     private int textColor = 0xff888888;
 
     /**

@@ -359,7 +359,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     protected boolean checkResult(String response) {
-        return CheckResultUtil.checkResult(response, handler, -1);
+        return CheckResultUtil.checkResult(response, handler, CheckResultUtil.LOGIN_FAILURE);
     }
 
     /**
@@ -372,8 +372,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             switch (msg.what) {
                 // checkResult passes this handler with -1, and arg1 == -1 marks an expired login;
                 // other arg1 values fall through untouched.
-                case -1:
-                    if(msg.arg1==-1){
+                case CheckResultUtil.LOGIN_FAILURE:
+                    if(msg.arg1==CheckResultUtil.LOGIN_FAILURE){
                     T("登陆失效，请重新登录");
                     CheckResultUtil.onLoginFailure(BaseActivity.this);
                     }

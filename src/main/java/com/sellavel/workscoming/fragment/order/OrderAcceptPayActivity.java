@@ -30,6 +30,7 @@ import com.sellavel.workscoming.https.response.JsonResponseHandler;
 import com.sellavel.workscoming.utils.CrashHandler;
 import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 import com.sellavel.workscoming.utils.WeiCharUtils;
+import com.sellavel.workscoming.utils.net.Constant;
 import com.sellavel.workscoming.utils.net.NetTasks;
 
 import java.io.Serializable;
@@ -162,21 +163,21 @@ public class OrderAcceptPayActivity extends BaseActivity implements SelectCoupon
         }
     }
 
-    private int payType = 2;
+    private int payType = Constant.PAYTYPE_BALANCE;
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.content_accept_pay_weichar:
-                payType = 1;
+                payType = Constant.PAYTYPE_WEICHAR;
                 onPaytypeChange();
                 break;
             case R.id.content_accept_pay_alipay:
-                payType = 0;
+                payType = Constant.PAYTYPE_ALIPAY;
                 onPaytypeChange();
                 break;
             case R.id.content_accept_pay_balance:
-                payType = 2;
+                payType = Constant.PAYTYPE_BALANCE;
                 onPaytypeChange();
                 break;
             case R.id.content_accept_pay_coupons:
@@ -232,13 +233,13 @@ public class OrderAcceptPayActivity extends BaseActivity implements SelectCoupon
     private void doApply() {
         showDialog();
         switch (payType) {
-            case 0:
+            case Constant.PAYTYPE_ALIPAY:
                 doAliPayApply();
                 break;
-            case 1:
+            case Constant.PAYTYPE_WEICHAR:
                 doWXPayApply();
                 break;
-            case 2:
+            case Constant.PAYTYPE_BALANCE:
                 doBalanceApply();
                 break;
         }
@@ -261,17 +262,17 @@ public class OrderAcceptPayActivity extends BaseActivity implements SelectCoupon
 
     private void onPaytypeChange() {
         switch (payType) {
-            case 0:
+            case Constant.PAYTYPE_ALIPAY:
                 alipayIcon.setImageResource(R.drawable.ic_check);
                 wecharIcon.setImageResource(R.drawable.ic_round);
                 balanceIcon.setImageResource(R.drawable.ic_round);
                 break;
-            case 1:
+            case Constant.PAYTYPE_WEICHAR:
                 alipayIcon.setImageResource(R.drawable.ic_round);
                 wecharIcon.setImageResource(R.drawable.ic_check);
                 balanceIcon.setImageResource(R.drawable.ic_round);
                 break;
-            case 2:
+            case Constant.PAYTYPE_BALANCE:
                 alipayIcon.setImageResource(R.drawable.ic_round);
                 wecharIcon.setImageResource(R.drawable.ic_round);
                 balanceIcon.setImageResource(R.drawable.ic_check);

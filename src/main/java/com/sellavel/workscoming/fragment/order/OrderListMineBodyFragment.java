@@ -241,7 +241,7 @@ public class OrderListMineBodyFragment extends BaseFragment implements SwipeRefr
         // beanList is created with the view. onResume and the adapter read it, so it must exist
         // before the first refresh.
         beanList = new ArrayList<>();
-        changePopTextColor(0);
+        changePopTextColor(OrderBean.ORDER_TYPE_ALL);
         return root;
     }
 
@@ -252,44 +252,44 @@ public class OrderListMineBodyFragment extends BaseFragment implements SwipeRefr
             case R.id.fragment_order_list_mine_body_pop_all:
                 // Each filter stores the server state string for its index and highlights the same
                 // index. It then reloads from page 1.
-                state = OrderUtils.formatOrderTypet(0);
-                changePopTextColor(0);
+                state = OrderUtils.formatOrderTypet(OrderBean.ORDER_TYPE_ALL);
+                changePopTextColor(OrderBean.ORDER_TYPE_ALL);
                 onRefresh();
                 break;
             // 未打款
             case R.id.fragment_order_list_mine_body_pop_unpay:
-                state = OrderUtils.formatOrderTypet(6);
-                changePopTextColor(6);
+                state = OrderUtils.formatOrderTypet(OrderBean.ORDER_TYPE_UNPAY);
+                changePopTextColor(OrderBean.ORDER_TYPE_UNPAY);
                 onRefresh();
                 break;
             // 申请中
             case R.id.fragment_order_list_mine_body_pop_apply:
-                state = OrderUtils.formatOrderTypet(1);
-                changePopTextColor(1);
+                state = OrderUtils.formatOrderTypet(OrderBean.ORDER_TYPE_APPLY);
+                changePopTextColor(OrderBean.ORDER_TYPE_APPLY);
                 onRefresh();
                 break;
             // 进行中
             case R.id.fragment_order_list_mine_body_pop_ongoing:
-                state = OrderUtils.formatOrderTypet(2);
-                changePopTextColor(2);
+                state = OrderUtils.formatOrderTypet(OrderBean.ORDER_TYPE_ONGOING);
+                changePopTextColor(OrderBean.ORDER_TYPE_ONGOING);
                 onRefresh();
                 break;
             // 待评价
             case R.id.fragment_order_list_mine_body_pop_evaluation:
-                state = OrderUtils.formatOrderTypet(3);
-                changePopTextColor(3);
+                state = OrderUtils.formatOrderTypet(OrderBean.ORDER_TYPE_EVALUATION);
+                changePopTextColor(OrderBean.ORDER_TYPE_EVALUATION);
                 onRefresh();
                 break;
             // 已完成
             case R.id.fragment_order_list_mine_body_pop_complete:
-                state = OrderUtils.formatOrderTypet(4);
-                changePopTextColor(4);
+                state = OrderUtils.formatOrderTypet(OrderBean.ORDER_TYPE_COMPLETE);
+                changePopTextColor(OrderBean.ORDER_TYPE_COMPLETE);
                 onRefresh();
                 break;
             // 已终止
             case R.id.fragment_order_list_mine_body_pop_unfinished:
-                state = OrderUtils.formatOrderTypet(5);
-                changePopTextColor(5);
+                state = OrderUtils.formatOrderTypet(OrderBean.ORDER_TYPE_UNFINISHED);
+                changePopTextColor(OrderBean.ORDER_TYPE_UNFINISHED);
                 onRefresh();
                 break;
         }
@@ -314,25 +314,25 @@ public class OrderListMineBodyFragment extends BaseFragment implements SwipeRefr
         // All labels are reset to white first, so exactly one, the selected index, ends up in the
         // primary colour. An index outside 0 to 6 leaves all of them white.
         switch (type) {
-            case 0:
+            case OrderBean.ORDER_TYPE_ALL:
                 allText.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
                 break;
-            case 6:
+            case OrderBean.ORDER_TYPE_UNPAY:
                 unpayText.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
                 break;
-            case 1:
+            case OrderBean.ORDER_TYPE_APPLY:
                 applyText.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
                 break;
-            case 2:
+            case OrderBean.ORDER_TYPE_ONGOING:
                 ongoingText.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
                 break;
-            case 3:
+            case OrderBean.ORDER_TYPE_EVALUATION:
                 evaluationText.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
                 break;
-            case 4:
+            case OrderBean.ORDER_TYPE_COMPLETE:
                 completeText.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
                 break;
-            case 5:
+            case OrderBean.ORDER_TYPE_UNFINISHED:
                 unfinishedText.setTextColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
                 break;
         }

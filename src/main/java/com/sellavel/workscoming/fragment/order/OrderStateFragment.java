@@ -148,7 +148,7 @@ public class OrderStateFragment extends BaseFragment implements SwipeRefreshLayo
 
                                         JSONArray stateArray = data.optJSONArray("order_list");
                                         if (stateArray != null && stateArray.length() > 0) {
-                                            OrderStateBean topBean = new OrderStateBean(650);
+                                            OrderStateBean topBean = new OrderStateBean(OrderStateBean.TYPE_DOING_TOP);
                                             topBean.price = data.optString("order_price");
                                             String str = data.optString("scale");
                                             if (!TextUtils.isEmpty(str)) {
@@ -171,9 +171,9 @@ public class OrderStateFragment extends BaseFragment implements SwipeRefreshLayo
                                             for (int i = 0; i < stateArray.length(); i++) {
                                                 int type;
                                                 if (i % 2 == 0) {
-                                                    type = 653;
+                                                    type = OrderStateBean.TYPE_DOING_MINE;
                                                 } else {
-                                                    type = 652;
+                                                    type = OrderStateBean.TYPE_DOING_OPPOSITE;
                                                 }
                                                 OrderStateBean stateBean = new OrderStateBean(type);
 
@@ -197,7 +197,7 @@ public class OrderStateFragment extends BaseFragment implements SwipeRefreshLayo
                                                 }
                                                 list.add(stateBean);
                                             }
-                                            OrderStateBean bottomBean = new OrderStateBean(654);
+                                            OrderStateBean bottomBean = new OrderStateBean(OrderStateBean.TYPE_DOING_BOTTOM);
                                             list.add(bottomBean);
                                         }
                                         break;
@@ -207,10 +207,10 @@ public class OrderStateFragment extends BaseFragment implements SwipeRefreshLayo
 
                                         JSONArray requestArray = data.optJSONArray("order_list");
                                         if (requestArray != null && requestArray.length() > 0) {
-                                            OrderStateBean topBean = new OrderStateBean(651);
+                                            OrderStateBean topBean = new OrderStateBean(OrderStateBean.TYPE_WAIT_TOP);
                                             list.add(topBean);
                                             for (int i = 0; i < requestArray.length(); i++) {
-                                                OrderStateBean stateBean = new OrderStateBean(656);
+                                                OrderStateBean stateBean = new OrderStateBean(OrderStateBean.TYPE_WAIT_REQUEST);
 
                                                 JSONObject request = requestArray.getJSONObject(i);
                                                 stateBean.time = request.optString("addtime");
@@ -223,7 +223,7 @@ public class OrderStateFragment extends BaseFragment implements SwipeRefreshLayo
                                                 stateBean.msg = request.optString("content");
                                                 list.add(stateBean);
                                             }
-                                            OrderStateBean bottomBean = new OrderStateBean(655);
+                                            OrderStateBean bottomBean = new OrderStateBean(OrderStateBean.TYPE_WAIT_BOTTOM);
                                             list.add(bottomBean);
                                         }
                                         break;
@@ -404,9 +404,9 @@ public class OrderStateFragment extends BaseFragment implements SwipeRefreshLayo
                 } else if (obj instanceof OrderStateBean.OrderStateBtnBean) {
                     OrderStateBean.OrderStateBtnBean btnBean = (OrderStateBean.OrderStateBtnBean) obj;
                     switch (btnBean.intent) {
-                        case 101:
+                        case OrderStateBean.BUTTON_INTENT_APPLY:
                             Intent intent = new Intent(getActivity(), ApplyAndEvaluationActivity.class);
-                            intent.putExtra("ARG_TYPE", 666);
+                            intent.putExtra("ARG_TYPE", ApplyAndEvaluationActivity.TYPE_APPLY);
                             intent.putExtra("ARG_ICON", icon);
                             intent.putExtra("ARG_ID", orderId);
                             intent.putExtra("ARG_PRICE", price);
@@ -415,9 +415,9 @@ public class OrderStateFragment extends BaseFragment implements SwipeRefreshLayo
                             intent.putExtra("ARG_COLOR", typeColor);
                             startActivity(intent);
                             break;
-                        case 102:
+                        case OrderStateBean.BUTTON_INTENT_EVALUATION:
                             intent = new Intent(getActivity(), ApplyAndEvaluationActivity.class);
-                            intent.putExtra("ARG_TYPE", 777);
+                            intent.putExtra("ARG_TYPE", ApplyAndEvaluationActivity.TYPE_EVALUATION);
                             intent.putExtra("ARG_ICON", icon);
                             intent.putExtra("ARG_ID", orderId);
                             intent.putExtra("ARG_PRICE", price);
@@ -427,13 +427,13 @@ public class OrderStateFragment extends BaseFragment implements SwipeRefreshLayo
                             startActivity(intent);
                             break;
                         // 确认验收
-                        case 104:
+                        case OrderStateBean.BUTTON_INTENT_CHECK:
                             intent = new Intent(getActivity(), AcceptanceConfirmActivity.class);
                             intent.putExtra("ARG_ORDER_ID", orderId);
                             startActivity(intent);
                             break;
                         // 申请撤销
-                        case 106:
+                        case OrderStateBean.BUTTON_INTENT_UNDO:
                             LAlertDialog.getInstance(getContext(), "确认撤销订单？",
                                     "如果单方面撤销订单可能会受到投诉！建议先联系对方进行协商。", "再想想", new LAlertDialog.LAlertDialogClickListener() {
                                         @Override
@@ -449,13 +449,13 @@ public class OrderStateFragment extends BaseFragment implements SwipeRefreshLayo
                                     });
                             break;
                         // 联系对方
-                        case 103:
+                        case OrderStateBean.BUTTON_INTENT_MESSAGE:
                             contactEachother();
                             break;
                         // 提出申述
-                        case 109:
+                        case OrderStateBean.BUTTON_INTENT_COMPLAINTS:
                             intent = new Intent(getActivity(), UndoAndComplaintsActivity.class);
-                            intent.putExtra("ARG_TYPE", 997);
+                            intent.putExtra("ARG_TYPE", UndoAndComplaintsActivity.TYPE_COMPLAINTS);
                             intent.putExtra("ARG_ICON", icon);
                             intent.putExtra("ARG_ID", orderId);
                             intent.putExtra("ARG_PRICE", price);
@@ -466,10 +466,10 @@ public class OrderStateFragment extends BaseFragment implements SwipeRefreshLayo
                             startActivity(intent);
                             break;
                         // 确认就位
-                        case 107:
+                        case OrderStateBean.BUTTON_INTENT_INPLACE:
                             orderArrive();
                             break;
-                        case 108:
+                        case OrderStateBean.BUTTON_INTENT_IDENTIFY:
                             intent = new Intent(getActivity(), AcceptanceConfirmActivity.class);
                             intent.putExtra("ARG_ORDER_ID", orderId);
                             startActivity(intent);
@@ -525,7 +525,7 @@ public class OrderStateFragment extends BaseFragment implements SwipeRefreshLayo
                         @Override
                         public void onClick(LAlertDialog sweetAlertDialog, int i) {
                             Intent intent1 = new Intent(getActivity(), UndoAndComplaintsActivity.class);
-                            intent1.putExtra("ARG_TYPE", 998);
+                            intent1.putExtra("ARG_TYPE", UndoAndComplaintsActivity.TYPE_UNDO);
                             intent1.putExtra("ARG_ICON", icon);
                             intent1.putExtra("ARG_ID", orderId);
                             intent1.putExtra("ARG_PRICE", price);
@@ -840,13 +840,13 @@ public class OrderStateFragment extends BaseFragment implements SwipeRefreshLayo
         String fdPayType = "";
         switch (payType) {
             case PAY_TYPE_ALIPAY:
-                fdPayType = "1";
+                fdPayType = NetTasks.orderAgreedToReceiveRequestAndDifference_PAYTYPE_ALIPAY;
                 break;
             case PAY_TYPE_WEICHAR:
-                fdPayType = "0";
+                fdPayType = NetTasks.orderAgreedToReceiveRequestAndDifference_PAYTYPE_WEICHAR;
                 break;
             case PAY_TYPE_BALANCE:
-                fdPayType = "2";
+                fdPayType = NetTasks.orderAgreedToReceiveRequestAndDifference_PAYTYPE_BALANCE;
                 break;
         }
 

@@ -57,8 +57,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, LIte
             // callToMain. Subclasses should use other what values. The Handler is built without a
             // Looper, so it runs on the thread that constructed the fragment.
             switch (msg.what){
-                case -1:
-                    if(msg.arg1==-1){
+                case CheckResultUtil.LOGIN_FAILURE:
+                    if(msg.arg1==CheckResultUtil.LOGIN_FAILURE){
                         callToMain();
                     }
                     break;
@@ -241,7 +241,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, LIte
      */
     protected boolean checkResult(String json){
         // Passes handler and what -1, the code that handleMessage reserves for callToMain.
-        return CheckResultUtil.checkResult(json, handler, -1);
+        return CheckResultUtil.checkResult(json, handler, CheckResultUtil.LOGIN_FAILURE);
     }
 
     /*.................................核心方法区...................................*/

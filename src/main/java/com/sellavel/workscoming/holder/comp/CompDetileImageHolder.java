@@ -39,14 +39,14 @@ public class CompDetileImageHolder extends BaseHolder implements View.OnClickLis
     public void onBind(ItemBaseBean b) {
         super.onBind(b);
         CompImgBean bean = (CompImgBean) b;
-        // Type 1 is the placeholder with no delete mark. Type 2 loads the URL and shows the mark.
+        // TYPE_ADD is the placeholder with no delete mark. TYPE_IMG loads the URL and shows the mark.
         // Other types leave the views as an earlier bind left them.
         switch (bean.type) {
-            case 1:
+            case CompImgBean.TYPE_ADD:
                 showView.setImageResource(R.drawable.ic_picture);
                 cancelView.setVisibility(View.GONE);
                 break;
-            case 2:
+            case CompImgBean.TYPE_IMG:
                 requestManager.load(bean.getUrl()).into(showView);
                 cancelView.setVisibility(View.VISIBLE);
                 break;

@@ -110,24 +110,24 @@ public class OrderStateGoingMiddleHolder extends BaseHolder implements View.OnCl
             // A btnType not listed here keeps whatever card and text colors the recycled view had
             // from its previous bind.
             switch (orderStateBtnBean.btnType) {
-                case 110:
+                case OrderStateBean.BUTTON_TYPE_RED:
                     cardView.setCardBackgroundColor(0xffff4141);
                     textView.setBackgroundResource(android.R.color.transparent);
                     textView.setTextColor(0xffffffff);
                     break;
-                case 111:
+                case OrderStateBean.BUTTON_TYPE_YELLOW:
                     cardView.setCardBackgroundColor(0xffeaab00);
                     textView.setBackgroundResource(android.R.color.transparent);
                     textView.setTextColor(0xffffffff);
                     break;
-                case 113:
+                case OrderStateBean.BUTTON_TYPE_BLUE:
                     cardView.setCardBackgroundColor(0xff00c3ea);
                     textView.setBackgroundResource(android.R.color.transparent);
                     textView.setTextColor(0xffffffff);
                     break;
-                // 112 and 114 share the same style.
-                case 112:
-                case 114:
+                // White and transparent share the same style.
+                case OrderStateBean.BUTTON_TYPE_WHITE:
+                case OrderStateBean.BUTTON_TYPE_TRANSPARENT:
                     cardView.setCardBackgroundColor(0xffffffff);
                     textView.setBackgroundResource(R.drawable.bg_order_state_msg_btn);
                     textView.setTextColor(0xff00c3ea);

@@ -71,12 +71,12 @@ public class BaseMessageHolder extends BaseHolder implements View.OnClickListene
         // Only these two identities change the bubble. Any other value keeps the type and color
         // from the item this recycled holder last showed.
         switch (ChatBean.getIdentity(chatBean.type)) {
-            case 0x80:
-                bgDrawqable.setType(0);
+            case ChatBean.IDENTITY_TARGET:
+                bgDrawqable.setType(ChatBGDrawqable.LEFT);
                 bgDrawqable.setColor(0xFF6FA7FC);
                 break;
-            case 0xC0:
-                bgDrawqable.setType(1);
+            case ChatBean.IDENTITY_ONESELF:
+                bgDrawqable.setType(ChatBGDrawqable.RIGHT);
                 bgDrawqable.setColor(0xFFFCA0D1);
                 break;
         }

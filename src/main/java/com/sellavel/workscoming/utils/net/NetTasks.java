@@ -1562,9 +1562,9 @@ public class NetTasks {
         int size = imgList.size();
         for(int i=0;i<size;i++){
             CompImgBean bean = imgList.get(i);
-            // Entries with type 1 are skipped, as are entries that already have an imgId. The rest
+            // Entries with type TYPE_ADD are skipped, as are entries that already have an imgId. The rest
             // upload their smallPath.
-            if(bean.type != 1){
+            if(bean.type != CompImgBean.TYPE_ADD){
                 if(TextUtils.isEmpty(bean.imgId)){
                     // The part name uses the list index, so skipped entries leave gaps such as
                     // img0, img2. The file is not checked for existence.
@@ -1644,7 +1644,7 @@ public class NetTasks {
         // Collects the imgId of every entry whose type is not 1, each followed by a comma.
         String imgStr = "";
         for(CompImgBean bean : detailImgList){
-            if(bean.type != 1){
+            if(bean.type != CompImgBean.TYPE_ADD){
                 imgStr += bean.imgId;
                 imgStr += ",";
             }
