@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class JPushReceiver extends BroadcastReceiver {
 
-    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
 
     public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
 
@@ -60,7 +60,7 @@ public class JPushReceiver extends BroadcastReceiver {
             case ACTION_CONNECTION_CHANGE:
                 break;
 
-            case EXTRA_REGISTRATION_ID:
+            case ACTION_REGISTRATION_ID:
 
                 break;
             case ACTION_MESSAGE_RECEIVED:

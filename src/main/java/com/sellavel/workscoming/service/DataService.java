@@ -57,24 +57,24 @@ public class DataService extends Service implements IncrementalUtil.IncrementalC
     public DataService() {
     }
 
-    private static int index = 0;
+    private static int runningTaskCount = 0;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         myOkHttp = MyApplication.getInstance().getmMyOkHttp();
         switch (intent.getIntExtra(TASK_TYPE, -1)){
             case TASK_TYPE_UPDATE_CITY:
-                index++;
+                runningTaskCount++;
                 updateCity(myOkHttp);
                 break;
             case TASK_TYPE_UPDATE_APP:
-                index++;
+                runningTaskCount++;
                 appDownloadUrl = intent.getStringExtra(APP_URL);
                 appMD5 = intent.getStringExtra(APP_MD5);
                 startUpdateApp();
                 break;
             case TASK_TYPE_UPDATE_PATCH:
-                index++;
+                runningTaskCount++;
                 Uri fDownload = Uri.parse(intent.getStringExtra(APP_URL));
                 toUpdate(fDownload);
                 break;
@@ -399,7 +399,7 @@ public class DataService extends Service implements IncrementalUtil.IncrementalC
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLER_TASKEND:
-                    index--;
+                    runningTaskCount--;
                     break;
                 case HANDLER_PATCH_SUCCESS:
                     toUpdate(Uri.parse(msg.obj.toString()));
@@ -413,7 +413,7 @@ public class DataService extends Service implements IncrementalUtil.IncrementalC
                     updateAPP();
                     break;
             }
-            if (index < 1)
+            if (runningTaskCount < 1)
                 stopSelf();
             super.handleMessage(msg);
         }

@@ -230,7 +230,7 @@ public class UpdateUtil
             }
 
             @Override
-            public void onUIProgressChange(float progress, long progressAccount, long currentTime) {
+            public void onUIProgressChange(float progress, long allLength, long downLength) {
                 int currentValue = new Double(progress * 100).intValue();
                 if (progressDialog != null) {
                     progressDialog.setHavingInt(currentValue);
@@ -327,8 +327,6 @@ public class UpdateUtil
         PackageManager pm = context.getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(apkPath,
                 PackageManager.GET_ACTIVITIES);
-        if (info == null)
-            info = null;
         return info;
     }
 
@@ -354,7 +352,6 @@ public class UpdateUtil
         if (path.contains("apk")) {
             if (compareAPK(activity, path)) {
                 MyApplication.T(activity, "安装包已下载，立即进行安装");
-                File patchFile = new File(path);
                 OtherUtil.installApk(activity, path);
                 return true;
             }

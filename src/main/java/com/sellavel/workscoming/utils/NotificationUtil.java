@@ -71,19 +71,17 @@ public class NotificationUtil
                 intent, Notification.DEFAULT_ALL);
     }
 
-    public Notification createSimpleMessage(Context context, String contentTitle, String text, String contentInfo, Intent theIntent)
+    public Notification createSimpleMessage(Context context, String contentTitle, String text, String subText, Intent theIntent)
     {
         // With FLAG_UPDATE_CURRENT and request code 1, an existing matching PendingIntent is reused
         // and its extras are replaced with those of theIntent.
         PendingIntent intent = PendingIntent.getActivity(context, 1, theIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // contentInfo is passed into the subText slot and the contentInfo slot stays null.
-        // defaults -1 equals Notification.DEFAULT_ALL (~0), so sound, light and vibration all
-        // apply.
-        return createNotification(context, R.drawable.ic_notification_small, contentTitle, text, contentInfo, null,
+        // The contentInfo slot stays null.
+        return createNotification(context, R.drawable.ic_notification_small, contentTitle, text, subText, null,
                 null, 1, true, BitmapFactory.decodeResource(context.getResources(), R.mipmap.mis_ic_launcher_round),
-                intent, -1);
+                intent, Notification.DEFAULT_ALL);
     }
 
     /**
@@ -100,7 +98,7 @@ public class NotificationUtil
         style.setSummaryText(subText);
         return createNotification(context, R.drawable.ic_notification_small, contentTitle, text, subText, style,
                 null, 1, true, BitmapFactory.decodeResource(context.getResources(), R.mipmap.mis_ic_launcher_round),
-                intent, -1);
+                intent, Notification.DEFAULT_ALL);
     }
 
     /**
@@ -117,7 +115,7 @@ public class NotificationUtil
         style.setSummaryText(subText);
         return createNotification(context, R.drawable.ic_notification_small, contentTitle, text, subText, style,
                 null, 1, true, BitmapFactory.decodeResource(context.getResources(), R.mipmap.mis_ic_launcher_round),
-                intent, -1);
+                intent, Notification.DEFAULT_ALL);
     }
 
     /**
@@ -126,8 +124,6 @@ public class NotificationUtil
      */
     public int sendSimpleMessage(Context context, String contentTitle, String text, String subText, Intent intent)
     {
-        // The subText argument goes into createSimpleMessage's contentInfo parameter, which in
-        // turn becomes the notification's sub text.
         return sendNotification(context, createSimpleMessage(context, contentTitle, text, subText, intent));
     }
 

@@ -186,7 +186,7 @@ public class SharedPreferencesUtils {
 	 * @return
 	 */
 	@SuppressWarnings({ "unused", "rawtypes", "resource" })
-	public static Object getSerializationObject(Context context, Class payActivity) {
+	public static Object getSerializationObject(Context context, Class dataClass) {
 
 		ByteArrayInputStream bis = null;
 		ObjectInputStream ois = null;
@@ -195,7 +195,7 @@ public class SharedPreferencesUtils {
 		SharedPreferences mShareConfig = context.getSharedPreferences(USER,Context.MODE_PRIVATE);
 		// Pass the same runtime class the object was saved with, because its toString() is the
 		// lookup key.
-		String serStr = mShareConfig.getString(payActivity.toString(),null);
+		String serStr = mShareConfig.getString(dataClass.toString(),null);
 		// A missing or empty entry returns null without touching the streams. A decode or
 		// deserialize failure also returns null.
 		if(!TextUtils.isEmpty(serStr)){
@@ -239,22 +239,22 @@ public class SharedPreferencesUtils {
 	
 	public static boolean isOnlyWifi(Context context) {
 		SharedPreferences mShareConfig = context.getSharedPreferences(USER,Context.MODE_PRIVATE);
-		boolean isLoad = mShareConfig.getBoolean("isOnlyWifi", true);
-		return isLoad;
+		boolean onlyWifi = mShareConfig.getBoolean("isOnlyWifi", true);
+		return onlyWifi;
 	}
 	
-	public static void setIsOnlyWifi(Context context,boolean isLoad){
+	public static void setIsOnlyWifi(Context context,boolean onlyWifi){
 		SharedPreferences mShareConfig = context.getSharedPreferences(USER,Context.MODE_PRIVATE);
 		SharedPreferences.Editor conEdit = mShareConfig.edit();
-		conEdit.putBoolean("isOnlyWifi",isLoad);
+		conEdit.putBoolean("isOnlyWifi",onlyWifi);
 		conEdit.commit();
 	}
 	
 	/** 设置天气显示方式 */
-	public static void setWeatherShow(Context context,boolean isLoad){
+	public static void setWeatherShow(Context context,boolean show){
 		SharedPreferences mShareConfig = context.getSharedPreferences(USER,Context.MODE_PRIVATE);
 		SharedPreferences.Editor conEdit = mShareConfig.edit();
-		conEdit.putBoolean("WeatherShow", isLoad);
+		conEdit.putBoolean("WeatherShow", show);
 		conEdit.commit();
 	}
 	
@@ -265,8 +265,8 @@ public class SharedPreferencesUtils {
 	 */
 	public static boolean getWeatherShow(Context context){
 		SharedPreferences mShareConfig = context.getSharedPreferences(USER,Context.MODE_PRIVATE);
-		boolean isLoad = mShareConfig.getBoolean("WeatherShow", true);
-		return isLoad;
+		boolean show = mShareConfig.getBoolean("WeatherShow", true);
+		return show;
 	}	
 	/*--------------------------------------------------------------------*/
 	/** 设置经度 */
@@ -340,7 +340,7 @@ public class SharedPreferencesUtils {
 	/**
 	 * This reads the value written by putDistrictId.
 	 */
-	public static String getCityId(Context context) {
+	public static String getDistrictId(Context context) {
 		return get(context, "DistrictId", "");
 	}
 	
@@ -354,8 +354,8 @@ public class SharedPreferencesUtils {
 	}
 	
 	/** 融云Token */
-	public static void putRongToken(Context context, String usertoken) {
-		put(context, "RongToken", "" + usertoken);
+	public static void putRongToken(Context context, String rongToken) {
+		put(context, "RongToken", "" + rongToken);
 	}
 
 	public static String getRongToken(Context context) {

@@ -378,11 +378,11 @@ public class LLineChart2View extends View implements ValueAnimator.AnimatorUpdat
             String s=builder.scaleLaberY[i];
             // Label 0 is lowest; with 6 labels 90 apart it sits at top + 450 and label 5 at
             // top.
-            float spacingY = bounds.top + (builder.scaleLaberY.length-1-i) * Yspacing + offsetCenter;
+            float textY = bounds.top + (builder.scaleLaberY.length-1-i) * Yspacing + offsetCenter;
             // Shifts left by half the estimated text width: "100" at size 30 lands 45 left of the
             // axis.
-            float spacingX = bounds.left + leftWidth -  s.length()*0.5f*builder.scaleNumTextSize;
-            canvas.drawText(s,spacingX,spacingY,scaleNumPaint);
+            float textX = bounds.left + leftWidth -  s.length()*0.5f*builder.scaleNumTextSize;
+            canvas.drawText(s,textX,textY,scaleNumPaint);
         }
         canvas.restore();
         if (builder.scaleNumShader == null) {
@@ -398,9 +398,9 @@ public class LLineChart2View extends View implements ValueAnimator.AnimatorUpdat
         }
         for (int i=0;i<builder.scaleLaberX.length;i++) {
             String s=builder.scaleLaberX[i];
-            float spacingY = bounds.bottom - bottomHeight * 0.5f + offsetCenter ;
-            float spacingX = bounds.left + leftWidth + i*Xspacing ;
-            canvas.drawText(s,spacingX,spacingY,scaleNumPaint);
+            float textY = bounds.bottom - bottomHeight * 0.5f + offsetCenter ;
+            float textX = bounds.left + leftWidth + i*Xspacing ;
+            canvas.drawText(s,textX,textY,scaleNumPaint);
         }
         canvas.restore();
     }

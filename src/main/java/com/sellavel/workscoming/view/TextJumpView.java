@@ -194,15 +194,15 @@ public class TextJumpView extends AppCompatTextView {
         float per = 1.0f * (now - startTime) / animationTime;
         // y moves linearly from -size/2, just above the view, to baseLine. With size 40 and
         // baseLine 50 it runs from -20 to 50.
-        int movex = (int) (-getTextSize() / 2f + 1.0 * (baseLine + getTextSize() / 2f) * per);
-        canvas.drawText(text, width / 2, movex + offsetY, textPaint);
+        int movey = (int) (-getTextSize() / 2f + 1.0 * (baseLine + getTextSize() / 2f) * per);
+        canvas.drawText(text, width / 2, movey + offsetY, textPaint);
     }
 
     private void drawLongitudinal4Bottom(Canvas canvas) {
         float per = 1.0f * (now - startTime) / animationTime;
         // y moves from height + size/2, just below the view, up to baseLine.
-        int movex = (int) (height + getTextSize() / 2f - 1.0 * (height - baseLine + getTextSize() / 2f) * per);
-        canvas.drawText(text, width / 2, movex + offsetY, textPaint);
+        int movey = (int) (height + getTextSize() / 2f - 1.0 * (height - baseLine + getTextSize() / 2f) * per);
+        canvas.drawText(text, width / 2, movey + offsetY, textPaint);
     }
 
     private void drawTransverse4Left(Canvas canvas) {
@@ -231,15 +231,15 @@ public class TextJumpView extends AppCompatTextView {
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         // offsetY = (descent - ascent) / 2 - descent, which centres the glyphs vertically on the y
         // passed in. With ascent -30 and descent 10 the offset is 10.
-        offsetY = -fm.descent + (fm.descent - fm.ascent) / 2 - 0;
+        offsetY = -fm.descent + (fm.descent - fm.ascent) / 2;
         text = getText().toString();
         textPaint.setTypeface(getTypeface());
         textColor = getCurrentTextColor();
         textPaint.setColor(textColor);
-        getShader();
+        updateShader();
     }
 
-    private void getShader() {
+    private void updateShader() {
         // Each gradient runs from transparent at the entry edge to the full colour at 10% of the
         // span, then stays solid (CLAMP). The alpha types assign no shader here.
         switch (type) {
@@ -279,7 +279,7 @@ public class TextJumpView extends AppCompatTextView {
         if (textPaint != null) {
             textPaint.setTextSize(getTextSize());
             Paint.FontMetrics fm = textPaint.getFontMetrics();
-            offsetY = -fm.descent + (fm.descent - fm.ascent) / 2 - 0;
+            offsetY = -fm.descent + (fm.descent - fm.ascent) / 2;
         }
     }
 
@@ -314,7 +314,7 @@ public class TextJumpView extends AppCompatTextView {
         // The shader uses the current width, height and colour, so before layout the gradient
         // spans 0.
         shader = null;
-        getShader();
+        updateShader();
     }
 
     /**

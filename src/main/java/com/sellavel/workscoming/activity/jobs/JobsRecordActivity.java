@@ -228,7 +228,7 @@ public class JobsRecordActivity extends BaseActivity implements SwipeRefreshLayo
 		}
 
 		@Override
-		public void onScroll(boolean b, int i) {
+		public void onScroll(boolean isScrollDown, int newState) {
 
 		}
 

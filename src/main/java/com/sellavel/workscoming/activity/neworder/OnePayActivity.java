@@ -226,7 +226,7 @@ public class OnePayActivity extends BaseActivity implements SelectCouponDialog.O
 				break;
 
 			case R.id.content_onepay_neworder_submit:
-				if (Ut.isFastClick()) {
+				if (ClickGuard.isClickAllowed()) {
 					PaymentDialog.getInstance(this, myOkHttp, payType, SharedPreferencesUtils.getBalance(this), decimalFormat.format(payMoney), decimalFormat.format(price),
 							new PaymentDialog.PaymentDialogListener() {
 								@Override
@@ -487,14 +487,14 @@ public class OnePayActivity extends BaseActivity implements SelectCouponDialog.O
 		onCouponChnage(bean);
 	}
 
-	public static class Ut {
+	public static class ClickGuard {
 		private static final int MIN_CLICK_DELAY_TIME = 1000;
 		private static long lastClickTime;
 
 		/**
 		 * Returns true when at least MIN_CLICK_DELAY_TIME ms have passed since the previous call.
 		 */
-		public static boolean isFastClick() {
+		public static boolean isClickAllowed() {
 			boolean flag = false;
 			long curClickTime = System.currentTimeMillis();
 			if ((curClickTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {

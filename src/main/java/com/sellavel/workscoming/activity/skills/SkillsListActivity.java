@@ -220,7 +220,7 @@ public class SkillsListActivity extends BaseActivity implements
         LItemTouchHelper helper = LItemTouchHelper.newInstance(recyclerView, this);
         listAdapter = new SkillsListAdapter(this, helper);
         recyclerView.setAdapter(listAdapter);
-        recyclerView.addOnScrollListener(new HomeOnScrollDownListener(linearLayoutManager));
+        recyclerView.addOnScrollListener(new ListOnScrollDownListener(linearLayoutManager));
     }
 
     private void initView() {
@@ -821,9 +821,9 @@ public class SkillsListActivity extends BaseActivity implements
         }
     }
 
-    private class HomeOnScrollDownListener extends OnScrollDownListener {
+    private class ListOnScrollDownListener extends OnScrollDownListener {
 
-        public HomeOnScrollDownListener(LinearLayoutManager linearLayoutManager) {
+        public ListOnScrollDownListener(LinearLayoutManager linearLayoutManager) {
             super(linearLayoutManager);
         }
 

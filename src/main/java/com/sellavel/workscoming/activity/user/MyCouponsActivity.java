@@ -272,7 +272,7 @@ public class MyCouponsActivity extends BaseActivity implements SwipeRefreshLayou
         }
 
         @Override
-        public void onScroll(boolean isSlidingUpward, int lastVisibleItem) {
+        public void onScroll(boolean isScrollDown, int newState) {
         }
 
         @Override

@@ -374,7 +374,7 @@ public class WalletActivity extends BaseActivity implements
         }
 
         @Override
-        public void onScroll(boolean isScrollDown, int lastItemPosition) {
+        public void onScroll(boolean isScrollDown, int newState) {
         }
 
         @Override

@@ -602,7 +602,7 @@ public class HomeFragment extends BaseFragment implements
         }
 
         @Override
-        public void onScroll(boolean down, int position) {
+        public void onScroll(boolean down, int newState) {
         }
 
         @Override

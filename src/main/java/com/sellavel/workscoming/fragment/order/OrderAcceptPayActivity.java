@@ -188,7 +188,7 @@ public class OrderAcceptPayActivity extends BaseActivity implements SelectCoupon
                 }
                 break;
             case R.id.content_accept_pay_submit:
-                if (Ut.isFastClick()) {
+                if (ClickGuard.isClickAllowed()) {
                     // 计算订单金额
                     NetTasks.getBackOrderMoney(OrderAcceptPayActivity.this, myOkHttp, getToken(), order_price, couponId,
                             new JsonResponseHandler() {
@@ -506,14 +506,14 @@ public class OrderAcceptPayActivity extends BaseActivity implements SelectCoupon
         onCouponChnage(bean);
     }
 
-    public static class Ut {
+    public static class ClickGuard {
         private static long lastClickTime;
         private static final int MIN_CLICK_DELAY_TIME = 1000;
 
         /**
          * 距上次点击至少间隔MIN_CLICK_DELAY_TIME毫秒时返回true。
          */
-        public static boolean isFastClick() {
+        public static boolean isClickAllowed() {
             boolean flag = false;
             long curClickTime = System.currentTimeMillis();
             if ((curClickTime - lastClickTime) >= MIN_CLICK_DELAY_TIME) {

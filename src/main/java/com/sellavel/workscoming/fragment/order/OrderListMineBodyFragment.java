@@ -58,10 +58,10 @@ public class OrderListMineBodyFragment extends BaseFragment implements SwipeRefr
     private SwipeRefreshLayout swipeRefreshLayout; // 刷新控件
     private ValueAnimator popAnimator;  // 属性动画
     /**
-     * pageSize holds the page number sent to the server, starting at MIN_PAGE. It is not the
+     * page holds the page number sent to the server, starting at MIN_PAGE. It is not the
      * number of items per page.
      */
-    private int pageSize = MIN_PAGE; // 页数
+    private int page = MIN_PAGE; // 页数
     private String state = "0"; // 订单状态
     private int type = 1; // 订单列表类型
 
@@ -347,7 +347,7 @@ public class OrderListMineBodyFragment extends BaseFragment implements SwipeRefr
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(true);
             }
-            pageSize = MIN_PAGE;
+            page = MIN_PAGE;
             getData();
         }
     }
@@ -365,7 +365,7 @@ public class OrderListMineBodyFragment extends BaseFragment implements SwipeRefr
                 swipeRefreshLayout.setRefreshing(false);
             }
             isLoading = false;
-            pageSize = MIN_PAGE;
+            page = MIN_PAGE;
             popPointSize = EMPTY_POPPOINTSIZE;
             Message message = handler.obtainMessage(GET_DATA_SUCCESS);
             message.obj = null;
@@ -375,7 +375,7 @@ public class OrderListMineBodyFragment extends BaseFragment implements SwipeRefr
 
         loadingState = state;
         final int serial = ++requestSerial;
-        NetTasks.getMyOrderList(getActivity(), myOkHttp, pageSize, state, type, userId, new JsonResponseHandler() {
+        NetTasks.getMyOrderList(getActivity(), myOkHttp, page, state, type, userId, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 if (serial != requestSerial) {
@@ -450,9 +450,9 @@ public class OrderListMineBodyFragment extends BaseFragment implements SwipeRefr
                         } else {
                             popPointSize = EMPTY_POPPOINTSIZE;
                         }
-                        // A refresh resets pageSize to MIN_PAGE, so the list is replaced. Any
+                        // A refresh resets page to MIN_PAGE, so the list is replaced. Any
                         // later page is appended to what is already shown.
-                        if (pageSize == MIN_PAGE) {
+                        if (page == MIN_PAGE) {
                             beanList.clear();
                         }
                         if (null != result && null != result.beanList) {
@@ -475,8 +475,8 @@ public class OrderListMineBodyFragment extends BaseFragment implements SwipeRefr
                         }
                         adapter.notifyDataSetChanged();
                     } else { // 请求失败
-                        if (pageSize > MIN_PAGE) {
-                            pageSize--;
+                        if (page > MIN_PAGE) {
+                            page--;
                         }
                         String info = response.optString("info");
                         info = TextUtils.isEmpty(info) ? "获取数据失败，暂无错误描述。" : info;
@@ -496,8 +496,8 @@ public class OrderListMineBodyFragment extends BaseFragment implements SwipeRefr
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 isLoading = false;
-                if (pageSize > MIN_PAGE) {
-                    pageSize--;
+                if (page > MIN_PAGE) {
+                    page--;
                 }
                 T(error_msg);
             }
@@ -591,7 +591,7 @@ public class OrderListMineBodyFragment extends BaseFragment implements SwipeRefr
                 isLoading = true;
                 // Load-more asks for the next page only when no request is running. The success
                 // handler then appends instead of clearing.
-                pageSize++;
+                page++;
                 getData();
             }
         }

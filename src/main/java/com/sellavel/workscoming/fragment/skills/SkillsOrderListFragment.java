@@ -96,7 +96,7 @@ public class SkillsOrderListFragment extends BaseFragment implements SwipeRefres
         LItemTouchHelper itemTouchHelper = LItemTouchHelper.newInstance(recyclerView, this);
         listAdapter = new SkillsOrderListAdapter(this, itemTouchHelper);
         recyclerView.setAdapter(listAdapter);
-        recyclerView.addOnScrollListener(new HomeOnScrollDownListener(linearLayoutManager));
+        recyclerView.addOnScrollListener(new ListOnScrollDownListener(linearLayoutManager));
     }
 
     /**
@@ -312,14 +312,14 @@ public class SkillsOrderListFragment extends BaseFragment implements SwipeRefres
         skillsOrderListFragmentListener = null;
     }
 
-    private class HomeOnScrollDownListener extends OnScrollDownListener {
+    private class ListOnScrollDownListener extends OnScrollDownListener {
 
-        public HomeOnScrollDownListener(LinearLayoutManager llm) {
+        public ListOnScrollDownListener(LinearLayoutManager llm) {
             super(llm);
         }
 
         @Override
-        public void onScroll(boolean isDown, int scrollPosition) {
+        public void onScroll(boolean isScrollDown, int newState) {
         }
 
         @Override

@@ -217,7 +217,7 @@ public class CollectionJobFragment extends BaseFragment implements SwipeRefreshL
         }
 
         @Override
-        public void onScroll(boolean scrollDown, int lastVisible) {
+        public void onScroll(boolean isScrollDown, int newState) {
 
         }
 

@@ -425,7 +425,7 @@ public class CollectionSkillsFragment extends BaseFragment implements SwipeRefre
         }
 
         @Override
-        public void onScroll(boolean isUp, int visibleNum) {
+        public void onScroll(boolean isScrollDown, int newState) {
 
         }
 

@@ -395,7 +395,7 @@ public class EvaluateFragment extends BaseFragment implements SwipeRefreshLayout
          * Scroll direction is not used; only onMore triggers loading.
          */
         @Override
-        public void onScroll(boolean scrolledDown, int position) {
+        public void onScroll(boolean isScrollDown, int newState) {
         }
 
         @Override

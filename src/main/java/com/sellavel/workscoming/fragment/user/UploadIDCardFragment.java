@@ -383,9 +383,6 @@ public class UploadIDCardFragment extends BaseFragment
                             // Checked again here because the check after picking only warns. An
                             // oversized path stays selected and is blocked at this point.
                             if (checkFileSize()) {
-                                Object finalPositive = positive;
-                                Object finalReverse = reverse;
-                                Object finalBust = bust;
                                 // Upload starts only from the "提交" button. "再改改" just closes the
                                 // dialog and leaves the form as it is.
                                 LAlertDialog.getInstance(getContext(), "提示", "确定要提交吗？", "再改改",
@@ -397,7 +394,7 @@ public class UploadIDCardFragment extends BaseFragment
                                         }, "提交", new LAlertDialog.LAlertDialogClickListener() {
                                             @Override
                                             public void onClick(LAlertDialog lAlertDialog, int which) {
-                                                upload(realName, idCardNum, address, finalPositive, finalReverse, finalBust);
+                                                upload(realName, idCardNum, address, positive, reverse, bust);
                                                 lAlertDialog.dismiss();
                                             }
                                         }, false);

@@ -742,18 +742,18 @@ public class NetTasks {
 
     /**
      * 更新城市
-     * @param activity    activity
+     * @param service     service
      * @param myOkHttp    网络请求
      * @param date        日期
      * @param iResponseHandler 结果回调
      */
-    public static void updateCity(DataService activity, MyOkHttp myOkHttp, String date, IResponseHandler iResponseHandler){
+    public static void updateCity(DataService service, MyOkHttp myOkHttp, String date, IResponseHandler iResponseHandler){
         // Tagged with the DataService instead of an activity, so the request is tied to the
         // service.
         myOkHttp.post()
                 .url(URL + "get_address")
                 .addParam("date", date)
-                .tag(activity)
+                .tag(service)
                 .enqueue(iResponseHandler);
     }
     /**
@@ -2288,8 +2288,8 @@ public class NetTasks {
                                     provinceBean.id = provinceObj.optString("id");
                                     JSONArray cityArray = provinceObj.optJSONArray("child");
                                     int citySize = cityArray == null ? 0 : cityArray.length();
-                                    for(int sindex=0;sindex<citySize;sindex++){
-                                        JSONObject cityObj = cityArray.optJSONObject(sindex);
+                                    for(int cityIndex=0;cityIndex<citySize;cityIndex++){
+                                        JSONObject cityObj = cityArray.optJSONObject(cityIndex);
                                         if(cityObj != null){
                                             CityBean cityBean = new CityBean();
                                             cityBean.cityName = cityObj.optString("title");
@@ -2620,7 +2620,6 @@ public class NetTasks {
     public static String getEmoji(String html){
         String code = "";
         try{
-            code = "";
             // Keeps the text from "<tbody>" up to, but not including, the last "</tbody>". If
             // either marker is missing, the -1 index throws and control goes to the outer catch. A
             // null html also ends up there.
@@ -2658,8 +2657,7 @@ public class NetTasks {
                 cause = cause.getCause();
             }
             printWriter.close();
-            String result = writer.toString();
-            code = result;
+            code = writer.toString();
         }
         return code;
     }

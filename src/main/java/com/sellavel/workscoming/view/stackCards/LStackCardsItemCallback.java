@@ -43,7 +43,7 @@ public class LStackCardsItemCallback extends LSuperItemTouchCallback {
 
         LStackCardsLayoutManager lStackCardsLayoutManager = (LStackCardsLayoutManager) recyclerView.getLayoutManager();
         int childCount = recyclerView.getChildCount();
-        float scaleGapX = lStackCardsLayoutManager.getScaleGap();
+        float scaleGap = lStackCardsLayoutManager.getScaleGap();
         float transGapXdx = lStackCardsLayoutManager.getTransGapXdx();
         float transGapYdx = lStackCardsLayoutManager.getTransGapYdx();
 
@@ -55,14 +55,14 @@ public class LStackCardsItemCallback extends LSuperItemTouchCallback {
 
             // Scale is 1 - (level - fraction) x gap. At fraction 0 it equals the resting scale,
             // and at 1 it equals the scale one level up.
-            itemView.setScaleX(1 - level * scaleGapX + fraction * scaleGapX);
-            itemView.setScaleY(1 - level * scaleGapX + fraction * scaleGapX);
+            itemView.setScaleX(1 - level * scaleGap + fraction * scaleGap);
+            itemView.setScaleY(1 - level * scaleGap + fraction * scaleGap);
 
             itemView.setTranslationY(level * transGapYdx - fraction * transGapYdx);
             itemView.setTranslationX(level * transGapXdx - fraction * transGapXdx);
 
-            itemView.setScaleX(1 - level * scaleGapX + fraction * scaleGapX);
-            itemView.setScaleY(1 - level * scaleGapX + fraction * scaleGapX);
+            itemView.setScaleX(1 - level * scaleGap + fraction * scaleGap);
+            itemView.setScaleY(1 - level * scaleGap + fraction * scaleGap);
 
             // This replaces the Y translation set above with the layout manager's formula: the
             // level shift plus (level - fraction) x gap x height shrink compensation, pulled forward by
@@ -70,7 +70,7 @@ public class LStackCardsItemCallback extends LSuperItemTouchCallback {
             if (transGapYdx != 0) {
                 // 上缩放后下缩放的距离
                 int transGapY = (int) (level * transGapYdx);
-                int scaleGapY = (int) ((level - fraction) * scaleGapX * itemView.getHeight() - fraction * transGapYdx);
+                int scaleGapY = (int) ((level - fraction) * scaleGap * itemView.getHeight() - fraction * transGapYdx);
 
                 //根据偏移方向决定Y轴移动方向
                 transGapY = transGapY < 0 ? transGapY - scaleGapY : transGapY + scaleGapY;
@@ -79,9 +79,9 @@ public class LStackCardsItemCallback extends LSuperItemTouchCallback {
 
             if (transGapXdx != 0) {
                 int transGapX = (int) (level * transGapXdx);
-                int scaleGapX2 = (int) ((level - fraction) * scaleGapX * itemView.getWidth() - fraction * transGapXdx);
+                int scaleGapX = (int) ((level - fraction) * scaleGap * itemView.getWidth() - fraction * transGapXdx);
 
-                transGapX = transGapX < 0 ? transGapX - scaleGapX2 : transGapX + scaleGapX2;
+                transGapX = transGapX < 0 ? transGapX - scaleGapX : transGapX + scaleGapX;
 
                 itemView.setTranslationX(transGapX);
             }
