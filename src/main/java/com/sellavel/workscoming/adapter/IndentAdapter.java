@@ -86,7 +86,6 @@ public class IndentAdapter extends BaseAdapter {
 		holder.layout.setTag(position);
 		String getImg = indentList.get(position).getPersonImg();// 头像
 		String getName = indentList.get(position).getPersonName();// 用户名称
-		indentList.get(position).getGrade();// 用户级别
 		String getReward = indentList.get(position).getReward();// 赏金
 		String getType = indentList.get(position).getClassification();// 任务类型
 		String getTitle = indentList.get(position).getTaskTitle();// 任务标题

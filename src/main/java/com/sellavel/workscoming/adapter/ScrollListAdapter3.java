@@ -98,7 +98,6 @@ public class ScrollListAdapter3 extends BaseAdapter {
 
         String getImg = tasks.get(position).getPersonImg();
         String getName = tasks.get(position).getPersonName();
-        tasks.get(position).getGrade();
         String getReward = tasks.get(position).getReward();
         String getType = tasks.get(position).getClassification();
         String getTitle = tasks.get(position).getTaskTitle();
@@ -175,7 +174,7 @@ public class ScrollListAdapter3 extends BaseAdapter {
             // The distance must parse as a number: parseDouble throws NumberFormatException
             // otherwise, and nothing here catches it. Values below 0.01 show 附近, so "0.005" gives
             // 附近 and "3.2" gives 3.2km.
-            if (Double.valueOf(Double.parseDouble(getDistance)) < 0.01) {
+            if (Double.parseDouble(getDistance) < 0.01) {
                 holder.distance.setText("附近");
             } else {
                 holder.distance.setText(getDistance + "km");

@@ -114,7 +114,6 @@ public class TaskListAdapter extends BaseAdapter {
         holder.layout.setTag(position);
         String getImg = tasks.get(position).getPersonImg();
         String getName = tasks.get(position).getPersonName();
-        tasks.get(position).getGrade();
         String getReward = tasks.get(position).getReward();
         String getType = tasks.get(position).getClassification();
         String getTitle = tasks.get(position).getTaskTitle();

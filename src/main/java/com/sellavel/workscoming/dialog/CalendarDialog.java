@@ -34,7 +34,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener, LWhe
 
 
     //如果已经存在的日期
-    private long nowDate = -1;
+    private long minDate = -1;
     //选择的日期类型
     private CalendarType calendarType = CalendarType.YMDHM;
     //选择的周几
@@ -314,10 +314,10 @@ public class CalendarDialog extends Dialog implements View.OnClickListener, LWhe
 
         // setMinDate called before show() runs while the wheels are still null, so only the lists
         // were built. Rerunning it here refreshes and selects within the wheels and picks up
-        // filters, week days and yearSize set after it. Only the long overload stores nowDate, and
+        // filters, week days and yearSize set after it. Only the long overload stores minDate, and
         // a value of 0 or less is not rerun.
-        if (nowDate > 0) {
-            setMinDate(nowDate);
+        if (minDate > 0) {
+            setMinDate(minDate);
         }
 
     }
@@ -573,7 +573,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener, LWhe
      */
     public void setMinDate(long date) {
 
-        this.nowDate = date;
+        this.minDate = date;
 
         calendar.setTimeInMillis(date);
 
@@ -602,7 +602,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener, LWhe
     }
 
     /**
-     * Expects a 1-based month, unlike Calendar.MONTH. It does not set nowDate, so initView does
+     * Expects a 1-based month, unlike Calendar.MONTH. It does not set minDate, so initView does
      * not rebuild these lists.
      */
     public void setMinDate(int minYear, int minMonth, int minDay, int minHour, int minMinute) {

@@ -257,10 +257,10 @@ public class CountySelectDialog extends Dialog implements LItemTouchCallback.OnI
         public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseHolder baseHolder = null;
 
-            // Only type 10005 has a holder, so every item must carry that type before baseHolder
+            // Only the county type has a holder, so every item must carry that type before baseHolder
             // is used below.
             switch (viewType) {
-                case 10005:
+                case CityBean.CITY_TYPE_COUNTY:
                     baseHolder = new CitySelectCountyHolder(inflater.inflate(R.layout.item_city_select_btn, parent, false));
                     break;
             }

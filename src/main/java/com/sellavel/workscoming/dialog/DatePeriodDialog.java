@@ -368,9 +368,9 @@ public class DatePeriodDialog extends Dialog implements View.OnClickListener, LW
      */
     private void onStartWheel2Change(int position) {
         if (startIndex1 + startMin1 >= endIndex1 + endMin1) {
-            int endNum1 = position + startMin2;
-            if (endNum1 > endIndex2 + endMin2) {
-                endIndex2 = endNum1 - endMin2;
+            int startNum2 = position + startMin2;
+            if (startNum2 > endIndex2 + endMin2) {
+                endIndex2 = startNum2 - endMin2;
                 if (endTime2View != null) {
                     endTime2View.selected(endIndex2);
                 }
@@ -383,9 +383,9 @@ public class DatePeriodDialog extends Dialog implements View.OnClickListener, LW
      */
     private void onEndWheel2Change(int position) {
         if (startIndex1 + startMin1 >= endIndex1 + endMin1) {
-            int endNum1 = position + endMin2;
-            if (endNum1 < startIndex2 + startMin2) {
-                startIndex2 = endNum1 - startMin2;
+            int endNum2 = position + endMin2;
+            if (endNum2 < startIndex2 + startMin2) {
+                startIndex2 = endNum2 - startMin2;
                 if (startTime2View != null) {
                     startTime2View.selected(startIndex2);
                 }

@@ -177,8 +177,8 @@ public class ScopeDialog extends Dialog implements LItemTouchCallback.OnItemTouc
                 if (TextUtils.isEmpty(num)){
                     return false;
                 }
-                Double integer = Double.parseDouble(num);
-                if (integer>0){
+                double value = Double.parseDouble(num);
+                if (value>0){
                     return true;
                 }else {
                     return false;

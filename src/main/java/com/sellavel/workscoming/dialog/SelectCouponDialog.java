@@ -45,9 +45,9 @@ public class SelectCouponDialog extends Dialog implements LItemTouchCallback.OnI
     /**
      * setDatas runs before show so that onCreate finds the list already in place.
      */
-    public static SelectCouponDialog newInstance(Context context,  ArrayList<CouponsBean> coupons, OnCouponClickListener onScopeClickListener){
+    public static SelectCouponDialog newInstance(Context context,  ArrayList<CouponsBean> coupons, OnCouponClickListener onCouponClickListener){
         SelectCouponDialog dialog = new SelectCouponDialog(context);
-        dialog.setOnCouponClickListener(onScopeClickListener);
+        dialog.setOnCouponClickListener(onCouponClickListener);
         dialog.setDatas(coupons);
         dialog.show();
         return dialog;
@@ -122,8 +122,8 @@ public class SelectCouponDialog extends Dialog implements LItemTouchCallback.OnI
         listAdapter.notifyItemChanged(selectIndex);
     }
 
-    public void setOnCouponClickListener(OnCouponClickListener onScopeClickListener){
-        onCouponClickListener = onScopeClickListener;
+    public void setOnCouponClickListener(OnCouponClickListener listener){
+        onCouponClickListener = listener;
     }
 
     public ArrayList<CouponsBean> getDatas() {

@@ -227,9 +227,9 @@ public class OrderRequestFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    private void updateStateView(int stateView) {
+    private void updateStateView(int state) {
         addStateView(linearLayout);
-        switch (stateView) {
+        switch (state) {
             case 1:
                 addGetWorkPlace(linearLayout);
 

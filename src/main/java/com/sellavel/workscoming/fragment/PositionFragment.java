@@ -229,7 +229,7 @@ public class PositionFragment extends Fragment implements SwipeRefreshLayout.OnR
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 272://下拉刷新定时
+                case REFRESH_COMPLETE://下拉刷新定时
                     doApply();
                     mAdapter.notifyDataSetChanged();
                     swipe_refresh_position.setRefreshing(false);

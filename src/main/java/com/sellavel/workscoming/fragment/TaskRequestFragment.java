@@ -289,14 +289,14 @@ public class TaskRequestFragment extends Fragment implements View.OnClickListene
 				break;
 			case R.id.agree:
 				int index=(Integer)v.getTag();
-				String taskId=requestBeen.get(index).getReceiveid();
+				String receiveOrderId=requestBeen.get(index).getReceiveid();
 				agreeName=requestBeen.get(index).getNickname();
 				agreeHead=requestBeen.get(index).getHeadimg();
 				agreePrice=requestBeen.get(index).getCharge();
 				agreeId=requestBeen.get(index).getUserid();
 				agreeIndex=index;
-				if (taskId != null) {
-					doAgree(taskId);
+				if (receiveOrderId != null) {
+					doAgree(receiveOrderId);
 				}
 				break;
 			default:
@@ -355,9 +355,9 @@ public class TaskRequestFragment extends Fragment implements View.OnClickListene
 	/**
 	 * 同意接单的请求
 	 */
-	private void doAgree(String taskId) {
+	private void doAgree(String receiveOrderId) {
 		RequestParams params=new RequestParams();
-		params.addBodyParameter("receiveOrderId", taskId);
+		params.addBodyParameter("receiveOrderId", receiveOrderId);
 		params.addBodyParameter("userId", MyApplication.loginUser.getUserId());
 		uploadByxUtils(params, "http://api.example/Admin/Interface/agree_receive_order", "doAgree");
 	}
@@ -438,7 +438,6 @@ public class TaskRequestFragment extends Fragment implements View.OnClickListene
 				if (data != null && data.length() > 0) {
 
 					for (int i = 0; i < data.length(); i++) {
-						TaskRequestBean taskBean = new TaskRequestBean();
 						JSONObject json = data.optJSONObject(i);
 						Gson gson = new Gson();
 						TaskRequestBean bean = gson.fromJson(json.toString(), TaskRequestBean.class);
@@ -593,7 +592,6 @@ public class TaskRequestFragment extends Fragment implements View.OnClickListene
 			switch (msg.what) {
 				case SDK_PAY_FLAG:
 					PayResult payResult = new PayResult((String) msg.obj);
-					payResult.getResult();
 					String resultStatus =payResult.getResultStatus();
 					// 判断resultStatus 为9000则代表支付成功
 					if (TextUtils.equals(resultStatus, "9000")) {

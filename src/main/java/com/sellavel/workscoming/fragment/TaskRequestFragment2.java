@@ -93,7 +93,7 @@ public class TaskRequestFragment2 extends Fragment implements View.OnClickListen
     private static final int MSG_APPLY_OK = 71;
     private static final int ORDER_STATE_FAILED = 0X122;
     private static final int ORDER_STATE_OK = 0X123;
-    int i = 0;//用于取消订单的一个状态判断
+    int cancelApplyCount = 0;//用于取消订单的一个状态判断
     private String TAG = "TaskRequestFragment2";
 
     public TaskRequestFragment2() {
@@ -271,9 +271,9 @@ public class TaskRequestFragment2 extends Fragment implements View.OnClickListen
                 doCompleteApply();//申请任务完成
                 break;
             case R.id.tv_taskMessage_cancel2://接單人的申请取消按钮
-                if (i == 0) {
+                if (cancelApplyCount == 0) {
                     doCancelOrderApply();
-                    i= i+1;
+                    cancelApplyCount= cancelApplyCount+1;
                 }
                 break;
             case R.id.tv_taskDelay_continue:
@@ -549,7 +549,7 @@ public class TaskRequestFragment2 extends Fragment implements View.OnClickListen
             }
             switch (msg.what) {
                 case MSG_FAILD:
-                    i = 0;
+                    cancelApplyCount = 0;
                     Toast.makeText(getActivity(), "" + resultInfo, Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_APPLY_OK:

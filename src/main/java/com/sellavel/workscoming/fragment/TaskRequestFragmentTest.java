@@ -403,9 +403,9 @@ public class TaskRequestFragmentTest extends Fragment implements View.OnClickLis
             case R.id.tv_taskMessage_cancel2:
                 // The counter is never reset, so the cancel request is sent at most once per
                 // fragment instance. Later taps do nothing.
-                if (i == 0) {
+                if (cancelApplyCount == 0) {
                     doCancelOrderApply();
-                    i++;
+                    cancelApplyCount++;
                 }
                 break;
             case R.id.tv_taskMessage_finish2:
@@ -763,7 +763,7 @@ public class TaskRequestFragmentTest extends Fragment implements View.OnClickLis
         }
 
     };
-    int i = 0;
+    int cancelApplyCount = 0;
 
     private void updateTopView() {
 

@@ -54,26 +54,26 @@ public class OrderStateAdapter extends RecyclerView.Adapter<BaseHolder> {
     @Override
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BaseHolder holder = null;
-        // The view types are the type values the beans carry. 651 and 655 share the blank layout.
-        // 652 and 653 share a holder class but use left and right layouts.
+        // The view types are the type values the beans carry. Wait top and bottom share the blank
+        // layout. Doing opposite and mine share a holder class but use left and right layouts.
         switch (viewType) {
-            case 656:
+            case OrderStateBean.TYPE_WAIT_REQUEST:
                 holder = new OrderStateWaitRequestHolder(inflater.inflate(R.layout.item_order_state_wait_request, parent, false));
                 break;
-            case 651:
-            case 655:
+            case OrderStateBean.TYPE_WAIT_TOP:
+            case OrderStateBean.TYPE_WAIT_BOTTOM:
                 holder = new OrderStateWaitBlankHolder(inflater.inflate(R.layout.item_order_state_wait_blank, parent, false));
                 break;
-            case 650:
+            case OrderStateBean.TYPE_DOING_TOP:
                 holder = new OrderStateGoingTopHolder(inflater.inflate(R.layout.item_order_state_doing_top, parent, false));
                 break;
-            case 652:
+            case OrderStateBean.TYPE_DOING_OPPOSITE:
                 holder = new OrderStateGoingMiddleHolder(inflater.inflate(R.layout.item_order_state_doing_middle_left, parent, false));
                 break;
-            case 653:
+            case OrderStateBean.TYPE_DOING_MINE:
                 holder = new OrderStateGoingMiddleHolder(inflater.inflate(R.layout.item_order_state_doing_middle_right, parent, false));
                 break;
-            case 654:
+            case OrderStateBean.TYPE_DOING_BOTTOM:
                 holder = new OrderStateGoingBottomHolder(inflater.inflate(R.layout.item_order_state_doing_bottom, parent, false));
                 break;
             default:

@@ -112,7 +112,7 @@ public class ChatBean extends ItemBaseBean {
      * The first matching instanceof wins, and any unlisted content type falls back to
      * TEXT_MESSAGE. messageContent is dereferenced without a null check.
      */
-    public int getConversationType() {
+    public int getContentType() {
         if (messageContent.getContent() instanceof TextMessage) {
             return TEXT_MESSAGE;
         }
@@ -157,14 +157,14 @@ public class ChatBean extends ItemBaseBean {
     }
 
     public static int getMessageType(int type) {
-        return type & 0x3f;
+        return type & MESSAGE;
     }
 
     /**
      * Recomputes and overwrites the inherited type field on every call.
      */
     public int getType() {
-        type = checkIdentity() | getConversationType();
+        type = checkIdentity() | getContentType();
         return type;
     }
 

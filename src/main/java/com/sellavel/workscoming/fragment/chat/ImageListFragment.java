@@ -349,7 +349,7 @@ public class ImageListFragment extends BaseFragment {
                 Intent intent = new Intent(getContext(), MultiImageSelectorActivity.class);
                 intent.putExtra("show_camera", true);
                 intent.putExtra("max_select_count", MAX_IMAGE_SIZE);
-                intent.putExtra("select_count_mode", 1);
+                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                 getActivity().startActivityForResult(intent, GET_PHOTO);
                 break;
             case R.id.fragment_image_list_submit:

@@ -56,7 +56,7 @@ public class VoiceInputFragment extends BaseFragment implements View.OnTouchList
     private Rect micViewRect;//麦克风按钮罗框
 
     private MediaUtil mediaUtil;//录音器播放器
-    private boolean onTouchBtn = false;//按下语音控件
+    private boolean isTouchingMicBtn = false;//按下语音控件
     private boolean isPlaying = false;//正在播放
     private int voiceTime = 0;//录音时间
 
@@ -172,19 +172,19 @@ public class VoiceInputFragment extends BaseFragment implements View.OnTouchList
             // the rest of the gesture.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    onTouchBtn = isTouchMicBtn(event);
+                    isTouchingMicBtn = isTouchMicBtn(event);
                     touchDownLocation.x = (int) event.getX();
                     touchDownLocation.y = (int) event.getY();
-                    if (onTouchBtn) {
+                    if (isTouchingMicBtn) {
                         onTouchMicBtn();
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (onTouchBtn) {
+                    if (isTouchingMicBtn) {
                         // Dragging outside the mic layout cancels the take at once. Later events
-                        // of this gesture are then ignored since onTouchBtn is false.
+                        // of this gesture are then ignored since isTouchingMicBtn is false.
                         if (!isTouchOnLayout(event)) {
-                            onTouchBtn = false;
+                            isTouchingMicBtn = false;
                             onTouchUp(TOUCH_TO_CANCEL);
                             showTextUpdate();
                             return false;
@@ -202,7 +202,7 @@ public class VoiceInputFragment extends BaseFragment implements View.OnTouchList
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    if (onTouchBtn) {
+                    if (isTouchingMicBtn) {
 
                         // The preview target only counts once it is shown. It stays INVISIBLE
                         // until the first stopwatch tick, so a release over its area within the
@@ -222,7 +222,7 @@ public class VoiceInputFragment extends BaseFragment implements View.OnTouchList
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    if (onTouchBtn) {
+                    if (isTouchingMicBtn) {
                         onTouchUp(TOUCH_TO_CANCEL);
                         showTextUpdate();
                     } else {
@@ -348,7 +348,7 @@ public class VoiceInputFragment extends BaseFragment implements View.OnTouchList
         // Put the mic button back where it was before any drag.
         micView.layout(micViewRect.left, micViewRect.top, micViewRect.right, micViewRect.bottom);
         handler.removeMessages(STOPWATCH);
-        onTouchBtn = false;//重置
+        isTouchingMicBtn = false;//重置
         toPlayView.setVisibility(View.INVISIBLE);
         cancelView.setVisibility(View.INVISIBLE);
         mediaUtil.stopRecorderOnBackground(null, null);
@@ -439,7 +439,7 @@ public class VoiceInputFragment extends BaseFragment implements View.OnTouchList
                     toPlayView.setVisibility(View.VISIBLE);
                 }
                 // At MAX_VOICE_LENGTH (60 ticks) recording stops and goes to preview, not straight
-                // to send. onTouchUp clears onTouchBtn, so the finger's later release is ignored.
+                // to send. onTouchUp clears isTouchingMicBtn, so the finger's later release is ignored.
                 if (voiceTime >= MAX_VOICE_LENGTH) {
                     onTouchUp(TOUCH_TO_PLAY);
                 } else {

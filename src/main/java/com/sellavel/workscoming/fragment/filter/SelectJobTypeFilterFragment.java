@@ -57,7 +57,7 @@ public class SelectJobTypeFilterFragment extends BaseFragment implements Adapter
     private LItemTouchHelper titleHelper;
 
     private OnOrderTypeSelectedListener mListener;
-    private ListView titleRecyclerView;
+    private ListView titleListView;
     private RecyclerView subtitleRecyclerView;
     private int thisPro = 0;
 
@@ -72,7 +72,7 @@ public class SelectJobTypeFilterFragment extends BaseFragment implements Adapter
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_select_job_lable_filter, container, false);
-        titleRecyclerView = (ListView) root.findViewById(R.id.fragment_select_job_lable_filter_title);
+        titleListView = (ListView) root.findViewById(R.id.fragment_select_job_lable_filter_title);
         subtitleRecyclerView = (RecyclerView) root.findViewById(R.id.fragment_select_job_lable_filter_sub);
         return root;
     }
@@ -86,8 +86,8 @@ public class SelectJobTypeFilterFragment extends BaseFragment implements Adapter
         // The bean lists must exist before the adapters are attached, because both adapters read
         // these fields directly. getDate runs last so its callback always finds both adapters in
         // place.
-        titleRecyclerView.setAdapter(titleAdapter = new TitleAdapter2(this));
-        titleRecyclerView.setOnItemClickListener(this);
+        titleListView.setAdapter(titleAdapter = new TitleAdapter2(this));
+        titleListView.setOnItemClickListener(this);
 
         // A span count of 1 gives a single-column list.
         GridLayoutManager subtitlelGridLayoutManager = new GridLayoutManager(getActivity(), 1);
@@ -148,10 +148,10 @@ public class SelectJobTypeFilterFragment extends BaseFragment implements Adapter
         subtitleAdapter.notifyDataSetChanged();
 
         for (OrderTypeTitleBean titleBean : titleBeans) {
-            // Exactly one row ends up with 89, which OrderTypeTitleHolder draws in the highlight
-            // color; every other row gets 88 and is drawn gray. Label rows also get 88, but
+            // Exactly one row ends up with TYPE_SELECTED, which OrderTypeTitleHolder draws in the
+            // highlight color; every other row gets TYPE_UNSELECT and is drawn gray. Label rows too, but
             // TitleLableHolder never reads type.
-            titleBean.type = titleBean == typeTitleBean ? 89 : 88;
+            titleBean.type = titleBean == typeTitleBean ? OrderTypeTitleBean.TYPE_SELECTED : OrderTypeTitleBean.TYPE_UNSELECT;
         }
         titleAdapter.notifyDataSetChanged();
     }
@@ -179,7 +179,7 @@ public class SelectJobTypeFilterFragment extends BaseFragment implements Adapter
                 ArrayList<OrderTypeTitleBean> been = new ArrayList<>();
                 if ("1".equals(jsonObject.optString("result"))) {
                     JSONArray data = jsonObject.optJSONArray("data");
-                    OrderTypeTitleBean titleBean = new OrderTypeTitleBean(89);
+                    OrderTypeTitleBean titleBean = new OrderTypeTitleBean(OrderTypeTitleBean.TYPE_SELECTED);
                     titleBean.name = "全部";
                     titleBean.add(new OrderTypeSubtitleBean("全部", "0"));
                     been.add(titleBean);
@@ -195,7 +195,7 @@ public class SelectJobTypeFilterFragment extends BaseFragment implements Adapter
 
                         JSONArray title = object.optJSONArray("child");
                         for (int j = 0, titleCount2 = title == null ? 0 : title.length(); j < titleCount2; j++) {
-                            OrderTypeTitleBean titleBean2 = new OrderTypeTitleBean(88);
+                            OrderTypeTitleBean titleBean2 = new OrderTypeTitleBean(OrderTypeTitleBean.TYPE_UNSELECT);
                             JSONObject object2 = title.optJSONObject(j);
                             titleBean2.name = object2.optString("title");
 
@@ -257,10 +257,10 @@ public class SelectJobTypeFilterFragment extends BaseFragment implements Adapter
             OrderTypeTitleBean b = (OrderTypeTitleBean) bean;
             nameView.setText(b.name);
             switch (b.type) {
-                case 88:
+                case OrderTypeTitleBean.TYPE_UNSELECT:
                     nameView.setTextColor(ContextCompat.getColor(getContext(), R.color.gray));
                     break;
-                case 89:
+                case OrderTypeTitleBean.TYPE_SELECTED:
                     // A color of 0 falls back to the fixed highlight color.
                     nameView.setTextColor(b.color == 0 ? 0xff00c3ea : b.color);
                     break;

@@ -170,10 +170,10 @@ public class SelectOrderPriceFilterFragment extends BaseFragment {
         min = TextUtils.isEmpty(min) ? "0" : min;
         max = TextUtils.isEmpty(max) ? "0" : max;
 
-        double minInt, maxInt;
+        double minPrice, maxPrice;
         try {
-            minInt = Double.parseDouble(min);
-            maxInt = Double.parseDouble(max);
+            minPrice = Double.parseDouble(min);
+            maxPrice = Double.parseDouble(max);
         } catch (NumberFormatException e) {
             T("请输入正确的价格");
             return;
@@ -181,8 +181,8 @@ public class SelectOrderPriceFilterFragment extends BaseFragment {
         // The bounds are swapped into order only when both are positive. For example, min 500 and
         // max 200 makes max "500", writes it back to the field, and gives show "500-500". A zero
         // or negative bound is left as entered.
-        if (maxInt > 0 && minInt > 0) {
-            if (maxInt < minInt) {
+        if (maxPrice > 0 && minPrice > 0) {
+            if (maxPrice < minPrice) {
                 max = min;
                 maxEditText.setText(max);
             }
@@ -190,9 +190,9 @@ public class SelectOrderPriceFilterFragment extends BaseFragment {
 
         String show;
         // A negative bound changes the label: a negative min gives max plus the suffix, and a
-        // negative max gives min plus the suffix. minInt still holds the value parsed before the
+        // negative max gives min plus the suffix. minPrice still holds the value parsed before the
         // swap, which is the same as min because the swap only changes max.
-        if (minInt < 0 && maxInt < 0)
+        if (minPrice < 0 && maxPrice < 0)
             show = "全部";
         else if (Double.parseDouble(min) < 0)
             show = max + "以下";

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class SelectOrderTypeFilterFragment extends BaseFragment implements AdapterView.OnItemClickListener{
 
-    private ListView titleRecyclerView;
+    private ListView titleListView;
     private RecyclerView subtitleRecyclerView;
 
     private ArrayList<OrderTypeTitleBean> titleBeans;
@@ -70,7 +70,7 @@ public class SelectOrderTypeFilterFragment extends BaseFragment implements Adapt
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_select_order_type_filter, container,
                 false);
-        titleRecyclerView = (ListView)root.findViewById(R.id.fragment_select_order_type_filter_title);
+        titleListView = (ListView)root.findViewById(R.id.fragment_select_order_type_filter_title);
         subtitleRecyclerView = (RecyclerView)root.findViewById(R.id.fragment_select_order_type_filter_sub);
         return root;
     }
@@ -84,8 +84,8 @@ public class SelectOrderTypeFilterFragment extends BaseFragment implements Adapt
         titleBeans = new ArrayList<>();
         subtitleBeans = new ArrayList<>();
 
-        titleRecyclerView.setAdapter(titleAdapter = new TitleAdapter2(this));
-        titleRecyclerView.setOnItemClickListener(this);
+        titleListView.setAdapter(titleAdapter = new TitleAdapter2(this));
+        titleListView.setOnItemClickListener(this);
 
         // Two columns of subtitle cells.
         GridLayoutManager subtitlelGridLayoutManager = new GridLayoutManager(getActivity(),2);
@@ -136,14 +136,13 @@ public class SelectOrderTypeFilterFragment extends BaseFragment implements Adapt
         subtitleBeans.addAll(titleBeans.get(i).subBeans);
         subtitleAdapter.notifyDataSetChanged();
 
-        // Type 89 marks the highlighted title and 88 a plain one. Demoting every other 89 keeps
-        // exactly one title highlighted, e.g. clicking position 2 while 0 is lit gives 88, 88, 89,
-        // 88...
+        // TYPE_SELECTED marks the highlighted title and TYPE_UNSELECT a plain one. Demoting every
+        // other selected title keeps exactly one title highlighted.
         for (int a = 0;a < titleBeans.size();a++){
             if (a == i){
-                titleBeans.get(i).type = 89;
-            } else if (titleBeans.get(a).type == 89){
-                titleBeans.get(a).type = 88;
+                titleBeans.get(i).type = OrderTypeTitleBean.TYPE_SELECTED;
+            } else if (titleBeans.get(a).type == OrderTypeTitleBean.TYPE_SELECTED){
+                titleBeans.get(a).type = OrderTypeTitleBean.TYPE_UNSELECT;
             }
         }
         titleAdapter.notifyDataSetChanged();
@@ -179,14 +178,14 @@ public class SelectOrderTypeFilterFragment extends BaseFragment implements Adapt
                     if ("1".equals(response.optString("result"))) {
                         JSONObject sort = response.optJSONObject("sort");
                         JSONArray psort = response.optJSONArray("psort");
-                        // A built-in first title, highlighted by default (type 89), whose only
+                        // A built-in first title, highlighted by default (TYPE_SELECTED), whose only
                         // subtitle has id "0".
                         OrderTypeTitleBean titleBean = new OrderTypeTitleBean();
                         titleBean.name = "全部";
                         titleBean.image = "" + ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher);
                         titleBean.image2 = "" + ContextCompat.getDrawable(getContext(),R.mipmap.ic_launcher);
                         titleBean.color = ContextCompat.getColor(getContext(),R.color.colorPrimary);
-                        titleBean.type = 89;
+                        titleBean.type = OrderTypeTitleBean.TYPE_SELECTED;
                         OrderTypeSubtitleBean typeSubtitleBean = new OrderTypeSubtitleBean("全部","0");
                         titleBean.add(typeSubtitleBean);
                         beanArrayList.add(titleBean);
@@ -195,7 +194,7 @@ public class SelectOrderTypeFilterFragment extends BaseFragment implements Adapt
                         // missing array gives a title with no subtitles.
                         for (int i = 0, lens = psort == null ? 0 : psort.length(); i < lens; i++) {
                             OrderTypeTitleBean titleBean1 = new OrderTypeTitleBean();
-                            titleBean1.type = 88;
+                            titleBean1.type = OrderTypeTitleBean.TYPE_UNSELECT;
                             titleBean1.name = psort.optString(i);
                             JSONArray array = sort.optJSONArray(psort.getString(i));
                             for (int a = 0, len = array == null ? 0 : array.length();a < len;a++){
@@ -303,15 +302,15 @@ public class SelectOrderTypeFilterFragment extends BaseFragment implements Adapt
             super.onBind(bean, helper);
             OrderTypeTitleBean b = (OrderTypeTitleBean) bean;
             nameView.setText(b.name);
-            // Only types 88 and 89 restyle the row. Any other value keeps whatever colours a
+            // Only TYPE_UNSELECT and TYPE_SELECTED restyle the row. Any other value keeps whatever colours a
             // recycled view last had.
             switch (b.type){
-                case 88:
+                case OrderTypeTitleBean.TYPE_UNSELECT:
                     colorLine.setBackgroundColor(0);
                     bgView.setBackgroundColor(getResources().getColor(R.color.background));
                     nameView.setTextColor(getResources().getColor(R.color.gray));
                     break;
-                case 89:
+                case OrderTypeTitleBean.TYPE_SELECTED:
                     // A bean colour of 0 falls back to the fixed opaque colour 0xff00c3ea, used
                     // for both the line and the text.
                     colorLine.setBackgroundColor(b.color == 0 ? 0xff00c3ea : b.color);

@@ -77,7 +77,7 @@ public class HomeFragment extends BaseFragment implements
     private String longitude = "";
     private String latitude = "";
     private int page = MIN_PAGE;
-    private boolean onRefresh = false;
+    private boolean isLoading = false;
     private int requestSeq = 0;
 
     private long scrollPixel = 0;
@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment implements
         titleBgView = rootView.findViewById(R.id.fragment_home_title_bg);
         refreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setRefreshing(onRefresh);
+        refreshLayout.setRefreshing(isLoading);
         locationImg.setOnClickListener(this);
         locationText.setOnClickListener(this);
         rootView.findViewById(R.id.fragment_home_search_view).setOnClickListener(this);
@@ -128,7 +128,7 @@ public class HomeFragment extends BaseFragment implements
 
         // This restores the spinner if a load was still running. The following onRefresh() does
         // nothing in that case.
-        refreshLayout.setRefreshing(onRefresh);
+        refreshLayout.setRefreshing(isLoading);
         onRefresh();
     }
 
@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment implements
                 // Only result code 9856 with data is handled. The chosen city and district are
                 // saved, then geocoded asynchronously; onGeocodeSearched feeds the coordinates
                 // back through setLocation.
-                if (resultCode == 9856 && data != null) {
+                if (resultCode == CitySelectActivity.RESULT_CODE && data != null) {
                     String city = data.getStringExtra("RESULT_CITY");
                     String area = data.getStringExtra("RESULT_COUNTY");
                     locationText.setText(area);
@@ -209,22 +209,22 @@ public class HomeFragment extends BaseFragment implements
      */
     @Override
     public void onRefresh() {
-        // onRefresh doubles as an in-flight guard. A pull-to-refresh or load-more is ignored until
+        // isLoading is the in-flight guard. A pull-to-refresh or load-more is ignored until
         // the current request clears it in onSuccess or onFailure.
-        if (getActivity() != null && !onRefresh) {
+        if (getActivity() != null && !isLoading) {
             page = MIN_PAGE;
             getData();
-            onRefresh = true;
+            isLoading = true;
         }
     }
 
     public void onGetMore() {
-        if (getActivity() != null && !onRefresh) {
+        if (getActivity() != null && !isLoading) {
             // page is raised before the request. The success handler compares it to MIN_PAGE to
             // decide between replacing the list and appending to it.
             page++;
             getData();
-            onRefresh = true;
+            isLoading = true;
         }
     }
 
@@ -414,7 +414,7 @@ public class HomeFragment extends BaseFragment implements
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
                         }
-                        onRefresh = false;
+                        isLoading = false;
                         ArrayList<ItemBaseBean> beanList = new ArrayList<>();
 
                         if ("1".equals(object.optString("result"))) {
@@ -533,7 +533,7 @@ public class HomeFragment extends BaseFragment implements
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
                         }
-                        onRefresh = false;
+                        isLoading = false;
                     }
                 });
     }
@@ -569,7 +569,7 @@ public class HomeFragment extends BaseFragment implements
             // Clearing the in-flight flag first makes onRefresh() run even while a page is still
             // loading. A new location always restarts from MIN_PAGE, so the list never mixes
             // results from two positions.
-            onRefresh = false;
+            isLoading = false;
             onRefresh();
         }
 

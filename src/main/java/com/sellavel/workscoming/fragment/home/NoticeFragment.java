@@ -101,7 +101,7 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
                             if (dataArray != null && dataArray.length() > 0) {
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     JSONObject bean = dataArray.getJSONObject(i);
-                                    ItemNoticeBean noticeBean = new ItemNoticeBean(1);
+                                    ItemNoticeBean noticeBean = new ItemNoticeBean(ItemNoticeBean.MIDDLE);
                                     //关联的id
                                     noticeBean.orderId = bean.optString("associated_id");
                                     //消息的内容
@@ -341,13 +341,12 @@ public class NoticeFragment extends BaseFragment implements SwipeRefreshLayout.O
         public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseHolder holder = null;
 
-            // View type 0 uses the top layout and type 1 uses the middle layout. The type comes
-            // from each bean's type field.
+            // The type comes from each bean's type field.
             switch (viewType) {
-                case 0:
+                case ItemNoticeBean.TOP:
                     holder = new NoticeTopHolder(inflater.inflate(R.layout.item_notice_top, parent, false));
                     break;
-                case 1:
+                case ItemNoticeBean.MIDDLE:
                     holder = new NoticeMiddleHolder(inflater.inflate(R.layout.item_notice_middle, parent, false));
                     break;
                 default:

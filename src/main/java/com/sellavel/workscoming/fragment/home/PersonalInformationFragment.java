@@ -277,7 +277,7 @@ public class PersonalInformationFragment extends BaseFragment
             userId = "";
         }
         final String requestUserId = userId;
-        NetTasks.userCenter(getActivity(), myOkHttp, getToken(), "1", userId, new JsonResponseHandler() {
+        NetTasks.userCenter(getActivity(), myOkHttp, getToken(), typeBase64, userId, new JsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject rootObj) {
                 if(!TextUtils.equals(requestUserId, userId)){
@@ -302,10 +302,10 @@ public class PersonalInformationFragment extends BaseFragment
                             // data.encrypt_data. If the decoded text is not valid JSON, the
                             // JSONException is caught below and the views keep their previous
                             // values.
-                            String str = rootObj.optJSONObject("data").optString("encrypt_data");
+                            String encryptData = rootObj.optJSONObject("data").optString("encrypt_data");
                             //Base64 解码
-                            String base64 = Base64Utils.getDecodingBase64(str);
-                            JSONObject dataObj = new JSONObject(base64);
+                            String dataJson = Base64Utils.getDecodingBase64(encryptData);
+                            JSONObject dataObj = new JSONObject(dataJson);
                             if (dataObj != null) {
                                 informationBean.type = true;
                                 informationBean.age = dataObj.optString("age");
@@ -317,9 +317,9 @@ public class PersonalInformationFragment extends BaseFragment
                                 informationBean.coupon_point = dataObj.optString("color_type"); //优惠券小红点颜色
 
                                 if ("1".equals(dataObj.optString("sex"))) {
-                                    informationBean.sex = 1;
+                                    informationBean.sex = PersonalInformationBean.SEX_MAN;
                                 } else {
-                                    informationBean.sex = 0;
+                                    informationBean.sex = PersonalInformationBean.SEX_WOMAN;
                                 }
 
                                 // optString returns "" for a missing key, and parseInt then
@@ -388,20 +388,20 @@ public class PersonalInformationFragment extends BaseFragment
                                 // alert nor the badge.
                                 String certState = dataObj.optString("cert_state");
                                 if ("0".equals(certState)) {
-                                    informationBean.certState = 0;
+                                    informationBean.certState = PersonalInformationBean.CERT_STATE_UNUPLOD;
                                 } else if ("1".equals(certState)) {
-                                    informationBean.certState = 2;
+                                    informationBean.certState = PersonalInformationBean.CERT_STATE_SUCCESSFUL;
                                 } else if ("2".equals(certState)) {
-                                    informationBean.certState = 3;
+                                    informationBean.certState = PersonalInformationBean.CERT_STATE_FAILURE;
                                 } else if ("3".equals(certState)) {
-                                    informationBean.certState = 1;
+                                    informationBean.certState = PersonalInformationBean.CERT_STATE_AUDIT;
                                 } else {
-                                    informationBean.certState = -1;
+                                    informationBean.certState = PersonalInformationBean.CERT_STATE_UNKNOW;
                                 }
 
                                 informationBean.sign = dataObj.optString("signature");
 
-                                String s = informationBean.coupon_num.toString();
+                                String s = informationBean.coupon_num;
                                 String point = informationBean.coupon_point;
                                 //小红点
                                 if (TextUtils.isEmpty(s) || "0".equals(s)) {
@@ -484,7 +484,7 @@ public class PersonalInformationFragment extends BaseFragment
                 experienceNumView.setText(informationBean.integralExisting+"/"+informationBean.integralAll);
             }
             nameView.setText(informationBean.userName);
-            if(informationBean.sex ==1){
+            if(informationBean.sex == PersonalInformationBean.SEX_MAN){
                 sexView.setImageResource(R.drawable.ic_man);
             } else {
                 sexView.setImageResource(R.drawable.ic_woman);
@@ -513,10 +513,10 @@ public class PersonalInformationFragment extends BaseFragment
             if(TextUtils.isEmpty(userId)){
                 alertView.setVisibility(View.VISIBLE);
                 switch (informationBean.certState){
-                    case 0: {
+                    case PersonalInformationBean.CERT_STATE_UNUPLOD: {
                         alertTextView.setText("您尚未提交个人认证，请点击前往。");
                     }break;
-                    case 3:{
+                    case PersonalInformationBean.CERT_STATE_FAILURE:{
                         alertTextView.setText("您的个人认证未通过，请点击前往重试。");
                     }break;
                     default:{
@@ -528,7 +528,7 @@ public class PersonalInformationFragment extends BaseFragment
             }
 
             // The certified badge is shown only for local state 2, which is server cert_state "1".
-            if(informationBean.certState == 2){
+            if(informationBean.certState == PersonalInformationBean.CERT_STATE_SUCCESSFUL){
                 certifiedView.setVisibility(View.VISIBLE);
             } else {
                 certifiedView.setVisibility(View.GONE);

@@ -364,16 +364,16 @@ public class CityFilterFragment extends BaseFragment {
 
             @Override
             public Integer onBackground(String[] strings) throws Exception {
-                String cityName = strings[0];
+                String provinceName = strings[0];
                 // getSelectProvince always returns a non-empty name here, so the branch below is
                 // where every call goes.
-                if (!TextUtils.isEmpty(cityName)) {
+                if (!TextUtils.isEmpty(provinceName)) {
                     // Starts at 0, so when no province name contains the saved one, the first
                     // province is picked.
                     int index = 0;
                     int length = provinceBeanList == null ? 0 : provinceBeanList.size();
                     for (int i = 0; i < length; i++) {
-                        if (provinceBeanList.get(i).name.contains(cityName)) {
+                        if (provinceBeanList.get(i).name.contains(provinceName)) {
                             index = i;
                             provinceBeanList.get(i).select = true;
                             break;

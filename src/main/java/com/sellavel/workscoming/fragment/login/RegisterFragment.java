@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sellavel.workscoming.R;
+import com.sellavel.workscoming.activity.login.LoginActivity;
 import com.sellavel.workscoming.activity.login.QRReadActivity;
 import com.sellavel.workscoming.activity.other.WebActivity;
 import com.sellavel.workscoming.fragment.other.BaseFragment;
@@ -325,7 +326,7 @@ public class RegisterFragment extends BaseFragment {
 				break;
 			case R.id.fragment_register_invite_qr:
 				intent = new Intent(getActivity(), QRReadActivity.class);
-				startActivityForResult(intent, 5654);
+				startActivityForResult(intent, LoginActivity.GET_INVITE_QR);
 				break;
 		}
 	}
