@@ -396,7 +396,7 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
                     JSONArray dataArray = jsonObject1.optJSONArray("list");
                     // The first row is always a synthetic "全部" title, already marked 89
                     // (highlighted). Its single subtitle has id "0".
-                    OrderTypeTitleBean titleBean = new OrderTypeTitleBean(89);
+                    OrderTypeTitleBean titleBean = new OrderTypeTitleBean(OrderTypeTitleBean.TYPE_SELECTED);
                     titleBean.name = "全部";
                     titleBean.add(new OrderTypeSubtitleBean("全部", "0"));
                     been.add(titleBean);
@@ -409,7 +409,7 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
                         JSONArray titleArray = lableObj.optJSONArray("child");
                         int l = titleArray == null ? 0 : titleArray.length();
                         for (int j = 0; j < l; j++) {
-                            OrderTypeTitleBean titleBean1 = new OrderTypeTitleBean(88);
+                            OrderTypeTitleBean titleBean1 = new OrderTypeTitleBean(OrderTypeTitleBean.TYPE_UNSELECT);
                             JSONObject titleObject = titleArray.optJSONObject(j);
                             titleBean1.name = titleObject.optString("title");
                             JSONArray subArray = titleObject.optJSONArray("child");
@@ -472,7 +472,7 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
         // Exactly one title ends up with type 89, which OrderTypeTitleHolder draws highlighted.
         // All the others get 88, which is drawn gray.
         for (OrderTypeTitleBean b : titleBeans) {
-            b.type = b == bean ? 89 : 88;
+            b.type = b == bean ? OrderTypeTitleBean.TYPE_SELECTED : OrderTypeTitleBean.TYPE_UNSELECT;
         }
         titleAdapter.notifyDataSetChanged();
     }
@@ -597,10 +597,10 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
             OrderTypeTitleBean b = (OrderTypeTitleBean) bean;
             nameView.setText(b.name);
             switch (b.type) {
-                case 88:
+                case OrderTypeTitleBean.TYPE_UNSELECT:
                     nameView.setTextColor(ContextCompat.getColor(getContext(), R.color.gray));
                     break;
-                case 89:
+                case OrderTypeTitleBean.TYPE_SELECTED:
                     // A color of 0 means no color was set, so the fixed ARGB value is used
                     // instead.
                     nameView.setTextColor(b.color == 0 ? 0xff00c3ea : b.color);

@@ -487,7 +487,7 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
                     // The list always starts with a synthetic "全部" title. It is pre-highlighted
                     // (89) and has one subtitle with id "0", so index 0 is always a title and
                     // never a heading.
-                    OrderTypeTitleBean titleBean = new OrderTypeTitleBean(89);
+                    OrderTypeTitleBean titleBean = new OrderTypeTitleBean(OrderTypeTitleBean.TYPE_SELECTED);
                     titleBean.name = "全部";
                     titleBean.add(new OrderTypeSubtitleBean("全部", "0"));
                     been.add(titleBean);
@@ -503,7 +503,7 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
                         JSONArray titleArray = lableObj.optJSONArray("child");
                         for (int j = 0, jCount = titleArray == null ? 0 : titleArray.length(); j <
                                 jCount; j++) {
-                            titleBean = new OrderTypeTitleBean(88);
+                            titleBean = new OrderTypeTitleBean(OrderTypeTitleBean.TYPE_UNSELECT);
                             JSONObject titleObject = titleArray.optJSONObject(j);
                             titleBean.name = titleObject.optString("title");
 
@@ -567,7 +567,7 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
         // Exactly one title is marked 89, the highlighted state drawn by OrderTypeTitleHolder. All
         // others are set to 88, which draws them grey.
         for (OrderTypeTitleBean titleBean : titleBeans) {
-            titleBean.type = titleBean == bean ? 89 : 88;
+            titleBean.type = titleBean == bean ? OrderTypeTitleBean.TYPE_SELECTED : OrderTypeTitleBean.TYPE_UNSELECT;
         }
         titleAdapter.notifyDataSetChanged();
     }
@@ -778,17 +778,17 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
         @Override
         public void onBind(ItemBaseBean bean, LItemTouchHelper helper) {
             super.onBind(bean, helper);
-            OrderTypeTitleBean OrderTypeTitleBean = (OrderTypeTitleBean) bean;
-            nameView.setText(OrderTypeTitleBean.name);
+            OrderTypeTitleBean titleBean = (OrderTypeTitleBean) bean;
+            nameView.setText(titleBean.name);
 
-            switch (OrderTypeTitleBean.type) {
-                case 88:
+            switch (titleBean.type) {
+                case OrderTypeTitleBean.TYPE_UNSELECT:
                     nameView.setTextColor(ContextCompat.getColor(getContext(), R.color.gray));
                     break;
-                case 89:
+                case OrderTypeTitleBean.TYPE_SELECTED:
                     // A color of 0 means none was set, and falls back to a fixed opaque ARGB
                     // color.
-                    nameView.setTextColor((OrderTypeTitleBean.color == 0 ? 0xff00c3ea : OrderTypeTitleBean.color));
+                    nameView.setTextColor((titleBean.color == 0 ? 0xff00c3ea : titleBean.color));
                     break;
             }
         }

@@ -164,7 +164,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
         detailImgList = new ArrayList<>();
         // The list starts with a single type-1 entry, the add tile. Images are always inserted in
         // front of it.
-        detailImgList.add(new newOrderCreateDetailImgBean(1));
+        detailImgList.add(new newOrderCreateDetailImgBean(newOrderCreateDetailImgBean.TYPE_ADD));
 
         detileView = (TextInputEditText) findViewById(R.id.content_create_neworder_detile);
         moneyView = (TextInputEditText) findViewById(R.id.content_create_neworder_money);
@@ -334,7 +334,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
         String[] imgpath = new String[detailImgList.size()];
         for (int i = 0, count = detailImgList.size(); i < count; i++) {
             newOrderCreateDetailImgBean compImgBean = detailImgList.get(i);
-            if (compImgBean.type == 1) {
+            if (compImgBean.type == newOrderCreateDetailImgBean.TYPE_ADD) {
                 continue;
             } else if (TextUtils.isEmpty(compImgBean.originallyPath)) {
                 continue;
@@ -548,7 +548,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
                     // images picked in the same millisecond still get separate names.
                     imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath,
                             new File(folder, simpleDateFormat.format(new Date()) + i + ".jpg").getPath(), 40);
-                    imgBean.type = 2;
+                    imgBean.type = newOrderCreateDetailImgBean.TYPE_IMG;
                     // The type-1 entry, the add tile, is kept last, so new images go just before
                     // it. After the insert the new image sits at size - 2, which is the index
                     // passed to notifyItemInserted.
@@ -572,7 +572,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
                 imgBean.originallyPath = list.get(0);
                 // A single replacement uses the timestamp alone, with no index suffix.
                 imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(folder, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imgBean.type = 2;
+                imgBean.type = newOrderCreateDetailImgBean.TYPE_IMG;
                 imageAdapter.notifyItemChanged(0);
                 break;
             }
@@ -581,7 +581,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
                 newOrderCreateDetailImgBean imgBean = detailImgList.get(1);
                 imgBean.originallyPath = list.get(0);
                 imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(folder, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imgBean.type = 2;
+                imgBean.type = newOrderCreateDetailImgBean.TYPE_IMG;
                 imageAdapter.notifyItemChanged(1);
                 break;
             }
@@ -590,7 +590,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
                 newOrderCreateDetailImgBean imgBean = detailImgList.get(2);
                 imgBean.originallyPath = list.get(0);
                 imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(folder, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imgBean.type = 2;
+                imgBean.type = newOrderCreateDetailImgBean.TYPE_IMG;
                 imageAdapter.notifyItemChanged(2);
                 break;
             }
@@ -599,7 +599,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
                 newOrderCreateDetailImgBean imgBean = detailImgList.get(3);
                 imgBean.originallyPath = list.get(0);
                 imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(folder, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imgBean.type = 2;
+                imgBean.type = newOrderCreateDetailImgBean.TYPE_IMG;
                 imageAdapter.notifyItemChanged(3);
                 break;
             }
@@ -608,7 +608,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
                 newOrderCreateDetailImgBean imgBean = detailImgList.get(4);
                 imgBean.originallyPath = list.get(0);
                 imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(folder, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imgBean.type = 2;
+                imgBean.type = newOrderCreateDetailImgBean.TYPE_IMG;
                 imageAdapter.notifyItemChanged(4);
                 break;
             }
@@ -617,7 +617,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
                 newOrderCreateDetailImgBean imgBean = detailImgList.get(5);
                 imgBean.originallyPath = list.get(0);
                 imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(folder, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imgBean.type = 2;
+                imgBean.type = newOrderCreateDetailImgBean.TYPE_IMG;
                 imageAdapter.notifyItemChanged(5);
                 break;
             }
@@ -632,8 +632,8 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
         // After the removal, an add tile is appended again if the new last entry is an image. This
         // needs at least one entry left after the removal.
         newOrderCreateDetailImgBean bean = detailImgList.get(detailImgList.size() - 1);
-        if (bean.type != 1) {
-            detailImgList.add(new newOrderCreateDetailImgBean(1));
+        if (bean.type != newOrderCreateDetailImgBean.TYPE_ADD) {
+            detailImgList.add(new newOrderCreateDetailImgBean(newOrderCreateDetailImgBean.TYPE_ADD));
             imageAdapter.notifyItemInserted(detailImgList.size() - 1);
         }
     }
@@ -658,7 +658,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
         // Type 1 marks the add tile, which opens a multi-select. Any other type is an existing
         // image and opens a single-select that replaces it.
-        if (detailImgList.get(holder.getAdapterPosition()).type == 1) {
+        if (detailImgList.get(holder.getAdapterPosition()).type == newOrderCreateDetailImgBean.TYPE_ADD) {
             // Picks left for a multi-select from the add tile at this position: with two images
             // before it, the tile is at 2 and 4 - 2 = 2 more can be chosen.
             intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, MAX_PHOTO_SIZE - holder.getAdapterPosition());

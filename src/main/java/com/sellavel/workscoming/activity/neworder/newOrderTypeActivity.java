@@ -128,9 +128,9 @@ public class newOrderTypeActivity extends BaseActivity implements
                             // The first title starts as selected, which matches index starting at
                             // 0 and the grid being filled from title 0 below.
                             if (i == 0) {
-                                titleBean.type = 0x59;//选中状态
+                                titleBean.type = newOrderTitleBean.TYPE_SELECTED;//选中状态
                             } else {
-                                titleBean.type = 0x58;//未选中状态
+                                titleBean.type = newOrderTitleBean.TYPE_UNSELECT;//未选中状态
                             }
                             titleBean.newOrderTitle = classObj.optString("pclassname");
                             try {
@@ -281,12 +281,12 @@ public class newOrderTypeActivity extends BaseActivity implements
                 // Any previously selected title is reset and redrawn before the clicked one is
                 // marked. This keeps at most one title in the selected state.
                 for (int i = 0; i < titleBeen.size(); i++) {
-                    if (titleBeen.get(i).type == 0x59) {
-                        titleBeen.get(i).type = 0x58;
+                    if (titleBeen.get(i).type == newOrderTitleBean.TYPE_SELECTED) {
+                        titleBeen.get(i).type = newOrderTitleBean.TYPE_UNSELECT;
                         titleAdapter.notifyItemChanged(i);
                     }
                 }
-                titleBeen.get(holder.getAdapterPosition()).type = 0x59;
+                titleBeen.get(holder.getAdapterPosition()).type = newOrderTitleBean.TYPE_SELECTED;
                 titleAdapter.notifyItemChanged(holder.getAdapterPosition());
                 // Remembering the selected title lets onTextChanged restore its grid when the
                 // search box is emptied.

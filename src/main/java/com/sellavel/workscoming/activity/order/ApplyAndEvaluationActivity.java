@@ -190,7 +190,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
     {
         detailImgList = new ArrayList<>();
         //类型1为添加图片的按钮
-        detailImgList.add(new OrderCreateDetailImgBean(1));
+        detailImgList.add(new OrderCreateDetailImgBean(OrderCreateDetailImgBean.TYPE_ADD));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);// 设置 recyclerview 布局方式为水平布局
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -434,7 +434,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
         String img = "";
         // Only type 2 items carry image ids; the add button is skipped.
         for (OrderCreateDetailImgBean imgBean : detailImgList) {
-            if (imgBean.type == 2) {
+            if (imgBean.type == OrderCreateDetailImgBean.TYPE_IMG) {
                 img += imgBean.imgId;
                 img += ",";
             }
@@ -518,7 +518,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
         for (int i = 0; i < size; i++) {
             // Type 2 items without an imgId are chosen images not yet on the server. The add
             // button (type 1) is skipped.
-            if (detailImgList.get(i).type == 2 && TextUtils.isEmpty(detailImgList.get(i).imgId)) {
+            if (detailImgList.get(i).type == OrderCreateDetailImgBean.TYPE_IMG && TextUtils.isEmpty(detailImgList.get(i).imgId)) {
                 uploadImg.add(i);
             }
         }
@@ -577,7 +577,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                             //按顺序将每一个id贴到尚未上传的图片上
                             for (String id : result) {
                                 for (OrderCreateDetailImgBean imgBean : detailImgList) {
-                                    if (imgBean.type == 2 && TextUtils.isEmpty(imgBean.imgId)) {
+                                    if (imgBean.type == OrderCreateDetailImgBean.TYPE_IMG && TextUtils.isEmpty(imgBean.imgId)) {
                                         imgBean.imgId = id;
                                         break;
                                     }
@@ -661,8 +661,8 @@ public class ApplyAndEvaluationActivity extends BaseActivity
         detailImgList.remove(adapterPosition);
         imageAdapter.notifyItemRemoved(adapterPosition);
         //如果最后一项已是添加按钮则不添加
-        if (detailImgList.get(detailImgList.size() - 1).type != 1) {
-            detailImgList.add(new OrderCreateDetailImgBean(1));
+        if (detailImgList.get(detailImgList.size() - 1).type != OrderCreateDetailImgBean.TYPE_ADD) {
+            detailImgList.add(new OrderCreateDetailImgBean(OrderCreateDetailImgBean.TYPE_ADD));
             imageAdapter.notifyItemInserted(detailImgList.size() - 1);
         }
     }
@@ -710,7 +710,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
         if (checkPermissionsState(Manifest.permission.CAMERA)) {
             intent.putExtra("show_camera", true);
         }
-        if (detailImgList.get(holder.getAdapterPosition()).type == 1) {
+        if (detailImgList.get(holder.getAdapterPosition()).type == OrderCreateDetailImgBean.TYPE_ADD) {
             //添加所剩多少张图片的选项
             intent.putExtra("max_select_count", MAX_PHOTO_SIZE - holder.getAdapterPosition());
             //多选
@@ -762,7 +762,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                         // compressed within the same millisecond in one batch therefore still get
                         // distinct files.
                         imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(imgCacheFile, simpleDateFormat.format(new Date()) + i + ".jpg").getPath(), 40);
-                        imgBean.type = 2;
+                        imgBean.type = OrderCreateDetailImgBean.TYPE_IMG;
                         // The new image is inserted before the trailing add button so the button
                         // stays last. After the insert, size - 2 is the new item's index.
                         detailImgList.add(detailImgList.size() - 1, imgBean);
@@ -787,7 +787,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                     imgBean.imgId = null;
                     imgBean.originallyPath = select.get(0);
                     imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(imgCacheFile, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                    imgBean.type = 2;
+                    imgBean.type = OrderCreateDetailImgBean.TYPE_IMG;
                     imageAdapter.notifyItemChanged(0);
                 }
                 break;
@@ -797,7 +797,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                     imgBean.imgId = null;
                     imgBean.originallyPath = select.get(0);
                     imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(imgCacheFile, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                    imgBean.type = 2;
+                    imgBean.type = OrderCreateDetailImgBean.TYPE_IMG;
                     imageAdapter.notifyItemChanged(1);
                 }
                 break;
@@ -807,7 +807,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                     imgBean.imgId = null;
                     imgBean.originallyPath = select.get(0);
                     imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(imgCacheFile, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                    imgBean.type = 2;
+                    imgBean.type = OrderCreateDetailImgBean.TYPE_IMG;
                     imageAdapter.notifyItemChanged(2);
                 }
                 break;
@@ -817,7 +817,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                     imgBean.imgId = null;
                     imgBean.originallyPath = select.get(0);
                     imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(imgCacheFile, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                    imgBean.type = 2;
+                    imgBean.type = OrderCreateDetailImgBean.TYPE_IMG;
                     imageAdapter.notifyItemChanged(3);
                 }
                 break;
@@ -827,7 +827,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                     imgBean.imgId = null;
                     imgBean.originallyPath = select.get(0);
                     imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(imgCacheFile, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                    imgBean.type = 2;
+                    imgBean.type = OrderCreateDetailImgBean.TYPE_IMG;
                     imageAdapter.notifyItemChanged(4);
                 }
                 break;
@@ -837,7 +837,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                     imgBean.imgId = null;
                     imgBean.originallyPath = select.get(0);
                     imgBean.smallPath = CompressImageUtils.compressImage(imgBean.originallyPath, new File(imgCacheFile, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                    imgBean.type = 2;
+                    imgBean.type = OrderCreateDetailImgBean.TYPE_IMG;
                     imageAdapter.notifyItemChanged(5);
                 }
                 break;

@@ -174,7 +174,7 @@ public class CreateOrderActivity extends BaseActivity
         detailImgList = new ArrayList<>();
         // The list always starts with the type-1 add placeholder. Photos are inserted before it,
         // so it stays the last item until the list is full.
-        detailImgList.add(new OrderCreateDetailImgBean(1));
+        detailImgList.add(new OrderCreateDetailImgBean(OrderCreateDetailImgBean.TYPE_ADD));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         detailImgView.setLayoutManager(linearLayoutManager);
@@ -533,7 +533,7 @@ public class CreateOrderActivity extends BaseActivity
                     imageBean.smallPath = CompressImageUtils.compressImage(imageBean
                             .originallyPath, new File(smallFilePath, simpleDateFormat.format(new Date()) + i + ".jpg")
                             .getPath(), 40);
-                    imageBean.type = 2;
+                    imageBean.type = OrderCreateDetailImgBean.TYPE_IMG;
                     // Inserting at size()-1 keeps the add placeholder last. After the insert the
                     // new photo sits at size()-2, which is the index that gets notified.
                     detailImgList.add(detailImgList.size() - 1, imageBean);
@@ -557,7 +557,7 @@ public class CreateOrderActivity extends BaseActivity
                 imageBean.originallyPath = pathList.get(0);
                 imageBean.smallPath = CompressImageUtils.compressImage(imageBean.originallyPath, new File
                         (smallFilePath, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imageBean.type = 2;
+                imageBean.type = OrderCreateDetailImgBean.TYPE_IMG;
                 imageAdapter.notifyItemChanged(0);
                 break;
             case GET_DETAIL_PHOTO | 2:
@@ -566,7 +566,7 @@ public class CreateOrderActivity extends BaseActivity
                 imageBean.originallyPath = pathList.get(0);
                 imageBean.smallPath = CompressImageUtils.compressImage(imageBean.originallyPath, new File
                         (smallFilePath, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imageBean.type = 2;
+                imageBean.type = OrderCreateDetailImgBean.TYPE_IMG;
                 imageAdapter.notifyItemChanged(1);
                 break;
             case GET_DETAIL_PHOTO | 3:
@@ -575,7 +575,7 @@ public class CreateOrderActivity extends BaseActivity
                 imageBean.originallyPath = pathList.get(0);
                 imageBean.smallPath = CompressImageUtils.compressImage(imageBean.originallyPath, new File
                         (smallFilePath, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imageBean.type = 2;
+                imageBean.type = OrderCreateDetailImgBean.TYPE_IMG;
                 imageAdapter.notifyItemChanged(2);
                 break;
             case GET_DETAIL_PHOTO | 4:
@@ -584,7 +584,7 @@ public class CreateOrderActivity extends BaseActivity
                 imageBean.originallyPath = pathList.get(0);
                 imageBean.smallPath = CompressImageUtils.compressImage(imageBean.originallyPath, new File
                         (smallFilePath, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imageBean.type = 2;
+                imageBean.type = OrderCreateDetailImgBean.TYPE_IMG;
                 imageAdapter.notifyItemChanged(3);
                 break;
             case GET_DETAIL_PHOTO | 5:
@@ -593,7 +593,7 @@ public class CreateOrderActivity extends BaseActivity
                 imageBean.originallyPath = pathList.get(0);
                 imageBean.smallPath = CompressImageUtils.compressImage(imageBean.originallyPath, new File
                         (smallFilePath, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imageBean.type = 2;
+                imageBean.type = OrderCreateDetailImgBean.TYPE_IMG;
                 imageAdapter.notifyItemChanged(4);
                 break;
             case GET_DETAIL_PHOTO | 6:
@@ -602,7 +602,7 @@ public class CreateOrderActivity extends BaseActivity
                 imageBean.originallyPath = pathList.get(0);
                 imageBean.smallPath = CompressImageUtils.compressImage(imageBean.originallyPath, new File
                         (smallFilePath, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imageBean.type = 2;
+                imageBean.type = OrderCreateDetailImgBean.TYPE_IMG;
                 imageAdapter.notifyItemChanged(5);
                 break;
         }
@@ -763,8 +763,8 @@ public class CreateOrderActivity extends BaseActivity
         // reaches MAX_PHOTO_SIZE.
         detailImgList.remove(position);
         imageAdapter.notifyItemRemoved(position);
-        if (detailImgList.get(detailImgList.size() - 1).type != 1) {
-            detailImgList.add(new OrderCreateDetailImgBean(1));
+        if (detailImgList.get(detailImgList.size() - 1).type != OrderCreateDetailImgBean.TYPE_ADD) {
+            detailImgList.add(new OrderCreateDetailImgBean(OrderCreateDetailImgBean.TYPE_ADD));
             imageAdapter.notifyItemInserted(detailImgList.size() - 1);
         }
     }
@@ -790,7 +790,7 @@ public class CreateOrderActivity extends BaseActivity
         // A type-1 item is the trailing add placeholder, so its adapter position equals the number
         // of photos already present. With 2 photos the placeholder is at 2, and up to 6 - 2 = 4
         // more can be picked.
-        if (detailImgList.get(viewHolder.getAdapterPosition()).type == 1) {
+        if (detailImgList.get(viewHolder.getAdapterPosition()).type == OrderCreateDetailImgBean.TYPE_ADD) {
             intent.putExtra("max_select_count", MAX_PHOTO_SIZE - viewHolder
                     .getAdapterPosition());
             intent.putExtra("select_count_mode", 1);

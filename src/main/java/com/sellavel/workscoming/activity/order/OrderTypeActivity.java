@@ -122,9 +122,9 @@ public class OrderTypeActivity extends BaseActivity implements LItemTouchCallbac
                             // Only the first title starts as 89 (selected), which matches
                             // subtitleBeans being filled from titleBeans.get(0) below.
                             if (i == 0) {
-                                titleBean.type = 89;
+                                titleBean.type = OrderTypeTitleBean.TYPE_SELECTED;
                             } else {
-                                titleBean.type = 88;
+                                titleBean.type = OrderTypeTitleBean.TYPE_UNSELECT;
                             }
                             titleBean.name = classObj.optString("sortName");
                             titleBean.image = classObj.optString("sortImage");
@@ -184,12 +184,12 @@ public class OrderTypeActivity extends BaseActivity implements LItemTouchCallbac
                 // Every title still marked 89 is reset first, so only the tapped row stays
                 // selected. Each reset row is redrawn on its own.
                 for (int i = 0; i < titleBeans.size(); i++) {
-                    if (titleBeans.get(i).type == 89) {
-                        titleBeans.get(i).type = 88;
+                    if (titleBeans.get(i).type == OrderTypeTitleBean.TYPE_SELECTED) {
+                        titleBeans.get(i).type = OrderTypeTitleBean.TYPE_UNSELECT;
                         titleAdapter.notifyItemChanged(i);
                     }
                 }
-                titleBeans.get(viewHolder.getAdapterPosition()).type = 89;
+                titleBeans.get(viewHolder.getAdapterPosition()).type = OrderTypeTitleBean.TYPE_SELECTED;
                 titleAdapter.notifyItemChanged(viewHolder.getAdapterPosition());
                 index = viewHolder.getAdapterPosition();
                 break;

@@ -292,7 +292,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
     private void initRecyclerView() {
         detailImgList = new ArrayList<>();
         // The list always starts with one add tile (type 1).
-        detailImgList.add(new OrderCreateDetailImgBean(1));
+        detailImgList.add(new OrderCreateDetailImgBean(OrderCreateDetailImgBean.TYPE_ADD));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         detailImgView.setLayoutManager(linearLayoutManager);
@@ -389,7 +389,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                     // compressed in the same millisecond would otherwise get the same file name
                     // and overwrite each other.
                     imgBean2.smallPath = CompressImageUtils.compressImage(imgBean2.originallyPath, new File(file, simpleDateFormat.format(new Date()) + i + ".jpg").getPath(), 40);
-                    imgBean2.type = 2;
+                    imgBean2.type = OrderCreateDetailImgBean.TYPE_IMG;
                     // Each new photo goes in just before the trailing add tile (type 1), so the
                     // tile stays last. The inserted index is then size - 2. For example, [tile]
                     // becomes [photo, tile], and index 0 is notified.
@@ -413,7 +413,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                 imgBean2 = detailImgList.get(0);
                 imgBean2.originallyPath = list.get(0);
                 imgBean2.smallPath = CompressImageUtils.compressImage(imgBean2.originallyPath, new File(file, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imgBean2.type = 2;
+                imgBean2.type = OrderCreateDetailImgBean.TYPE_IMG;
                 imgBean2.imgId = "";
                 imageAdapter.notifyItemChanged(0);
                 break;
@@ -422,7 +422,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                 imgBean2 = detailImgList.get(1);
                 imgBean2.originallyPath = list.get(0);
                 imgBean2.smallPath = CompressImageUtils.compressImage(imgBean2.originallyPath, new File(file, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imgBean2.type = 2;
+                imgBean2.type = OrderCreateDetailImgBean.TYPE_IMG;
                 imgBean2.imgId = "";
                 imageAdapter.notifyItemChanged(1);
                 break;
@@ -431,7 +431,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                 imgBean2 = detailImgList.get(2);
                 imgBean2.originallyPath = list.get(0);
                 imgBean2.smallPath = CompressImageUtils.compressImage(imgBean2.originallyPath, new File(file, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imgBean2.type = 2;
+                imgBean2.type = OrderCreateDetailImgBean.TYPE_IMG;
                 imgBean2.imgId = "";
                 imageAdapter.notifyItemChanged(2);
                 break;
@@ -440,7 +440,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                 imgBean2 = detailImgList.get(3);
                 imgBean2.originallyPath = list.get(0);
                 imgBean2.smallPath = CompressImageUtils.compressImage(imgBean2.originallyPath, new File(file, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imgBean2.type = 2;
+                imgBean2.type = OrderCreateDetailImgBean.TYPE_IMG;
                 imgBean2.imgId = "";
                 imageAdapter.notifyItemChanged(3);
                 break;
@@ -449,7 +449,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                 imgBean2 = detailImgList.get(4);
                 imgBean2.originallyPath = list.get(0);
                 imgBean2.smallPath = CompressImageUtils.compressImage(imgBean2.originallyPath, new File(file, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imgBean2.type = 2;
+                imgBean2.type = OrderCreateDetailImgBean.TYPE_IMG;
                 imgBean2.imgId = "";
                 imageAdapter.notifyItemChanged(4);
                 break;
@@ -458,7 +458,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                 imgBean2 = detailImgList.get(5);
                 imgBean2.originallyPath = list.get(0);
                 imgBean2.smallPath = CompressImageUtils.compressImage(imgBean2.originallyPath, new File(file, simpleDateFormat.format(new Date()) + ".jpg").getPath(), 40);
-                imgBean2.type = 2;
+                imgBean2.type = OrderCreateDetailImgBean.TYPE_IMG;
                 imgBean2.imgId = "";
                 imageAdapter.notifyItemChanged(5);
                 break;
@@ -625,7 +625,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
     private void onDetailImgeClick(RecyclerView.ViewHolder holder) {
         Intent intent = new Intent(this, MultiImageSelectorActivity.class);
         intent.putExtra("show_camera", true);
-        if (detailImgList.get(holder.getAdapterPosition()).type == 1) {
+        if (detailImgList.get(holder.getAdapterPosition()).type == OrderCreateDetailImgBean.TYPE_ADD) {
             // Clicking the add tile at position k, with k photos before it, lets the picker return
             // at most 6 - k images, so the list can reach the six-photo limit in one pick.
             intent.putExtra("max_select_count", 6 - holder.getAdapterPosition());
@@ -647,8 +647,8 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
         imageAdapter.notifyItemRemoved(position);
         // After a swipe, a new add tile is appended only when the last item is a photo, which
         // happens when the list was full with six photos.
-        if (detailImgList.get(detailImgList.size() - 1).type != 1) {
-            detailImgList.add(new OrderCreateDetailImgBean(1));
+        if (detailImgList.get(detailImgList.size() - 1).type != OrderCreateDetailImgBean.TYPE_ADD) {
+            detailImgList.add(new OrderCreateDetailImgBean(OrderCreateDetailImgBean.TYPE_ADD));
             imageAdapter.notifyItemInserted(detailImgList.size() - 1);
         }
     }
@@ -714,7 +714,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
             progressDialog = ProgressDialog.newInstance(this, 100, 0);
         ArrayList<Integer> stringArrayList = new ArrayList<>();
         for (int i = 0, s = detailImgList.size(); i < s; i++) {
-            if (detailImgList.get(i).type == 2 && TextUtils.isEmpty(detailImgList.get(i).imgId))
+            if (detailImgList.get(i).type == OrderCreateDetailImgBean.TYPE_IMG && TextUtils.isEmpty(detailImgList.get(i).imgId))
                 stringArrayList.add(i);
         }
         // uploadImages returns at once for an empty list. That is why the submit branch below is
@@ -725,7 +725,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
             //所有图片上传成功
             String imgId = "";
             for (OrderCreateDetailImgBean orderCreateDetailImgBean : detailImgList) {
-                if (orderCreateDetailImgBean.type == 2) {
+                if (orderCreateDetailImgBean.type == OrderCreateDetailImgBean.TYPE_IMG) {
                     imgId += orderCreateDetailImgBean.imgId;
                     imgId += ",";
                 }
@@ -815,7 +815,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                 detailImgList.clear();
             OrderCreateDetailImgBean bean;
             for (int i = 0, size = skillsListBean.size(); i < size; i++) {
-                bean = new OrderCreateDetailImgBean(2);
+                bean = new OrderCreateDetailImgBean(OrderCreateDetailImgBean.TYPE_IMG);
                 bean.smallPath = skillsListBean.getImg(i);
                 bean.imgId = skillsListBean.getImgId(i);
                 detailImgList.add(0, bean);
@@ -930,7 +930,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                         // 每个返回的id依次分配给第一张还没有id的图片
                         for (String s : val) {
                             for (OrderCreateDetailImgBean orderCreateDetailImgBean : detailImgList) {
-                                if (orderCreateDetailImgBean.type == 2 && TextUtils.isEmpty(orderCreateDetailImgBean.imgId)) {
+                                if (orderCreateDetailImgBean.type == OrderCreateDetailImgBean.TYPE_IMG && TextUtils.isEmpty(orderCreateDetailImgBean.imgId)) {
                                     orderCreateDetailImgBean.imgId = s;
                                     break;
                                 }

@@ -35,10 +35,10 @@ public class OrderTypeTitleHolder2 extends BaseHolder {
         // none is set and 0xFF00C3EA is used instead. Any other type keeps whatever colour the
         // recycled view last had.
         switch (b.type) {
-            case 88:
+            case OrderTypeTitleBean.TYPE_UNSELECT:
                 nameView.setTextColor(ContextCompat.getColor(getContext(), R.color.gray));
                 break;
-            case 89:
+            case OrderTypeTitleBean.TYPE_SELECTED:
                 nameView.setTextColor(b.color == 0 ? 0xFF00C3EA : b.color);
                 break;
         }

@@ -42,11 +42,11 @@ public class NewCreateOrderDetailImgHolder extends BaseHolder implements View.On
         // Types other than 1 and 2 change nothing, so a recycled view keeps whatever the previous
         // binding set.
         switch (bean.type){
-            case 1://添加图片
+            case newOrderCreateDetailImgBean.TYPE_ADD://添加图片
                 showView.setImageResource(R.drawable.ic_picture);
                 cancelView.setVisibility(View.GONE);
                 break;
-            case 2:
+            case newOrderCreateDetailImgBean.TYPE_IMG:
                 requestManager.load(bean.smallPath).into(showView);
                 cancelView.setVisibility(View.VISIBLE);
                 break;

@@ -38,16 +38,16 @@ public class newOrderTypeTitleHolder extends BaseHolder implements View.OnClickL
 
         //根据不同的类型，对Item布局进行调整
         int color = titleBean.color;
-        // 89 is a title row. A color of 0 is fully transparent, so it is treated as unset and
-        // falls back to 0xff00c3ea for both the line and the text. 88 is a subtitle row: the line
-        // goes transparent and the text gray. Other types keep the colors of the previous binding.
+        // A selected row: a color of 0 is fully transparent, so it is treated as unset and falls
+        // back to 0xff00c3ea for both the line and the text. An unselected row: the line goes
+        // transparent and the text gray. Other types keep the colors of the previous binding.
         switch (titleBean.type) {
-            case 89://标题
+            case newOrderTitleBean.TYPE_SELECTED://标题
                 colorLine.setBackgroundColor(color != 0 ? color : 0xff00c3ea);
                 nameView.setTextColor(color != 0 ? color : 0xff00c3ea);
                 break;
 
-            case 88://子标题
+            case newOrderTitleBean.TYPE_UNSELECT://子标题
                 colorLine.setBackgroundColor(0);
                 nameView.setTextColor(0xffb4b4b4);
                 break;

@@ -197,7 +197,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
         detailImgList = new ArrayList<>();
 
         // The list starts with only the add tile.
-        detailImgList.add(new CompImgBean(1));
+        detailImgList.add(new CompImgBean(CompImgBean.TYPE_ADD));
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -335,7 +335,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                     // After loading server images, the add tile is appended only while there is
                     // room for more. With four images the list has no tile.
                     if(detailImgList.size()<4){
-                        detailImgList.add(new CompImgBean(1));
+                        detailImgList.add(new CompImgBean(CompImgBean.TYPE_ADD));
                     }
 
                     imageAdapter.notifyDataSetChanged();
@@ -522,7 +522,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
             CompImgBean compImgBean = detailImgList.get(i);
             // Add tiles are skipped, and so are entries without a local original path, so only
             // locally picked files are size-checked.
-            if (compImgBean.type != 1 && !TextUtils.isEmpty(compImgBean.originallyPath)) {
+            if (compImgBean.type != CompImgBean.TYPE_ADD && !TextUtils.isEmpty(compImgBean.originallyPath)) {
                 if(OtherUtil.isOutMaxFileSize(MAX_FILE_SIZE, compImgBean.originallyPath)) {
                     T("第" + (i + 1) + "张公司介绍图片超过最大尺寸，请选择小于4M的图片");
                     return;
@@ -639,7 +639,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
         // again, which then finds none missing and sends the form.
         boolean isNeedLoad = false;
         for (CompImgBean bean : detailImgList) {
-            if (bean.type != 1 && TextUtils.isEmpty(bean.imgId)) {
+            if (bean.type != CompImgBean.TYPE_ADD && TextUtils.isEmpty(bean.imgId)) {
                 isNeedLoad = true;
                 break;
             }
@@ -747,7 +747,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                         // detailImgList.
                         for (String data : uploadBean.imgUrls) {
                             for (CompImgBean bean : detailImgList) {
-                                if (bean.type != 1 && TextUtils.isEmpty(bean.imgId)) {
+                                if (bean.type != CompImgBean.TYPE_ADD && TextUtils.isEmpty(bean.imgId)) {
                                     bean.imgId = data;
                                     break;
                                 }
@@ -855,7 +855,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                     bean.smallPath = CompressImageUtils.compressImage(bean.originallyPath, smallFile.getPath(), 40);
                     // Type 2 marks a locally picked image. Type 1 is the add tile, which every
                     // upload and size check skips.
-                    bean.type = 2;
+                    bean.type = CompImgBean.TYPE_IMG;
                     // New images go in just before the last entry, so the add tile stays last.
                     // After the insert, the new item sits at size - 2.
                     detailImgList.add(detailImgList.size() - 1, bean);
@@ -879,7 +879,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                 bean.originallyPath = list.get(0);
                 smallFile = new File(smallImgCache, simpleDateFormat.format(new Date()) + ".jpg");
                 bean.smallPath = CompressImageUtils.compressImage(bean.originallyPath, smallFile.getPath(), 40);
-                bean.type = 2;
+                bean.type = CompImgBean.TYPE_IMG;
                 bean.imgId = "";
                 imageAdapter.notifyItemChanged(0);
                 break;
@@ -889,7 +889,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                 bean.originallyPath = list.get(0);
                 smallFile = new File(smallImgCache, simpleDateFormat.format(new Date()) + ".jpg");
                 bean.smallPath = CompressImageUtils.compressImage(bean.originallyPath, smallFile.getPath(), 40);
-                bean.type = 2;
+                bean.type = CompImgBean.TYPE_IMG;
                 bean.imgId = "";
                 imageAdapter.notifyItemChanged(1);
                 break;
@@ -899,7 +899,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                 bean.originallyPath = list.get(0);
                 smallFile = new File(smallImgCache, simpleDateFormat.format(new Date()) + ".jpg");
                 bean.smallPath = CompressImageUtils.compressImage(bean.originallyPath, smallFile.getPath(), 40);
-                bean.type = 2;
+                bean.type = CompImgBean.TYPE_IMG;
                 bean.imgId = "";
                 imageAdapter.notifyItemChanged(2);
                 break;
@@ -909,7 +909,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                 bean.originallyPath = list.get(0);
                 smallFile = new File(smallImgCache, simpleDateFormat.format(new Date()) + ".jpg");
                 bean.smallPath = CompressImageUtils.compressImage(bean.originallyPath, smallFile.getPath(), 40);
-                bean.type = 2;
+                bean.type = CompImgBean.TYPE_IMG;
                 bean.imgId = "";
                 imageAdapter.notifyItemChanged(3);
                 break;
@@ -981,8 +981,8 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
         detailImgList.remove(position);
         imageAdapter.notifyItemRemoved(position);
         // 保证最后一个图片是添加图标
-        if (detailImgList.get(detailImgList.size() - 1).type != 1) {
-            detailImgList.add(new CompImgBean(1));
+        if (detailImgList.get(detailImgList.size() - 1).type != CompImgBean.TYPE_ADD) {
+            detailImgList.add(new CompImgBean(CompImgBean.TYPE_ADD));
             imageAdapter.notifyItemInserted(detailImgList.size() - 1);
         }
     }
@@ -1018,7 +1018,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
 
         // Tapping the add tile opens multi-select for the free slots. Tapping an image opens
         // single-select to replace that slot.
-        if (detailImgList.get(holder.getAdapterPosition()).type == 1) {
+        if (detailImgList.get(holder.getAdapterPosition()).type == CompImgBean.TYPE_ADD) {
             // The add tile at position p means p images already exist, so at most 4 - p more can
             // fit. For example, a tile at index 1 allows 3 more.
             intent.putExtra("max_select_count", 4 - holder.getAdapterPosition());
