@@ -227,7 +227,7 @@ public class ComplainActivity extends Activity implements View.OnClickListener, 
 				intent.putExtra("show_camera", true);
 				// The selector allows at most 3 pictures, matching the "/3" counter.
 				intent.putExtra("max_select_count", 3);
-				intent.putExtra("select_count_mode", 1);
+				intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 				startActivityForResult(intent, FROM_ALBUM_CODE);
 				break;
 

@@ -194,7 +194,7 @@ public class PublishTask extends BaseActivity implements DataTimeChoose,View.OnL
                         // 最大可选择图片数量
                         intent.putExtra("max_select_count", 7 -imagePaths.size());
                         // 选择模式
-                        intent.putExtra("select_count_mode", 1);
+                        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                         startActivityForResult(intent, FROM_ALBUM_CODE);
                         break;
                     }

@@ -191,7 +191,7 @@ public class EditMyAddressActivity extends BaseActivity {
         // data is assumed non-null and to carry an AddressNameBean under "ADDRESS".
         // Double.parseDouble throws on a null or non-numeric coordinate.
         switch (resultCode) {
-            case 23413:
+            case MapSelectActivity.RESULT_CODE:
                 AddressNameBean addressBean = (AddressNameBean) data.getSerializableExtra("ADDRESS");
                 editMapAddressView.setText(addressBean.detail + "(" + addressBean.address + ")");
                 // mapAddress is the combined "detail(address)" text as displayed, trimmed.

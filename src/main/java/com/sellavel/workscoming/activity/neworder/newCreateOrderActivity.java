@@ -509,13 +509,13 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This switches on resultCode, not requestCode. A picker returning RESULT_OK goes to
-        // onPhotoResult; the address screen is recognised only when it finishes with result code 1
-        // (the same value as REQUEST_CODE); 1234 closes this screen.
+        // onPhotoResult; the address screen is recognised by its RESULT_CODE; 1234 closes this
+        // screen.
         switch (resultCode) {
             case RESULT_OK:
                 onPhotoResult(requestCode, data);
                 break;
-            case REQUEST_CODE:
+            case NewOrderAddressChoseActivity.RESULT_CODE:
                 // Expects data to be non-null and to carry a serializable NewOrderAddressChoseBean
                 // under "ADDRESS". The id and both coordinate strings are kept for the order
                 // request.
@@ -564,7 +564,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
                 break;
             }
             // 替换单张图片：请求码为 0xF0 | (位置 + 1)
-            case 241: {
+            case GET_DETAIL_PHOTO | 1: {
                 List<String> list = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 // Case 241 corresponds to slot 0. Each case below rewrites its slot in place,
                 // marks it as an image (type 2) and refreshes only that row.
@@ -576,7 +576,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
                 imageAdapter.notifyItemChanged(0);
                 break;
             }
-            case 242: {
+            case GET_DETAIL_PHOTO | 2: {
                 List<String> list = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 newOrderCreateDetailImgBean imgBean = detailImgList.get(1);
                 imgBean.originallyPath = list.get(0);
@@ -585,7 +585,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
                 imageAdapter.notifyItemChanged(1);
                 break;
             }
-            case 243: {
+            case GET_DETAIL_PHOTO | 3: {
                 List<String> list = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 newOrderCreateDetailImgBean imgBean = detailImgList.get(2);
                 imgBean.originallyPath = list.get(0);
@@ -594,7 +594,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
                 imageAdapter.notifyItemChanged(2);
                 break;
             }
-            case 244: {
+            case GET_DETAIL_PHOTO | 4: {
                 List<String> list = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 newOrderCreateDetailImgBean imgBean = detailImgList.get(3);
                 imgBean.originallyPath = list.get(0);
@@ -603,7 +603,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
                 imageAdapter.notifyItemChanged(3);
                 break;
             }
-            case 245: {
+            case GET_DETAIL_PHOTO | 5: {
                 List<String> list = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 newOrderCreateDetailImgBean imgBean = detailImgList.get(4);
                 imgBean.originallyPath = list.get(0);
@@ -612,7 +612,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
                 imageAdapter.notifyItemChanged(4);
                 break;
             }
-            case 246: {
+            case GET_DETAIL_PHOTO | 6: {
                 List<String> list = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 newOrderCreateDetailImgBean imgBean = detailImgList.get(5);
                 imgBean.originallyPath = list.get(0);
@@ -670,7 +670,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
             // The request code packs the slot into the low bits: 0x0F0 is 240 (GET_DETAIL_PHOTO),
             // and position p gives 240 | (p + 1). Position 0 gives 241 and position 5 gives 246,
             // which are the only codes onPhotoResult handles for replacing one image.
-            startActivityForResult(intent, 0x0F0 | (holder.getAdapterPosition() + 1));
+            startActivityForResult(intent, GET_DETAIL_PHOTO | (holder.getAdapterPosition() + 1));
         }
     }
 

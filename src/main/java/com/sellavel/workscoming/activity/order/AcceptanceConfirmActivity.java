@@ -319,7 +319,7 @@ public class AcceptanceConfirmActivity extends BaseActivity{
 	private void nextActivity() {
 		AcceptanceConfirmBean bean = confirmBean != null ? confirmBean : new AcceptanceConfirmBean() ;
 		Intent intent = new Intent(this, ApplyAndEvaluationActivity.class) ;
-		intent.putExtra("ARG_TYPE", 777) ;
+		intent.putExtra("ARG_TYPE", ApplyAndEvaluationActivity.TYPE_EVALUATION) ;
 		intent.putExtra("ARG_ICON", bean.iconStr) ;
 		intent.putExtra("ARG_ID", orderId) ;
 		intent.putExtra("ARG_PRICE", bean.priceStr) ;

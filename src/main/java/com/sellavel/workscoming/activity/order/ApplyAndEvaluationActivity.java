@@ -714,15 +714,15 @@ public class ApplyAndEvaluationActivity extends BaseActivity
             //添加所剩多少张图片的选项
             intent.putExtra("max_select_count", MAX_PHOTO_SIZE - holder.getAdapterPosition());
             //多选
-            intent.putExtra("select_count_mode", 1);
+            intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
             startActivityForResult(intent, GET_DETAIL_PHOTO);
         } else {
             //替换单个图片
             intent.putExtra("max_select_count", 1);
             //单选
-            intent.putExtra("select_count_mode", 0);
+            intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
             //请求码低四位标记所替换的是哪一项
-            startActivityForResult(intent, 0xf0 | holder.getAdapterPosition() + 1);
+            startActivityForResult(intent, GET_DETAIL_PHOTO | holder.getAdapterPosition() + 1);
         }
     }
 
@@ -781,7 +781,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                 // This handles a single-pick result for position 0 (code 0xf1). The cases below
                 // follow the same pattern for positions 1 to 5. The picker was limited to one
                 // image, so only the first path is read.
-                case 0xf1: {
+                case GET_DETAIL_PHOTO | 1: {
                     List<String> select = data.getStringArrayListExtra("select_result");
                     imgBean = detailImgList.get(0);
                     imgBean.imgId = null;
@@ -791,7 +791,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                     imageAdapter.notifyItemChanged(0);
                 }
                 break;
-                case 0xf2: {
+                case GET_DETAIL_PHOTO | 2: {
                     List<String> select = data.getStringArrayListExtra("select_result");
                     imgBean = detailImgList.get(1);
                     imgBean.imgId = null;
@@ -801,7 +801,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                     imageAdapter.notifyItemChanged(1);
                 }
                 break;
-                case 0xf3: {
+                case GET_DETAIL_PHOTO | 3: {
                     List<String> select = data.getStringArrayListExtra("select_result");
                     imgBean = detailImgList.get(2);
                     imgBean.imgId = null;
@@ -811,7 +811,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                     imageAdapter.notifyItemChanged(2);
                 }
                 break;
-                case 0xf4: {
+                case GET_DETAIL_PHOTO | 4: {
                     List<String> select = data.getStringArrayListExtra("select_result");
                     imgBean = detailImgList.get(3);
                     imgBean.imgId = null;
@@ -821,7 +821,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                     imageAdapter.notifyItemChanged(3);
                 }
                 break;
-                case 0xf5: {
+                case GET_DETAIL_PHOTO | 5: {
                     List<String> select = data.getStringArrayListExtra("select_result");
                     imgBean = detailImgList.get(4);
                     imgBean.imgId = null;
@@ -831,7 +831,7 @@ public class ApplyAndEvaluationActivity extends BaseActivity
                     imageAdapter.notifyItemChanged(4);
                 }
                 break;
-                case 0xf6: {
+                case GET_DETAIL_PHOTO | 6: {
                     List<String> select = data.getStringArrayListExtra("select_result");
                     imgBean = detailImgList.get(5);
                     imgBean.imgId = null;

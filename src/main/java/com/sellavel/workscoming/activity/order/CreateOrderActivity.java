@@ -116,7 +116,7 @@ public class CreateOrderActivity extends BaseActivity
     private MediaPlayUtil playUtil;
     private final static int HANDLER_PLAY_TIME_CHANGE = 233;
     private int voicelength = 0;
-    private int voiceState = 0;
+    private int voiceState = VoiceInputFragment.STATE_WAIT;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,7 +193,7 @@ public class CreateOrderActivity extends BaseActivity
             case R.id.activity_create_order_voiceinput_bg:
                 // A tap on the backdrop closes the recorder only in voice states 0 or -1; in every
                 // other state it is ignored.
-                if (voiceState == 0 || voiceState == -1) {
+                if (voiceState == VoiceInputFragment.STATE_WAIT || voiceState == VoiceInputFragment.STATE_END) {
                     closeRecording();
                 }
                 break;
@@ -499,12 +499,12 @@ public class CreateOrderActivity extends BaseActivity
             case 1234:
                 finish();
                 break;
-            case 9854:
+            case OrderTypeActivity.RESULT_CODE:
                 OrderTypeSubtitleBean typeSubtitleBean = (OrderTypeSubtitleBean) data.getSerializableExtra("RESULT_BEAN");
                 typeText.setText(typeSubtitleBean.name);
                 typeId = typeSubtitleBean.id;
                 break;
-            case 23413:
+            case MapSelectActivity.RESULT_CODE:
                 AddressNameBean bean = (AddressNameBean) data.getSerializableExtra("ADDRESS");
                 addressMapText.setText(bean.detail + "(" + bean.address + ")");
                 // A negative coordinate counts as "no location" in checkItem, so any place with a
@@ -733,7 +733,7 @@ public class CreateOrderActivity extends BaseActivity
         String money = moneyEdit.getText().toString().trim();
 
         // The empty check runs first, so Double.valueOf is never called on an empty string.
-        if (TextUtils.isEmpty(money) || Double.valueOf(money) < 10) {
+        if (TextUtils.isEmpty(money) || Double.valueOf(money) < MIN_PRICE) {
             moneyEdit.setError(TextUtils.isEmpty(money) ? "请填写任务赏金" : "赏金最低为10元");
             moneyEdit.requestFocus();
             return false;
@@ -793,11 +793,11 @@ public class CreateOrderActivity extends BaseActivity
         if (detailImgList.get(viewHolder.getAdapterPosition()).type == OrderCreateDetailImgBean.TYPE_ADD) {
             intent.putExtra("max_select_count", MAX_PHOTO_SIZE - viewHolder
                     .getAdapterPosition());
-            intent.putExtra("select_count_mode", 1);
+            intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
             startActivityForResult(intent, GET_DETAIL_PHOTO);
         } else {
             intent.putExtra("max_select_count", 1);
-            intent.putExtra("select_count_mode", 0);
+            intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
             // Tapping an existing photo picks exactly one replacement and encodes its slot into
             // the request code; onPhotoResult decodes it.
             startActivityForResult(intent, GET_DETAIL_PHOTO | (viewHolder.getAdapterPosition() + 1));

@@ -431,7 +431,7 @@ public class SelectOrderActivity extends BaseActivity implements AMap.OnMapLoade
                     // The reply is handled only when CheckResultUtil accepts it. After that, a
                     // "result" of "1" means data, and anything else shows "info" or a default
                     // message.
-                    if (CheckResultUtil.checkResult(response.toString(), handler, -1)) {
+                    if (CheckResultUtil.checkResult(response.toString(), handler, CheckResultUtil.LOGIN_FAILURE)) {
                         if ("1".equals(response.optString("result"))) {
                             JSONArray twoCellArr = response.optJSONArray("twoCellArr");
                             // A missing array counts as zero items, and the adapter and markers

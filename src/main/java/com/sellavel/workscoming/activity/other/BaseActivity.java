@@ -570,7 +570,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     intent.putExtra("max_select_count", picterNumber);
                 }
                 // select mode
-                intent.putExtra("select_count_mode", 0);
+                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
 
                 startActivityForResult(intent, 6);
             }
@@ -580,7 +580,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 Intent selectintent = new Intent(this, MultiImageSelectorActivity.class);
                 selectintent.putExtra("show_camera", false);
                 // select mode
-                selectintent.putExtra("select_count_mode", 0);
+                selectintent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
                 startActivityForResult(selectintent, 6);
             }
             break;
@@ -776,7 +776,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             // select mode
-            intent.putExtra("select_count_mode", 0);
+            intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
 
             startActivityForResult(intent, 6);
         }
@@ -792,7 +792,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             // whether show camera
             intent.putExtra("show_camera", false);
             // select mode
-            intent.putExtra("select_count_mode", 0);
+            intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
 
             startActivityForResult(intent, 6);
         }

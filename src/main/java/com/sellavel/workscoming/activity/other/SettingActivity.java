@@ -116,7 +116,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 // whether show camera
                 intent.putExtra("show_camera", true);
                 // single select mode
-                intent.putExtra("select_count_mode", 0);
+                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
                 startActivityForResult(intent, GET_BG_IMG);
             } break;
             case R.id.activity_setting_pwd: {

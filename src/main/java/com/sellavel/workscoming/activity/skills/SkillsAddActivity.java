@@ -348,13 +348,13 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
             case RESULT_OK:
                 onPhotoResult(requestCode, data);
                 break;
-            case 9854:
+            case OrderTypeActivity.RESULT_CODE:
                 //得到的是服务返回结果
                 OrderTypeSubtitleBean orderTypeSubtitleBean = (OrderTypeSubtitleBean) data.getSerializableExtra("RESULT_BEAN");
                 typeNameText.setText(orderTypeSubtitleBean.name);
                 chooseTypeId = orderTypeSubtitleBean.id;
                 break;
-            case 23413:
+            case MapSelectActivity.RESULT_CODE:
                 //也就是说地址返回的结果
                 if (data != null) {
                     addressBean = (AddressNameBean) data.getSerializableExtra("ADDRESS");
@@ -628,12 +628,12 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
         if (detailImgList.get(holder.getAdapterPosition()).type == OrderCreateDetailImgBean.TYPE_ADD) {
             // Clicking the add tile at position k, with k photos before it, lets the picker return
             // at most 6 - k images, so the list can reach the six-photo limit in one pick.
-            intent.putExtra("max_select_count", 6 - holder.getAdapterPosition());
-            intent.putExtra("select_count_mode", 1);
+            intent.putExtra("max_select_count", MAX_PHOTO_SIZE - holder.getAdapterPosition());
+            intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
             startActivityForResult(intent, GET_DETAIL_PHOTO);
         } else {
             intent.putExtra("max_select_count", 1);
-            intent.putExtra("select_count_mode", 0);
+            intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
             // Replacing a single photo encodes its position in the request code: position 0 maps
             // to 241 and position 5 maps to 246. onPhotoResult decodes it with the matching
             // GET_DETAIL_PHOTO + n cases.
@@ -883,9 +883,9 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                     if (TextUtils.isEmpty(unitId)) {
                         UnitDialog.newInstance(this, myOkHttp, unitId, this);
                         T("请选择技能单位");
-                    } else if (thisMode == 2 && addressBean == null) {
+                    } else if (thisMode == MODE_OFFLINE && addressBean == null) {
                         T("请选择服务位置中心", MapSelectActivity.class, ADDRESS_CODE);
-                    } else if (thisMode == 2 && TextUtils.isEmpty(scopeId)) {
+                    } else if (thisMode == MODE_OFFLINE && TextUtils.isEmpty(scopeId)) {
                         ScopeDialog.newInstance(this, myOkHttp, this);
                         T("请选择服务范围");
                     } else {

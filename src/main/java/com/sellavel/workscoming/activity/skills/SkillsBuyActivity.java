@@ -222,7 +222,7 @@ public class SkillsBuyActivity extends BaseActivity implements TextWatcher ,PayT
 		// Matches on the result code 23413, not on MAP_REQUEST_CODE, so any result carrying that
 		// code sets the address.
 		switch (resultCode){
-			case 23413:
+			case MapSelectActivity.RESULT_CODE:
 				addressNameBean = (AddressNameBean) data.getSerializableExtra("ADDRESS");
 				addressMap.setText(addressNameBean.detail +"(" +addressNameBean.address+")");
 				break;

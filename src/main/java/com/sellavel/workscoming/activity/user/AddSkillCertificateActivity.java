@@ -187,7 +187,7 @@ public class AddSkillCertificateActivity extends BaseActivity {
         } else {
             Intent intent = new Intent(this, MultiImageSelectorActivity.class);
             intent.putExtra("show_camera", true);
-            intent.putExtra("select_count_mode", 0);
+            intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
             // The result is routed by id, and onActivityResult only reads the first returned path.
             startActivityForResult(intent, id);
         }
@@ -445,7 +445,7 @@ public class AddSkillCertificateActivity extends BaseActivity {
             case 5:
                 Intent intent = new Intent(this, MultiImageSelectorActivity.class);
                 intent.putExtra("show_camera", true);
-                intent.putExtra("select_count_mode", 0);
+                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
                 // flagId sends the result to the slot tapped before the permission prompt
                 // appeared.
                 startActivityForResult(intent, flagId);

@@ -93,7 +93,7 @@ public class AuthenticationActivity extends BaseActivity {
         switch (requestCode) {
             case REQUEST_CITY:
                 // 9856: 城市选择页返回的结果码
-                if (resultCode == 9856) {
+                if (resultCode == CitySelectActivity.RESULT_CODE) {
                     // Only result code 9856 carries data. Any other code, including a cancel,
                     // leaves the text unchanged.
                     String city = data.getStringExtra("RESULT_CITY");

@@ -151,7 +151,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, RongIMCli
             targetName = info != null ? info.getName() : message.getSenderUserId();
             targetImg = info != null && info.getPortraitUri() != null ? info.getPortraitUri().getPath() : null;
         } else {
-            chatType = RongCloudUtil.formatConversationType(intent.getIntExtra(CHAR_TYPE, 897));
+            chatType = RongCloudUtil.formatConversationType(intent.getIntExtra(CHAR_TYPE, RongCloudUtil.PRIVATE));
             // Only private chats read the person extras and record the person as a friend. Every
             // other type shows a dialog whose single button closes the screen.
             if (chatType == Conversation.ConversationType.PRIVATE) {
@@ -693,7 +693,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, RongIMCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 240:
+            case ImageListFragment.GET_PHOTO:
                 //照片选择返回的结果
                 onPhotoSelected(resultCode, data);
                 break;
@@ -793,25 +793,25 @@ public class ChatActivity extends BaseActivity implements TextWatcher, RongIMCli
         public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseHolder holder = null;
             View bodyView;
-            if (ChatBean.getIdentity(viewType) == 128) {
+            if (ChatBean.getIdentity(viewType) == ChatBean.IDENTITY_TARGET) {
                 bodyView = inflater.inflate(R.layout.item_chat_left, parent, false);
             } else {
                 bodyView = inflater.inflate(R.layout.item_chat_right, parent, false);
             }
             switch (ChatBean.getMessageType(viewType)) {
-                case 1:
+                case ChatBean.TEXT_MESSAGE:
                     holder = new TextMessageHolder(bodyView);
                     break;
-                case 2:
+                case ChatBean.FILE_MESSAGE:
                     holder = new FileMessageHolder(bodyView);
                     break;
-                case 3:
+                case ChatBean.IMAGE_MESSAGE:
                     holder = new ImageMessageHolder(bodyView);
                     break;
-                case 4:
+                case ChatBean.VOICE_MESSAGE:
                     holder = new VoiceMessageHolder(bodyView);
                     break;
-                case 5:
+                case ChatBean.LOCATION_MESSAGE:
                     holder = new LocationMessageHolder(bodyView);
                     break;
             }

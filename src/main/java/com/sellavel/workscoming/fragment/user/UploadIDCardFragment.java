@@ -199,7 +199,7 @@ public class UploadIDCardFragment extends BaseFragment
         // 是否显示调用相机拍照
         intent.putExtra("show_camera", true);
         // 设置为单选模式
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         startActivityForResult(intent, requestCode);
     }
 

@@ -511,7 +511,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
             Intent intent = new Intent(this, MultiImageSelectorActivity.class);
             intent.putExtra("show_camera", true);
             intent.putExtra("max_select_count", MAX_PHOTO_SIZE);
-            intent.putExtra("select_count_mode", 1);
+            intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 
             T("请添加企业简介图", intent, GET_DETAIL_PHOTO);
             return;
@@ -842,7 +842,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
         }
 
         switch (requestCode) {
-            case 0xF0:
+            case GET_DETAIL_PHOTO:
                 // 多图
                 list = data.getStringArrayListExtra("select_result");
                 for(int i = 0; i < list.size(); i++) {
@@ -870,7 +870,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                     detailImgList.remove(detailImgList.size() - 1);
                 }
                 break;
-            case 0xF1:
+            case GET_DETAIL_PHOTO | 1:
                 // 替换单张图片
                 list = data.getStringArrayListExtra("select_result");
                 // Each of the 0xF1 to 0xF4 branches replaces the image at index code - 0xF1 and
@@ -883,7 +883,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                 bean.imgId = "";
                 imageAdapter.notifyItemChanged(0);
                 break;
-            case 0xF2:
+            case GET_DETAIL_PHOTO | 2:
                 list = data.getStringArrayListExtra("select_result");
                 bean = detailImgList.get(1);
                 bean.originallyPath = list.get(0);
@@ -893,7 +893,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                 bean.imgId = "";
                 imageAdapter.notifyItemChanged(1);
                 break;
-            case 0xF3:
+            case GET_DETAIL_PHOTO | 3:
                 list = data.getStringArrayListExtra("select_result");
                 bean = detailImgList.get(2);
                 bean.originallyPath = list.get(0);
@@ -903,7 +903,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                 bean.imgId = "";
                 imageAdapter.notifyItemChanged(2);
                 break;
-            case 0xF4:
+            case GET_DETAIL_PHOTO | 4:
                 list = data.getStringArrayListExtra("select_result");
                 bean = detailImgList.get(3);
                 bean.originallyPath = list.get(0);
@@ -1021,16 +1021,16 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
         if (detailImgList.get(holder.getAdapterPosition()).type == CompImgBean.TYPE_ADD) {
             // The add tile at position p means p images already exist, so at most 4 - p more can
             // fit. For example, a tile at index 1 allows 3 more.
-            intent.putExtra("max_select_count", 4 - holder.getAdapterPosition());
-            intent.putExtra("select_count_mode", 1);
-            startActivityForResult(intent, 0xF0);
+            intent.putExtra("max_select_count", MAX_PHOTO_SIZE - holder.getAdapterPosition());
+            intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
+            startActivityForResult(intent, GET_DETAIL_PHOTO);
         } else {
             intent.putExtra("max_select_count", 1);
-            intent.putExtra("select_count_mode", 0);
+            intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
             // The request code encodes which slot to replace: 0xF0 | (position + 1) gives 0xF1 for
             // slot 0 up to 0xF4 for slot 3, and onPhotoResult maps each code back to that index.
             // Any slot past 3 would produce a code no branch handles.
-            startActivityForResult(intent, 0xF0 | (1 + holder.getAdapterPosition()));
+            startActivityForResult(intent, GET_DETAIL_PHOTO | (1 + holder.getAdapterPosition()));
         }
     }
 
