@@ -60,7 +60,7 @@ public class MapSelectActivity extends BaseActivity implements AMap.OnCameraChan
     /**
      * Fallback camera target, used by onMapLoaded when the intent supplied no usable coordinates.
      */
-    public static final LatLng DETAIL = new LatLng(30.29571, 120.32896);
+    public static final LatLng DEFAULT_LOCATION = new LatLng(30.29571, 120.32896);
     public static final String LATITUDE = "LATITUDE";
     public static final String LONGITUDE = "LONGITUDE";
     /**
@@ -100,7 +100,7 @@ public class MapSelectActivity extends BaseActivity implements AMap.OnCameraChan
 
         // Only a pair where both values are strictly positive is accepted. Zero or negative
         // coordinates, such as latitude -12.5, are treated as absent, and the camera falls back to
-        // DETAIL.
+        // DEFAULT_LOCATION.
         if (latitude > 0 && longitude > 0) {
             locationLatLng = new LatLng(latitude, longitude);
         }
@@ -340,11 +340,11 @@ public class MapSelectActivity extends BaseActivity implements AMap.OnCameraChan
      */
     @Override
     public void onMapLoaded() {
-        // Coordinates from the intent take priority over DETAIL. Both use zoom level 14.
+        // Coordinates from the intent take priority over DEFAULT_LOCATION. Both use zoom level 14.
         if (locationLatLng != null) {
             MyMoveCamera(locationLatLng, 14);
         } else {
-            MyMoveCamera(DETAIL, 14);
+            MyMoveCamera(DEFAULT_LOCATION, 14);
         }
     }
 

@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login2);
-        imei = setIMEI();
+        imei = getIMEI();
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_login_toolbar);
         titleView = (TextView) findViewById(R.id.activity_login_title);
         logoView = (ImageView) findViewById(R.id.content_login_logo);

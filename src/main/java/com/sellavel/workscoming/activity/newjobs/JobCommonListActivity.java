@@ -307,7 +307,7 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void setOnItemClickListener(View view, int position) {
+    public void onJobItemClick(View view, int position) {
         // Taps are ignored while a refresh is in flight, because the page-1 response clears
         // listBeen and the tapped position may no longer exist.
         if (!isLoading) {
@@ -456,7 +456,6 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         OrderTypeTitleBean bean = titleBeans.get(position);
-        String s = "" + bean.id;
         // Skip label rows and use the next title row instead
         while (bean instanceof OrderTypeTitleLableBean) {
             if (++position < titleBeans.size()) {
@@ -521,7 +520,7 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void OnClickListener(View view, int position) {
+    public void onRvItemClick(View view, int position) {
         // This parses the value the same way as the grid's own click handler: the text before the
         // first "-" is the minimum and the text after it is the maximum.
         String value = selectListBean.get(position).getValue();

@@ -394,7 +394,7 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
     }
 
     @Override
-    public void setOnItemClickListener(View view, int position) {
+    public void onJobItemClick(View view, int position) {
         // Item clicks are dropped while loading, because listBeen may be cleared and refilled
         // under the positions the user sees.
         if (!isLoading) {
@@ -551,7 +551,6 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         OrderTypeTitleBean bean = titleBeans.get(position);
-        String s = "" + bean.id;
         // 点击分组标签时，跳到其后的第一个标题
         while (bean instanceof OrderTypeTitleLableBean) {
             if (position + 1 < titleBeans.size()) {
@@ -614,7 +613,7 @@ public class JobManagerListActivity extends BaseActivity implements SwipeRefresh
     }
 
     @Override
-    public void OnClickListener(View view, int position) {
+    public void onRvItemClick(View view, int position) {
         // Reverses the join made in getSelectShow. "3000-5000" gives min 3000 and max 5000. "3000"
         // or "" gives a min only, with max cleared. The new bounds take effect on the next
         // getShow.

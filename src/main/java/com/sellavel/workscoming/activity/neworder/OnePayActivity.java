@@ -401,17 +401,14 @@ public class OnePayActivity extends BaseActivity implements SelectCouponDialog.O
 						aliBean.str = info.optString("str");
 						String orderInfo = getOrderInfo(aliBean);
 						String sign = aliBean.getSign();
-						String payInfo;
-						payInfo = orderInfo + "&" + "sign=\"" + sign + "\"" + "&" + getSignType();
-
 						// 完整的符合支付宝参数规范的订单信息
-						final String orderInfo2 = payInfo;
+						final String payInfo = orderInfo + "&" + "sign=\"" + sign + "\"" + "&" + getSignType();
 						Runnable payRunnable = new Runnable() {
 							@Override
 							public void run() {
 								PayTask alipay = new PayTask(OnePayActivity.this);
 								// 调用支付接口，获取支付结果
-								String result = alipay.pay(orderInfo2, true);
+								String result = alipay.pay(payInfo, true);
 								bundle.putString(DATA, result);
 							}
 						};

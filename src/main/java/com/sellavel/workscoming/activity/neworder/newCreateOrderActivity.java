@@ -111,7 +111,7 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
     private static final String PAY_TYPE_ID_ALI = "1";// 支付宝
     private static final String PAY_TYPE_ID_BAL = "2";// 余额
     private double payMoney = 0.0;
-    private String type_id;
+    private String typeName;
     private String typeId;
     private TextView couponText;
     /**
@@ -131,9 +131,9 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
         toolbar = (Toolbar) findViewById(R.id.new_order_toolbar);
         Intent intent = getIntent();
         // "aa" is shown as the toolbar title. "bb" is the category id sent with the order.
-        type_id = intent.getStringExtra("aa");
+        typeName = intent.getStringExtra("aa");
         typeId = intent.getStringExtra("bb");
-        toolbar.setTitle(type_id);
+        toolbar.setTitle(typeName);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -153,13 +153,13 @@ public class newCreateOrderActivity extends BaseActivity implements PayDialog.Pa
         // The title and type id are read again from the extras and the toolbar is set again after
         // onCreate. "aa" becomes the title and "bb" becomes the order's typeId.
         Intent intent = getIntent();
-        type_id = intent.getStringExtra("aa");
+        typeName = intent.getStringExtra("aa");
         typeId = intent.getStringExtra("bb");
-        getSupportActionBar().setTitle(type_id);
+        getSupportActionBar().setTitle(typeName);
     }
 
     private void initViews() {
-        this.imei = setIMEI();
+        this.imei = getIMEI();
         decimalFormat = new DecimalFormat("#,###0.00");
         detailImgList = new ArrayList<>();
         // The list starts with a single type-1 entry, the add tile. Images are always inserted in

@@ -45,11 +45,8 @@ import org.json.JSONObject;
 public class newOrderTypeActivity extends BaseActivity implements
         LItemTouchCallback.OnItemTouchCallbackListener, TextWatcher, ValueAnimator.AnimatorUpdateListener {
     public static final String RESULT_BEAN = "RESULT_BEAN";
-    /**
-     * KEY_A carries the child category name, and KEY_B carries its id.
-     */
-    public static final String KEY_A = "aa";
-    public static final String KEY_B = "bb";
+    public static final String EXTRA_TYPE_NAME = "aa";
+    public static final String EXTRA_TYPE_ID = "bb";
     public static final int RESULT_CODE = 9854;
     private static final int TITLE_VIEW = 1;
     private static final int SUBTITLE_VIEW = 2;
@@ -376,11 +373,11 @@ public class newOrderTypeActivity extends BaseActivity implements
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String sa = subTitleBeen.get(position).subTitle;
+                    String subTitle = subTitleBeen.get(position).subTitle;
                     String typeId = subTitleBeen.get(position).id;
                     Intent intent = new Intent(getContext(), newCreateOrderActivity.class);
-                    intent.putExtra(KEY_B, typeId);
-                    intent.putExtra(KEY_A, sa);
+                    intent.putExtra(EXTRA_TYPE_ID, typeId);
+                    intent.putExtra(EXTRA_TYPE_NAME, subTitle);
                     startActivity(intent);
                 }
             });
@@ -435,15 +432,12 @@ public class newOrderTypeActivity extends BaseActivity implements
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String sa = subTitleBeen.get(position).subTitle;
+                    String subTitle = subTitleBeen.get(position).subTitle;
                     Intent intent = new Intent(getContext(), newCreateOrderActivity.class);
-                    intent.putExtra(KEY_A, sa);
+                    intent.putExtra(EXTRA_TYPE_NAME, subTitle);
                     startActivity(intent);
                 }
             });
-            if (holder instanceof newOrderTypeSubtitleHolder) {
-                newOrderTypeSubtitleHolder s = (newOrderTypeSubtitleHolder) holder;
-            }
         }
 
         @Override

@@ -27,7 +27,6 @@ import com.sellavel.workscoming.R;
 import com.sellavel.workscoming.activity.location.MapSelectActivity;
 import com.sellavel.workscoming.activity.neworder.RegistInfoActivity;
 import com.sellavel.workscoming.activity.other.BaseActivity;
-import com.sellavel.workscoming.bean.ItemBaseBean;
 import com.sellavel.workscoming.bean.OrderCreateDetailImgBean;
 import com.sellavel.workscoming.bean.OrderTypeSubtitleBean;
 import com.sellavel.workscoming.bean.map.AddressNameBean;
@@ -867,7 +866,7 @@ public class CreateOrderActivity extends BaseActivity
 
         @Override
         public void onBindViewHolder(OrderCreateDetailImgHolder holder, int position) {
-            holder.onBind((ItemBaseBean) detailImgList.get(position), helper);
+            holder.onBind(detailImgList.get(position), helper);
         }
 
         @Override

@@ -98,7 +98,7 @@ public class OrderDetailActivity extends BaseActivity implements MediaPlayer.OnC
      * Set to true only by the onPrepared callback and reset to false whenever the player is
      * prepared again; playVoice refuses to start until it is true.
      */
-    private boolean onPrepared = false;
+    private boolean isPrepared = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class OrderDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
     private void initView() {
         // Kept in a field so that acceptOrder can send it with the order request.
-        imei = setIMEI();
+        imei = getIMEI();
         portraitImg = (ImageView) findViewById(R.id.activity_order_detail_portrait);
         userNameText = (TextView) findViewById(R.id.activity_order_detail_name);
         titleText = (TextView) findViewById(R.id.activity_order_detail_title);
@@ -390,7 +390,7 @@ public class OrderDetailActivity extends BaseActivity implements MediaPlayer.OnC
             try {
                 handler.removeMessages(HANDLER_PLAY_TIME_CHANGE);
                 mediaPlayer.reset();
-                onPrepared = false;
+                isPrepared = false;
                 mediaPlayer.setDataSource(bean.voicePath);
                 mediaPlayer.prepareAsync();
             } catch (Exception e){
@@ -670,7 +670,7 @@ public class OrderDetailActivity extends BaseActivity implements MediaPlayer.OnC
      */
     private void playVoice() {
         if (!TextUtils.isEmpty(bean.voicePath)) {
-            if (!onPrepared) {
+            if (!isPrepared) {
                 T("请等待音频缓冲完毕");
             } else {
                 // 音频已准备就绪
@@ -691,7 +691,7 @@ public class OrderDetailActivity extends BaseActivity implements MediaPlayer.OnC
     }
     /**
      * Acts only while playing. After stop the player is prepared again so it can be replayed, and
-     * onPrepared stays false until the callback fires.
+     * isPrepared stays false until the callback fires.
      */
     private void stopVoice() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -699,7 +699,7 @@ public class OrderDetailActivity extends BaseActivity implements MediaPlayer.OnC
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.prepareAsync();
-                onPrepared = false;
+                isPrepared = false;
             }
         }
     }
@@ -833,7 +833,7 @@ public class OrderDetailActivity extends BaseActivity implements MediaPlayer.OnC
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        onPrepared = true;
+        isPrepared = true;
         T("语音播放已准备就绪");
     }
 }

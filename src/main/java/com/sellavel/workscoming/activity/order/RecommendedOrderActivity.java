@@ -179,7 +179,7 @@ public class RecommendedOrderActivity extends BaseActivity
 
         // Sound and vibration fire on every getData call, whether or not parsing later succeeds,
         // because they run right after the task is queued.
-        isPlaySound(); //是否有声音
+        updatePlayBeep(); //是否有声音
 
         vibrate=SharedPreferencesUtils.isNoticeVibration(this);//是否震动
 
@@ -200,7 +200,7 @@ public class RecommendedOrderActivity extends BaseActivity
      * The beep plays only when the ringer is in normal mode and the user's sound setting is on.
      * The player is created once and reused for later pushes.
      */
-    private void isPlaySound() {
+    private void updatePlayBeep() {
         playBeep = true;
         AudioManager audioService = (AudioManager) getSystemService(AUDIO_SERVICE);
         if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
@@ -257,8 +257,8 @@ public class RecommendedOrderActivity extends BaseActivity
             finish();
         }else {
             adapter.notifyItemRemoved(pos);
-            RecommendedBean str = recommendedBeans.remove(pos);
-            recommendedBeans.add(str);
+            RecommendedBean bean = recommendedBeans.remove(pos);
+            recommendedBeans.add(bean);
             adapter.notifyItemInserted(recommendedBeans.size() - 1);
         }
     }

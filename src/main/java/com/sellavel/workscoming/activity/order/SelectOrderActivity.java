@@ -87,7 +87,7 @@ public class SelectOrderActivity extends BaseActivity implements AMap.OnMapLoade
      * Fallback position for the camera and the order query when no fix and no stored coordinates
      * exist.
      */
-    public static final LatLng DETAIL = new LatLng(30.29571, 120.32896);
+    public static final LatLng DEFAULT_LOCATION = new LatLng(30.29571, 120.32896);
     /**
      * Fraction of the parent height used for the list's middle stop. Half of it is the threshold
      * for the tap zones and for the arrow direction.
@@ -246,7 +246,7 @@ public class SelectOrderActivity extends BaseActivity implements AMap.OnMapLoade
             SharedPreferencesUtils.put(SelectOrderActivity.this, "SelectOrder_Guidance", GuidanceVewsion);
         }
 
-        // The first request uses stored coordinates or DETAIL, because a location fix may not have
+        // The first request uses stored coordinates or DEFAULT_LOCATION, because a location fix may not have
         // arrived yet.
         getData();
     }
@@ -263,7 +263,7 @@ public class SelectOrderActivity extends BaseActivity implements AMap.OnMapLoade
             }
             break;
             case R.id.activity_select_order_myloc: {
-                // getData also fills locationLatLng with stored coordinates or DETAIL, so this can
+                // getData also fills locationLatLng with stored coordinates or DEFAULT_LOCATION, so this can
                 // move to a position that is not a live fix.
                 if (locationLatLng != null) {
                     MyMoveCamera(locationLatLng, 14);
@@ -399,7 +399,7 @@ public class SelectOrderActivity extends BaseActivity implements AMap.OnMapLoade
 
     /**
      * Requests one page with the current filters, search text and position. The position is the
-     * current locationLatLng if set, otherwise the stored coordinates, otherwise DETAIL. A stored
+     * current locationLatLng if set, otherwise the stored coordinates, otherwise DEFAULT_LOCATION. A stored
      * latitude or longitude of exactly 0 counts as missing.
      */
     private void getData() {
@@ -408,7 +408,7 @@ public class SelectOrderActivity extends BaseActivity implements AMap.OnMapLoade
             double lon = SharedPreferencesUtils.getLongitude(this);
 
             if (lat == 0 || lon == 0) {
-                locationLatLng = DETAIL;
+                locationLatLng = DEFAULT_LOCATION;
             } else {
                 locationLatLng = new LatLng(lat, lon);
             }
@@ -586,7 +586,7 @@ public class SelectOrderActivity extends BaseActivity implements AMap.OnMapLoade
         if (locationLatLng != null) {
             MyMoveCamera(locationLatLng, 14);
         } else {
-            MyMoveCamera(DETAIL, 14);
+            MyMoveCamera(DEFAULT_LOCATION, 14);
         }
     }
 

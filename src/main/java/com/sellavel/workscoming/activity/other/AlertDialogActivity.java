@@ -164,7 +164,7 @@ public class AlertDialogActivity extends BaseActivity implements DialogInterface
     /**
      * 是否播放声音
      */
-    private void isPlaySound() {
+    private void updatePlayBeep() {
         // Sound plays only when the ringer is in normal mode and the user's sound preference is
         // on. Silent or vibrate mode suppresses it.
         playBeep = true;
@@ -203,9 +203,9 @@ public class AlertDialogActivity extends BaseActivity implements DialogInterface
      * 订单推荐后消息的显示
      */
     private void showOrderRecommendDialog(Bundle extras) {
-        // isPlaySound must run first so the player is prepared before playBeepSoundAndVibrate.
+        // updatePlayBeep must run first so the player is prepared before playBeepSoundAndVibrate.
         // Only order recommendations beep or vibrate.
-        isPlaySound();
+        updatePlayBeep();
         vibrate = SharedPreferencesUtils.isNoticeVibration(this);
         playBeepSoundAndVibrate();
         // JSON parsing runs in onBackground, and the dialog is built in onUISuccess on the UI

@@ -16,6 +16,7 @@ import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.util.Pair;
@@ -123,9 +124,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 btnClick.onClick(null);
             }
         } else {
-            // The duration argument is -1 when there is no action listener and 0 when there is
-            // one; YH below uses the opposite mapping, so callers pick S or YH by that behaviour.
-            int time = (btnClick == null) ? -1 : 0;
+            // The bar is short when there is no action listener and long when there is one; YH
+            // below uses the opposite mapping, so callers pick S or YH by that behaviour.
+            int time = (btnClick == null) ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG;
             LSnackBar lSnackBar = LSnackBar.make(view, msg, time).setAction(btnName, btnClick)
                                            .setActionTextColor(
                                                                ContextCompat.getColor(getContext(),
@@ -203,7 +204,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 btnClick.onClick(null);
             }
         } else {
-            int time = (btnClick == null) ? 0 : -1;
+            int time = (btnClick == null) ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT;
             LSnackBar lSnackBar = LSnackBar.make(view, msg, time).setAction(btnName, btnClick)
                                            .setActionTextColor(
                                                                ContextCompat.getColor(getContext(),
@@ -538,7 +539,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     private String picterNumber;
 
     /**
-     * Request codes shared with unAllowPermissions and takePhoto/selectPhoto/setIMEI: 2 update
+     * Request codes shared with unAllowPermissions and takePhoto/selectPhoto/getIMEI: 2 update
      * check, 3 manual update check, 5 camera or gallery, 7 gallery only, 1000 phone state. Both
      * picker paths return with request code 6, so onActivityResult in subclasses must listen for
      * 6.
@@ -800,7 +801,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     private String phoneImei = "";
 
-    protected String setIMEI(){
+    protected String getIMEI(){
         // Without the permission, this starts the request and returns the cached value, which is
         // "" at first. Case 1000 stores the IMEI after the grant, so only a later call returns it.
         if (!checkPermissionsState(Manifest.permission.READ_PHONE_STATE)) {

@@ -71,11 +71,8 @@ public class WeatherActivity extends BaseActivity implements NestedScrollView.On
 
     private SimpleDateFormat simpleDateFormat;
 
-    /**
-     * thisHour is one day in milliseconds; it is used as the modulus to get the time of day.
-     */
     private final static long oneHour = 60 * 60 * 1000;
-    private final static long thisHour = 24 * oneHour;
+    private final static long oneDay = 24 * oneHour;
 
     /**
      * 天气的颜色，浅色模式
@@ -421,7 +418,7 @@ public class WeatherActivity extends BaseActivity implements NestedScrollView.On
             boolean contrary = SharedPreferencesUtils.isWeatherColorContrary(this);
             // Time of day in UTC hours plus 8, not wrapped at 24. Values run from 8 to 31, and
             // anything from 24 up falls outside DAYTIME and so picks the dark palette.
-            long hour = ((System.currentTimeMillis()) % thisHour) / (oneHour) + 8;
+            long hour = ((System.currentTimeMillis()) % oneDay) / (oneHour) + 8;
             int color;
             int[] colors;
             // Both bounds are exclusive, so the light palette is used only for hours 7 through 17.
@@ -452,8 +449,8 @@ public class WeatherActivity extends BaseActivity implements NestedScrollView.On
                 // Fraction of the way through the band. For example, 22 in band 20..25 gives
                 // (22-20)/(25-20) = 0.4, so the color is 40% of the way from colors[2] to
                 // colors[3].
-                float tager = 1f * Math.abs(temp - TEMPERATURE[index]) / Math.abs(TEMPERATURE[index + 1] - TEMPERATURE[index]);
-                color = getColor(tager, colors[index + 1], colors[index]);
+                float fraction = 1f * Math.abs(temp - TEMPERATURE[index]) / Math.abs(TEMPERATURE[index + 1] - TEMPERATURE[index]);
+                color = getColor(fraction, colors[index + 1], colors[index]);
             }
 
             bodyBgDrawable.smoothToColor(color);
@@ -470,16 +467,16 @@ public class WeatherActivity extends BaseActivity implements NestedScrollView.On
         return new_array;
     }
 
-    private int getColor(float tager, int max, int min) {
+    private int getColor(float fraction, int max, int min) {
         int maxR = Color.red(max);
         int maxG = Color.green(max);
         int maxB = Color.blue(max);
         int minR = Color.red(min);
         int minG = Color.green(min);
         int minB = Color.blue(min);
-        // Linear blend per channel from min (tager 0) to max (tager 1). Alpha is forced to opaque
+        // Linear blend per channel from min (fraction 0) to max (fraction 1). Alpha is forced to opaque
         // and the input alphas are ignored.
-        return Color.argb(0xff, (int) ((maxR - minR) * tager + minR), (int) ((maxG - minG) * tager + minG), (int) ((maxB - minB) * tager + minB));
+        return Color.argb(0xff, (int) ((maxR - minR) * fraction + minR), (int) ((maxG - minG) * fraction + minG), (int) ((maxB - minB) * fraction + minB));
     }
 
     @Override

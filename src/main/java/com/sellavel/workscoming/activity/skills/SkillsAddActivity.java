@@ -186,7 +186,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
     /**
      * 技能单位选择的单位
      */
-    private String unitId = "";
+    private String unitName = "";
     /**
      * 服务范围的id
      */
@@ -327,7 +327,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                 break;
             case R.id.content_skills_add_unit:
                 //服务费用单位
-                UnitDialog.newInstance(this, myOkHttp, unitId, this);
+                UnitDialog.newInstance(this, myOkHttp, unitName, this);
                 break;
             case R.id.content_skills_add_address:
                 //定位地址
@@ -678,7 +678,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
     @Override
     public void onUnitSelected(String title, String id) {
         unitText.setText(title);
-        unitId = title;
+        unitName = title;
     }
 
     /**
@@ -712,15 +712,15 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
     private void imgUpload() {
         if (progressDialog == null)
             progressDialog = ProgressDialog.newInstance(this, 100, 0);
-        ArrayList<Integer> stringArrayList = new ArrayList<>();
+        ArrayList<Integer> pendingImageIndexes = new ArrayList<>();
         for (int i = 0, s = detailImgList.size(); i < s; i++) {
             if (detailImgList.get(i).type == OrderCreateDetailImgBean.TYPE_IMG && TextUtils.isEmpty(detailImgList.get(i).imgId))
-                stringArrayList.add(i);
+                pendingImageIndexes.add(i);
         }
         // uploadImages returns at once for an empty list. That is why the submit branch below is
         // reached only when every photo already has an id.
-        uploadImages(stringArrayList);
-        if (stringArrayList.size() <= 0) {
+        uploadImages(pendingImageIndexes);
+        if (pendingImageIndexes.size() <= 0) {
             T("开始提交数据");
             //所有图片上传成功
             String imgId = "";
@@ -751,7 +751,7 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                 isMain = 1;
             NetTasks.addSkills(this, myOkHttp, skillsId, detailEdit.getText().toString().trim(), imgId, latitude, longitude,
                     priceEdit.getText().toString().trim(), scopeId, thisMode + "", timeId, titleEdit.getText().toString().trim(),
-                    chooseTypeId, getToken(), unitId, "", weekId, address, isMain, new JsonResponseHandler() {
+                    chooseTypeId, getToken(), unitName, "", weekId, address, isMain, new JsonResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, JSONObject response) {
                             if ("1".equals(response.optString("result"))) {
@@ -794,12 +794,12 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
             weekId = skillsListBean.weekId;
             weekText.setText(skillsListBean.week);
             priceEdit.setText(skillsListBean.price);
-            unitId = skillsListBean.unit;
+            unitName = skillsListBean.unit;
             if (skillsListBean.isMain)
                 ((RadioButton) findViewById(R.id.content_skills_add_switch_1)).setChecked(true);
             else
                 ((RadioButton) findViewById(R.id.content_skills_add_switch_0)).setChecked(true);
-            unitText.setText(unitId);
+            unitText.setText(unitName);
             addressBean = new AddressNameBean();
             addressBean.address = skillsListBean.address;
             addressBean.latitude = skillsListBean.latitude;
@@ -880,8 +880,8 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
                     priceEdit.requestFocus();
                 } else {
                     priceEdit.setError(null);
-                    if (TextUtils.isEmpty(unitId)) {
-                        UnitDialog.newInstance(this, myOkHttp, unitId, this);
+                    if (TextUtils.isEmpty(unitName)) {
+                        UnitDialog.newInstance(this, myOkHttp, unitName, this);
                         T("请选择技能单位");
                     } else if (thisMode == MODE_OFFLINE && addressBean == null) {
                         T("请选择服务位置中心", MapSelectActivity.class, ADDRESS_CODE);

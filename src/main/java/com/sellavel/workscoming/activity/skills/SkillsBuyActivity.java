@@ -209,7 +209,7 @@ public class SkillsBuyActivity extends BaseActivity implements TextWatcher ,PayT
 								day = d;
 								hour = h;
 								minute = min;
-								ordertimeView.setText(getName(year)+"年"+getName(month)+"月"+getName(day)+"日 "+getName(hour)+":"+getName(minute));
+								ordertimeView.setText(twoDigits(year)+"年"+twoDigits(month)+"月"+twoDigits(day)+"日 "+twoDigits(hour)+":"+twoDigits(minute));
 						}});
 				break;
 			case R.id.activity_skills_buy_address_map:
@@ -233,7 +233,7 @@ public class SkillsBuyActivity extends BaseActivity implements TextWatcher ,PayT
 	/**
 	 * Pads to two digits: 5 gives "05", 12 stays "12".
 	 */
-	private String getName(int i){
+	private String twoDigits(int i){
 		return i<10 ? "0"+i : i+"";
 	}
 
@@ -430,10 +430,9 @@ public class SkillsBuyActivity extends BaseActivity implements TextWatcher ,PayT
 	private void toAliPay(AliPayBean alipayBean) {
 		String orderInfo = getOrderInfo(alipayBean);
 		String sign = alipayBean.getSign();
-		String signnn = orderInfo + "&" + "sign=\"" + sign + "\"" + "&"
+		final String payInfo = orderInfo + "&" + "sign=\"" + sign + "\"" + "&"
 				+ getSignType();// 签名后生成的字符串
 
-		final String payInfo = signnn;
 		// PayTask.pay blocks until the Alipay flow ends, so it runs off the main thread. The
 		// result comes back through the handler as ALI_PAY_FLAG.
 		Runnable payRunnable = new Runnable() {
@@ -507,8 +506,8 @@ public class SkillsBuyActivity extends BaseActivity implements TextWatcher ,PayT
 		String desc = msgView.getText().toString().trim();
 		String tel = telView.getText().toString().trim();
 		// Gives "year-MM-dd HH:mm" from the picked values, each part after the year padded by
-		// getName.
-		String current = year+"-"+getName(month)+"-"+getName(day)+" "+getName(hour)+":"+getName(minute);
+		// twoDigits.
+		String current = year+"-"+twoDigits(month)+"-"+twoDigits(day)+" "+twoDigits(hour)+":"+twoDigits(minute);
 
 		// The map text and the typed detail are joined with no separator.
 		String address = addressMap.getText().toString().trim() + addressEdit.getText().toString().trim();

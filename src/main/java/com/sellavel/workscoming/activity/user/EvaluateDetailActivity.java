@@ -132,8 +132,7 @@ public class EvaluateDetailActivity extends BaseActivity {
         // A bean with beanType false carries only beanMsg, so its message is shown and no view is
         // filled.
         if (!evaluateDetailBean.beanType) {
-            EvaluateDetailBean detailBean = evaluateDetailBean;
-            T(detailBean.beanMsg);
+            T(evaluateDetailBean.beanMsg);
             return;
         }
         circleBgDrawable.setColor(evaluateDetailBean.typeColor);

@@ -280,11 +280,11 @@ public class FocusAndFansActivity extends BaseActivity implements TextWatcher, L
     private void changeIndexBar(String title){
         // Codes 65..90 are 'A'..'Z'; anything else highlights "#". charAt(0) needs a non-empty
         // title.
-        int type = title.toUpperCase().charAt(0);
-        if (type>90 || type <65){
+        int initial = title.toUpperCase().charAt(0);
+        if (initial>90 || initial <65){
             indexView.setSelected("#");
         }else {
-            indexView.setSelected(String.valueOf((char)type));
+            indexView.setSelected(String.valueOf((char)initial));
         }
     }
 
@@ -550,12 +550,12 @@ public class FocusAndFansActivity extends BaseActivity implements TextWatcher, L
                         //插入分类头，并记录其位置
                         result.add(i,new FriendBean(FriendBean.TOP,c));
                         count++;
-                        char type = c.toUpperCase().charAt(0);
-                        if (type <= 'Z' && type >= 'A'){
+                        char initial = c.toUpperCase().charAt(0);
+                        if (initial <= 'Z' && initial >= 'A'){
                             // Slot 0 is for anything outside A-Z and slots 1..26 are for 'A'..'Z',
                             // so 'A' -> 1 and 'Z' -> 26; hence the 27-entry array. A letter seen
                             // in two separate groups keeps the later header position.
-                            label[type-65+1] = i;
+                            label[initial-65+1] = i;
                         }else {
                             label[0] = i;
                         }

@@ -554,12 +554,12 @@ public class ModifiedUserInfoActivity extends BaseActivity implements ValueAnima
      *
      * @param index 图片名
      */
-    private void changeUserPortrait(String index, String paplst) {
+    private void changeUserPortrait(String index, String imagePath) {
         final File imgFile;
-        // An empty index means a local image at paplst is uploaded. A non-empty index names a
+        // An empty index means a local image at imagePath is uploaded. A non-empty index names a
         // preset avatar and no file is sent.
         if (TextUtils.isEmpty(index)) {
-            imgFile = new File(paplst);
+            imgFile = new File(imagePath);
             if (!imgFile.exists()) {
                 T("请选择有效的头像图片");
                 return;
@@ -598,9 +598,9 @@ public class ModifiedUserInfoActivity extends BaseActivity implements ValueAnima
             public void jsonOnProgress(long byteWrite, long contentLength) {
                 // Multiplies before dividing so small ratios keep their value. For example, 30000
                 // of 120000 bytes gives 3000000 / 120000 = 25.
-                int stauts = (int) (byteWrite * 100 / contentLength);
+                int percent = (int) (byteWrite * 100 / contentLength);
                 if (progressDialog != null) {
-                    progressDialog.setHavingInt(stauts);
+                    progressDialog.setHavingInt(percent);
                 }
             }
 

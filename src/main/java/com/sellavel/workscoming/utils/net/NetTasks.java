@@ -1588,8 +1588,8 @@ public class NetTasks {
      * @param compNum       公司人数
      * @param compNature    公司性质
      * @param logo          公司logo
-     * @param compteam      公司级别
-     * @param compLevelId   公司简介
+     * @param compLevel     公司级别
+     * @param compIntroduction 公司简介
      * @param lists         是否上市
      * @param finacing      是否融资
      * @param compdetile    公司团队介绍
@@ -1608,8 +1608,8 @@ public class NetTasks {
                                         String compNum,
                                         String compNature,
                                         Object logo,
-                                        String compteam,
-                                        String compLevelId,
+                                        String compLevel,
+                                        String compIntroduction,
                                         int lists,
                                         int finacing,
                                         String compdetile,
@@ -1627,8 +1627,8 @@ public class NetTasks {
                 .addParam("comp_type_id", compType)
                 .addParam("comp_num_people", compNum)
                 .addParam("comp_nature_of", compNature)
-                .addParam("comp_level", compteam)
-                .addParam("comp_introduce", compLevelId)
+                .addParam("comp_level", compLevel)
+                .addParam("comp_introduce", compIntroduction)
                 .addParam("comp_listed", lists + "")
                 .addParam("comp_financing", finacing + "")
                 .addParam("comp_introduce_team", compdetile)

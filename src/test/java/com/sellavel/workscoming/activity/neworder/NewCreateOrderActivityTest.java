@@ -45,7 +45,7 @@ public class NewCreateOrderActivityTest {
         user = OrderCreateSupport.newUser();
         OrderCreateSupport.signIn(RuntimeEnvironment.getApplication(), user);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), newCreateOrderActivity.class)
-                .putExtra(newOrderTypeActivity.KEY_A, "日常保洁").putExtra(newOrderTypeActivity.KEY_B, "101");
+                .putExtra(newOrderTypeActivity.EXTRA_TYPE_NAME, "日常保洁").putExtra(newOrderTypeActivity.EXTRA_TYPE_ID, "101");
         activity = Robolectric.buildActivity(newCreateOrderActivity.class, intent).setup().get();
     }
 

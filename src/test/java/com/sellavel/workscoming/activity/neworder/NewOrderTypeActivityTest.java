@@ -39,7 +39,7 @@ public class NewOrderTypeActivityTest {
 
         Intent form = shadowOf(activity).getNextStartedActivity();
         assertEquals(newCreateOrderActivity.class.getName(), form.getComponent().getClassName());
-        assertEquals("家电维修", form.getStringExtra(newOrderTypeActivity.KEY_A));
-        assertEquals("201", form.getStringExtra(newOrderTypeActivity.KEY_B));
+        assertEquals("家电维修", form.getStringExtra(newOrderTypeActivity.EXTRA_TYPE_NAME));
+        assertEquals("201", form.getStringExtra(newOrderTypeActivity.EXTRA_TYPE_ID));
     }
 }

@@ -32,7 +32,7 @@ public class SelectOrderActivityTest {
     public static void orders() throws Exception {
         viewer = OrderCreateSupport.newUser();
         String publisher = OrderCreateSupport.newUser();
-        // one order where the list looks from (SelectOrderActivity.DETAIL), one 150 km away and two days old
+        // one order where the list looks from (SelectOrderActivity.DEFAULT_LOCATION), one 150 km away and two days old
         nearId = OrderCreateSupport.publish(publisher, "101", NEAR, "2031-1-1", 30.29571, 120.32896);
         String far = OrderCreateSupport.publish(publisher, "201", FAR, "2031-1-2", 31.23, 121.47);
         age(far, 2 * 86400000L);

@@ -42,7 +42,7 @@ public class JobManagerListAdapter extends RecyclerView.Adapter<JobManagerHolder
     }
 
     public interface OnJbItemClickListener {
-        void setOnItemClickListener(View v, int position);
+        void onJobItemClick(View v, int position);
     }
 
     public void setOnClickListener(OnJbItemClickListener listener) {

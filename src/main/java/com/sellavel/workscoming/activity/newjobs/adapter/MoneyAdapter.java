@@ -70,7 +70,7 @@ public class MoneyAdapter extends RecyclerView.Adapter<MoneyListHolder> {
             @Override
             public void onClick(View view) {
                 if(listener != null){
-                    listener.OnClickListener(view, position);
+                    listener.onRvItemClick(view, position);
                 }
                 if(selectItemPosition != position){
                     selectItemPosition = position;

@@ -21,11 +21,11 @@ public class BaseRvHolder extends RecyclerView.ViewHolder implements View.OnClic
     public void onClick(View v) {
         // A null listener makes clicks do nothing.
         if (callBack != null) {
-            callBack.OnClickListener(v, getAdapterPosition());
+            callBack.onRvItemClick(v, getAdapterPosition());
         }
     }
 
     public interface OnRvItemClickListener {
-        void OnClickListener(View view, int position);
+        void onRvItemClick(View view, int position);
     }
 }

@@ -44,7 +44,7 @@ public class JobManagerHolder extends BaseHolder {
             @Override
             public void onClick(View v) {
                 if(listener == null) return;
-                listener.setOnItemClickListener(v,getAdapterPosition());
+                listener.onJobItemClick(v,getAdapterPosition());
             }
         });
     }

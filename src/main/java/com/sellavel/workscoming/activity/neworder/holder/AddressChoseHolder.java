@@ -40,7 +40,6 @@ public class AddressChoseHolder extends BaseHolder implements View.OnClickListen
         city.setText(addressBean.arae_Name);
         city_detile.setText(addressBean.address_Detile);
 
-        String address_Id = addressBean.address_Id;
     }
 
     //点击逻辑

@@ -240,7 +240,7 @@ public class CompFaRenInformateActivity extends BaseActivity implements View.OnC
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        progressDialog = ProgressDialog.newInstance(getContext(), 100, STATE_WRITE, false);
+        progressDialog = ProgressDialog.newInstance(getContext(), 100, 0, false);
         NetTasks.uploadPersonIDCard(this, myOkHttp, getToken(), frname, frid, farenObj,
                 new JsonResponseHandler() {
                     @Override

@@ -274,7 +274,7 @@ public class CompJiGouInformateActivity extends BaseActivity implements View.OnC
             progressDialog.dismiss();
         }
         progressDialog = ProgressDialog.newInstance(this,
-                100, STATE_WRITE, false);
+                100, 0, false);
 
         NetTasks.uploadZhizhaoIDCard(this,
                 myOkHttp, getToken(),

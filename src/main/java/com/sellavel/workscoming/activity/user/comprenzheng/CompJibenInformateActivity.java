@@ -172,8 +172,8 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
 
                 // The counter shows the trimmed length, so leading and trailing spaces are not
                 // counted.
-                int sa = compTeamdetialeEdit.getText().toString().trim().length();
-                txtTeamdetileText.setText("" + sa);
+                int length = compTeamdetialeEdit.getText().toString().trim().length();
+                txtTeamdetileText.setText("" + length);
             }
 
             @Override
@@ -597,18 +597,14 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
         } else {
             logo = new File(logoPath);
         }
-        final Object finalLogo = logo;
 
-        // Argument positions, not parameter names, decide where each text goes. The company
-        // introduction is passed in the slot named compteam and the team introduction in the slot
-        // named compdetile, and both reach uploadCompIDCard in those same positions.
         upload(compNameEdit.getText().toString().trim(),
                 compAddressText.getText().toString().trim(),
                 compNetText.getText().toString().trim(),
                 compTypeId,
                 numId,
                 compNatureId,
-                finalLogo,
+                logo,
                 compLevelId,
                 compDetialeText.getText().toString().trim(),
                 compListGroup.getCheckedRadioButtonId() == R.id.comp_jiben_choosetrue_rp ? 1 : 0,
@@ -624,7 +620,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
     }
 
     private void upload(String compName, String compAddress, String compNet, String compType,
-                        String compNum, String compNature, Object logoc, String compLevelId, String compteam,
+                        String compNum, String compNature, Object logo, String compLevelId, String compIntroduction,
                         int lists, int finacing, String compdetile, final ArrayList<CompImgBean> detailImgList,
                         String compProvince, String compCity, String compdistrict) {
 
@@ -650,8 +646,8 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
         } else {
             NetTasks.uploadCompIDCard(this, myOkHttp,
                     getToken(),compName, compAddress,
-                    compNet, compType, compNum, compNature, logoc,
-                    compLevelId, compteam, lists, finacing, compdetile,
+                    compNet, compType, compNum, compNature, logo,
+                    compLevelId, compIntroduction, lists, finacing, compdetile,
                     detailImgList, compProvince, compCity, compdistrict, new JsonResponseHandler() {
 
                         @Override
@@ -784,8 +780,8 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Same trimmed count as the team introduction, but for the company introduction.
-        int team = compDetialeText.getText().toString().trim().length();
-        txtCompdetileText.setText("" + team);
+        int length = compDetialeText.getText().toString().trim().length();
+        txtCompdetileText.setText("" + length);
     }
 
     @Override
