@@ -5,7 +5,7 @@ package com.sellavel.workscoming.Interface;
  */
 public interface TypeChooseItemClick {
     /**
-     * Reports the picked option as its display name, numeric type and tag together.
+     * Reports the picked option as its id, list position and display name together.
      */
-    void clickedItem(String typeName, int type, String tag);
+    void clickedItem(String id, int position, String name);
 }

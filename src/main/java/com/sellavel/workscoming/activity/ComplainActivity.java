@@ -163,7 +163,7 @@ public class ComplainActivity extends Activity implements View.OnClickListener, 
 			break;
 		case R.id.btn_complain:
 			// Toast duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "提交！", 0).show();
+			Toast.makeText(this, "提交！", Toast.LENGTH_SHORT).show();
 			break;
 		// The adapter gets this activity as its click listener, so a tap on an image item opens
 		// the picture menu.
@@ -262,7 +262,7 @@ public class ComplainActivity extends Activity implements View.OnClickListener, 
 			editEnd = et_complain_content.getSelectionEnd();
 			tv_number.setText("" + temp.length() + "/" + 200);
 			if (temp.length() > 200) {
-				Toast.makeText(ComplainActivity.this, "你输入的字数已经超过了限制！", 0).show();
+				Toast.makeText(ComplainActivity.this, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
 				// Removes the character before the cursor, then writes the text back and puts the
 				// cursor at its old start.
 				s.delete(editStart - 1, editEnd);

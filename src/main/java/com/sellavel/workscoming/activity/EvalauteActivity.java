@@ -91,7 +91,7 @@ public class EvalauteActivity extends BaseActivity implements View.OnClickListen
 			if (!StringUtil.isEmpty(input)) {
 				doApply();
 			} else {
-				Toast.makeText(this, "请输入评价信息", 0).show();
+				Toast.makeText(this, "请输入评价信息", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -129,7 +129,7 @@ public class EvalauteActivity extends BaseActivity implements View.OnClickListen
 			editEnd = et_cotent.getSelectionEnd();
 			tv_number.setText("" + temp.length() + "/" + 50);
 			if (temp.length() > 50) {
-				Toast.makeText(EvalauteActivity.this, "你输入的字数已经超过了限制！", 0).show();
+				Toast.makeText(EvalauteActivity.this, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
 				s.delete(editStart - 1, editEnd);
 				int tempSelection = editStart;
 				et_cotent.setText(s);

@@ -29,7 +29,7 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Starts false, so Alipay is used until the WeChat row is tapped.
 	 */
-	private boolean isHas;// true:微信支付，false:支付宝支付
+	private boolean isWeChat;// true:微信支付，false:支付宝支付
 	private TextView tv_identity;
 	private TextView tv_name;
 	private UserInfoBean userInfoBean;
@@ -100,14 +100,14 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
 			tv_extract_weixin.setTextColor(0xff53cac4);
 			iv_extract_zhi.setImageResource(R.mipmap.ic_xinbeixuanze_nor3x);
 			iv_extract_wei.setImageResource(R.mipmap.ic_xinbeixuanze_li3x);
-			isHas = true;
+			isWeChat = true;
 			break;
 		case R.id.ll_extract_zihfubao:// 支付宝
 			tv_extract_zhifubao.setTextColor(0xff53cac4);
 			tv_extract_weixin.setTextColor(0xff999999);
 			iv_extract_zhi.setImageResource(R.mipmap.ic_xinbeixuanze_li3x);
 			iv_extract_wei.setImageResource(R.mipmap.ic_xinbeixuanze_nor3x);
-			isHas = false;
+			isWeChat = false;
 			break;
 		case R.id.btn_extract:// 提现
 			tv_name.getText().toString();
@@ -119,7 +119,7 @@ public class ExtractActivity extends BaseActivity implements View.OnClickListene
 			} else if (!admin.equals(admin2)) {
 				Toast.makeText(this, "请填写相同的账号！", Toast.LENGTH_SHORT).show();
 			} else {
-				if (!isHas) {// 支付宝
+				if (!isWeChat) {// 支付宝
 					Intent intent = new Intent(this, WithdrawalActivity.class);
 					// state "1" for Alipay or "2" for WeChat, and the account under "account";
 					// WithdrawalActivity reads neither and loads the account itself.

@@ -65,7 +65,7 @@ public class Login extends BaseActivity implements TextWatcher{
 	private View left;
 	private TextView title;
 	private TextView toRegist;
-	private EditText login_phone_num,login_code;
+	private EditText login_phone_num,login_pwd;
 	private TextView login_forget;
 	private String phoneNumber, password,sp_phone,sp_pwd;
 	private UserInfoBean userInfoBean;
@@ -170,20 +170,20 @@ public class Login extends BaseActivity implements TextWatcher{
 		passwordWrapper.setHint("密码");
 		passwordWrapper.setHintTextAppearance(0xff53cac4);
 		login_phone_num = (EditText) findViewById(R.id.login_phone_num);
-		login_code = (EditText) findViewById(R.id.login_pwd);
+		login_pwd = (EditText) findViewById(R.id.login_pwd);
 		login_forget = (TextView) findViewById(R.id.login_forget);
 		findViewById(R.id.login_getCode_problem).setOnClickListener(this);
 		login_forget.setOnClickListener(this);
 		login_phone_num.addTextChangedListener(this);
-		login_code.addTextChangedListener(this);
-		login_code.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		login_pwd.addTextChangedListener(this);
+		login_pwd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (event != null) {
 					if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 						    //隐藏键盘
 						    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-						    imm.hideSoftInputFromWindow(login_code.getWindowToken(), 0);
+						    imm.hideSoftInputFromWindow(login_pwd.getWindowToken(), 0);
 					}
 				}
 				return false;
@@ -194,7 +194,7 @@ public class Login extends BaseActivity implements TextWatcher{
 			login_phone_num.setText(sp_phone);
 		}
 		if(sp_pwd != null){
-			login_code.setText(sp_pwd);
+			login_pwd.setText(sp_pwd);
 		}
 	}
 	@Override
@@ -293,7 +293,7 @@ public class Login extends BaseActivity implements TextWatcher{
 	@Override
 	public void afterTextChanged(Editable s) {
 
-		if (login_phone_num.length() > 0 && login_code.length() > 0) {
+		if (login_phone_num.length() > 0 && login_pwd.length() > 0) {
 			btn_login.setSelected(true);
 		} else {
 			btn_login.setSelected(false);

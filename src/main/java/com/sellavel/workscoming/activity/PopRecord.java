@@ -122,7 +122,7 @@ public class PopRecord extends Activity implements View.OnTouchListener, View.On
             return;
         }
         long seconds = (System.currentTimeMillis() - startTime) / 1000;
-        getSharedPreferences("AudioPath", 0).edit().putString("path", path).apply();
+        getSharedPreferences("AudioPath", MODE_PRIVATE).edit().putString("path", path).apply();
         Intent data = new Intent();
         data.putExtra("RecordResult", path);
         data.putExtra("RecordTime", String.valueOf(seconds));

@@ -334,7 +334,7 @@ public class PublishTask extends BaseActivity implements DataTimeChoose,View.OnL
     }
     //清除保存的录音路径并关闭页面
     private void MyFinish() {
-        SharedPreferences pathShare = getSharedPreferences("AudioPath", 0);
+        SharedPreferences pathShare = getSharedPreferences("AudioPath", MODE_PRIVATE);
         String path = pathShare.getString("path", null);
         if (path != null){
             pathShare.edit().remove("path").apply();
@@ -401,7 +401,7 @@ public class PublishTask extends BaseActivity implements DataTimeChoose,View.OnL
                 }
                 break;
             case 411:
-                if (resultCode == -1 && data != null){
+                if (resultCode == RESULT_OK && data != null){
                     textType.setText(data.getStringExtra("choose"));
 
                     chooseTypeId = data.getStringExtra("chooseChildId");

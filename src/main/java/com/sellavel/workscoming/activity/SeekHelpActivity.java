@@ -304,7 +304,7 @@ public class SeekHelpActivity extends BaseActivity implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 70:
-				Toast.makeText(SeekHelpActivity.this, "支付失败！", 0).show();
+				Toast.makeText(SeekHelpActivity.this, "支付失败！", Toast.LENGTH_SHORT).show();
 				break;
 			case 71:
 				if(payType ==3){

@@ -15,7 +15,7 @@ import com.sellavel.workscoming.utils.DataCleanManager;
 
 public class Setting extends BaseActivity {
 	private TextView title;
-	private TextView setting_user_name;
+	private TextView cacheSizeView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -32,7 +32,7 @@ public class Setting extends BaseActivity {
 	@Override
 	public void initView() {
 		title=(TextView) findViewById(R.id.view_main_middle_title);
-		setting_user_name=(TextView) findViewById(R.id.setting_user_name);
+		cacheSizeView=(TextView) findViewById(R.id.setting_user_name);
 		title.setText("设置");
 		findViewById(R.id.btn_main_left).setOnClickListener(this);
 		setDataCleanManager();
@@ -45,7 +45,7 @@ public class Setting extends BaseActivity {
 	}
 	private void setDataCleanManager(){
 		try {
-			setting_user_name.setText(DataCleanManager.getTotalCacheSize(getApplicationContext()));
+			cacheSizeView.setText(DataCleanManager.getTotalCacheSize(getApplicationContext()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

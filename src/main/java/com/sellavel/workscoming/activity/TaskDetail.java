@@ -150,7 +150,7 @@ public class TaskDetail extends BaseActivity implements
 			if(detailBean == null) break;
 			//判断接单人不能为发单人
 			if(MyApplication.loginUser.getUserId().equals(detailBean.getUserId())){
-				Toast.makeText(TaskDetail.this, "您不能接自己发的单", 0).show();
+				Toast.makeText(TaskDetail.this, "您不能接自己发的单", Toast.LENGTH_SHORT).show();
 			}else{
 				//判断订单是否被接取
 				checkOrder();
@@ -247,14 +247,14 @@ public class TaskDetail extends BaseActivity implements
 				updateView(); //更新数据
 				break;
 			case 70:
-				Toast.makeText(TaskDetail.this, "网络请求失败，请稍后重试", 0).show();
+				Toast.makeText(TaskDetail.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(TaskDetail.this, "收藏成功", 0).show();
+				Toast.makeText(TaskDetail.this, "收藏成功", Toast.LENGTH_SHORT).show();
 				iv_favor.setImageResource(R.mipmap.ic_navshoucang3x);
 				break;
 			case 4:
-				Toast.makeText(TaskDetail.this, "收藏失败", 0).show();
+				Toast.makeText(TaskDetail.this, "收藏失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 317:
 				anim.stop();
@@ -269,7 +269,7 @@ public class TaskDetail extends BaseActivity implements
 
 				} else if ("0".equals(MyApplication.loginUser.getIsExamine())) {
 					//该状态表示在审核中  ，提示用户稍后再来接单 
-					Toast.makeText(TaskDetail.this, "您提交的信息正在审核中，暂时无法接单", 0).show();
+					Toast.makeText(TaskDetail.this, "您提交的信息正在审核中，暂时无法接单", Toast.LENGTH_SHORT).show();
 
 				} else {
 					//接单的资料为提交或不完整  跳转到用户资料提交界面
@@ -281,7 +281,7 @@ public class TaskDetail extends BaseActivity implements
 				}
 				break;
 			case 6:/**订单已被接取**/
-				Toast.makeText(TaskDetail.this, "改订单已被接取", 0).show();
+				Toast.makeText(TaskDetail.this, "改订单已被接取", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

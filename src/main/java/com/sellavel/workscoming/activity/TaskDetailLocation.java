@@ -128,10 +128,10 @@ public class TaskDetailLocation extends BaseActivity implements
 	/*
 	 * 定位到指定坐标的中心位置
 	 */
-	private void MyMoveCamera(LatLng lats, int size) {
+	private void MyMoveCamera(LatLng target, int zoom) {
 		// Centring and zooming are two separate updates, applied in this order.
-		aMap.moveCamera(CameraUpdateFactory.newLatLng(lats));
-		aMap.moveCamera(CameraUpdateFactory.zoomTo(size));
+		aMap.moveCamera(CameraUpdateFactory.newLatLng(target));
+		aMap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
 	}
 
 	@Override

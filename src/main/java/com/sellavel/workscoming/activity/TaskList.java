@@ -525,10 +525,10 @@ public class TaskList extends BaseActivity implements
     public void onMapLoaded() {
     }
 
-    private void MyMoveCamera(LatLng lats, int size) {
+    private void MyMoveCamera(LatLng target, int zoom) {
         // The camera is centred first, then zoomed, as two separate moves.
-        aMap.moveCamera(CameraUpdateFactory.newLatLng(lats));
-        aMap.moveCamera(CameraUpdateFactory.zoomTo(size));
+        aMap.moveCamera(CameraUpdateFactory.newLatLng(target));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
     }
 
     @Override

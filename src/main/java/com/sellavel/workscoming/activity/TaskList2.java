@@ -654,10 +654,10 @@ public class TaskList2 extends BaseActivity implements
     /**
      * 地图移动到视野内
      */
-    private void MyMoveCamera(LatLng lats, int size) {
+    private void MyMoveCamera(LatLng target, int zoom) {
         // Centres first, then zooms; both moves are immediate, with no animation.
-        aMap.moveCamera(CameraUpdateFactory.newLatLng(lats));
-        aMap.moveCamera(CameraUpdateFactory.zoomTo(size));
+        aMap.moveCamera(CameraUpdateFactory.newLatLng(target));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
     }
 
     /**
@@ -803,7 +803,7 @@ public class TaskList2 extends BaseActivity implements
             System.out.println("===11111111111111");
             // -1 is Activity.RESULT_OK. Without a "parent" extra the adapter keeps its current
             // tasks but the panel still expands.
-            if (-1 == resultCode) {
+            if (RESULT_OK == resultCode) {
                 System.out.println("===22222222222222222");
                 if (data!=null){
                     TaskParentBean parentBean= (TaskParentBean) data.getSerializableExtra("parent");

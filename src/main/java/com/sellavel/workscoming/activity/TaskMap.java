@@ -243,9 +243,9 @@ public class TaskMap extends BaseActivity implements AMap.OnMapLoadedListener,
 	/**
 	 * 定位到指定坐标的中心位置
 	 */
-	private void MyMoveCamera(LatLng lats, int size) {
-		aMap.moveCamera(CameraUpdateFactory.newLatLng(lats));
-		aMap.moveCamera(CameraUpdateFactory.zoomTo(size));
+	private void MyMoveCamera(LatLng target, int zoom) {
+		aMap.moveCamera(CameraUpdateFactory.newLatLng(target));
+		aMap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
 	}
 
 	/**
@@ -388,19 +388,19 @@ public class TaskMap extends BaseActivity implements AMap.OnMapLoadedListener,
 		}
 		bean2 = new MapAdderssBean();
 		System.out.println(arg0.getRegeocodeAddress().toString());
-		RegeocodeAddress amapLocation = arg0.getRegeocodeAddress();
-		System.out.println(amapLocation.toString());
-		System.out.println(amapLocation.getStreetNumber()
-				+ amapLocation.getCity());
-		bean2.setProvince(amapLocation.getProvince());
-		bean2.setCity(amapLocation.getCity());
-		bean2.setDistrict(amapLocation.getDistrict());
-		bean2.setCitycode(amapLocation.getCityCode());
-		bean2.setAdcode(amapLocation.getAdCode());
+		RegeocodeAddress regeocodeAddress = arg0.getRegeocodeAddress();
+		System.out.println(regeocodeAddress.toString());
+		System.out.println(regeocodeAddress.getStreetNumber()
+				+ regeocodeAddress.getCity());
+		bean2.setProvince(regeocodeAddress.getProvince());
+		bean2.setCity(regeocodeAddress.getCity());
+		bean2.setDistrict(regeocodeAddress.getDistrict());
+		bean2.setCitycode(regeocodeAddress.getCityCode());
+		bean2.setAdcode(regeocodeAddress.getAdCode());
 
 		// texts is rebuilt from this result's POIs. Each row's address is the PoiItem's toString,
 		// and its coordinates are stored as decimal strings.
-		poiItems = amapLocation.getPois();
+		poiItems = regeocodeAddress.getPois();
 		Log.e("num", poiItems.size() + "");
 		texts.clear();
 		for (int i = 0; i < poiItems.size(); i++) {
@@ -409,11 +409,11 @@ public class TaskMap extends BaseActivity implements AMap.OnMapLoadedListener,
 					+ poiItems.get(i).getLatLonPoint());
 			String lat = poiItems.get(i).getLatLonPoint().getLatitude() + "";
 			String lon = poiItems.get(i).getLatLonPoint().getLongitude() + "";
-			Address mapa = new Address();
-			mapa.setAddress(string);
-			mapa.setLatitude(lat);
-			mapa.setLongitude(lon);
-			texts.add(mapa);
+			Address address = new Address();
+			address.setAddress(string);
+			address.setLatitude(lat);
+			address.setLongitude(lon);
+			texts.add(address);
 		}
 		taskMapListAdapter.notifyDataSetChanged();
 	}

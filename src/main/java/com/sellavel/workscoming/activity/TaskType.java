@@ -204,7 +204,7 @@ public class TaskType extends BaseActivity {
                 Intent intent = new Intent();
 
                 // Picking a parent returns result code 340 with its id. A search result returns
-                // -1, which is RESULT_OK, so the caller can tell the two answers apart by code.
+                // RESULT_OK, so the caller can tell the two answers apart by code.
                 intent.putExtra("id", parents.get(position).getId());
                 setResult(340, intent);
                 finish();
@@ -291,7 +291,7 @@ public class TaskType extends BaseActivity {
                 case 1:
                     Intent intent = new Intent();
                     intent.putExtra("parent", parent);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                     break;
                 case 2:

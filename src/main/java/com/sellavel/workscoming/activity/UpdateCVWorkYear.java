@@ -147,10 +147,10 @@ public class UpdateCVWorkYear extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 3://解析错误
-				Toast.makeText(UpdateCVWorkYear.this, "修改失败", 0).show();
+				Toast.makeText(UpdateCVWorkYear.this, "修改失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 70:
-				Toast.makeText(UpdateCVWorkYear.this, ""+resultInfo, 0).show();
+				Toast.makeText(UpdateCVWorkYear.this, ""+resultInfo, Toast.LENGTH_SHORT).show();
 				break;
 			case 71:
 				Intent intent = new Intent();

@@ -41,7 +41,7 @@ public class UpdatePassword extends BaseActivity {
 			finish();
 			break;
 		case R.id.btn_update_submit:
-			Toast.makeText(this, "提交", 0).show();
+			Toast.makeText(this, "提交", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

@@ -75,7 +75,7 @@ public class UpdateUserIdCardNum extends BaseActivity{
 			if (ConfirmUtils.isIDCard(inputText)) {
 				doApply(inputText);
 			}else {
-				Toast.makeText(this, "身份证号码不正确", 0).show();
+				Toast.makeText(this, "身份证号码不正确", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -145,14 +145,14 @@ public class UpdateUserIdCardNum extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 71:// 提交成功
-				Toast.makeText(UpdateUserIdCardNum.this, "修改成功", 0).show();
+				Toast.makeText(UpdateUserIdCardNum.this, "修改成功", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.putExtra("update", editText.getText().toString());
 				setResult(134, intent);
 				UpdateUserIdCardNum.this.finish();
 				break;
 			case 70:// 提交失败
-				Toast.makeText(UpdateUserIdCardNum.this, "更新失败", 0).show();
+				Toast.makeText(UpdateUserIdCardNum.this, "更新失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

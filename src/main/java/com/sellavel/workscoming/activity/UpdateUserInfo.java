@@ -47,7 +47,7 @@ public class UpdateUserInfo extends BaseActivity{
 	private String inputText;
 	private String key;
 	private ArrayList<String> sexList;
-	private String pickCard;
+	private String pickedValue;
 	private String pickIndex;
 	private String TAG="UpdateUserInfo"+key;
 	// 消息处理
@@ -160,7 +160,7 @@ public class UpdateUserInfo extends BaseActivity{
 		picker.setOnSelectListener(new PickerView.onSelectListener() {
 			@Override
 			public void onSelect(String text) {
-				pickCard = text;
+				pickedValue = text;
 			}
 		});
 		pickercancel.setOnClickListener(new View.OnClickListener() {			
@@ -172,8 +172,8 @@ public class UpdateUserInfo extends BaseActivity{
 		pickersure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (pickCard != null) {
-					editText.setText(pickCard);
+				if (pickedValue != null) {
+					editText.setText(pickedValue);
 				}
 				popupWindow.dismiss();
 			}
@@ -186,7 +186,7 @@ public class UpdateUserInfo extends BaseActivity{
 	
 	
 
-	private void toggleInput(Context context, View v) {
+	private void hideSoftInput(Context context, View v) {
 		InputMethodManager manager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		manager.hideSoftInputFromWindow(v.getWindowToken(), 0);

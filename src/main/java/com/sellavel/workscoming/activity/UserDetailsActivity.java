@@ -1,6 +1,7 @@
 package com.sellavel.workscoming.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -164,7 +165,7 @@ public class UserDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private void hideTitle() {
         // Colour 0 is fully transparent.
-        relativeLayout.setBackgroundColor(0);
+        relativeLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class WriteCVStep2 extends BaseActivity implements DataTimeChoose {
 	private String inputSchool, inputZY, inputStartTime, inputEndTime,
 			inputXueLi;
 
-	private String pickCard;
+	private String pickedValue;
 	/**
 	 * 1 means the start date was tapped and 2 the end date. chooseTime writes to whichever field
 	 * was tapped last.
@@ -151,7 +151,7 @@ public class WriteCVStep2 extends BaseActivity implements DataTimeChoose {
 			break;
 		case R.id.rel_cv_Step2_xueli:
 			// The keyboard is hidden first so it does not cover the bottom popup.
-			toggleInput(this, v);
+			hideSoftInput(this, v);
 			List<String> lists = new ArrayList<String>();
 			lists.add("无");
 			lists.add("小学");
@@ -238,10 +238,10 @@ public class WriteCVStep2 extends BaseActivity implements DataTimeChoose {
 		picker.setData(str);
 		picker.setOnSelectListener(new PickerView.onSelectListener() {
 			@Override
-			public void onSelect(String cardnum) {
+			public void onSelect(String text) {
 				// Set only when the picker reports a selection, and kept across popup openings.
 				// Confirming before any selection leaves the education text unchanged.
-				pickCard = cardnum;
+				pickedValue = text;
 			}
 		});
 
@@ -254,8 +254,8 @@ public class WriteCVStep2 extends BaseActivity implements DataTimeChoose {
 		pickersure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (pickCard != null) {
-					tv_xueli.setText(pickCard);
+				if (pickedValue != null) {
+					tv_xueli.setText(pickedValue);
 				}
 				popupWindow.dismiss();
 			}
@@ -272,7 +272,7 @@ public class WriteCVStep2 extends BaseActivity implements DataTimeChoose {
 	/**
 	 * 收起输入法
 	 */
-	private void toggleInput(Context context, View v) {
+	private void hideSoftInput(Context context, View v) {
 		InputMethodManager imm = (InputMethodManager) (context
 				.getSystemService(Context.INPUT_METHOD_SERVICE));
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);

@@ -643,7 +643,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener, SwipeRe
                 handler.sendEmptyMessage(71);
             } else {
                 // 0 is the value of Toast.LENGTH_SHORT.
-                Toast.makeText(getActivity(), "获取数据失败", 0).show();
+                Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {
@@ -702,7 +702,7 @@ public class Fragment1 extends Fragment implements View.OnClickListener, SwipeRe
         if (locationResult == 0) {
             //定位失败
             closeDialog();
-            Toast.makeText(getActivity(), "定位失败，请选择您的城市", 0).show();
+            Toast.makeText(getActivity(), "定位失败，请选择您的城市", Toast.LENGTH_SHORT).show();
             // Falls back to a manual city choice. The chosen name comes back through
             // onActivityResult and is geocoded to coordinates there.
             Intent intent = new Intent(getActivity(), CitySelectActivity.class);

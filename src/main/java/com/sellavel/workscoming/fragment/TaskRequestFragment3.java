@@ -104,11 +104,11 @@ public class TaskRequestFragment3 extends Fragment implements View.OnClickListen
                     break;
                 case 70:
                     // Passing 0 as the duration is the same value as Toast.LENGTH_SHORT.
-                    Toast.makeText(getActivity(), "" + resultInfo2, 0).show();
+                    Toast.makeText(getActivity(), "" + resultInfo2, Toast.LENGTH_SHORT).show();
                     break;
                 case 71:
                     if (resultInfo != null) {
-                        Toast.makeText(getActivity(), "" + resultInfo, 0).show();
+                        Toast.makeText(getActivity(), "" + resultInfo, Toast.LENGTH_SHORT).show();
                     }
                     // A successful action reloads the state so the step rows reflect the new order
                     // state.

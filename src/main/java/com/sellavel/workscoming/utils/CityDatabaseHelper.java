@@ -189,9 +189,9 @@ public class CityDatabaseHelper extends SQLiteOpenHelper
                 {
                     list.add(bean);
                 }
-                bean = new HotCityBean(10003);
+                bean = new HotCityBean(CityBean.CITY_TYPE_HOT);
             }
-            CityBean cityBean = new CityBean(10003);
+            CityBean cityBean = new CityBean(CityBean.CITY_TYPE_HOT);
             cityBean.cityId = c.getInt(c.getColumnIndex(CITY_TABLE_ID));
             cityBean.cityName = c.getString(c.getColumnIndex(CITY_TABLE_NAME));
             cityBean.acronym = c.getString(c.getColumnIndex(CITY_TABLE_ACRONYM));
@@ -217,7 +217,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper
         ArrayList<CityBean> list = new ArrayList<>();
         while (c.moveToNext())
         {
-            CityBean bean = new CityBean(10004);
+            CityBean bean = new CityBean(CityBean.CITY_TYPE_ITEM);
             bean.cityId = c.getInt(c.getColumnIndex(CITY_TABLE_ID));
             bean.cityName = c.getString(c.getColumnIndex(CITY_TABLE_NAME));
             bean.acronym = c.getString(c.getColumnIndex(CITY_TABLE_ACRONYM));
@@ -250,7 +250,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper
         ArrayList<CityBean> list = new ArrayList<>();
         while (c.moveToNext())
         {
-            CityBean bean = new CityBean(10004);
+            CityBean bean = new CityBean(CityBean.CITY_TYPE_ITEM);
             bean.cityId = c.getInt(c.getColumnIndex(CITY_TABLE_ID));
             bean.cityName = c.getString(c.getColumnIndex(CITY_TABLE_NAME));
             bean.acronym = c.getString(c.getColumnIndex(CITY_TABLE_ACRONYM));
@@ -267,7 +267,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper
         ArrayList<CityBean> list = new ArrayList<>();
         while (c.moveToNext())
         {
-            CityBean bean = new CityBean(10005);
+            CityBean bean = new CityBean(CityBean.CITY_TYPE_COUNTY);
             // County rows are returned as CityBean, with the county ID and name placed in the city
             // fields.
             bean.cityId = c.getInt(c.getColumnIndex(COUNTY_TABLE_ID));
@@ -298,7 +298,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper
         ArrayList<CityBean> list = new ArrayList<>();
         while (c.moveToNext())
         {
-            CityBean bean = new CityBean(10004);
+            CityBean bean = new CityBean(CityBean.CITY_TYPE_ITEM);
             bean.cityId = c.getInt(c.getColumnIndex(CITY_TABLE_ID));
             bean.cityName = c.getString(c.getColumnIndex(CITY_TABLE_NAME));
             bean.acronym = c.getString(c.getColumnIndex(CITY_TABLE_ACRONYM));

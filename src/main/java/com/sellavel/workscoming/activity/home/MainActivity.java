@@ -43,6 +43,7 @@ import com.sellavel.workscoming.utils.OtherUtil;
 import com.sellavel.workscoming.utils.PermissionsUtil;
 import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 import com.sellavel.workscoming.utils.net.CheckResultUtil;
+import com.sellavel.workscoming.utils.net.Constant;
 import com.sellavel.workscoming.utils.net.NetTasks;
 import com.sellavel.workscoming.utils.rongCloud.RongCloudUtil;
 import com.sellavel.workscoming.view.HomeLogoBgDrawable;
@@ -156,7 +157,7 @@ public class MainActivity extends BaseActivity implements
         // The update check needs external-storage write access. Without it, the permission is
         // requested under code 2 instead.
         if (!checkPermissionsState(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            checkPermissions(2, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            checkPermissions(Constant.WRITE_EXTERNAL_STORAGE_REQUEST_CODE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             UpdateUtil.getInstance(this, myOkHttp).checkUpdate();
         }
@@ -198,7 +199,7 @@ public class MainActivity extends BaseActivity implements
                 public void onClick(LAlertDialog dialog, int which) {
                     // Request code 4 is handled in both onPermissionsGrant (start location) and
                     // unAllowPermissions (denial dialog).
-                    checkPermissions(4, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION
+                    checkPermissions(Constant.MAIN_PERMISSION_GROUP, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION
                             , Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION);
                     dialog.dismiss();
                 }
@@ -340,7 +341,7 @@ public class MainActivity extends BaseActivity implements
     protected void onPermissionsGrant(int requestCode) {
         super.onPermissionsGrant(requestCode);
         switch (requestCode) {
-            case 4:
+            case Constant.MAIN_PERMISSION_GROUP:
                 getLocation();
                 break;
             case GET_LOC:
@@ -361,8 +362,8 @@ public class MainActivity extends BaseActivity implements
             case GET_LOC:
                 popPermissionsDialog("很抱歉,您未授权使用定位服务,我们无法进行自动定位.");
                 break;
-            case 4:
-                // Under code 4, only a denied fine-location permission raises the dialog. The
+            case Constant.MAIN_PERMISSION_GROUP:
+                // Under MAIN_PERMISSION_GROUP, only a denied fine-location permission raises the dialog. The
                 // other denied permissions pass silently.
                 for (int i = 0; i < permissions.size(); i++) {
                     if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions.get(i))) {
@@ -824,11 +825,9 @@ public class MainActivity extends BaseActivity implements
                             userInfoBean.msg = "登陆失败，未知异常，错误代码：" + response.optInt("result");
                             break;
                     }
-                    //解析内容
-                    UserInfoBean bean = userInfoBean;
                     // On failure the stored user info is cleared. On success the order list
                     // refreshes, RongCloud connects and the bean is persisted.
-                    if (bean == null || !bean.type) {
+                    if (userInfoBean == null || !userInfoBean.type) {
                         isLogin = false;
                         SharedPreferencesUtils.putUserInfo(getContext(), null);
                     } else {
@@ -836,7 +835,7 @@ public class MainActivity extends BaseActivity implements
                         ((OrderListMineFragment)fragments[2]).onRefresh();
                         //连接融云服务器
                         MyApplication.getInstance().rongConnect();
-                        SharedPreferencesUtils.putUserInfo(getContext(), bean);
+                        SharedPreferencesUtils.putUserInfo(getContext(), userInfoBean);
                     }
 
                 }

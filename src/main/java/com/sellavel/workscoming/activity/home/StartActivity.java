@@ -64,10 +64,8 @@ public class StartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
             jumpBtn = (TextView) findViewById(R.id.tv_skip);
-            // These literals equal END_JUMP/WAIT_TIME and SHOW_MIDDLE/animationTime; keep them in
-            // step when either changes.
-            handler.sendEmptyMessageDelayed(10, 3000);
-            handler.sendEmptyMessageDelayed(12, 1500);
+            handler.sendEmptyMessageDelayed(END_JUMP, WAIT_TIME);
+            handler.sendEmptyMessageDelayed(SHOW_MIDDLE, animationTime);
 
             logoView = (StartLogoView) findViewById(R.id.activity_welcome_start_logo);
             textView = (TextJumpView) findViewById(R.id.activity_welcome_start_text);
@@ -104,7 +102,7 @@ public class StartActivity extends BaseActivity {
         return SharedPreferencesUtils.get(this,VERSION,"");
     }
     private void initAnimation(){
-        textView.setType(4);
+        textView.setType(TextJumpView.ANIMATION_TYPE_JUMP);
         textView.setWaiting(600L);
         textView.setAnimationTime(1200L);
         textView.setBaseFloat(0.6f);

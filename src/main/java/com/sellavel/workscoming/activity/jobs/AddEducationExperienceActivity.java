@@ -37,7 +37,7 @@ public class AddEducationExperienceActivity extends BaseActivity {
     public static final String ARG_RESUME_ID="ARG_RESUME_ID",ARG_EDUC_ID="ARG_EDUC_ID",ARG_NAME="ARG_NAME",ARG_NAPROFESSIONAL="ARG_NAPROFESSIONAL"
             ,ARG_DIPLOMA="ARG_DIPLOMA",ARG_TIME="ARG_TIME";
 
-    private TextInputEditText nameView,naprofessionalView;
+    private TextInputEditText nameView,majorView;
     private TextView diplomaView,entranceTimeView;
     private View deleteView;
 
@@ -55,7 +55,7 @@ public class AddEducationExperienceActivity extends BaseActivity {
 
     private void initView(){
         nameView=(TextInputEditText)findViewById(R.id.activity_add_education_experience_name);
-        naprofessionalView=(TextInputEditText)findViewById(R.id.activity_add_education_experience_naprofessional);
+        majorView=(TextInputEditText)findViewById(R.id.activity_add_education_experience_naprofessional);
         diplomaView=(TextView)findViewById(R.id.activity_add_education_experience_diploma);
         entranceTimeView=(TextView)findViewById(R.id.activity_add_education_experience_entrance);
         deleteView=findViewById(R.id.activity_add_education_experience_delete);
@@ -70,7 +70,7 @@ public class AddEducationExperienceActivity extends BaseActivity {
         educId=intent.getStringExtra(ARG_EDUC_ID);
 
         nameView.setText(intent.getStringExtra(ARG_NAME));
-        naprofessionalView.setText(intent.getStringExtra(ARG_NAPROFESSIONAL));
+        majorView.setText(intent.getStringExtra(ARG_NAPROFESSIONAL));
         diplomaView.setText(intent.getStringExtra(ARG_DIPLOMA));
         entranceTimeView.setText(intent.getStringExtra(ARG_TIME));
 
@@ -206,16 +206,16 @@ public class AddEducationExperienceActivity extends BaseActivity {
             nameView.requestFocus();
         }else {
             nameView.setError(null);
-            String naprofessional = naprofessionalView.getText().toString().trim();
-            if (naprofessional.length() < 2) {
-                if (TextUtils.isEmpty(naprofessional))
-                    naprofessionalView.setError("请填写专业名称");
+            String major = majorView.getText().toString().trim();
+            if (major.length() < 2) {
+                if (TextUtils.isEmpty(major))
+                    majorView.setError("请填写专业名称");
                 else
-                    naprofessionalView.setError("填写专业字数不能少于2个字哦~~");
-                naprofessionalView.findFocus();
-                naprofessionalView.requestFocus();
+                    majorView.setError("填写专业字数不能少于2个字哦~~");
+                majorView.findFocus();
+                majorView.requestFocus();
             }else {
-                naprofessionalView.setError(null);
+                majorView.setError(null);
                 String diploma=diplomaView.getText().toString().trim();
                 if (TextUtils.isEmpty(diploma)){
                     // Opens the picker directly so the user can choose straight away instead of
@@ -242,7 +242,7 @@ public class AddEducationExperienceActivity extends BaseActivity {
                             datas[0]=datas[0].replaceAll("\\.","-")+"-01";
                             datas[1]=datas[1].replaceAll("\\.","-")+"-01";
                             onLoad("正在提交","请稍等。。。");
-                            NetTasks.updateEducationExperience(this, myOkHttp, educId, resumeId, diploma, name, naprofessional, datas[0], datas[1], getToken(), new JsonResponseHandler() {
+                            NetTasks.updateEducationExperience(this, myOkHttp, educId, resumeId, diploma, name, major, datas[0], datas[1], getToken(), new JsonResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, JSONObject jsonObject) {
                                     onLoadEnd();

@@ -108,13 +108,13 @@ public class AddWorkExperienceActivity extends BaseActivity implements TextWatch
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The done item is always consumed (returns true), even when submit() stops on a
 		// validation error.
-		boolean back = true;
+		boolean handled = true;
 		if (item.getItemId() == R.id.menu_done_done) {
 			submit();
 		} else {
-			back = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return back;
+		return handled;
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class AddWorkExperienceActivity extends BaseActivity implements TextWatch
 
 		//验证文本
 		String describe = describeView.getText().toString();
-		if (describe.length() < MIN_LENGTH || describe.length() > 1000) {
+		if (describe.length() < MIN_LENGTH || describe.length() > MAX_LENGTH) {
 			describeView.setError(describe.length() < MIN_LENGTH ? "字数不能少于10个字哦~" : "字数不能多于1000个字哦~");
 			describeView.findFocus();
 			describeView.requestFocus();

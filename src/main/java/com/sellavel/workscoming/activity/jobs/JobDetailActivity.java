@@ -542,8 +542,8 @@ public class JobDetailActivity extends BaseActivity implements SwipeRefreshLayou
                 // Keeps the views already built for the positions both arrays share. Old 5 and new
                 // 3 keeps views 0–2. Old 2 and new 4 keeps views 0–1 and leaves 2–3 null for
                 // instantiateItem to create.
-                int _l = Math.min(oldArray.length, imageViews.length);
-                for (int index = 0; index < _l; index++) {
+                int copyCount = Math.min(oldArray.length, imageViews.length);
+                for (int index = 0; index < copyCount; index++) {
                     imageViews[index] = oldArray[index];
                     oldArray[index] = null;
                 }

@@ -90,7 +90,7 @@ public class JobListActivity extends BaseActivity implements TextWatcher, SwipeR
     private TextView priceScreeningTextView;
 
     private static final int TYPE_SCREEN_TYPE = 0;
-    private static final int TYPE_SCREEN_TIME = 1;
+    private static final int TYPE_SCREEN_CITY = 1;
     private static final int TYPE_SCREEN_WAGE = 2;
     private static final int TYPE_SCREEN_PRICE = 3;
 
@@ -223,14 +223,14 @@ public class JobListActivity extends BaseActivity implements TextWatcher, SwipeR
                     openPop(TYPE_SCREEN_WAGE);
                 }
                 break;
-            // The city tab uses TYPE_SCREEN_TIME, whose value 1 is also the pager index of the
+            // The city tab uses TYPE_SCREEN_CITY, whose value 1 is also the pager index of the
             // city fragment. openPop passes the type straight to setCurrentItem, so the constants
             // must match the page order set in initScreening.
             case R.id.content_job_list_city:
-                if (lastType == TYPE_SCREEN_TIME) {
+                if (lastType == TYPE_SCREEN_CITY) {
                     closePop();
                 } else {
-                    openPop(TYPE_SCREEN_TIME);
+                    openPop(TYPE_SCREEN_CITY);
                 }
                 break;
             case R.id.content_job_list_price:
@@ -451,7 +451,7 @@ public class JobListActivity extends BaseActivity implements TextWatcher, SwipeR
                 typeArrowAnimation.setFloatValues(typePro, 0);
                 typeArrowAnimation.start();
                 break;
-            case TYPE_SCREEN_TIME:
+            case TYPE_SCREEN_CITY:
                 cityArrowAnimation.cancel();
                 cityArrowAnimation.setFloatValues(cityPro, 0);
                 cityArrowAnimation.start();
@@ -476,7 +476,7 @@ public class JobListActivity extends BaseActivity implements TextWatcher, SwipeR
                 typeArrowAnimation.setFloatValues(typePro, 1);
                 typeArrowAnimation.start();
                 break;
-            case TYPE_SCREEN_TIME:
+            case TYPE_SCREEN_CITY:
                 cityArrowAnimation.setFloatValues(cityPro, 1);
                 cityArrowAnimation.start();
                 break;
@@ -901,8 +901,8 @@ public class JobListActivity extends BaseActivity implements TextWatcher, SwipeR
          */
         private void setDetailText(TextView view, int color, String start, String detail) {
             SpannableStringBuilder builder = new SpannableStringBuilder(start + detail);
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(color);
-            builder.setSpan(redSpan, 0, start.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
+            builder.setSpan(colorSpan, 0, start.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             view.setText(builder);
         }
 

@@ -78,7 +78,7 @@ public class MoreJobsActivity extends BaseActivity {
             JobDetailActivity.JobBean jobBean = moreJobBeanList.get(index);
             Intent intent = new Intent(this, JobDetailActivity.class);
             intent.putExtra("ARG_ID", jobBean.id);
-            intent.putExtra("ARG_SHOW_MORE", 0);
+            intent.putExtra("ARG_SHOW_MORE", JobDetailActivity.SHOW_MORE_FALSE);
             startActivity(intent);
         }
     }

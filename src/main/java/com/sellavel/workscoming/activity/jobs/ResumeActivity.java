@@ -200,10 +200,10 @@ public class ResumeActivity extends BaseActivity implements SwipeRefreshLayout.O
                             resumeBean.expectTitle = jobObj.optString("title");
                             resumeBean.expectPositionId = jobObj.optString("id");
                         }
-                        JSONObject carObj = obj.optJSONObject("hope_industry");
-                        if (carObj != null) {
-                            resumeBean.expectIndustry = carObj.optString("title");
-                            resumeBean.expectIndustryId = carObj.optString("id");
+                        JSONObject industryObj = obj.optJSONObject("hope_industry");
+                        if (industryObj != null) {
+                            resumeBean.expectIndustry = industryObj.optString("title");
+                            resumeBean.expectIndustryId = industryObj.optString("id");
                         }
                         JSONObject expObj = obj.optJSONObject("hope_address");
                         if (expObj != null) {

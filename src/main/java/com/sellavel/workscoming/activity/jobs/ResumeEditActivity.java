@@ -39,6 +39,7 @@ import com.sellavel.workscoming.listener.LItemTouchHelper;
 import com.sellavel.workscoming.utils.CompressImageUtils;
 import com.sellavel.workscoming.utils.OtherUtil;
 import com.sellavel.workscoming.utils.TextUtil;
+import com.sellavel.workscoming.utils.net.Constant;
 import com.sellavel.workscoming.utils.net.NetTasks;
 import com.sellavel.workscoming.view.LWheelAdapterView;
 
@@ -467,7 +468,7 @@ public class ResumeEditActivity extends BaseActivity implements SwipeRefreshLayo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 6:            // 选择头像图片
+            case Constant.MY_TAKE_PHONE_REQUESTCODE:            // 选择头像图片
                 if (resultCode == RESULT_OK) {
                     // The result is applied locally here, so the server reload at the end of this
                     // method is skipped. A reload would replace the new picture or text with the
@@ -496,7 +497,7 @@ public class ResumeEditActivity extends BaseActivity implements SwipeRefreshLayo
             case REQUEST_CHANGE_ADVANTAGE:          // 修改我的优势
                 // Only result code 110 carries edited text. Any other result leaves the advantage
                 // unchanged and refreshes from the server.
-                if (resultCode == 110) {
+                if (resultCode == TextInputActivity.RESULT_CODE) {
                     shouldRefresh = false;
                     onAdvantageChange(data.getStringExtra("RESULT_DATA"));
                     submit();
@@ -782,7 +783,7 @@ public class ResumeEditActivity extends BaseActivity implements SwipeRefreshLayo
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) educationBodyView.getLayoutParams();
             int dimen = OtherUtil.dip2px(this, 10);
             lp.setMargins(dimen, dimen, dimen, dimen);
-            educationBeanList.add(new ExperienceBean(0, "", "", "添加教育经历", "请从最高学历说起"));
+            educationBeanList.add(new ExperienceBean(ExperienceBean.TYPE_ADD, "", "", "添加教育经历", "请从最高学历说起"));
         } else {
             educationAddView.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) educationBodyView.getLayoutParams();
@@ -801,7 +802,7 @@ public class ResumeEditActivity extends BaseActivity implements SwipeRefreshLayo
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) workExperienceBodyView.getLayoutParams();
             int dimen = OtherUtil.dip2px(this, 10);
             lp.setMargins(dimen, dimen, dimen, dimen);
-            workExperienceBeanList.add(new ExperienceBean(0, "", "", "添加工作经历", "请从最新一份工作说起"));
+            workExperienceBeanList.add(new ExperienceBean(ExperienceBean.TYPE_ADD, "", "", "添加工作经历", "请从最新一份工作说起"));
         } else {
             workExperienceAddView.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) workExperienceBodyView.getLayoutParams();
@@ -820,7 +821,7 @@ public class ResumeEditActivity extends BaseActivity implements SwipeRefreshLayo
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) projectExperienceBodyView.getLayoutParams();
             int dimen = OtherUtil.dip2px(this, 10);
             lp.setMargins(dimen, dimen, dimen, dimen);
-            projectExperienceBeanList.add(new ExperienceBean(0, "", "", "添加项目经历", "请着重介绍成功的项目案例"));
+            projectExperienceBeanList.add(new ExperienceBean(ExperienceBean.TYPE_ADD, "", "", "添加项目经历", "请着重介绍成功的项目案例"));
         } else {
             projectExperienceAddView.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) projectExperienceBodyView.getLayoutParams();
@@ -839,7 +840,7 @@ public class ResumeEditActivity extends BaseActivity implements SwipeRefreshLayo
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) moreBodyView.getLayoutParams();
             int dimen = OtherUtil.dip2px(this, 10);
             lp.setMargins(dimen, dimen, dimen, dimen);
-            moreBeanList.add(new ExperienceBean(0, "", "", "添加附加信息", "荣誉会让自己更出彩"));
+            moreBeanList.add(new ExperienceBean(ExperienceBean.TYPE_ADD, "", "", "添加附加信息", "荣誉会让自己更出彩"));
         } else {
             moreAddView.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) moreBodyView.getLayoutParams();
@@ -860,7 +861,7 @@ public class ResumeEditActivity extends BaseActivity implements SwipeRefreshLayo
             ExperienceBean bean = workExperienceBeanList == null ? null : workExperienceBeanList.get(position);
             // The placeholder row that putData adds to an empty section has type 0. Tapping it
             // opens a blank editor, the same as the add button.
-            if (bean == null || bean.type == 0) {
+            if (bean == null || bean.type == ExperienceBean.TYPE_ADD) {
                 startActivityForResult(intent, 0);
                 return;
             }
@@ -883,7 +884,7 @@ public class ResumeEditActivity extends BaseActivity implements SwipeRefreshLayo
         intent.putExtra("ARG_RESUME_ID", resumeBean.id);
         if (position >= 0 || educationBeanList == null || position >= educationBeanList.size()) {
             ExperienceBean bean = educationBeanList == null ? null : educationBeanList.get(position);
-            if (bean == null || bean.type == 0) {
+            if (bean == null || bean.type == ExperienceBean.TYPE_ADD) {
                 startActivityForResult(intent, 0);
                 return;
             }
@@ -905,7 +906,7 @@ public class ResumeEditActivity extends BaseActivity implements SwipeRefreshLayo
         intent.putExtra("ARG_RESUME_ID", resumeBean.id);
         if (position >= 0 || projectExperienceBeanList == null || position >= projectExperienceBeanList.size()) {
             ExperienceBean bean = projectExperienceBeanList == null ? null : projectExperienceBeanList.get(position);
-            if (bean == null || bean.type == 0) {
+            if (bean == null || bean.type == ExperienceBean.TYPE_ADD) {
                 startActivityForResult(intent, 0);
                 return;
             }
@@ -927,7 +928,7 @@ public class ResumeEditActivity extends BaseActivity implements SwipeRefreshLayo
         intent.putExtra("ARG_RESUME_ID", resumeBean.id);
         if (position >= 0 || moreBeanList == null || position >= moreBeanList.size()) {
             ExperienceBean bean = moreBeanList == null ? null : moreBeanList.get(position);
-            if (bean == null || bean.type == 0) {
+            if (bean == null || bean.type == ExperienceBean.TYPE_ADD) {
                 startActivityForResult(intent, 0);
                 return;
             }
@@ -1120,13 +1121,12 @@ public class ResumeEditActivity extends BaseActivity implements SwipeRefreshLayo
         @Override
         public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseHolder holder = null;
-            // Type 0 is the add placeholder and type 1 is a real entry. Any other type creates no
-            // holder.
+            // Any other type creates no holder.
             switch (viewType) {
-                case 0:
+                case ExperienceBean.TYPE_ADD:
                     holder = new AddExperienceHolder(inflater.inflate(AddExperienceHolder.LAYOUT_ID, parent, false));
                 break;
-                case 1:
+                case ExperienceBean.TYPE_EXPERIENCE:
                     holder = new ExperienceHolder(inflater.inflate(ExperienceHolder.LAYOUT_ID, parent, false));
                 break;
             }

@@ -197,16 +197,15 @@ public class CitySelectActivity extends BaseActivity implements LInitialsIndexVi
                         floatHeight = floatView.getHeight();
                     }
 
-                    // Type codes used throughout: 10001 title, 10002 location row, 10003 row of up
-                    // to three hot cities, 10004 city.
-                    if (cityBeenList.get(firstItemPosition).type == 10001) {
+                    // Row types: a title, the location row, a row of up to three hot cities, a city.
+                    if (cityBeenList.get(firstItemPosition).type == CityBean.CITY_TYPE_TITLE) {
                         floatView.setTranslationY(0);
 
                         CityBean titleBean = (CityBean) cityBeenList.get(firstItemPosition);
                         floatView.setText(titleBean.cityName);
                         changeIndexBar(titleBean.cityName);
 
-                    } else if (cityBeenList.get(secondItemPosition).type == 10001) {
+                    } else if (cityBeenList.get(secondItemPosition).type == CityBean.CITY_TYPE_TITLE) {
 
                         // Child 1 of the visible views is secondItemPosition, the title about to
                         // reach the top.
@@ -410,7 +409,7 @@ public class CitySelectActivity extends BaseActivity implements LInitialsIndexVi
                     T("找不到您想要的城市");
                 }
                 adapter.notifyDataSetChanged();
-                onSearch = false;
+                isSearching = false;
                 searchBtn.setText("取消");
                 break;
             case GET_DATA:
@@ -466,15 +465,15 @@ public class CitySelectActivity extends BaseActivity implements LInitialsIndexVi
         }
     }
 
-    private boolean onSearch = false;//标记是否正在搜索
+    private boolean isSearching = false;//标记是否正在搜索
 
     private void search(final String key) {
-        // onSearch is cleared only in the SEARCH_SUCCESS handler, so a second tap is refused until
+        // isSearching is cleared only in the SEARCH_SUCCESS handler, so a second tap is refused until
         // the previous result has been shown.
-        if (onSearch) {//如果已经在检索了，不要重复点击
+        if (isSearching) {//如果已经在检索了，不要重复点击
             T("您点击太快了");
         } else {
-            onSearch = true;
+            isSearching = true;
 
             if (loadDialog != null) {
                 loadDialog.dismiss();
@@ -517,7 +516,7 @@ public class CitySelectActivity extends BaseActivity implements LInitialsIndexVi
         int position = holder.getAdapterPosition();
         int state = showBeenList.get(position).type;
         switch (state) {
-            case 10002:
+            case CityBean.CITY_TYPE_LOCATION:
                 HotCityBean hotCityBean = (HotCityBean) showBeenList.get(position);
                 CityBean beanObject = hotCityBean.getCityBean(0);
                 // An empty name or the "重新定位" placeholder means there is no usable location yet,
@@ -529,23 +528,23 @@ public class CitySelectActivity extends BaseActivity implements LInitialsIndexVi
                     result(beanObject.acronym, beanObject.cityName);
                 }
                 break;
-            case 10003:
+            case CityBean.CITY_TYPE_HOT:
                 HotCityBean hotCity = (HotCityBean) showBeenList.get(position);
                 switch (view.getId()) {
                     case R.id.item_city_select_hot_1:
-                        getCountySelectDialog(hotCity.getCityBean(0));
+                        showCountySelectDialog(hotCity.getCityBean(0));
                         break;
                     case R.id.item_city_select_hot_2:
-                        getCountySelectDialog(hotCity.getCityBean(1));
+                        showCountySelectDialog(hotCity.getCityBean(1));
                         break;
                     case R.id.item_city_select_hot_3:
-                        getCountySelectDialog(hotCity.getCityBean(2));
+                        showCountySelectDialog(hotCity.getCityBean(2));
                         break;
                 }
                 break;
-            case 10004:
+            case CityBean.CITY_TYPE_ITEM:
                 CityBean bean = (CityBean) showBeenList.get(position);
-                getCountySelectDialog(bean);
+                showCountySelectDialog(bean);
                 break;
         }
     }
@@ -566,7 +565,7 @@ public class CitySelectActivity extends BaseActivity implements LInitialsIndexVi
     /*
     * 获取城市下属区县选择对话框
     * */
-    private void getCountySelectDialog(CityBean cityBean) {
+    private void showCountySelectDialog(CityBean cityBean) {
         CountySelectDialog.getInstance(this, cityBean, this);
     }
 
@@ -676,15 +675,15 @@ public class CitySelectActivity extends BaseActivity implements LInitialsIndexVi
 
                     //标题：定位城市
                     label[0] = 0;
-                    cityBeenList.add(new CityBean(10001, "当前城市"));
+                    cityBeenList.add(new CityBean(CityBean.CITY_TYPE_TITLE, "当前城市"));
                     titleList.add("当前城市");
 
-                    CityBean cityBean = new CityBean(10002);
+                    CityBean cityBean = new CityBean(CityBean.CITY_TYPE_LOCATION);
                     // The location row keeps the county in cityName and the city in acronym.
                     // onLocationChanged and onItemViewClick rely on this split.
                     cityBean.cityName = locationCounty;
                     cityBean.acronym = locationCity;
-                    HotCityBean locCityBean = new HotCityBean(10002);
+                    HotCityBean locCityBean = new HotCityBean(CityBean.CITY_TYPE_LOCATION);
                     locCityBean.addCityBean(cityBean);
                     cityBeenList.add(locCityBean);
 
@@ -692,7 +691,7 @@ public class CitySelectActivity extends BaseActivity implements LInitialsIndexVi
                     //标题：热门城市
                     ArrayList<HotCityBean> hotCityBeen = CityDatabaseHelper.selectHotCity(CitySelectActivity.this);
                     if (hotCityBeen != null && hotCityBeen.size() > 0) {
-                        cityBeenList.add(new CityBean(10001, "热门城市"));
+                        cityBeenList.add(new CityBean(CityBean.CITY_TYPE_TITLE, "热门城市"));
                         titleList.add("热门城市");
 
                         cityBeenList.addAll(hotCityBeen);
@@ -714,7 +713,7 @@ public class CitySelectActivity extends BaseActivity implements LInitialsIndexVi
                                 if (letter != letterTemp) {
                                     //定位对应的字母的第一次出现的下标
                                     label[1 + letter - 'A'] = cityBeenList.size();
-                                    cityBeenList.add(new CityBean(10001, String.valueOf(letter)));
+                                    cityBeenList.add(new CityBean(CityBean.CITY_TYPE_TITLE, String.valueOf(letter)));
                                     titleList.add(String.valueOf(letter));
 
                                     cityBeenList.add(bean);
@@ -793,20 +792,20 @@ public class CitySelectActivity extends BaseActivity implements LInitialsIndexVi
         public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseHolder baseHolder = null;
             switch (viewType) {
-                case 10001:
+                case CityBean.CITY_TYPE_TITLE:
                     baseHolder = new CitySelectTitleHolder(inflater.inflate(R.layout.item_city_select_letter,
                             parent, false));
                     break;
-                case 10002:
+                case CityBean.CITY_TYPE_LOCATION:
                     // The location row uses the hot-city layout with its own holder.
                     baseHolder = new CitySelectLocationHolder(inflater.inflate(R.layout.item_city_select_hot,
                             parent, false));
                     break;
-                case 10003:
+                case CityBean.CITY_TYPE_HOT:
                     baseHolder = new CitySelectHotHolder(inflater.inflate(R.layout.item_city_select_hot,
                             parent, false));
                     break;
-                case 10004:
+                case CityBean.CITY_TYPE_ITEM:
                     baseHolder = new CitySelectItemHolder(inflater.inflate(R.layout.item_city_select,
                             parent, false));
                     break;

@@ -69,7 +69,7 @@ public class MapSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
 		dismissView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				search();
+				clearSearch();
 			}
 		});
 
@@ -80,7 +80,7 @@ public class MapSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
 	 * Clears the shown results, hides the keyboard and empties the input; no search is started
 	 * directly here.
 	 */
-	private void search() {
+	private void clearSearch() {
 		// datas stays null until a tip or POI result has arrived, so the toast shows only before
 		// any result.
 		if (datas != null) {

@@ -354,10 +354,10 @@ public class MapSelectActivity extends BaseActivity implements AMap.OnCameraChan
      * @param lats
      * @param size
      */
-    private void MyMoveCamera(LatLng lats, int size) {
+    private void MyMoveCamera(LatLng target, int zoom) {
         // The camera is centred first, then zoomed.
-        aMap.moveCamera(CameraUpdateFactory.newLatLng(lats));
-        aMap.moveCamera(CameraUpdateFactory.zoomTo(size));
+        aMap.moveCamera(CameraUpdateFactory.newLatLng(target));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
     }
 
 

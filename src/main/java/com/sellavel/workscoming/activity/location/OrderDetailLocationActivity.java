@@ -248,9 +248,9 @@ public class OrderDetailLocationActivity extends BaseActivity implements AMap.On
      * @param lats
      * @param size
      */
-    private void MyMoveCamera(LatLng lats, int size) {
-        aMap.moveCamera(CameraUpdateFactory.newLatLng(lats));
-        aMap.moveCamera(CameraUpdateFactory.zoomTo(size));
+    private void MyMoveCamera(LatLng target, int zoom) {
+        aMap.moveCamera(CameraUpdateFactory.newLatLng(target));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
     }
 
 

@@ -25,6 +25,7 @@ import com.sellavel.workscoming.listener.GlideCircleTransform;
 import com.sellavel.workscoming.utils.CompressImageUtils;
 import com.sellavel.workscoming.utils.OtherUtil;
 import com.sellavel.workscoming.utils.SharedPreferencesUtils;
+import com.sellavel.workscoming.utils.net.Constant;
 import com.sellavel.workscoming.utils.net.NetTasks;
 import com.sellavel.workscoming.view.RegisterEditBgDrawable;
 
@@ -191,7 +192,7 @@ public class InputInformationActivity extends BaseActivity implements SelectImgD
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 6:
+            case Constant.MY_TAKE_PHONE_REQUESTCODE:
                 // 拍照后回调
                 if (resultCode == RESULT_OK) {
                     // The cache directory must exist before the compressor writes into it.

@@ -94,8 +94,8 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
 
     @Override
     public void onBackPressed() {
-        if (viewPager.getCurrentItem() != 1) {
-            viewPager.setCurrentItem(1);
+        if (viewPager.getCurrentItem() != MAIN_INDEX) {
+            viewPager.setCurrentItem(MAIN_INDEX);
         } else {
             finish();
             super.onBackPressed();
@@ -104,11 +104,11 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (position < 1) {//左界面
+        if (position < MAIN_INDEX) {//左界面
             backDrawable.setProgress(positionOffset);
             titleView.setAlpha(1.0f - positionOffset);
             titleView.setText(fragments[0].getTitle());
-        } else if (position == 1) {//主界面
+        } else if (position == MAIN_INDEX) {//主界面
             backDrawable.setProgress(1.0f - positionOffset);
             titleView.setAlpha(positionOffset);
             titleView.setText(fragments[2].getTitle());
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
         if (state == ViewPager.SCROLL_STATE_IDLE) {
             titleView.setText(fragments[viewPager.getCurrentItem()].getTitle());
             titleView.setAlpha(1);
-            if (viewPager.getCurrentItem() != 1) {
+            if (viewPager.getCurrentItem() != MAIN_INDEX) {
                 backDrawable.setProgress(0);
             } else {
                 backDrawable.setProgress(1);
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
                             forgetCheckPhone = "";
                             forgetCheckTime = "";
                             ((ForgetFragment) fragments[2]).cleanAll();
-                            viewPager.setCurrentItem(1);
+                            viewPager.setCurrentItem(MAIN_INDEX);
                         } else {
                             T("密码重置失败，" + result);
                         }
@@ -207,10 +207,10 @@ public class LoginActivity extends BaseActivity implements ViewPager.OnPageChang
     @Override
     public void onLoginFragmentClick(int type) {
         switch (type) {
-            case 0://忘记密码
+            case LoginFragment.CALL_FOR_FORGET://忘记密码
                 viewPager.setCurrentItem(2);
                 break;
-            case 1://注册
+            case LoginFragment.CALL_FOR_REGISTER://注册
                 viewPager.setCurrentItem(0);
                 break;
         }

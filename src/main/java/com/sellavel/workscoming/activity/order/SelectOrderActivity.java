@@ -803,11 +803,11 @@ public class SelectOrderActivity extends BaseActivity implements AMap.OnMapLoade
     /**
      * Moves the centre first and then zooms; size is the zoom level.
      */
-    private void MyMoveCamera(LatLng lats, int size) {
+    private void MyMoveCamera(LatLng target, int zoom) {
         //移动到制定为位置，但视图角度变化了
-        aMap.moveCamera(CameraUpdateFactory.newLatLng(lats));
+        aMap.moveCamera(CameraUpdateFactory.newLatLng(target));
         //保持视图角度不变，放缩到制定等级
-        aMap.moveCamera(CameraUpdateFactory.zoomTo(size));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
 import com.sellavel.workscoming.update.UpdateUtil;
+import com.sellavel.workscoming.utils.net.Constant;
 
 /**
  * 关于我们的页面,显示软件的相关介绍说明
@@ -100,7 +101,7 @@ public class AboutUsActivity extends BaseActivity implements UpdateUtil.OnNotUpd
                     updateUtil.setShowLoadDialog(true);
                     updateUtil.checkUpdate();
                 } else {
-                    checkPermissions(3, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    checkPermissions(Constant.ABOUT_WRITE_EXTERNAL, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 break;
 

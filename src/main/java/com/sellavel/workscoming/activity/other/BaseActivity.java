@@ -49,6 +49,7 @@ import com.sellavel.workscoming.utils.PermissionsUtil;
 import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 import com.sellavel.workscoming.utils.SystemUtils;
 import com.sellavel.workscoming.utils.net.CheckResultUtil;
+import com.sellavel.workscoming.utils.net.Constant;
 
 import java.util.ArrayList;
 
@@ -539,19 +540,18 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     private String picterNumber;
 
     /**
-     * Request codes shared with unAllowPermissions and takePhoto/selectPhoto/getIMEI: 2 update
-     * check, 3 manual update check, 5 camera or gallery, 7 gallery only, 1000 phone state. Both
-     * picker paths return with request code 6, so onActivityResult in subclasses must listen for
-     * 6.
+     * Request codes (Constant) shared with unAllowPermissions and takePhoto/selectPhoto/getIMEI.
+     * Both picker paths return with MY_TAKE_PHONE_REQUESTCODE, so onActivityResult in subclasses
+     * must listen for it.
      */
     protected void onPermissionsGrant(int requestCode) {
         switch (requestCode) {
-            case 2:// 检查更新
+            case Constant.WRITE_EXTERNAL_STORAGE_REQUEST_CODE:// 检查更新
                 UpdateUtil.getInstance(this, myOkHttp).checkUpdate();
                 break;
-            case 3:// 用户手动检查更新
+            case Constant.ABOUT_WRITE_EXTERNAL:// 用户手动检查更新
                 // Only the manual check sets this flag and registers this activity for
-                // onNotUpdate; the automatic check in case 2 stays silent when there is no update.
+                // onNotUpdate; the automatic check above stays silent when there is no update.
                 MyApplication.getInstance().isUserCheckUpdate = true;
 
                 T("正在检查更新，请稍等");
@@ -560,7 +560,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 updateUtil.setShowLoadDialog(true);
                 updateUtil.checkUpdate();
                 break;
-            case 5:// 拍照或选择图片
+            case Constant.MY_TAKE_PHONE:// 拍照或选择图片
             {
                 // Built the same way as the granted branch of takePhoto; keep the two in sync.
                 Intent intent = new Intent(this, MultiImageSelectorActivity.class);
@@ -573,19 +573,19 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 // select mode
                 intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
 
-                startActivityForResult(intent, 6);
+                startActivityForResult(intent, Constant.MY_TAKE_PHONE_REQUESTCODE);
             }
             break;
-            case 7:// 选择图片
+            case Constant.MY_SELECT_TAKE_PHONE:// 选择图片
             {
                 Intent selectintent = new Intent(this, MultiImageSelectorActivity.class);
                 selectintent.putExtra("show_camera", false);
                 // select mode
                 selectintent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
-                startActivityForResult(selectintent, 6);
+                startActivityForResult(selectintent, Constant.MY_TAKE_PHONE_REQUESTCODE);
             }
             break;
-            case 1000:// 获取手机状态
+            case Constant.GET_PHONEID:// 获取手机状态
 
                 phoneImei = SystemUtils.getIMEI(this);
                 break;
@@ -603,21 +603,21 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     protected void unAllowPermissions(int requestCode, ArrayList<String> permissions) {
         switch (requestCode) {
-            case 2:
+            case Constant.WRITE_EXTERNAL_STORAGE_REQUEST_CODE:
                 popPermissionsDialog("很抱歉,您未授权读写储存和读取手机状态权限，这可能会影响后续功能的使用.");
                 break;
-            case 3:
+            case Constant.ABOUT_WRITE_EXTERNAL:
                 popPermissionsDialog("很抱歉,您未授权读写储存设备，这可能会影响后续功能的使用.");
                 break;
-            case 5:
+            case Constant.MY_TAKE_PHONE:
                 popPermissionsDialog("很抱歉,您未授权拍照以存储权限，这可能会影响后续功能的使用.");
 
                 break;
-            case 7:
+            case Constant.MY_SELECT_TAKE_PHONE:
                 popPermissionsDialog("很抱歉,您未授权拍照以存储权限，这可能会影响后续功能的使用.");
 
                 break;
-            case 1000:
+            case Constant.GET_PHONEID:
                 popPermissionsDialog("很抱歉,您未授权读取手机状态权限，这可能会影响后续功能的使用.");
                 break;
             default:
@@ -765,7 +765,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // limit after the user grants access.
         picterNumber = picterNum;
         if (!checkPermissionsState(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
-            checkPermissions(5, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            checkPermissions(Constant.MY_TAKE_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                              Manifest.permission.CAMERA);
         } else {
             Intent intent = new Intent(this, MultiImageSelectorActivity.class);
@@ -779,7 +779,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             // select mode
             intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
 
-            startActivityForResult(intent, 6);
+            startActivityForResult(intent, Constant.MY_TAKE_PHONE_REQUESTCODE);
         }
     }
 
@@ -787,7 +787,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // Gallery-only selection needs storage access alone, unlike takePhoto, which also needs
         // the camera.
         if (!checkPermissionsState(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            checkPermissions(7, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            checkPermissions(Constant.MY_SELECT_TAKE_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
             Intent intent = new Intent(this, MultiImageSelectorActivity.class);
             // whether show camera
@@ -795,7 +795,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             // select mode
             intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
 
-            startActivityForResult(intent, 6);
+            startActivityForResult(intent, Constant.MY_TAKE_PHONE_REQUESTCODE);
         }
     }
 
@@ -805,7 +805,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // Without the permission, this starts the request and returns the cached value, which is
         // "" at first. Case 1000 stores the IMEI after the grant, so only a later call returns it.
         if (!checkPermissionsState(Manifest.permission.READ_PHONE_STATE)) {
-            checkPermissions(1000, Manifest.permission.READ_PHONE_STATE);
+            checkPermissions(Constant.GET_PHONEID, Manifest.permission.READ_PHONE_STATE);
             return phoneImei;
         }
         phoneImei = SystemUtils.getIMEI(this);

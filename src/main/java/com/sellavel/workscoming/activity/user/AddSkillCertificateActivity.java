@@ -19,6 +19,7 @@ import com.sellavel.workscoming.dialog.LAlertDialog;
 import com.sellavel.workscoming.dialog.LoadDialog;
 import com.sellavel.workscoming.dialog.ProgressDialog;
 import com.sellavel.workscoming.https.response.JsonResponseHandler;
+import com.sellavel.workscoming.utils.net.Constant;
 import com.sellavel.workscoming.utils.net.HttpRequest;
 import com.sellavel.workscoming.utils.net.NetTasks;
 
@@ -183,7 +184,7 @@ public class AddSkillCertificateActivity extends BaseActivity {
         flagId = id;
         // Request code 5 must match the cases in unAllowPermissions and onPermissionsGrant.
         if (!checkPermissionsState(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
-            checkPermissions(5, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+            checkPermissions(Constant.MY_TAKE_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         } else {
             Intent intent = new Intent(this, MultiImageSelectorActivity.class);
             intent.putExtra("show_camera", true);
