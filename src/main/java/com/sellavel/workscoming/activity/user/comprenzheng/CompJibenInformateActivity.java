@@ -55,7 +55,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
 
     private EditText compNameEdit, compNetText, compTeamdetialeEdit, compDetialeText, edmingcheng;
     private TextView compAddressText, txtTeamdetileText, compTypeText, txtCompdetileText, compNumText;
-    private RadioButton btnListt, btnListf, btnfinalt, btnfinalf;
+    private RadioButton listedYesButton, listedNoButton, financedYesButton, financedNoButton;
     private ImageView numImg, typeImg, logiImg, leveImg, natureImg, upDateCompImg;
     private RadioGroup compListGroup, compFinancGroup;
     private TextView compNatureText, compLevelText;
@@ -117,8 +117,8 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
         numImg = (ImageView) findViewById(R.id.comp_jiben_comppersonnum_img);
         compNumText = (TextView) findViewById(R.id.comp_jiben_comppersonnum_textview);
         compListGroup = (RadioGroup) findViewById(R.id.comp_jiben_choose_rp);//上市
-        btnListt = (RadioButton) findViewById(R.id.comp_jiben_choosetrue_rp);
-        btnListf = (RadioButton) findViewById(R.id.comp_jiben_choosefalse_rp);
+        listedYesButton = (RadioButton) findViewById(R.id.comp_jiben_choosetrue_rp);
+        listedNoButton = (RadioButton) findViewById(R.id.comp_jiben_choosefalse_rp);
         logiImg = (ImageView) findViewById(R.id.comp_jiben_complogoupdate_img);//点击修改logo
         logiImg.setOnClickListener(this);
 
@@ -137,8 +137,8 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
 
 
         compFinancGroup = (RadioGroup) findViewById(R.id.comp_jiben_chooserongzi_rp);//融资
-        btnfinalt = (RadioButton) findViewById(R.id.comp_jiben_chooserongzitrue_rp);
-        btnfinalf = (RadioButton) findViewById(R.id.comp_jiben_chooserongzifalse_rp);
+        financedYesButton = (RadioButton) findViewById(R.id.comp_jiben_chooserongzitrue_rp);
+        financedNoButton = (RadioButton) findViewById(R.id.comp_jiben_chooserongzifalse_rp);
 
 
         compTeamdetialeEdit = (EditText) findViewById(R.id.comp_jiben_teamintroduction_edittext);//团队简介
@@ -307,20 +307,20 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                     compDetialeText.setText(bean.compDetile);
                     // Financing values other than 0 or 1 leave the group as it was.
                     if (bean.compTypefinancing==0) {
-                        compFinancGroup.check(btnfinalf.getId());
+                        compFinancGroup.check(financedNoButton.getId());
 
                     } else if(bean.compTypefinancing==1){
-                        compFinancGroup.check(btnfinalt.getId());
+                        compFinancGroup.check(financedYesButton.getId());
                     }
 
 
                     // Listing values other than 0 or 1 leave the group as it was.
                     if(bean.compTypelist==0){
 
-                        compListGroup.check(btnListf.getId());
+                        compListGroup.check(listedNoButton.getId());
                     }else if(bean.compTypelist==1){
 
-                        compListGroup.check(btnListt.getId());
+                        compListGroup.check(listedYesButton.getId());
                     }
 
                     // Storing the server URL here lets the submit check pass without picking a new
