@@ -363,8 +363,8 @@ public class MainActivity extends BaseActivity implements
                 popPermissionsDialog("很抱歉,您未授权使用定位服务,我们无法进行自动定位.");
                 break;
             case Constant.MAIN_PERMISSION_GROUP:
-                // Under MAIN_PERMISSION_GROUP, only a denied fine-location permission raises the dialog. The
-                // other denied permissions pass silently.
+                // Under MAIN_PERMISSION_GROUP, only a denied fine-location permission raises the
+                // dialog. The other denied permissions pass silently.
                 for (int i = 0; i < permissions.size(); i++) {
                     if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions.get(i))) {
                         popPermissionsDialog("很抱歉,您未授权使用定位服务,我们无法进行自动定位.");
