@@ -32,6 +32,7 @@ import com.sellavel.workscoming.https.response.JsonResponseHandler;
 import com.sellavel.workscoming.utils.CrashHandler;
 import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 import com.sellavel.workscoming.utils.WeiCharUtils;
+import com.sellavel.workscoming.utils.net.Constant;
 import com.sellavel.workscoming.utils.net.HttpRequest;
 
 import java.io.Serializable;
@@ -80,7 +81,7 @@ public class OnePayActivity extends BaseActivity implements SelectCouponDialog.O
 
 		IntentFilter weicharIntentFilter = new IntentFilter();
 		weicharIntentFilter.addAction("com.weichar.pay.xiaoliang");
-		registerReceiver(weicharPayReceiver, weicharIntentFilter);
+		registerReceiver(weicharPayReceiver, weicharIntentFilter, Constant.PAY_RESULT_PERMISSION, null);
 		initViews();
 	}
 

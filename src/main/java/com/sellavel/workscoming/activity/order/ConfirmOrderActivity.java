@@ -27,6 +27,7 @@ import com.sellavel.workscoming.https.response.JsonResponseHandler;
 import com.sellavel.workscoming.utils.CrashHandler;
 import com.sellavel.workscoming.utils.SharedPreferencesUtils;
 import com.sellavel.workscoming.utils.WeiCharUtils;
+import com.sellavel.workscoming.utils.net.Constant;
 import com.sellavel.workscoming.utils.net.HttpRequest;
 import com.sellavel.workscoming.utils.net.NetTasks;
 
@@ -78,7 +79,7 @@ public class ConfirmOrderActivity extends BaseActivity implements SelectCouponDi
 
         IntentFilter weicharIntentFilter = new IntentFilter();
         weicharIntentFilter.addAction("com.weichar.pay.result");
-        registerReceiver(weicharPayReceiver, weicharIntentFilter);
+        registerReceiver(weicharPayReceiver, weicharIntentFilter, Constant.PAY_RESULT_PERMISSION, null);
 
     }
 

@@ -92,7 +92,7 @@ public class OrderAcceptPayActivity extends BaseActivity implements SelectCoupon
 
         IntentFilter weicharIntentFilter = new IntentFilter();
         weicharIntentFilter.addAction("com.weichar.pay.xiaoliang");
-        registerReceiver(weicharPayReceiver, weicharIntentFilter);
+        registerReceiver(weicharPayReceiver, weicharIntentFilter, Constant.PAY_RESULT_PERMISSION, null);
         initViews();
     }
 

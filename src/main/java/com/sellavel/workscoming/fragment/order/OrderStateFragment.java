@@ -37,6 +37,7 @@ import com.sellavel.workscoming.https.response.JsonResponseHandler;
 import com.sellavel.workscoming.listener.LItemTouchHelper;
 import com.sellavel.workscoming.utils.OrderUtils;
 import com.sellavel.workscoming.utils.WeiCharUtils;
+import com.sellavel.workscoming.utils.net.Constant;
 import com.sellavel.workscoming.utils.net.NetTasks;
 import com.sellavel.workscoming.utils.rongCloud.RongCloudUtil;
 
@@ -107,7 +108,7 @@ public class OrderStateFragment extends BaseFragment implements SwipeRefreshLayo
         // 注册一个广播监听微信支付
         IntentFilter weicharIntentFilter = new IntentFilter();
         weicharIntentFilter.addAction("com.weichar.pay.action");
-        getActivity().registerReceiver(weicharPayReceiver, weicharIntentFilter);
+        getActivity().registerReceiver(weicharPayReceiver, weicharIntentFilter, Constant.PAY_RESULT_PERMISSION, null);
     }
 
     private void getData() {

@@ -21,6 +21,10 @@ public class Constant {
     public static final int MY_TAKE_PHONE = 5;
 	public static final int MY_TAKE_PHONE_REQUESTCODE = 6;
 	public static final int MY_SELECT_TAKE_PHONE = 7;
+	/**
+	 * Held only by apps signed as this one, so the pay result receivers hear no other app.
+	 */
+	public static final String PAY_RESULT_PERMISSION = "com.sellavel.workscoming.permission.PAY_RESULT";
 
 
 	/**

@@ -5,11 +5,14 @@ import static com.sellavel.workscoming.activity.order.OrderCreateSupport.says;
 import static com.sellavel.workscoming.activity.order.OrderCreateSupport.tap;
 import static com.sellavel.workscoming.activity.order.OrderCreateSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.sellavel.workscoming.R;
 import com.sellavel.workscoming.bean.order.OrderBean;
@@ -104,6 +107,17 @@ public class ConfirmOrderActivityTest {
         assertTrue(waitFor(() -> says(activity, "本设备未安装微信")));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertEquals("500.00", OrderCreateSupport.wallet(user));
+    }
+
+    @Test
+    public void aPayResultBroadcastByAnotherAppPublishesNothing() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(activity.getPackageManager()).installPackage(other);
+        activity.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.weichar.pay.result").putExtra("com.weichar.pay.result", 65285));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     /** Taps pay and returns the payment dialog it opens. */
