@@ -121,6 +121,8 @@ public final class StandInServer {
         keyManagers.init(keys, password);
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keyManagers.getKeyManagers(), null, null);
+        // builds the JDK's TLS tables now, before a test's Conscrypt provider comes first and breaks them
+        context.createSSLEngine();
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(context));
         return https;

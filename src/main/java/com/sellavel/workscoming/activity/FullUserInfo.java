@@ -360,7 +360,7 @@ public class FullUserInfo extends BaseActivity
 		}else {
 			params.addBodyParameter("headimgState",headState);
 		}
-		uploadByxUtils(params, "http://app.example/Admin/Interface/perfectInformation","doApply");
+		uploadByxUtils(params, "https://app.example/Admin/Interface/perfectInformation","doApply");
 	}
 	// 使用 xUtils 请求网络
 	private void uploadByxUtils(RequestParams params, String url, final String type) {

@@ -312,7 +312,7 @@ public class Login extends BaseActivity implements TextWatcher{
 		System.out.println("==phoneNumber="+phoneNumber
 				+"\n==loginType="+loginType);
 		showDialog();
-		uploadByxUtils(params, "http://api.example/Admin/Interface/login", "doApply");
+		uploadByxUtils(params, "https://api.example/Admin/Interface/login", "doApply");
 	}
 	/**
 	 * 传递jpush token给服务器

@@ -356,7 +356,7 @@ public class SkillBooksAdd extends BaseActivity {
         params.addBodyParameter("pic2", new File(imagePath2));
         params.addBodyParameter("pic3", new File(imagePath3));
 
-        uploadByxUtils(params, "http://api.example/Admin/Interface/credential_upload", "doApply");
+        uploadByxUtils(params, "https://api.example/Admin/Interface/credential_upload", "doApply");
     }
 
     private String TAG = "SkillBooksAdd";

@@ -87,7 +87,7 @@ public class UpdateUserIdCardNum extends BaseActivity{
 		params.addBodyParameter("userId",MyApplication.loginUser.getUserId());
 		params.addBodyParameter(key, inputText);
 		System.out.println("key:===" + key );
-		uploadByxUtils(params, "http://backend.example/Admin/Interface/edit_my_infomation",
+		uploadByxUtils(params, "https://backend.example/Admin/Interface/edit_my_infomation",
 				"doApply");
 	}
 

@@ -166,7 +166,7 @@ private String TAG="Write_CV";
 		if(inputWeiXin!=null){
 			params.addBodyParameter("wx_number",inputWeiXin);//微信
 		}
-		uploadByxUtils(params,"http://api.example/Admin/Interface/edit_my_resume","doApply");
+		uploadByxUtils(params,"https://api.example/Admin/Interface/edit_my_resume","doApply");
 	}
 	private void uploadByxUtils(RequestParams params,String url,final String type) {
 		HttpUtils http = new HttpUtils();
