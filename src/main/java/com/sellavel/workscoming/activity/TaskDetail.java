@@ -222,7 +222,9 @@ public class TaskDetail extends BaseActivity implements
 			taskDetail = null;
 		}
 		if(mPlayer != null){
-			mPlayer.stop();
+			if(mPlayer.isPlaying()){
+				mPlayer.stop();
+			}
 			mPlayer.release();
 			mPlayer = null;
 		}

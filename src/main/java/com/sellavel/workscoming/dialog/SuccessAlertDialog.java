@@ -93,9 +93,7 @@ public class SuccessAlertDialog extends Dialog implements View.OnClickListener, 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.dialog_success_alert_cancel:
-			if(successAlertDialogListener != null){
-				successAlertDialogListener.onSuccessAlertDialogDismiss(this);
-			}
+			// the dismiss listener tells the listener
 			dismiss();
 			break;
 		default:

@@ -733,6 +733,10 @@ public class TaskRequestFragmentTest extends Fragment implements View.OnClickLis
      */
     Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
+            // an answer that comes after the fragment has left its screen has nothing to update
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case REQUEST_OK:
                     // A success message is toasted only if some earlier response left text in
@@ -768,6 +772,8 @@ public class TaskRequestFragmentTest extends Fragment implements View.OnClickLis
     private void updateTopView() {
 
         topView.setVisibility(View.VISIBLE);
+        nodate.setVisibility(View.GONE);
+        parentLinear.setVisibility(View.VISIBLE);
         name.setText("" + userName);
         charge.setText("" + userCharge);
         ImageLoader.getInstance().displayImage(userImage, head, Confirg.options);

@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Finding tasks and asking to take one, from the older home: its latest tasks, the task map's
@@ -75,6 +77,20 @@ public class TakeTaskTest {
         TaskDetail found = Robolectric.buildActivity(TaskDetail.class, started(map, TaskDetail.class)).setup().get();
         TextView foundTitle = found.findViewById(R.id.taskDetail_title);
         assertTrue(await(() -> wanted.equals(foundTitle.getText().toString())));
+    }
+
+    @Test
+    public void aTaskDetailLeftAfterTappingItsVoiceCloses() throws Exception {
+        String title = "擦玻璃" + System.nanoTime();
+        String id = OldTaskSupport.publish(OldTaskSupport.newUser("发单人"), title, "30");
+        OldTaskSupport.logIn(OldTaskSupport.newUser("接单人"));
+        // players throw where a device's player throws
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ActivityController<TaskDetail> detail = Robolectric.buildActivity(TaskDetail.class, new Intent().putExtra("id", id)).setup();
+        TextView shown = detail.get().findViewById(R.id.taskDetail_title);
+        assertTrue(await(() -> title.equals(shown.getText().toString())));
+        detail.get().findViewById(R.id.rel_audio_play).performClick();
+        detail.pause().stop().destroy();
     }
 
     @Test

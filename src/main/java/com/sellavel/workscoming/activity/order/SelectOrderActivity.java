@@ -384,8 +384,8 @@ public class SelectOrderActivity extends BaseActivity implements AMap.OnMapLoade
         mlocationClient.setLocationListener(this);
         //设置定位模式为高精度模式
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        // Location runs continuously. Every successful fix calls getData, so the current page is
-        // requested again at about this interval until onStop stops the client.
+        // Location runs continuously until onStop stops the client; the first successful fix
+        // fetches the list again from its first page.
         mLocationOption.setInterval(2000);
         // Mock locations are refused.
         mLocationOption.setMockEnable(false);
@@ -422,9 +422,11 @@ public class SelectOrderActivity extends BaseActivity implements AMap.OnMapLoade
                 swipeRefreshLayout.setRefreshing(false);
                 isLoading = false;
                 // Page 1 replaces the list and later pages are appended. The clear runs before the
-                // reply is checked, so an error reply for page 1 still empties beanList.
+                // reply is checked, so an error reply for page 1 still empties the list and markers.
                 if (page==PAGE_MIN){
                     beanList.clear();
+                    orderAdapter.notifyDataSetChanged();
+                    onPortraitChange();
                 }
                 ArrayList<ItemTaskBean> list = new ArrayList<>();
                 try {
@@ -771,6 +773,8 @@ public class SelectOrderActivity extends BaseActivity implements AMap.OnMapLoade
                     MyMoveCamera(locationLatLng, 14);
                     Snackbar.make(recyclerView, "定位完成", Snackbar.LENGTH_SHORT).show();
                     onFirstLocation = false;
+                    // the list is fetched again for the first fix only, from its first page
+                    onRefresh();
                 }
 
                 if (myLocationMarker == null) {
@@ -791,7 +795,6 @@ public class SelectOrderActivity extends BaseActivity implements AMap.OnMapLoade
                 myLocationMarker.setPosition(locationLatLng);
                 myLocationMarker.startAnimation();
                 logD("当前位置:", (aMapLocation.getLatitude() + "," + aMapLocation.getLongitude()));
-                getData();
             } else {
                 logE("AmapError", "location Error, ErrCode:"
                         + aMapLocation.getErrorCode() + ", errInfo:"

@@ -938,6 +938,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, RongIMCli
     protected void onDestroy() {
         super.onDestroy();
         mediaUtil.close();
+        MyApplication.getInstance().removeOnReceiveMessageListener(this);
     }
 
     /**

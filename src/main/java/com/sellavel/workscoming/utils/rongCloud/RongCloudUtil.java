@@ -149,6 +149,7 @@ public class RongCloudUtil {
             FileOutputStream fosSource = new FileOutputStream(imageFileSource);
             // The source is written as JPEG at quality 100 whatever the input format was.
             bmpSource.compress(Bitmap.CompressFormat.JPEG, 100, fosSource);
+            fosSource.close();
             Matrix m = new Matrix();
             // CENTER keeps the aspect ratio and scales both up and down. A 1600x1200 image gets
             // scale 0.1 and becomes 160x120. A 100x50 image gets scale 1.6 and becomes 160x80.
@@ -158,6 +159,7 @@ public class RongCloudUtil {
             FileOutputStream fosThumb = new FileOutputStream(imageFileThumb);
             // The thumbnail uses quality 60 to stay small next to the quality-100 source.
             bmpThumb.compress(Bitmap.CompressFormat.JPEG, 60, fosThumb);
+            fosThumb.close();
             inputStream.close();
             bmpThumb.recycle();
         } catch (IOException e) {

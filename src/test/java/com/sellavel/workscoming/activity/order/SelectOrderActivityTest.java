@@ -3,8 +3,12 @@ package com.sellavel.workscoming.activity.order;
 import static com.sellavel.workscoming.activity.order.OrderCreateSupport.rowsShowing;
 import static com.sellavel.workscoming.activity.order.OrderCreateSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 /** Browsing the orders to take, and filtering them by type, price, scope and time. */
@@ -81,6 +86,25 @@ public class SelectOrderActivityTest {
         activity.findViewById(R.id.fragment_select_order_time_filter_btn).performClick();
         assertTrue(shown(list, true, false));
         assertTrue(OrderCreateSupport.shows(activity.findViewById(R.id.activity_select_order_time_text), "36小时"));
+    }
+
+    @Test
+    public void locationFixesDoNotFetchTheShownPageAgain() throws Exception {
+        // more than a page, which the other test's viewer doesn't see: they are its own
+        for (int i = 0; i < 11; i++) {
+            OrderCreateSupport.publish(viewer, "101", "9.00", "2031-1-1", 30.29571, 120.32896);
+        }
+        OrderCreateSupport.signIn(RuntimeEnvironment.getApplication(), OrderCreateSupport.newUser());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SelectOrderActivity activity = Robolectric.buildActivity(SelectOrderActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.activity_select_order_recyclerview);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10));
+        list.smoothScrollBy(0, 100000);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 10));
+        int shown = list.getAdapter().getItemCount();
+        // the location client reports a fix every two seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(waitFor(() -> list.getAdapter().getItemCount() != shown));
     }
 
     /** Waits until the list shows the near order or not, and the far one or not. */

@@ -9,6 +9,7 @@ import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.toast;
 import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.turn;
 import static com.sellavel.workscoming.activity.skills.SkillsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,10 @@ public class SkillsBuyActivityTest {
         payType.findViewById(R.id.dialog_pay_type_submit).performClick();
         assertTrue(waitFor(() -> dialog() != payType && dialog().findViewById(R.id.dialog_success_alert_cancel) != null));
         dialog().findViewById(R.id.dialog_success_alert_cancel).performClick();
+        idle(0);
         assertEquals(OrderListMineActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+        // the order list opens once
+        assertNull(shadowOf(buy).getNextStartedActivity());
         assertEquals("40.00", StandInSetup.wallet(buyer));
     }
 

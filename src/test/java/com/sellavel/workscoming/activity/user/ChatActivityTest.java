@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.sellavel.workscoming.MyApplication;
 import com.sellavel.workscoming.R;
 import com.sellavel.workscoming.fragment.chat.EmojiListFragment;
 import com.sellavel.workscoming.fragment.chat.ImageListFragment;
@@ -63,6 +64,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.LocationMessage;
+import io.rong.message.TextMessage;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -113,6 +115,18 @@ public class ChatActivityTest {
         logIn(app, alice);
         aliceChat.start().resume();
         assertTrue(await(() -> rows(aliceList).equals("[Hello Bob]|[Hi Alice]")));
+    }
+
+    @Test
+    public void aClosedChatTakesNoMoreMessages() throws Exception {
+        logIn(app, alice);
+        ActivityController<ChatActivity> chat = openChat(bob);
+        RecyclerView list = chat.get().findViewById(R.id.activity_chat_recyclerview);
+        chat.pause().stop().destroy();
+        MyApplication.getInstance().onReceived(new Message(1, alice.id, Conversation.ConversationType.PRIVATE, bob.id,
+                bob.id, TextMessage.obtain("Still there?"), System.currentTimeMillis()), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -148,6 +148,28 @@ public class CompCertificationActivityTest {
     }
 
     @Test
+    public void theLoadedBasisSentAgainKeepsWhatItsPickersChose() throws Exception {
+        basis();
+        JSONObject before = basisShown();
+        CompJibenInformateActivity screen = Robolectric.buildActivity(CompJibenInformateActivity.class).setup().get();
+        EditText team = screen.findViewById(R.id.comp_jiben_teamintroduction_edittext);
+        StandInSetup.await(() -> "十人的研发团队".equals(team.getText().toString()));
+        team.setText("二十人的研发团队");
+        screen.findViewById(R.id.comp_jiben_submit_ft).performClick();
+        confirmAndWait(screen);
+        JSONObject after = basisShown();
+        assertEquals("二十人的研发团队", after.getString("comp_introduce_team"));
+        for (String picked : new String[]{"comp_type_id", "comp_num_people", "comp_nature_of", "comp_level",
+                "comp_province_id", "comp_city_id", "comp_district_id"}) {
+            assertEquals(picked, before.getString(picked), after.getString(picked));
+        }
+    }
+
+    private JSONObject basisShown() throws Exception {
+        return StandInSetup.post("Admin/BqueryInterface/enterpriseCertificationBasisShow", "user_id", me).getJSONObject("data");
+    }
+
+    @Test
     public void anInvalidIdCardNumberOfTheLegalPersonIsRefusedAndNothingSent() throws Exception {
         CompFaRenInformateActivity screen = person("110105194912310021");
         StandInSetup.settle();

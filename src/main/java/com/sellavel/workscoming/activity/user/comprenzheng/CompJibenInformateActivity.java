@@ -283,6 +283,13 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                     compAddressText.setText(bean.compAddress);
                     compNetText.setText(bean.compNet);
                     compTypeText.setText(bean.compType);
+                    // The ids the pickers would set are taken from the loaded data, so a submit
+                    // without reopening a picker sends the stored values.
+                    compTypeId = (typeList.indexOf(bean.compType) + 1) + "";
+                    numId = bean.compNum;
+                    compProvince = object.optString("comp_province_id", null);
+                    compCity = object.optString("comp_city_id", null);
+                    compdistrict = object.optString("comp_district_id", null);
 
                     compNumText.setText(bean.compNum);
                     // Server levels are 1-based. Values of 0 or below fall back to the first
@@ -294,6 +301,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                     }
                     index %= leveList.size();
                     compLevelText.setText(leveList.get(index));
+                    compLevelId = (index + 1) + "";
 
                     // Same mapping as the level: 1-based, clamped at 0, and wrapped by the list
                     // size. For example, comp_nature_of 5 gives 4 % 3 = 1.
@@ -303,6 +311,7 @@ public class CompJibenInformateActivity extends BaseActivity implements CitySele
                     }
                     indexnature %= natureList.size();
                     compNatureText.setText(natureList.get(indexnature));
+                    compNatureId = (indexnature + 1) + "";
                     compTeamdetialeEdit.setText(bean.compTeamDetile);
                     compDetialeText.setText(bean.compDetile);
                     // Financing values other than 0 or 1 leave the group as it was.
