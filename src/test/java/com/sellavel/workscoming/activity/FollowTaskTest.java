@@ -11,20 +11,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sellavel.workscoming.R;
 import com.sellavel.workscoming.adapter.MyPagerAdapter;
+import com.sellavel.workscoming.fragment.TaskRequestFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInSetup;
@@ -104,5 +108,44 @@ public class FollowTaskTest {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return button.getText().toString();
+    }
+
+    /** The task state screen of the older orders, hosted as a screen hosts it, for this task. */
+    private static TaskRequestFragmentTest taskState(Activity host, String taskId) {
+        TaskRequestFragmentTest state = new TaskRequestFragmentTest();
+        Bundle arguments = new Bundle();
+        arguments.putString("taskId", taskId);
+        state.setArguments(arguments);
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, state).commitNow();
+        return state;
+    }
+
+    @Test
+    public void aTaskStateThatLoadsAfterAFailedLoadIsShown() throws Exception {
+        String publisher = OldTaskSupport.newUser("发单人");
+        String taskId = OldTaskSupport.publish(publisher, "遛狗" + System.nanoTime(), "20");
+        OldTaskSupport.logIn(OldTaskSupport.newUser("路人"));
+        TaskRequestFragmentTest state = taskState(Robolectric.buildActivity(Activity.class).setup().get(), taskId);
+        View content = state.getView().findViewById(R.id.linear_request_parent);
+        View empty = state.getView().findViewById(R.id.order_request1_nodata);
+        assertTrue(await(() -> empty.getVisibility() == View.VISIBLE));
+
+        OldTaskSupport.logIn(publisher);
+        state.onRefresh();
+        View top = state.getView().findViewById(R.id.include_request_item2);
+        assertTrue(await(() -> top.getVisibility() == View.VISIBLE));
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void aTaskStateAnsweredAfterItsScreenClosedIsDropped() throws Exception {
+        String publisher = OldTaskSupport.newUser("发单人");
+        String taskId = OldTaskSupport.publish(publisher, "遛狗" + System.nanoTime(), "20");
+        OldTaskSupport.logIn(publisher);
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        taskState(host.get(), taskId);
+        host.pause().stop().destroy();
+        StandInSetup.settle();
     }
 }

@@ -411,19 +411,25 @@ public class OnePayActivity extends BaseActivity implements SelectCouponDialog.O
 								// 调用支付接口，获取支付结果
 								String result = alipay.pay(payInfo, true);
 								bundle.putString(DATA, result);
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										PayResult payResult = new PayResult(bundle.getString(DATA));
+										String resultStatus = payResult.getResultStatus();
+										// resultStatus 为“9000”则代表支付成功，“8000”代表结果确认中
+										if (TextUtils.equals(resultStatus, "9000")) {
+											onPaySuccess();
+										} else if (TextUtils.equals(resultStatus, "8000")) {
+											T("支付结果确认中");
+										} else {
+											T("支付失败");
+										}
+									}
+								});
 							}
 						};
-						payRunnable.run();
-						PayResult payResult = new PayResult(bundle.getString(DATA));
-						String resultStatus = payResult.getResultStatus();
-						// resultStatus 为“9000”则代表支付成功，“8000”代表结果确认中
-						if (TextUtils.equals(resultStatus, "9000")) {
-							onPaySuccess();
-						} else if (TextUtils.equals(resultStatus, "8000")) {
-							T("支付结果确认中");
-						} else {
-							T("支付失败");
-						}
+						// The SDK's pay blocks until the payment ends, so it runs off the main thread.
+						new Thread(payRunnable).start();
 					} else {
 						bundle.putBoolean(TYPE, false);
 						bundle.putString(DATA, "服务端数据异常." + obj.optString("info"));

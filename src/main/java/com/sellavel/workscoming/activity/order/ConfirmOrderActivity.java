@@ -393,20 +393,31 @@ public class ConfirmOrderActivity extends BaseActivity implements SelectCouponDi
 
                         String orderInfo = getOrderInfo(aliBean);
                         String sign = aliBean.getSign();
-                        String payInfo = orderInfo + "&sign=" + "\"" + sign + "\"&" + getSignType();
-                        PayTask alipay = new PayTask(ConfirmOrderActivity.this);
-                        String data = alipay.pay(payInfo, true);
-                        bundle.putString(DATA, data);
-                        PayResult payResult = new PayResult(bundle.getString(DATA));
+                        final String payInfo = orderInfo + "&sign=" + "\"" + sign + "\"&" + getSignType();
+                        // The SDK's pay blocks until the payment ends, so it runs off the main thread.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                PayTask alipay = new PayTask(ConfirmOrderActivity.this);
+                                final String data = alipay.pay(payInfo, true);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        bundle.putString(DATA, data);
+                                        PayResult payResult = new PayResult(bundle.getString(DATA));
 
-                        String resultStatus = payResult.getResultStatus();
-                        if (TextUtils.equals(resultStatus, "9000")) {
-                            onPaySuccess();
-                        } else if (TextUtils.equals(resultStatus, "8000")) {
-                            T("支付结果确认中");
-                        } else {
-                            T("支付失败");
-                        }
+                                        String resultStatus = payResult.getResultStatus();
+                                        if (TextUtils.equals(resultStatus, "9000")) {
+                                            onPaySuccess();
+                                        } else if (TextUtils.equals(resultStatus, "8000")) {
+                                            T("支付结果确认中");
+                                        } else {
+                                            T("支付失败");
+                                        }
+                                    }
+                                });
+                            }
+                        }).start();
                     } else {
                         bundle.putBoolean(TYPE, false);
                         bundle.putString(DATA, "服务端数据异常." + obj.optString("info"));

@@ -79,12 +79,13 @@ public class CertificationActivity extends BaseActivity implements
         // The order of this array sets the tab order and the indexes that TAB_IDCARD and
         // TAB_CERTIFICATE refer to.
         fragment = new BaseFragment[]{
-                UploadIDCardFragment.newInstance()
+                UploadIDCardFragment.newInstance(),
+                UploadCertificateFragment.newInstance()
         };
         viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
         // Clamp thisTab into 0..fragment.length-1 so setCurrentItem and the FAB state agree. With
-        // one page, an extra of 5 becomes 0.
+        // two pages, an extra of 5 becomes 1.
         if (thisTab < 0) {
             thisTab = 0;
         }
@@ -118,8 +119,7 @@ public class CertificationActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // The cast assumes slot 1 holds an UploadCertificateFragment. The length check skips the
-        // refresh while only one page is present.
+        // Slot 1 holds the UploadCertificateFragment, which refreshes its list on each return.
         if (fragment != null && fragment.length > 1 && fragment[1] != null) {
             ((UploadCertificateFragment) fragment[1]).onRefresh();
         }

@@ -401,18 +401,31 @@ public class OrderAcceptPayActivity extends BaseActivity implements SelectCoupon
                                 String orderInfo = getOrderInfo(aliBean);
                                 String sign = aliBean.getSign();
                                 orderInfo += "&sign=\"" + sign + "\"&" + getSignType();
-                                String result = new PayTask(OrderAcceptPayActivity.this).pay(orderInfo, true);
-                                b.putString(DATA, result);
+                                final String payInfo = orderInfo;
+                                final Bundle payBundle = b;
+                                // The SDK's pay blocks until the payment ends, so it runs off the main thread.
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        final String result = new PayTask(OrderAcceptPayActivity.this).pay(payInfo, true);
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                payBundle.putString(DATA, result);
 
-                                PayResult payResult = new PayResult(b.getString(DATA));
-                                String resultStatus = payResult.getResultStatus();
-                                if (TextUtils.equals(resultStatus, "9000")) {
-                                    onPaySuccess();
-                                } else if (TextUtils.equals(resultStatus, "8000")) {
-                                    OrderAcceptPayActivity.this.T("支付结果确认中");
-                                } else {
-                                    OrderAcceptPayActivity.this.T("支付失败");
-                                }
+                                                PayResult payResult = new PayResult(payBundle.getString(DATA));
+                                                String resultStatus = payResult.getResultStatus();
+                                                if (TextUtils.equals(resultStatus, "9000")) {
+                                                    onPaySuccess();
+                                                } else if (TextUtils.equals(resultStatus, "8000")) {
+                                                    OrderAcceptPayActivity.this.T("支付结果确认中");
+                                                } else {
+                                                    OrderAcceptPayActivity.this.T("支付失败");
+                                                }
+                                            }
+                                        });
+                                    }
+                                }).start();
                             } else {
                                 b.putBoolean(TYPE, false);
                                 b.putString(DATA, "服务端数据异常." + jsonObject.optString("info"));

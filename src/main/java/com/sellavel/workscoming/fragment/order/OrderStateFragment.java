@@ -862,7 +862,14 @@ public class OrderStateFragment extends BaseFragment implements SwipeRefreshLayo
 
                 switch (payType) {
                     case PAY_TYPE_ALIPAY:
-                        disposeAliPayResult(response.toString());
+                        final String aliPayAnswer = response.toString();
+                        // The SDK's pay blocks until the payment ends, so it runs off the main thread.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                disposeAliPayResult(aliPayAnswer);
+                            }
+                        }).start();
                     case PAY_TYPE_BALANCE:
                         if ("1".equals(response.optString("result"))) {
                             bundle.putBoolean(PAY_STATE, true);

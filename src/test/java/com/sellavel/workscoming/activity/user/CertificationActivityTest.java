@@ -1,8 +1,10 @@
 package com.sellavel.workscoming.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,6 +78,16 @@ public class CertificationActivityTest {
         assertEquals("1", card.getString("state"));
         assertEquals("王小二", card.getString("real_name"));
         assertEquals(address.getText().toString(), card.getString("address"));
+    }
+
+    @Test
+    public void theCertificateEntryOfTheAuthenticationFormOpensTheCertificatePage() {
+        AuthenticationActivity form = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        form.findViewById(R.id.activity_authentication_certificate).performClick();
+        CertificationActivity screen = Robolectric.buildActivity(CertificationActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        ViewPager pages = screen.findViewById(R.id.activity_certification_viewpager);
+        assertEquals(CertificationActivity.TAB_CERTIFICATE, pages.getCurrentItem());
     }
 
     @Test
