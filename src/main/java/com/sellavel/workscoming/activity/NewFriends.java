@@ -100,6 +100,7 @@ public class NewFriends extends BaseActivity implements AdapterView.OnItemClickL
         Intent intent=new Intent(this,NewFriendsDetail.class);
         intent.putExtra("id",friendsList.get(position).getFriendid());
         intent.putExtra("msg",friendsList.get(position).getMsg());
+        intent.putExtra("add_log_id",friendsList.get(position).getAdd_log_id());
         intent.putExtra("class","NewFriends");
         System.out.println("id:===="+friendsList.get(position).getMemberid());
         this.startActivity(intent);

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -38,6 +39,7 @@ public class NewFriendsDetail extends BaseActivity {
     private String getMemberId;
     private String getFrom;
     private String getMsg;
+    private String getAddLogId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +58,7 @@ public class NewFriendsDetail extends BaseActivity {
         getMemberId = getIntent().getStringExtra("id");
         getMsg = getIntent().getStringExtra("msg");
         getFrom = getIntent().getStringExtra("class");
+        getAddLogId = getIntent().getStringExtra("add_log_id");
     }
 
     @Override
@@ -81,6 +84,10 @@ public class NewFriendsDetail extends BaseActivity {
             case R.id.btn_main_left:
                 this.finish();
                 break;
+            case R.id.btn_applyPass:
+                // 通过验证, as the new friends list agrees
+                doAgree();
+                break;
         }
     }
 
@@ -103,6 +110,14 @@ public class NewFriendsDetail extends BaseActivity {
         params.addBodyParameter("memberId", getMemberId);
         uploadByxUtils(params, "http://api.example/Admin/Interface/member_detail", "doApply");
         System.out.println("doApply=====getMemberId:===");
+    }
+
+    private void doAgree() {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("userId", MyApplication.loginUser.getUserId());
+        params.addBodyParameter("friendId", getMemberId);
+        params.addBodyParameter("add_log_id", getAddLogId);
+        uploadByxUtils(params, "http://api.example/Admin/Interface/agree_add_friend", "doAgree");
     }
 
     // 使用xutils 上传服务器
@@ -138,6 +153,17 @@ public class NewFriendsDetail extends BaseActivity {
     protected void parsonJson(String result, String type) {
         if ("doApply".equals(type)) {
             parsonJsonResult(result);
+        } else if ("doAgree".equals(type)) {
+            try {
+                JSONObject obj = new JSONObject(result);
+                if ("1".equals(obj.optString("result"))) {
+                    finish();
+                } else {
+                    Toast.makeText(this, obj.has("info") ? obj.optString("info") : "操作失败", Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -233,6 +233,25 @@ public class OldUserScreensTest {
         assertEquals(-1, rowShowing(mine, "另一位" + stamp));
     }
 
+    @Test
+    public void aFriendRequestAgreedOnItsDetailMakesBothFriends() throws Exception {
+        String stamp = String.valueOf(System.nanoTime());
+        String[] me = account("我" + stamp), wanted = account("想加的" + stamp);
+        StandInSetup.post(OLD + "apply_add_friend", "userId", me[0], "memberId", wanted[0], "msg", "你好，我是" + stamp);
+
+        logIn(wanted);
+        NewFriends requests = Robolectric.buildActivity(NewFriends.class).setup().get();
+        ListView list = requests.findViewById(R.id.lv_newFriends);
+        assertTrue(await(() -> rowShowing(list, "你好，我是" + stamp) == 0));
+        OldTaskSupport.clickRow(list, 0);
+        NewFriendsDetail detail = Robolectric.buildActivity(NewFriendsDetail.class,
+                started(requests, NewFriendsDetail.class)).setup().get();
+        detail.findViewById(R.id.btn_applyPass).performClick();
+        assertTrue(await(detail::isFinishing));
+        ListView friends = friendsTab().getView().findViewById(R.id.lv_frag3_friends);
+        assertTrue(await(() -> rowShowing(friends, "我" + stamp) >= 0));
+    }
+
     /** The button showing this label. */
     private static Button button(Activity screen, String label) {
         ArrayList<View> views = new ArrayList<>();
