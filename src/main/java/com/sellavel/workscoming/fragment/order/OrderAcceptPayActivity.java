@@ -402,7 +402,6 @@ public class OrderAcceptPayActivity extends BaseActivity implements SelectCoupon
                                 String sign = aliBean.getSign();
                                 orderInfo += "&sign=\"" + sign + "\"&" + getSignType();
                                 final String payInfo = orderInfo;
-                                final Bundle payBundle = b;
                                 // The SDK's pay blocks until the payment ends, so it runs off the main thread.
                                 new Thread(new Runnable() {
                                     @Override
@@ -411,9 +410,9 @@ public class OrderAcceptPayActivity extends BaseActivity implements SelectCoupon
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                payBundle.putString(DATA, result);
+                                                b.putString(DATA, result);
 
-                                                PayResult payResult = new PayResult(payBundle.getString(DATA));
+                                                PayResult payResult = new PayResult(b.getString(DATA));
                                                 String resultStatus = payResult.getResultStatus();
                                                 if (TextUtils.equals(resultStatus, "9000")) {
                                                     onPaySuccess();
