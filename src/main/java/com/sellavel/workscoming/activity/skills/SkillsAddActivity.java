@@ -950,10 +950,11 @@ public class SkillsAddActivity extends BaseActivity implements View.OnTouchListe
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
-                // A failed upload calls imgUpload again. That call re-collects the photos still
-                // lacking ids and uploads only those.
-                T("图片上传失败，" + error_msg + "\n正在准备重试");
-                imgUpload();
+                // A failed upload stops here. Submitting again uploads only the photos still
+                // lacking ids.
+                if (progressDialog != null)
+                    progressDialog.dismiss();
+                T("图片上传失败，" + error_msg);
             }
 
             @Override

@@ -30,6 +30,7 @@ import com.sellavel.workscoming.activity.location.MapSelectActivity;
 import com.sellavel.workscoming.activity.order.OrderTypeActivity;
 import com.sellavel.workscoming.bean.OrderTypeSubtitleBean;
 import com.sellavel.workscoming.bean.map.AddressNameBean;
+import com.sellavel.workscoming.https.MyOkHttp;
 import com.sellavel.workscoming.view.LWheelView;
 
 import org.json.JSONArray;
@@ -43,7 +44,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -196,6 +199,37 @@ public class SkillsAddActivityTest {
         String replaced = post("mySkills", "uid", me).getJSONArray("data").getJSONObject(0).getString("imgIds");
         assertEquals(1, replaced.split(",").length);
         assertNotEquals(first, replaced);
+    }
+
+    @Test
+    public void aPhotoUploadThatFailsWaitsForTheNextSubmit() throws Exception {
+        String me = newUser();
+        String skill = publish(me, "修水管" + System.nanoTime(), "1");
+        signIn(RuntimeEnvironment.getApplication(), me);
+        SkillsAddActivity add = Robolectric.buildActivity(SkillsAddActivity.class,
+                new Intent().putExtra(SkillsAddActivity.SKILLS_ID, skill)).setup().get();
+        RecyclerView photos = add.findViewById(R.id.content_skills_add_imglist);
+        assertTrue(waitFor(() -> "30.00".equals(((EditText) add.findViewById(R.id.content_skills_add_money)).getText().toString())));
+        photos.getChildAt(0).findViewById(R.id.item_create_order_detail_img).performClick();
+        pick(add, "a.jpg");
+
+        // the network is down while the photo goes up
+        AtomicInteger uploads = new AtomicInteger();
+        MyOkHttp online = add.myOkHttp;
+        add.myOkHttp = new MyOkHttp(online.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            uploads.incrementAndGet();
+            throw new IOException("网络不可用");
+        }).build());
+        add.findViewById(R.id.content_skills_add_submit).performClick();
+        assertTrue(waitFor(() -> says(add, "图片上传失败")));
+        idle(2000);
+        assertEquals(1, uploads.get());
+
+        // back online, the next submit sends the skill with its photo
+        add.myOkHttp = online;
+        add.findViewById(R.id.content_skills_add_submit).performClick();
+        assertTrue(waitFor(() -> shadowOf(add).peekNextStartedActivity() != null));
+        assertEquals(1, post("mySkills", "uid", me).getJSONArray("data").getJSONObject(0).getString("imgIds").split(",").length);
     }
 
     private static String picture(String name) throws Exception {
