@@ -145,6 +145,11 @@ public class RongCloudUtil {
         try {
             InputStream inputStream = new FileInputStream(imageFile);
             Bitmap bmpSource = BitmapFactory.decodeStream(inputStream);
+            // a file that is no image is not sent
+            if (bmpSource == null) {
+                inputStream.close();
+                return;
+            }
             imageFileSource.createNewFile();
             FileOutputStream fosSource = new FileOutputStream(imageFileSource);
             // The source is written as JPEG at quality 100 whatever the input format was.

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -185,6 +186,19 @@ public class ChatActivityTest {
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
         assertTrue(await(() -> imageRows(list) == 2));
         assertEquals(2, stored(bob.id).size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedFileThatIsNoImageIsNotSent() throws Exception {
+        File notes = new File(app.getExternalFilesDir(null), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("no picture".getBytes("UTF-8"));
+        }
+        logIn(app, alice);
+        // what the chat's image runnable runs on its worker thread
+        RongCloudUtil.sendImageMessage(app, notes, Conversation.ConversationType.PRIVATE, bob.id, "（图片信息）", "", null);
+        assertEquals(0, stored(bob.id).size());
     }
 
     @Test
