@@ -690,15 +690,16 @@ public class TaskRequestFragmentTest extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Only these three type tags are parsed. For any other tag the response is discarded after the
-     * dialog closes and nothing on screen changes.
+     * The state answer fills the screen; each action's answer is toasted on failure and reloads
+     * the state on success. For any other tag the response is discarded after the dialog closes.
      */
     protected void parsonJson(String result, String type) {
         if ("doApply".equals(type)) {
             parsonJsonResult(result);
         } else if ("getTaskStateApply".equals(type)) {
             parsonTaskStateResult(result);
-        } else if ("doAgreeCompleteApply".equals(type)) {
+        } else if ("doAgreeCompleteApply".equals(type) || "doCompleteApply".equals(type)
+                || "doCancelOrderApply".equals(type) || "doComplaintApply".equals(type)) {
             parsonJsonResult(result);
         }
     }

@@ -139,6 +139,24 @@ public class FollowTaskTest {
     }
 
     @Test
+    public void aCompletionAskedFromTheTaskStateIsShownAsWaitingForAcceptance() throws Exception {
+        String publisher = OldTaskSupport.newUser("发单人"), taker = OldTaskSupport.newUser("接单人");
+        String taskId = OldTaskSupport.publish(publisher, "遛狗" + System.nanoTime(), "20");
+        OldTaskSupport.take(taskId, taker, "20");
+        OldTaskSupport.ok(StandInSetup.post(OldTaskSupport.OLD + "agree_receive_order", "userId", publisher,
+                "receiveOrderId", OldTaskSupport.requests(taskId).getJSONObject(0).getString("receiveid")));
+        OldTaskSupport.ok(StandInSetup.post(OldTaskSupport.OLD + "arrive", "userId", taker, "orderId", taskId));
+        OldTaskSupport.logIn(taker);
+        TaskRequestFragmentTest state = taskState(Robolectric.buildActivity(Activity.class).setup().get(), taskId);
+        View top = state.getView().findViewById(R.id.include_request_item2);
+        assertTrue(await(() -> top.getVisibility() == View.VISIBLE));
+
+        state.getView().findViewById(R.id.tv_taskMessage_finish2).performClick();
+        assertTrue(await(() -> "确认并评价".equals(lastStep(state.getActivity()).getText().toString())));
+        assertEquals("4", OldTaskSupport.state(taskId, taker));
+    }
+
+    @Test
     public void aTaskStateAnsweredAfterItsScreenClosedIsDropped() throws Exception {
         String publisher = OldTaskSupport.newUser("发单人");
         String taskId = OldTaskSupport.publish(publisher, "遛狗" + System.nanoTime(), "20");
