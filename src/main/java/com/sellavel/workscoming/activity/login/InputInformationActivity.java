@@ -329,6 +329,7 @@ public class InputInformationActivity extends BaseActivity implements SelectImgD
 
                                     Intent intent = new Intent(InputInformationActivity.this, MainActivity.class);
                                     startActivity(intent);
+                                    finish();
 
                                     T("提交成功！");
                                     break;

@@ -137,6 +137,8 @@ public class LoginJobsTest {
             }
             profile.findViewById(R.id.content_input_information_submit).performClick();
             started(profile, MainActivity.class);
+            // back from the home page doesn't lead to the sent form again
+            assertTrue(profile.isFinishing());
 
             String token = SharedPreferencesUtils.getUserToken(profile);
             assertNotEquals(ann[2], token);
