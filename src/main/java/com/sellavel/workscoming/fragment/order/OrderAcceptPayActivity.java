@@ -451,6 +451,8 @@ public class OrderAcceptPayActivity extends BaseActivity implements SelectCoupon
                 requestId, getToken(), orderType, new JsonResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, JSONObject jsonObject) {
+                        if (loadDialog != null)
+                            loadDialog.dismiss();
                         OrderStateFragment.AgreedReceiveBean bean = new OrderStateFragment.AgreedReceiveBean();
                         if ("1".equals(jsonObject.optString("result"))) {
                             bean.result = "1";

@@ -8,6 +8,7 @@ import static com.sellavel.workscoming.activity.order.OrderTestSupport.listedSta
 import static com.sellavel.workscoming.activity.order.OrderTestSupport.shows;
 import static com.sellavel.workscoming.activity.order.OrderTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,8 @@ public class OrderStateTest {
         dialog().findViewById(R.id.dialog_payment_enter).performClick();
 
         assertTrue(waitFor(pay::isFinishing));
+        // the "申请中" wait is closed with the answer
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("3", listedState(orderId, publisher, "1"));
         assertEquals("50.00", OrderTestSupport.balance(publisher));
     }
