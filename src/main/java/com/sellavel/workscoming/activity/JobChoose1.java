@@ -124,9 +124,10 @@ public class JobChoose1 extends BaseActivity implements AdapterView.OnItemClickL
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {// 点击列表项后跳转
-		// The tapped position is not passed on, so every row opens JobChoose2 the same way.
+		// JobChoose2 lists the technologies of the tapped category.
 		Intent intent = new Intent(JobChoose1.this, JobChoose2.class);
 		intent.putExtra("choose", getCityResult);
+		intent.putExtra("positionID", tagParents.get(position).getId());
 		startActivityForResult(intent, 454);
 	}
 

@@ -156,7 +156,7 @@ public class JobChoose2 extends BaseActivity implements AdapterView.OnItemClickL
 
 	private void doApply() {
 		com.lidroid.xutils.http.RequestParams params = new RequestParams();
-		params.addBodyParameter("positionID", "1");
+		params.addBodyParameter("positionID", getIntent().getStringExtra("positionID"));
 		uploadByxUtils(params, "http://server.example/Admin/Interface/technology", "doApply");
 	}
 

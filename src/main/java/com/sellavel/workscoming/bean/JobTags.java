@@ -10,6 +10,10 @@ public class JobTags {
     private String name;
     private List<JobTagsChild> list;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

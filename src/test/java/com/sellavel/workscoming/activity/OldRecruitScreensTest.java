@@ -104,4 +104,17 @@ public class OldRecruitScreensTest {
         assertEquals(0, rowShowing(collected, "操作工"));
         assertEquals(1, StandInSetup.post(NEW + "myCollectQuery", "user_id", me, "type", "2").getJSONArray("data").length());
     }
+
+    @Test
+    public void aJobCategoryOpensTheKindsOfThatCategory() throws Exception {
+        JobChoose1 categories = Robolectric.buildActivity(JobChoose1.class).setup().get();
+        ListView list = categories.findViewById(R.id.job_choose_listview1);
+        assertTrue(await(() -> rowShowing(list, "管理") == 1));
+        OldTaskSupport.clickRow(list, 1);
+
+        JobChoose2 kinds = Robolectric.buildActivity(JobChoose2.class, started(categories, JobChoose2.class)).setup().get();
+        ListView left = kinds.findViewById(R.id.job_choose_left_listview);
+        assertTrue(await(() -> rowShowing(left, "行政") == 0));
+        assertEquals(1, left.getAdapter().getCount());
+    }
 }
