@@ -466,6 +466,9 @@ public class JobCommonListActivity extends BaseActivity implements AdapterView.O
         }
         subtitleBeans.clear();
         subtitleBeans.addAll(bean.subBeans);
+        // the other title's pick is neither highlighted nor applied in this one's list
+        selectItemPosition = -1;
+        typeIdStr = "";
         subAdapter.notifyDataSetChanged();
 
         // Exactly one title ends up with type 89, which OrderTypeTitleHolder draws highlighted.

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 
+import server.StandInSetup;
+
 @RunWith(RobolectricTestRunner.class)
 public class FindJobsTest {
 
@@ -172,6 +174,31 @@ public class FindJobsTest {
         clickRow(wages, 0, R.id.type_item_breakground); // 3000以下
         list.findViewById(R.id.content_order_list_true).performClick();
         assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 1));
+    }
+
+    @Test
+    public void commonListDropsATypePickedUnderAnotherTitle() throws Exception {
+        // 普工: 生产 (操作工, 包装工), 物流 (搬运工, 快递员)
+        JobCommonListActivity list = list(R.id.content_newjob_list_normal, JobCommonListActivity.class,
+                R.id.content_common_list_recycle, 3);
+        RecyclerView rows = list.findViewById(R.id.content_common_list_recycle);
+        shadowOf(list).clickMenuItem(R.id.menu_manager);
+        ListView titles = list.findViewById(R.id.content_newjob_type_list);
+        assertTrue(waitFor(() -> titles.getAdapter().getCount() == 4)); // 全部, 普工: 生产, 物流
+        titles.performItemClick(null, 2, 2);
+        RecyclerView kinds = list.findViewById(R.id.content_newjob_jobtype_list);
+        clickRow(kinds, 1, R.id.item_order_type_sub_name); // 包装工
+        titles.performItemClick(null, 3, 3);
+
+        // nothing of 物流 is shown as picked, and no type filters the list
+        JobsTestSupport.layOut(kinds);
+        for (int i = 0; i < kinds.getChildCount(); i++) {
+            TextView name = kinds.getChildAt(i).findViewById(R.id.item_order_type_sub_name);
+            assertEquals(list.getResources().getColor(R.color.black), name.getCurrentTextColor());
+        }
+        list.findViewById(R.id.content_order_list_true).performClick();
+        StandInSetup.settle();
+        assertEquals(3, rows.getAdapter().getItemCount());
     }
 
     @Test
