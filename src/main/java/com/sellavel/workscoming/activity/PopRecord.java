@@ -87,11 +87,11 @@ public class PopRecord extends Activity implements View.OnTouchListener, View.On
         File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
         path = new File(dir, "record_" + System.currentTimeMillis() + ".amr").getPath();
         recorder = new MediaRecorder();
-        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-        recorder.setOutputFile(path);
         try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setOutputFile(path);
             recorder.prepare();
             recorder.start();
             startTime = System.currentTimeMillis();

@@ -13,9 +13,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,5 +132,27 @@ public class PublishTaskTest {
     private static void returnResult(Activity caller, Intent sent, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(sent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** A device whose microphone can't be had: there MediaRecorder refuses the audio source. */
+    @Implements(MediaRecorder.class)
+    public static class MicrophoneUnavailable extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void setAudioSource(int audioSource) {
+            throw new RuntimeException("setAudioSource failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = MicrophoneUnavailable.class)
+    public void aVoiceThatCantBeRecordedIsSaidSoOnTheRecordingScreen() throws Exception {
+        PopRecord record = Robolectric.buildActivity(PopRecord.class).setup().get();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) record.findViewById(android.R.id.content)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        screen.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals("无法录音", ((TextView) screen.getChildAt(0)).getText().toString());
+        screen.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(false, record.isFinishing());
     }
 }
